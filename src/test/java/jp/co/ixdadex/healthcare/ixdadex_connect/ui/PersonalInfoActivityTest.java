@@ -55,6 +55,12 @@ public class PersonalInfoActivityTest {
         throw new AssertionError("no row " + title);
     }
 
+    private static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return at[1];
+    }
+
     @Test
     public void bodyProfileShowsTheStoredHeight() throws Exception {
         // The height as the body-data input stores it (BaseActivity: centimetres, unit 4098).
@@ -76,9 +82,11 @@ public class PersonalInfoActivityTest {
         FreshProcess.settle();
         CloudAccountScreensTest.tapOthersRow(app, dashboard, DrawerMenuItems.USERPROFILE);
         ListView list = dashboard.findViewById(R.id.user_profile_list);
+        View profile = (View) list.getParent();
+        assertTrue(profile.getBackground() != null && profile.isClickable()); // it hides the Others menu it covers
         assertEquals(app.getString(R.string.IDMR_TEXT_NO_SETTING), rowValue(list, R.string.WEB_FAQ));
 
-        String title = app.getString(R.string.WEB_FAQ);
+        String title = "Health questionnaire";
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
             TextView text = row.findViewById(R.id.text);
@@ -87,6 +95,7 @@ public class PersonalInfoActivityTest {
             }
         }
         Intent next = FreshProcess.nextStarted(app, 50);
+        assertEquals(InputUserAttrActivity.class.getName(), next.getComponent().getClassName());
         InputUserAttrActivity question = Robolectric.buildActivity(InputUserAttrActivity.class, next).setup().get();
         // The region's one question, asked once, written out above its answers; Next waits for an answer.
         assertEquals(1, question.fragmentStack.size());
@@ -95,6 +104,12 @@ public class PersonalInfoActivityTest {
         assertTrue(asked.isShown());
         assertEquals("Do you smoke?", asked.getText().toString());
         assertFalse(page.findViewById(R.id.bottom_button).isEnabled());
+        // The question above its answers, the answers one under the other, the button below them.
+        FreshProcess.settle();
+        View yes = (View) question.fragmentStack.peek().getCheckViews().get(0);
+        View no = (View) question.fragmentStack.peek().getCheckViews().get(1);
+        assertTrue(yes.getWidth() > 0 && yes.getHeight() > 0);
+        assertTrue(top(asked) < top(yes) && top(yes) < top(no) && top(no) < top(page.findViewById(R.id.bottom_button)));
         // Yes, then No, which replaces it.
         ((View) question.fragmentStack.peek().getCheckViews().get(0)).performClick();
         ((View) question.fragmentStack.peek().getCheckViews().get(1)).performClick();
