@@ -4,7 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -79,42 +82,87 @@ public class AppStart {
         Intent intent = startIntent(app, firstRun ? "" : start);
         int steps = Integer.getInteger("app.steps", 8);
         Activity activity = null;
+        // The screens open on the way and the intents that opened them, for a screen that closes to answer its opener.
+        List<Activity> opened = new ArrayList<>();
+        List<Intent> openedBy = new ArrayList<>();
         for (int step = 0; intent != null && step < steps; step++) {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             // The screen's web views load their pages as a browser does, once they are created.
             ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent).create();
             loadPages(screen.get().getWindow().getDecorView());
             activity = screen.start().postCreate(null).resume().visible().get();
+            opened.add(activity);
+            openedBy.add(intent);
             System.out.println("== " + type.getName());
             if (firstRun) {
                 step--;
-                tapFirstRun(activity);
-            }
-            // Screens that wait on a server or a worker start their next screen later: wait for it in real time.
-            intent = null;
-            for (int wait = 0; intent == null && wait < 100; wait++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-                intent = shadowOf(app).getNextStartedActivity();
-                if (intent != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
-                    intent = allow(app, activity, intent);
-                }
-                if (intent == null) {
-                    Thread.sleep(100);
+                // A screen that opened a screen of the app on its own (the nearby-devices notice) is tapped once that one
+                // is answered and the walk is back on it.
+                shadowOf(Looper.getMainLooper()).idle();
+                Intent own = shadowOf(app).peekNextStartedActivity();
+                if (own == null || own.getComponent() == null) {
+                    tapFirstRun(activity);
                 }
             }
+            if (activity instanceof jp.co.ixdadex.healthcare.ixdadex_connect.ui.LocationNoticeActivity) {
+                tap(activity, R.id.confirmButton); // the nearby-devices notice before the system's dialog: Next
+                System.out.println("  [tapped]");
+            }
+            intent = next(app, activity);
             printTexts(activity.getWindow().getDecorView());
+            // A screen that closed with no next one goes back to the screen that opened it, with the result it set: the
+            // walk goes on there.
+            while (intent == null && activity.isFinishing() && opened.size() > 1) {
+                Intent request = openedBy.remove(opened.size() - 1);
+                Activity closed = opened.remove(opened.size() - 1);
+                activity = opened.get(opened.size() - 1);
+                if (shadowOf(closed).getResultCode() != Activity.RESULT_CANCELED || shadowOf(closed).getResultIntent() != null) {
+                    shadowOf(activity).receiveResult(request, shadowOf(closed).getResultCode(), shadowOf(closed).getResultIntent());
+                }
+                System.out.println("== back to " + activity.getClass().getName());
+                intent = next(app, activity);
+                if (intent == null && firstRun) {
+                    tapFirstRun(activity);
+                    intent = next(app, activity);
+                }
+                printTexts(activity.getWindow().getDecorView());
+            }
             if (intent != null && intent.getComponent() == null) {
                 intent = resolve(app, intent);
             }
             if (firstRun && SettingManager.getInstance().getAppManageSetting(app).isFirstBootCompleted()) {
                 firstRun = false;
                 intent = startIntent(app, start);
+                opened.clear();
+                openedBy.clear();
             }
         }
         servers.stop();
         if (activity != null) {
             screenshot(activity.getWindow().getDecorView(), new File("target/app-start.png"));
         }
+    }
+
+    /** Screens that wait on a server or a worker start their next screen later: waits for it in real time. */
+    private static Intent next(Application app, Activity activity) throws InterruptedException {
+        Intent intent = null;
+        for (int wait = 0; intent == null && wait < 100; wait++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            intent = shadowOf(app).getNextStartedActivity();
+            if (intent != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
+                intent = allow(app, activity, intent);
+            }
+            if (intent != null && BluetoothAdapter.ACTION_REQUEST_ENABLE.equals(intent.getAction())) {
+                System.out.println("  [system dialog: Allow turning Bluetooth on]");
+                shadowOf(((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(true);
+                shadowOf(activity).receiveResult(intent, Activity.RESULT_OK, null);
+                intent = null;
+            }
+            if (intent == null) {
+                Thread.sleep(100);
+            }
+        }
+        return intent;
     }
 
     /** The pages of the screen's web views load, as in a browser. */
