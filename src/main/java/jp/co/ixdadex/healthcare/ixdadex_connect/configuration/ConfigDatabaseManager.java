@@ -6662,6 +6662,7 @@ public class ConfigDatabaseManager
         // holds these same instances.
         RegionCommonConfig regionCommonConfig = new RegionCommonConfig();
         regionCommonConfig.setAppHelpUrl(appHelpUrl);
+        regionCommonConfig.setLocaleMap(appHelpUrl);
         regionCommonConfig.setCloudFaqUrl(cloudFaqUrl);
         regionCommonConfig.setOcrFaqUrl(ocrFaqUrl);
         regionCommonConfig.setSendMailCount(sendMailCount);

@@ -118,7 +118,6 @@ public class DashboardPanelDispInfo {
     private int iconResId;
     private String indexName;
     private long lastTime;
-    private Date lastUpdateDate;
     private ArrayList latestDataList;
     private boolean loading;
     private Date measureDate;
@@ -1557,11 +1556,11 @@ public class DashboardPanelDispInfo {
     }
 
     /**
-     * setter for lastUpdateDate
-     * @param value lastUpdateDate
+     * setter for the date of the newest measurement result, the start date the panel shows
+     * @param value date of the newest measurement result
      */
     public void setLastUpdateDate( Date value ) {
-        lastUpdateDate = value;
+        startDate = value;
     }
 
     /**
