@@ -65,6 +65,8 @@ public class TransferReminderReceiverTest {
         Notification n = shadowOf(nm).getNotification("notification_tag_data_transfer", requestCode(transferredAt));
         assertNotNull(n);
         assertEquals("IxdadexConnect_ImportantNotice", n.getChannelId());
+        assertEquals("It has been a while since your last transfer. Transfer the new readings from your device.",
+                n.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(NotificationManager.IMPORTANCE_HIGH,
                 nm.getNotificationChannel("IxdadexConnect_ImportantNotice").getImportance());
         assertEquals(SplashScreenActivity.class.getName(),

@@ -101,9 +101,13 @@ public class ContentsLibraryWalkTest {
         FreshProcess.settle();
         dashboard.findViewById(R.id.tabContents).performClick();
         FreshProcess.settle();
-        // The app turns the web app on for its blood pressure panel: the tab holds its panel and the add button.
+        // The app turns the web app on for its blood pressure panel: the tab holds its panel and one add button, under
+        // its bar across the screen.
         ViewGroup panels = dashboard.findViewById(R.id.contents_container);
         assertEquals(1, panels.getChildCount());
+        ViewGroup tab = (ViewGroup) panels.getParent();
+        assertEquals(tab.getWidth(), tab.findViewById(R.id.dashboard_toolbar).getWidth());
+        assertTrue(tab.findViewById(R.id.contents_fav_add_view).isShown() && !tab.findViewById(R.id.contents_fav_add_view_button).isShown());
         WebView panel = (WebView) ((ViewGroup) ((ViewGroup) panels.getChildAt(0)).getChildAt(0)).getChildAt(0);
         assertEquals("http://127.0.0.1:18080/webapp/walkdiary/panel.html", shadowOf(panel).getLastLoadedUrl());
         tap(panel); // the panel opens the web app in the in-app browser

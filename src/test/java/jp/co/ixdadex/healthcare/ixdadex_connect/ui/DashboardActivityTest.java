@@ -99,6 +99,10 @@ public class DashboardActivityTest {
         assertEquals("82", text(panel, R.id.title_text_2));
         assertEquals("mmHg", text(panel, R.id.unit_text_first)); // the pressures' unit, not the pulse's
         assertEquals("64", text(panel, R.id.value_text).trim()); // the pulse, the panel's sub value (format pads it)
+        java.util.Calendar taken = java.util.Calendar.getInstance();
+        taken.add(java.util.Calendar.HOUR_OF_DAY, -2);
+        assertEquals(new java.text.SimpleDateFormat("yyyy/MM/dd").format(taken.getTime()), // the newest reading's date, not "--"
+                text(panel.findViewById(R.id.parts_header), R.id.dateText));
 
         // each tab shows its icon; the Others tab's tap shows its menu, a second tap on it keeps it, Home's brings the panel back
         BottomNavigationView tabs = activity.findViewById(R.id.bottomNav);
@@ -331,6 +335,20 @@ public class DashboardActivityTest {
         tapRow(rows, 0);
         assertEquals(null, nextScreen());
 
+        tapRow(rows, 5); // "How to use the app" opens the region's app help page, which the config server serves
+        Intent howTo = nextScreen();
+        assertEquals(HelpMenuActivity.class.getName(), howTo.getComponent().getClassName());
+        standin.ConfigServerStandIn pages = new standin.ConfigServerStandIn(new java.io.File("src/main/assets/config"), "", "");
+        pages.start(standin.ServerStandIns.CONFIG_PORT);
+        try {
+            HelpMenuActivity howToPage = Robolectric.buildActivity(HelpMenuActivity.class, howTo).setup().get();
+            android.webkit.WebView web = find(howToPage.getWindow().getDecorView(), android.webkit.WebView.class);
+            FreshProcess.settleUntil(() -> shadowOf(web).getLastLoadedUrl() != null); // loaded once the server answers 200
+            assertEquals("http://127.0.0.1:18080/help/en_us/index.html", shadowOf(web).getLastLoadedUrl());
+        } finally {
+            pages.stop();
+        }
+
         tapRow(rows, 1);
         Intent questions = nextScreen();
         assertEquals(SelectDeviceFaqListActivity.class.getName(), questions.getComponent().getClassName());
@@ -352,6 +370,26 @@ public class DashboardActivityTest {
         String url = shadowOf((android.webkit.WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
         assertTrue(url, url.matches("file:///.*/Device/BP/1/Guide/Pin/Pin_EN_US_[0-9_]+\\.html\\?refer=help"));
         assertTrue(url, new java.io.File(android.net.Uri.parse(url).getPath()).isFile());
+    }
+
+    /** Job 37: from the Others tab, Contact us covers its menu; its e-mail row writes to the region's support address. */
+    @Test
+    public void contactUsCoversTheOthersMenuAndMailsSupport() throws Exception {
+        android.content.ComponentName compose = new android.content.ComponentName("example.mail", "example.mail.Compose");
+        android.content.IntentFilter filter = new android.content.IntentFilter(Intent.ACTION_SEND);
+        filter.addDataType("application/zip");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(compose);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(compose, filter);
+        openDashboard();
+        View contact = openOthersItem(DrawerMenuItems.CONTACT_US);
+        assertTrue(contact.getBackground() != null && contact.isClickable()); // it hides the Others menu it covers
+        ListView rows = shown(R.id.list);
+        assertEquals("Contact us by e-mail", text(row(rows, 1), R.id.text));
+        shadowOf(app).clearNextStartedActivities();
+        tapRow(rows, 1);
+        Intent mail = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        assertEquals("[support@localhost]", java.util.Arrays.toString(mail.getStringArrayExtra(Intent.EXTRA_EMAIL)));
     }
 
     /** Job 30: from the Others tab, the partner-app list shows the two partner apps; tapping one not linked opens its terms. */
@@ -397,6 +435,7 @@ public class DashboardActivityTest {
         AlertPanelInfo saved = (AlertPanelInfo) SettingManager.getInstance().getAlertPanelInfoList2(app).get(0);
         assertEquals(AlertPanelKey.BP_BOTH_SYS_DIA_HIGH, saved.getPanelKey());
         assertEquals(saved.getFullContent(), alert.getText().toString());
+        assertEquals("Both pressures higher: +20mmHg, +40mmHg", alert.getText().toString()); // 160/100 on a usual 120/80
     }
 
     /** The first view of the given type in the tree under view, or null. */
