@@ -64,5 +64,6 @@ public class DashboardTransferTest extends BloodPressureTransferTestBase {
 
         assertEquals(Arrays.asList("128/82/66", "121/79/71"), stored());
         assertEquals("121", ((TextView) dashboard.findViewById(R.id.time_text_2)).getText().toString());
+        assertEquals("2026/12/14", ((TextView) dashboard.findViewById(R.id.parts_header).findViewById(R.id.dateText)).getText().toString());
     }
 }
