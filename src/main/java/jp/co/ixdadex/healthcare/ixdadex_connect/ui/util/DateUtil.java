@@ -405,9 +405,9 @@ public class DateUtil {
 		return formatDateDefault(date);
 	}
 
-	/** The display date followed by a label (e.g. a marker of corrected data). */
+	/** The callers' name for formatDateOrDefault: the display date, or the label for a missing date. */
 	public static String toDisplayDateWithLabel(Date date, String label) {
-		return formatDateDefault(date) + label;
+		return formatDateOrDefault(date, label);
 	}
 
 	public static String toDisplayDateWithSuffix(Date date, String suffix) {
