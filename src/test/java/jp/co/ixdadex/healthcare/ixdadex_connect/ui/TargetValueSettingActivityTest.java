@@ -132,7 +132,9 @@ public class TargetValueSettingActivityTest {
         pick(targets, TargetValueSettingItems.TARGET_BP_SETTING_DIA_VALUE, "max");
         done(targets);
         assertFalse(targets.isFinishing());
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AlertDialog refusal = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("The systolic target must be higher than the diastolic target.", shadowOf(refusal).getMessage().toString());
+        refusal.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         pick(targets, TargetValueSettingItems.TARGET_BP_SETTING_SYS_VALUE, "138");
         pick(targets, TargetValueSettingItems.TARGET_BP_SETTING_DIA_VALUE, "86");
