@@ -66,6 +66,11 @@ public class DashboardPanelSettingTest extends BloodPressureTransferTestBase {
             collect(list, CheckBox.class, ticks);
         }
         assertEquals(before.size() + 1, ticks.size()); // the web app's row, then one row a panel, each ticked
+        for (CheckBox tick : ticks) { // each row names its panel
+            List<TextView> names = new ArrayList<>();
+            collect((View) tick.getParent(), TextView.class, names);
+            assertTrue(names.stream().anyMatch(t -> !(t instanceof CheckBox) && t.getText().length() > 0));
+        }
         CheckBox monitor = ticks.get(1); // the monitor's panel, the first
         assertTrue(monitor.isShown() && monitor.isChecked());
         monitor.performClick();

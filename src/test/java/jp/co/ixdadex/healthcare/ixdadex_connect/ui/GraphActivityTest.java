@@ -83,6 +83,13 @@ public class GraphActivityTest {
         assertEquals(131, ((GraphDataContainer) plotted.subDataList.get(1)).highValue);
         assertEquals(85, ((GraphDataContainer) plotted.subDataList.get(1)).lowValue);
         assertEquals(2, plotted.dataList.size());
+        // The pages draw the pulse line against its own axis: (70 + 64) / 2 lies on the page.
+        jp.co.ixdadex.healthcare.ixdadex_connect.ui.graph.GraphDrawContext axis2 = ((GraphView) shown.get(activity)).getCurrentScreen().getDrawContext();
+        float pulseY = axis2.viewHeight - axis2.bottomMargin - (67 - (float) axis2.rangeMin) * (float) axis2.pixelsPerUnit / (float) axis2.rangeMax;
+        assertTrue(pulseY + " of " + axis2.viewHeight, pulseY > 0 && pulseY < axis2.viewHeight);
+        android.view.Menu menu = shadowOf(activity).getOptionsMenu();
+        assertEquals("Measurements", menu.findItem(R.id.menu_item_graph_select).getTitle().toString());
+        assertEquals("Export", menu.findItem(R.id.menu_item_export).getTitle().toString());
         // The panel over the graph shows the week's pulse average, (70 + 64) / 2.
         StringBuilder panels = new StringBuilder();
         drawnTexts(activity.getWindow().getDecorView(), panels);
@@ -137,6 +144,10 @@ public class GraphActivityTest {
         graph.pause();
         GraphSettingActivity settings = Robolectric.buildActivity(GraphSettingActivity.class, open).setup().get();
         FreshProcess.settle();
+        for (int id : new int[] {R.id.graph_setting_switch_term, R.id.graph_switch_active_target}) { // hidden, or a word
+            TextView sw = settings.findViewById(id);
+            assertTrue(!sw.isShown() || sw.getText().length() > 0);
+        }
 
         pick(settings, R.id.layout_graph_setting_vertical_axis_max, 0); // the lowest maximum
         pick(settings, R.id.layout_graph_setting_vertical_axis_min, -1); // the highest minimum

@@ -142,6 +142,8 @@ public class MeasuredDataListActivityTest {
         collectTexts(item, texts);
         assertTrue(texts.toString(), texts.toString().contains(value));
         assertTrue(item.getWidth() + "x" + item.getHeight(), item.isShown() && item.getWidth() > 0 && item.getHeight() > 0);
+        TextView time = item.findViewById(R.id.date_text_line1); // the row's time, in its column
+        assertTrue(time.getText() + " " + time.getWidth(), time.isShown() && time.getWidth() > 0 && time.getText().length() > 0);
         item.performClick();
     }
 
@@ -241,6 +243,7 @@ public class MeasuredDataListActivityTest {
         ListView rows = waitForRows(openFromDashboard(), R.id.listViewMeasuredDataList, 2);
         String listed = shown(rows);
         assertTrue(listed, listed.contains("141") && listed.contains("93") && listed.contains("128") && listed.contains("82"));
+        assertEquals("How to use", shadowOf(shown.get()).getOptionsMenu().findItem(R.id.linkTutorial).getTitle().toString());
         assertEquals("each reading is one row", listed.indexOf("128"), listed.lastIndexOf("128"));
 
         // Newest first: row 0 is the 128/82 reading.
@@ -248,6 +251,9 @@ public class MeasuredDataListActivityTest {
         MeasuredDataActivity detail = next(MeasuredDataActivity.class, FreshProcess.nextStarted(app, 30));
         ListView items = waitForRows(detail, 2131363171, 3);
         FreshProcess.settle();
+        // The rows' labels (index names) and the date with no placeholder after it.
+        String details = shown(items);
+        assertTrue(details, details.contains("Systolic/Diastolic|") && details.contains("|Pulse|") && !details.contains("--"));
         int systolic = 0;
         while (!rowText(items, systolic).contains("128")) {
             systolic++;

@@ -138,6 +138,8 @@ public class ReminderEditActivityTest {
         reminderRow(list, R.string.reminder_add).performClick();
         ReminderEditActivity activity = Robolectric.buildActivity(ReminderEditActivity.class,
                 FreshProcess.nextStarted(app, 20)).setup().get();
+        TextView monitor = activity.findViewById(R.id.monitor_switch); // hidden with its row, or a switch with a word
+        assertTrue(!monitor.isShown() || monitor.getText().length() > 0);
         Calendar now = Calendar.getInstance();
         ((ViewGroup) activity.getSupportActionBar().getCustomView()).getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();

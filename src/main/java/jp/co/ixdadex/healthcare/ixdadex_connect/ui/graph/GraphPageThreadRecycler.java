@@ -78,6 +78,8 @@ public class GraphPageThreadRecycler extends GraphPageThread {
 
             // Runs on this worker thread after the invalidate is posted, so the invalidate can run
             // before or after the pages are initialised.
+            // The pulse line's axis (rangeMin/rangeMax) is set before the pages are drawn.
+            drawer.applyScale();
             drawer.initPage2();
 
             data.notifyLoaded();
