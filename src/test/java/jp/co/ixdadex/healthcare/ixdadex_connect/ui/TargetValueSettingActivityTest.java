@@ -127,13 +127,16 @@ public class TargetValueSettingActivityTest {
         ArrayList<Long> rows = new ArrayList<>();
         TargetValueSettingActivity targets = openTargets(rows);
         assertFalse("no weight target for a blood pressure monitor: " + rows, rows.contains(AppSettingItems.TARGET_WEIGHT_VALUE.getId()));
-        assertTrue(((android.widget.Switch) targets.findViewById(R.id.target_switch)).isChecked());
+        android.widget.Switch onOff = targets.findViewById(R.id.target_switch);
+        assertTrue(onOff.isChecked() && onOff.isShown() && onOff.getText().length() > 0);
 
         pick(targets, TargetValueSettingItems.TARGET_BP_SETTING_DIA_VALUE, "max");
         done(targets);
         assertFalse(targets.isFinishing());
         AlertDialog refusal = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("The systolic target must be higher than the diastolic target.", shadowOf(refusal).getMessage().toString());
+        TextView message = refusal.findViewById(R.id.body);
+        assertEquals("The systolic target must be higher than the diastolic target.", message.getText().toString());
+        assertTrue(message.isShown());
         refusal.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         pick(targets, TargetValueSettingItems.TARGET_BP_SETTING_SYS_VALUE, "138");
