@@ -122,6 +122,7 @@ public class CsvFileContentProviderTest {
         assertEquals(AUTHORITY, attached.getAuthority());
         String csv = read(app.getContentResolver().openInputStream(attached));
         assertTrue(csv, csv.contains("\"128\",\"82\",\"64\""));
+        assertTrue(csv, csv.contains("\"Systolic(") && csv.contains("\"Pulse(")); // the columns' index names, then units
     }
 
     @Test
