@@ -127,12 +127,17 @@ public class TargetValueSettingActivityTest {
         ArrayList<Long> rows = new ArrayList<>();
         TargetValueSettingActivity targets = openTargets(rows);
         assertFalse("no weight target for a blood pressure monitor: " + rows, rows.contains(AppSettingItems.TARGET_WEIGHT_VALUE.getId()));
-        assertTrue(((android.widget.Switch) targets.findViewById(R.id.target_switch)).isChecked());
+        android.widget.Switch onOff = targets.findViewById(R.id.target_switch);
+        assertTrue(onOff.isChecked() && onOff.isShown() && onOff.getText().length() > 0);
 
         pick(targets, TargetValueSettingItems.TARGET_BP_SETTING_DIA_VALUE, "max");
         done(targets);
         assertFalse(targets.isFinishing());
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AlertDialog refusal = (AlertDialog) ShadowDialog.getLatestDialog();
+        TextView message = refusal.findViewById(R.id.body);
+        assertEquals("The systolic target must be higher than the diastolic target.", message.getText().toString());
+        assertTrue(message.isShown());
+        refusal.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         pick(targets, TargetValueSettingItems.TARGET_BP_SETTING_SYS_VALUE, "138");
         pick(targets, TargetValueSettingItems.TARGET_BP_SETTING_DIA_VALUE, "86");
