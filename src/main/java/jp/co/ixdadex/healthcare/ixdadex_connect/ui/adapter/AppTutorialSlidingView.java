@@ -166,7 +166,11 @@ public class AppTutorialSlidingView extends ViewGroup {
                 // starts hidden.
                 if (pageViews.size() < pageCount) {
                     pageViews.add((FrameLayout) getChildAt(index));
-                    getChildAt(index).measure(pageWidth, pageHeight - StatusBarHeight);
+                    // The text bar takes its padding before the page is measured, so its texts wrap
+                    // within the screen width.
+                    ((ViewGroup) getChildAt(index)).getChildAt(1).setPadding(sidePadding, 0, sidePadding, 0);
+                    getChildAt(index).measure(MeasureSpec.makeMeasureSpec(pageWidth, MeasureSpec.EXACTLY),
+                            MeasureSpec.makeMeasureSpec(pageHeight - StatusBarHeight, MeasureSpec.EXACTLY));
                     if (index > 0) {
                         getChildAt(index).setVisibility(View.GONE);
                     }
