@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.widget.ListView;
+import android.widget.TextView;
 
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
@@ -171,6 +172,9 @@ public class UrlSchemeActivityTest {
         FreshProcess.settle();
         ListView list = categories.findViewById(R.id.scroll_list_view);
         assertTrue(list.getAdapter().getCount() > 1);
+        TextView first = list.getChildAt(0).findViewById(R.id.device_category_list_item_title);
+        assertEquals("Blood pressure monitor", first.getText().toString());
+        assertTrue(first.getWidth() > 0 && first.getHeight() > 0);
         list.performItemClick(list.getChildAt(0), 0, list.getAdapter().getItemId(0));
         Intent devices = nextStarted();
         assertEquals(SelectDeviceActivity.class.getName(), devices.getComponent().getClassName());
