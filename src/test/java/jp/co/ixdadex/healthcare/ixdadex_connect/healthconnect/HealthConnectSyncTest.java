@@ -292,10 +292,15 @@ public class HealthConnectSyncTest {
         assertTrue(Arrays.asList(asked).contains("android.permission.health.WRITE_BLOOD_PRESSURE"));
         CompleteCooperateHealthConnectActivity done = Robolectric.buildActivity(CompleteCooperateHealthConnectActivity.class,
                 FreshProcess.nextStarted(app, 50)).setup().get();
-        done.findViewById(2131362154).performClick();
+        TextView ok = done.findViewById(2131362154);
+        assertEquals("OK", ok.getText().toString());
+        assertTrue(ok.isShown() && ok.getHeight() > 0);
+        ok.performClick();
         link = Robolectric.buildActivity(CooperateAppSwitchForHealthConnectActivity.class, FreshProcess.nextStarted(app, 50)).setup().get();
         FreshProcess.settle();
         assertTrue(link.findViewById(R.id.details_data_block).isShown());
+        String disconnect = ((TextView) link.findViewById(R.id.connect_status_txt)).getText().toString();
+        assertTrue(((TextView) link.findViewById(R.id.connect_status_txt_revoke)).getText().toString().contains("Tap " + disconnect + " "));
 
         link.findViewById(R.id.connect_button).performClick(); // write the stored readings: asked first
         ((android.app.AlertDialog) FreshProcess.shownDialog(R.id.body)).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
@@ -305,6 +310,8 @@ public class HealthConnectSyncTest {
         FreshProcess.settle();
         assertEquals(app.getString(R.string.obsl_google_health_connect_label_writing_all_data_progress_all, 100),
                 ((TextView) writing.findViewById(R.id.percentText)).getText().toString());
+        android.widget.ProgressBar bar = writing.findViewById(R.id.allDataProgressBar);
+        assertTrue(!bar.isIndeterminate() && bar.getProgress() == bar.getMax() && bar.getWidth() > 0);
         assertEquals(Arrays.asList("128/82", "64 bpm"), written());
 
         enterReading("121", "79", "70"); // typed after linking: written at once

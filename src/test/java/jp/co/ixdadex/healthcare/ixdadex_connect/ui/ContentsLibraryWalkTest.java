@@ -154,6 +154,8 @@ public class ContentsLibraryWalkTest {
         stop.performClick(); // the web app is turned off, and the stop dialog tells so
         FreshProcess.settle();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Linking with Pressure diary has stopped.",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.body)).getText().toString());
         ContentsInfo walkDiary = (ContentsInfo) SettingManager.getInstance().getContentsSetting(app).getContentsList().get(0);
         assertEquals("walkdiary", walkDiary.getContentsId());
         assertFalse(walkDiary.isShow());

@@ -95,6 +95,8 @@ public class PartnerAppScaleTest extends BloodPressureTransferTestBase {
         for (int attempt = 0; attempt < 2; attempt++) {
             assertTrue(agree.isShown() && agree.isEnabled() && !agree.getText().toString().isEmpty());
             agree.performClick();
+            assertEquals("Sign in to Google next to link with Google Fit.",
+                    ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.body)).getText().toString());
             ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             shadowOf(android.os.Looper.getMainLooper()).idle();
             org.robolectric.shadows.ShadowActivity.IntentForResult signIn = shadowOf(terms).getNextStartedActivityForResult();
