@@ -92,6 +92,8 @@ public class UrlSchemeDeviceListWalkTest extends DevicePairingWalk {
         open(transfer, UrlSchemeDeviceDataTransActivity.class);
         monitor.advertise();
         DeviceSyncActivity sync = open(FreshProcess.nextStarted(app, 600), DeviceSyncActivity.class);
+        assertEquals("Receiving data from the device for the app that asked…",
+                ((android.widget.TextView) sync.findViewById(R.id.textViewSending)).getText().toString());
         assertEquals(Arrays.asList("128/82/66", "121/79/70", "135/88/71", "117/76/68"), stored());
         sync.findViewById(R.id.buttonDeviceSyncConfirm).performClick();
         open(FreshProcess.nextStarted(app, 50), UrlSchemeActivity.class);
