@@ -69,6 +69,18 @@ public abstract class DevicePairingWalk extends BloodPressureTransferTestBase {
      * pairing mode, its pairing screen and the sync screen. Returns the sync screen.
      */
     protected DeviceSyncActivity pairByTaps(SigDeviceStandIn device, int equipmentId) throws Exception {
+        PairingGuidanceActivity guidance = guidanceByTaps(device, equipmentId);
+        android.widget.Button next = guidance.findViewById(R.id.BTN_NEXT);
+        assertTrue("the guidance shows its next button", next != null && next.isShown());
+        next.performClick();
+        // the user puts the device into pairing mode: the pairing screen registers it, the sync screen follows
+        device.pairingMode = true;
+        device.advertise();
+        return pairingThenSync();
+    }
+
+    /** The pairing guidance of a model (equipment id) reached from the first run's device question by taps. */
+    protected PairingGuidanceActivity guidanceByTaps(SigDeviceStandIn device, int equipmentId) throws Exception {
         device.category(equipmentId >> 8, equipmentId);
         controller().initializeOgscManagerLibrary(null);
         next("completeInitialize");
@@ -84,13 +96,7 @@ public abstract class DevicePairingWalk extends BloodPressureTransferTestBase {
         }
         PairingGuidanceActivity guidance = open(DeviceRegistrationWalkTest.confirm(app, list, row), PairingGuidanceActivity.class);
         FreshProcess.settle();
-        android.widget.Button next = guidance.findViewById(R.id.BTN_NEXT);
-        assertTrue("the guidance shows its next button", next != null && next.isShown());
-        next.performClick();
-        // the user puts the device into pairing mode: the pairing screen registers it, the sync screen follows
-        device.pairingMode = true;
-        device.advertise();
-        return pairingThenSync();
+        return guidance;
     }
 
     /** The monitor the walk pairs. */
@@ -122,6 +128,9 @@ public abstract class DevicePairingWalk extends BloodPressureTransferTestBase {
         InputMainActivity input = open(FreshProcess.nextStarted(app, 600), InputMainActivity.class);
         FreshProcess.settle();
         EditText height = input.findViewById(R.id.edittext_height);
+        android.widget.TextView header = input.findViewById(R.id.input_layout_title);
+        assertTrue(header.isShown() && header.getHeight() > 0);
+        assertEquals(app.getString(R.string.input_height_activity_07f8), header.getText().toString()); // the step's header names it
         android.widget.Spinner units = input.findViewById(R.id.input_unit_spinner_height);
         assertEquals("cm", units.getAdapter().getItem(0).toString());
         assertEquals("ft/in", units.getAdapter().getItem(1).toString());
