@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.R;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ResultInfo;
 
 import java.util.ArrayList;
 
@@ -231,6 +232,17 @@ public class DeviceSettingActivity extends BaseActivity {
         intent.putExtra("flow_id", getFlowId());
         startActivity(intent);
         finish();
+    }
+
+    /**
+     * The device was removed (result 0, as the URL-scheme device list takes it): its settings close,
+     * back to the list that opened them, which shows it no more.
+     */
+    @Override
+    public void completeEquipmentRemove(ResultInfo result, int equipmentId, String serialNo, int regStatus) {
+        if (result != null && result.getResultCode() == 0) {
+            runOnUiThread(this::finish);
+        }
     }
 
     /** Redraws the top setting screen from the current list. */

@@ -1,7 +1,9 @@
 package jp.co.ixdadex.healthcare.ixdadex_connect.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -50,9 +52,16 @@ public class DeviceSettingWalkTest extends DevicePairingWalk {
         FreshProcess.settle();
         FreshProcess.skipTutorials(); // the tab's tutorials, shown once
         DeviceSettingActivity settings = openSettings(dashboard);
+        // a monitor weighs nothing: no weight filter; the transmit rows name their settings
+        assertFalse(settings.findViewById(R.id.weight_filtering).isShown());
+        assertEquals(app.getString(R.string.IDS_MR_BLE_DIALOG_TITLE_TRANSMIT_TYPE), ((TextView) ((ViewGroup) settings.findViewById(R.id.ble_setting1)).getChildAt(0)).getText().toString());
+        assertEquals(app.getString(R.string.IDS_MR_BLE_DIALOG_TITLE_TRANSMIT_TIMING), ((TextView) ((ViewGroup) settings.findViewById(R.id.ble_setting2)).getChildAt(0)).getText().toString());
 
         settings.findViewById(R.id.ble_setting1).performClick();
         AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
+        // the dialog is titled for what it lists: when the monitor sends
+        assertEquals("When to send", ((TextView) choice.findViewById(R.id.dialogTitle)).getText().toString());
+        assertEquals(app.getString(R.string.IDS_MR_BLE_SITUATION_MEASUREMENT_PARAMETER), choice.getListView().getAdapter().getItem(0).toString());
         shadowOf(choice).clickOnItem(2);
         choice.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         FreshProcess.settle();
@@ -79,6 +88,8 @@ public class DeviceSettingWalkTest extends DevicePairingWalk {
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         next("completeEquipmentRemove");
         assertEquals(0, Utility.getRegisteredEquipmentList(app).size());
+        FreshProcess.settle();
+        assertTrue("the removed monitor's settings stay open", settings.isFinishing());
     }
 
     /** Taps the monitor's row on the dashboard's device tab; returns the settings screen it opens. */

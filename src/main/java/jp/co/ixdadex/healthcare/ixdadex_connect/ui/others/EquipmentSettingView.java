@@ -1360,11 +1360,17 @@ public class EquipmentSettingView extends EquipmentSettingBaseView {
 
     /**
      * -1 takes the default from Utility for this device and serial; 1 checks the switch and any
-     * other stored value unchecks it. Returns early when the layout has no filtering row.
+     * other stored value unchecks it. Returns early when the layout has no filtering row; the row
+     * is hidden for a model whose config reports filtering type 0 (no weight filtering).
      */
     private void initWeightFiltering() {
         LinearLayout weightFiltering = rootView5.findViewById(2131364310);
         if (weightFiltering == null) {
+            return;
+        }
+        EquipmentInfo config = ConfigManager.getInstance().getEquipmentConfig().findEquipmentInfo(equipmentInfo.getType());
+        if (config == null || config.getWeightFilteringType() == 0) {
+            weightFiltering.setVisibility(View.GONE);
             return;
         }
         Switch remNotification = rootView5.findViewById(2131362731);
