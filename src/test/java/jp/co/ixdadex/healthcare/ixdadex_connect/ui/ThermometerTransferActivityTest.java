@@ -167,6 +167,9 @@ public class ThermometerTransferActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(121));
         AlertDialog error = (AlertDialog) FreshProcess.shownDialog(R.id.confirm_btn);
         assertTrue(error.isShowing());
+        // it says what happened, above its Close and Help
+        assertEquals(app.getString(R.string.system_error_code_6092_0cd7), ((android.widget.TextView) error.findViewById(R.id.message)).getText().toString());
+        assertTrue(error.findViewById(R.id.message).isShown());
         assertEquals(AudioRecord.STATE_UNINITIALIZED, record.getState());
         error.findViewById(R.id.confirm_btn).performClick();
         Intent after = nextStarted();
