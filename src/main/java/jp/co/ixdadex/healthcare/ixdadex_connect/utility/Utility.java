@@ -113,6 +113,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.IxdadexConnectApplication;
 import jp.co.ixdadex.healthcare.ixdadex_connect.R;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ConfigManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.EquipmentInfo;
+import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.UserInputInfo;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.InputUserAttribute;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.RegionalConfig;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.SpAppSettingInfo;
@@ -14527,9 +14528,17 @@ public class Utility {
 		return isSyncTargetEquipment(equipmentId) && (info == null || info.getStandard() != 3);
 	}
 
-	/** Same as isSyncTargetEquipment(equipmentId). */
+	/**
+	 * Sync targets the pairing guidance registers by easy pairing: its scan finds the device and moves on to
+	 * the body data by itself (the config's automatic transition, PairingGuidanceActivity), or the model asks
+	 * for no birthday, gender or height. A model that asks for them without the transition takes its body data
+	 * before its guidance, or its guidance's next would register it without any.
+	 */
 	public static boolean isEasyPairingSupported(int equipmentId) {
-		return isSyncTargetEquipment(equipmentId);
+		EquipmentInfo info = getEquipmentInfoById(equipmentId);
+		UserInputInfo input = info != null ? info.getUserInput() : null;
+		return isSyncTargetEquipment(equipmentId) && (info == null || info.getAutomaticTransitionForPairing() != 0
+				|| input == null || !(input.isBirthdayInput() || input.isGenderInput() || input.isHeightInput()));
 	}
 
 	/** Same as isSyncTargetEquipment(equipmentId). */

@@ -1,14 +1,21 @@
 package jp.co.ixdadex.healthcare.ixdadex_connect.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.util.Arrays;
 import java.util.Calendar;
 
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -23,14 +30,19 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.ui.DashboardActivity;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.DashboardActivityTest;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.DevicePairingWalk;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.DeviceSyncActivity;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.InputMainActivity;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.PairingGuidanceActivity;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.CustomDatePickerDialog;
+import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
+import jp.co.ixdadex.healthcare.ixdadex_connect.setting.UserSetting;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.dashboardpanel.PanelWeightView;
 import jp.co.ixdadex.healthcare.ixdadex_connect.webview.IxdadexWebViewActivityTest;
 import standin.ble.BodyCompositionScaleStandIn;
 
 /**
- * Job 6 for the shipped body-composition scale (WS-1, standard WLP): registered from the first run's device
- * question by taps (the model list's scale row, its confirmation, its pairing guidance's next) with the scale in
- * pairing mode; its registration is not refused at the config step for want of a model definition in the config
+ * Jobs 5, 6 for the shipped body-composition scale (WS-1, standard WLP): registered from the first run's device
+ * question by taps (the model list's scale row, its confirmation, the scale's body data, its pairing guidance's
+ * next) with the scale in pairing mode; the body data typed is the user's; its registration is not refused at the config step for want of a model definition in the config
  * database (from OS 5.1 on the definition comes from the Memory_Map folder), the sync screen stores its
  * two readings and its OK goes on to the dashboard, whose weight panel shows the newer one.
  */
@@ -50,7 +62,42 @@ public class ScaleRegistrationTest extends DevicePairingWalk {
 
         // the device definitions as the config download unpacks them
         ZipUtil.unpack(new File(ShippedConfig.copy(app, "Device/Memory_Map.zip")), new File(app.getFilesDir(), "config/Device"));
-        DeviceSyncActivity sync = pairByTaps(scale, 513);
+        // the model list's scale row, its confirmation: first the scale's body data (job 5): the birthday, picked,
+        // the gender and the height, a mistake first, out of range, refused
+        InputMainActivity input = open(confirmByTaps(scale, 513), InputMainActivity.class);
+        FreshProcess.settle();
+        input.findViewById(R.id.enterBirthday).performClick();
+        CustomDatePickerDialog picker = (CustomDatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.getDatePicker().updateDate(1979, 8, 3);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        input.findViewById(R.id.information_input_next).performClick();
+        FreshProcess.settle();
+        input.findViewById(R.id.first_user_layout).performClick();
+        input.findViewById(R.id.InputNextButton).performClick();
+        FreshProcess.settle();
+        TextView header = input.findViewById(R.id.input_layout_title);
+        assertTrue(header.isShown() && header.getHeight() > 0);
+        assertEquals(app.getString(R.string.input_height_activity_07f8), header.getText().toString()); // the step's header names it
+        ((EditText) input.findViewById(R.id.edittext_height)).setText("300");
+        input.findViewById(R.id.input_button_next).performClick();
+        FreshProcess.settle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        ShadowDialog.getLatestDialog().dismiss();
+        ((EditText) input.findViewById(R.id.edittext_height)).setText("164");
+        input.findViewById(R.id.input_button_next).performClick();
+        // then its pairing guidance, whose next, with the scale in pairing mode, registers it
+        PairingGuidanceActivity guidance = open(FreshProcess.nextStarted(app, 50), PairingGuidanceActivity.class);
+        FreshProcess.settle();
+        guidance.findViewById(R.id.BTN_NEXT).performClick();
+        scale.pairingMode = true;
+        scale.advertise();
+        DeviceSyncActivity sync = pairingThenSync();
+        // the body data typed is the user's
+        UserSetting user = SettingManager.getInstance().getUserSetting(app);
+        assertEquals("19790903", user.getBirthday());
+        assertEquals(1, user.getGender());
+        assertEquals(164f, user.getHeightCm(), 0.01f);
         // weight and body fat, in tenths
         assertEquals(Arrays.asList("652/215", "648/210"), stored(257, 259));
         // the sync screen's OK goes on to the dashboard, whose weight panel shows the newer reading

@@ -81,6 +81,13 @@ public abstract class DevicePairingWalk extends BloodPressureTransferTestBase {
 
     /** The pairing guidance of a model (equipment id) reached from the first run's device question by taps. */
     protected PairingGuidanceActivity guidanceByTaps(SigDeviceStandIn device, int equipmentId) throws Exception {
+        PairingGuidanceActivity guidance = open(confirmByTaps(device, equipmentId), PairingGuidanceActivity.class);
+        FreshProcess.settle();
+        return guidance;
+    }
+
+    /** What the confirmation's OK of a model (equipment id) starts, from the first run's device question by taps. */
+    protected Intent confirmByTaps(SigDeviceStandIn device, int equipmentId) throws Exception {
         device.category(equipmentId >> 8, equipmentId);
         controller().initializeOgscManagerLibrary(null);
         next("completeInitialize");
@@ -94,9 +101,7 @@ public abstract class DevicePairingWalk extends BloodPressureTransferTestBase {
                 row = i;
             }
         }
-        PairingGuidanceActivity guidance = open(DeviceRegistrationWalkTest.confirm(app, list, row), PairingGuidanceActivity.class);
-        FreshProcess.settle();
-        return guidance;
+        return DeviceRegistrationWalkTest.confirm(app, list, row);
     }
 
     /** The monitor the walk pairs. */
