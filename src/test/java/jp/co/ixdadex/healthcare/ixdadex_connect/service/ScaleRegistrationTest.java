@@ -1,21 +1,14 @@
 package jp.co.ixdadex.healthcare.ixdadex_connect.service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.util.Arrays;
 import java.util.Calendar;
 
-import android.content.DialogInterface;
-import android.os.Looper;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -30,9 +23,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.ui.DashboardActivity;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.DashboardActivityTest;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.DevicePairingWalk;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.DeviceSyncActivity;
-import jp.co.ixdadex.healthcare.ixdadex_connect.ui.InputMainActivity;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.PairingGuidanceActivity;
-import jp.co.ixdadex.healthcare.ixdadex_connect.ui.CustomDatePickerDialog;
 import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.setting.UserSetting;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.dashboardpanel.PanelWeightView;
@@ -62,33 +53,9 @@ public class ScaleRegistrationTest extends DevicePairingWalk {
 
         // the device definitions as the config download unpacks them
         ZipUtil.unpack(new File(ShippedConfig.copy(app, "Device/Memory_Map.zip")), new File(app.getFilesDir(), "config/Device"));
-        // the model list's scale row, its confirmation: first the scale's body data (job 5): the birthday, picked,
-        // the gender and the height, a mistake first, out of range, refused
-        InputMainActivity input = open(confirmByTaps(scale, 513), InputMainActivity.class);
-        FreshProcess.settle();
-        input.findViewById(R.id.enterBirthday).performClick();
-        CustomDatePickerDialog picker = (CustomDatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.getDatePicker().updateDate(1979, 8, 3);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        input.findViewById(R.id.information_input_next).performClick();
-        FreshProcess.settle();
-        input.findViewById(R.id.first_user_layout).performClick();
-        input.findViewById(R.id.InputNextButton).performClick();
-        FreshProcess.settle();
-        TextView header = input.findViewById(R.id.input_layout_title);
-        assertTrue(header.isShown() && header.getHeight() > 0);
-        assertEquals(app.getString(R.string.input_height_activity_07f8), header.getText().toString()); // the step's header names it
-        ((EditText) input.findViewById(R.id.edittext_height)).setText("300");
-        input.findViewById(R.id.input_button_next).performClick();
-        FreshProcess.settle();
-        assertNull(shadowOf(app).getNextStartedActivity());
-        ShadowDialog.getLatestDialog().dismiss();
-        ((EditText) input.findViewById(R.id.edittext_height)).setText("164");
-        input.findViewById(R.id.input_button_next).performClick();
-        // then its pairing guidance, whose next, with the scale in pairing mode, registers it
-        PairingGuidanceActivity guidance = open(FreshProcess.nextStarted(app, 50), PairingGuidanceActivity.class);
-        FreshProcess.settle();
+        // the model list's scale row, its confirmation: first the scale's body data, then its pairing guidance,
+        // whose next, with the scale in pairing mode, registers it
+        PairingGuidanceActivity guidance = bodyDataThenGuidance(confirmByTaps(scale, 513));
         guidance.findViewById(R.id.BTN_NEXT).performClick();
         scale.pairingMode = true;
         scale.advertise();

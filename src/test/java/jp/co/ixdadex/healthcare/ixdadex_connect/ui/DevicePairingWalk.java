@@ -86,6 +86,39 @@ public abstract class DevicePairingWalk extends BloodPressureTransferTestBase {
         return guidance;
     }
 
+    /**
+     * A scale's body data (job 5), from the screen its confirmation opens (given), by taps: the birthday, picked,
+     * the gender (female) and the height, a mistake first, out of range, refused, then 164 cm. Returns the
+     * pairing guidance that follows.
+     */
+    protected PairingGuidanceActivity bodyDataThenGuidance(Intent confirmed) throws Exception {
+        InputMainActivity input = open(confirmed, InputMainActivity.class);
+        FreshProcess.settle();
+        input.findViewById(R.id.enterBirthday).performClick();
+        CustomDatePickerDialog picker = (CustomDatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.getDatePicker().updateDate(1979, 8, 3);
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        input.findViewById(R.id.information_input_next).performClick();
+        FreshProcess.settle();
+        input.findViewById(R.id.first_user_layout).performClick();
+        input.findViewById(R.id.InputNextButton).performClick();
+        FreshProcess.settle();
+        android.widget.TextView header = input.findViewById(R.id.input_layout_title);
+        assertTrue(header.isShown() && header.getHeight() > 0);
+        assertEquals(app.getString(R.string.input_height_activity_07f8), header.getText().toString()); // the step's header names it
+        ((EditText) input.findViewById(R.id.edittext_height)).setText("300");
+        input.findViewById(R.id.input_button_next).performClick();
+        FreshProcess.settle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        ShadowDialog.getLatestDialog().dismiss();
+        ((EditText) input.findViewById(R.id.edittext_height)).setText("164");
+        input.findViewById(R.id.input_button_next).performClick();
+        PairingGuidanceActivity guidance = open(FreshProcess.nextStarted(app, 50), PairingGuidanceActivity.class);
+        FreshProcess.settle();
+        return guidance;
+    }
+
     /** What the confirmation's OK of a model (equipment id) starts, from the first run's device question by taps. */
     protected Intent confirmByTaps(SigDeviceStandIn device, int equipmentId) throws Exception {
         device.category(equipmentId >> 8, equipmentId);

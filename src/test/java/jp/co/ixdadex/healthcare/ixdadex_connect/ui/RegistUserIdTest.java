@@ -27,8 +27,8 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.service.UserState;
 import jp.co.ixdadex.healthcare.ixdadex_connect.webview.IxdadexWebViewActivityTest;
 
 /**
- * Job 6, a device with two users: the scale is chosen by taps (model list, confirmation, pairing guidance's
- * next); when the device asks which of its users to take (the device library's call to the pairing screen; the
+ * Job 6, a device with two users: the scale is chosen by taps (model list, confirmation, body data, pairing
+ * guidance's next); when the device asks which of its users to take (the device library's call to the pairing screen; the
  * stand-ins have one user), the user-number screen shows a cell per user, picture and number; a cell's tap
  * enables Next, whose tap brings the pairing screen back.
  */
@@ -60,8 +60,7 @@ public class RegistUserIdTest extends DevicePairingWalk {
                 row = i;
             }
         }
-        PairingGuidanceActivity guidance = open(DeviceRegistrationWalkTest.confirm(app, list, row), PairingGuidanceActivity.class);
-        FreshProcess.settle();
+        PairingGuidanceActivity guidance = bodyDataThenGuidance(DeviceRegistrationWalkTest.confirm(app, list, row));
         guidance.findViewById(R.id.BTN_NEXT).performClick();
         DevicePairingActivity pairing = open(FreshProcess.nextStarted(app, 50), DevicePairingActivity.class);
 
