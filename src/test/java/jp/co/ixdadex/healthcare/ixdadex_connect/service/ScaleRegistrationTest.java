@@ -23,14 +23,17 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.ui.DashboardActivity;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.DashboardActivityTest;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.DevicePairingWalk;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.DeviceSyncActivity;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.PairingGuidanceActivity;
+import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
+import jp.co.ixdadex.healthcare.ixdadex_connect.setting.UserSetting;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.dashboardpanel.PanelWeightView;
 import jp.co.ixdadex.healthcare.ixdadex_connect.webview.IxdadexWebViewActivityTest;
 import standin.ble.BodyCompositionScaleStandIn;
 
 /**
- * Job 6 for the shipped body-composition scale (WS-1, standard WLP): registered from the first run's device
- * question by taps (the model list's scale row, its confirmation, its pairing guidance's next) with the scale in
- * pairing mode; its registration is not refused at the config step for want of a model definition in the config
+ * Jobs 5, 6 for the shipped body-composition scale (WS-1, standard WLP): registered from the first run's device
+ * question by taps (the model list's scale row, its confirmation, the scale's body data, its pairing guidance's
+ * next) with the scale in pairing mode; the body data typed is the user's; its registration is not refused at the config step for want of a model definition in the config
  * database (from OS 5.1 on the definition comes from the Memory_Map folder), the sync screen stores its
  * two readings and its OK goes on to the dashboard, whose weight panel shows the newer one.
  */
@@ -50,7 +53,18 @@ public class ScaleRegistrationTest extends DevicePairingWalk {
 
         // the device definitions as the config download unpacks them
         ZipUtil.unpack(new File(ShippedConfig.copy(app, "Device/Memory_Map.zip")), new File(app.getFilesDir(), "config/Device"));
-        DeviceSyncActivity sync = pairByTaps(scale, 513);
+        // the model list's scale row, its confirmation: first the scale's body data, then its pairing guidance,
+        // whose next, with the scale in pairing mode, registers it
+        PairingGuidanceActivity guidance = bodyDataThenGuidance(confirmByTaps(scale, 513));
+        guidance.findViewById(R.id.BTN_NEXT).performClick();
+        scale.pairingMode = true;
+        scale.advertise();
+        DeviceSyncActivity sync = pairingThenSync();
+        // the body data typed is the user's
+        UserSetting user = SettingManager.getInstance().getUserSetting(app);
+        assertEquals("19790903", user.getBirthday());
+        assertEquals(1, user.getGender());
+        assertEquals(164f, user.getHeightCm(), 0.01f);
         // weight and body fat, in tenths
         assertEquals(Arrays.asList("652/215", "648/210"), stored(257, 259));
         // the sync screen's OK goes on to the dashboard, whose weight panel shows the newer reading

@@ -69,6 +69,58 @@ public abstract class DevicePairingWalk extends BloodPressureTransferTestBase {
      * pairing mode, its pairing screen and the sync screen. Returns the sync screen.
      */
     protected DeviceSyncActivity pairByTaps(SigDeviceStandIn device, int equipmentId) throws Exception {
+        PairingGuidanceActivity guidance = guidanceByTaps(device, equipmentId);
+        android.widget.Button next = guidance.findViewById(R.id.BTN_NEXT);
+        assertTrue("the guidance shows its next button", next != null && next.isShown());
+        next.performClick();
+        // the user puts the device into pairing mode: the pairing screen registers it, the sync screen follows
+        device.pairingMode = true;
+        device.advertise();
+        return pairingThenSync();
+    }
+
+    /** The pairing guidance of a model (equipment id) reached from the first run's device question by taps. */
+    protected PairingGuidanceActivity guidanceByTaps(SigDeviceStandIn device, int equipmentId) throws Exception {
+        PairingGuidanceActivity guidance = open(confirmByTaps(device, equipmentId), PairingGuidanceActivity.class);
+        FreshProcess.settle();
+        return guidance;
+    }
+
+    /**
+     * A scale's body data (job 5), from the screen its confirmation opens (given), by taps: the birthday, picked,
+     * the gender (female) and the height, a mistake first, out of range, refused, then 164 cm. Returns the
+     * pairing guidance that follows.
+     */
+    protected PairingGuidanceActivity bodyDataThenGuidance(Intent confirmed) throws Exception {
+        InputMainActivity input = open(confirmed, InputMainActivity.class);
+        FreshProcess.settle();
+        input.findViewById(R.id.enterBirthday).performClick();
+        CustomDatePickerDialog picker = (CustomDatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.getDatePicker().updateDate(1979, 8, 3);
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        input.findViewById(R.id.information_input_next).performClick();
+        FreshProcess.settle();
+        input.findViewById(R.id.first_user_layout).performClick();
+        input.findViewById(R.id.InputNextButton).performClick();
+        FreshProcess.settle();
+        android.widget.TextView header = input.findViewById(R.id.input_layout_title);
+        assertTrue(header.isShown() && header.getHeight() > 0);
+        assertEquals(app.getString(R.string.input_height_activity_07f8), header.getText().toString()); // the step's header names it
+        ((EditText) input.findViewById(R.id.edittext_height)).setText("300");
+        input.findViewById(R.id.input_button_next).performClick();
+        FreshProcess.settle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        ShadowDialog.getLatestDialog().dismiss();
+        ((EditText) input.findViewById(R.id.edittext_height)).setText("164");
+        input.findViewById(R.id.input_button_next).performClick();
+        PairingGuidanceActivity guidance = open(FreshProcess.nextStarted(app, 50), PairingGuidanceActivity.class);
+        FreshProcess.settle();
+        return guidance;
+    }
+
+    /** What the confirmation's OK of a model (equipment id) starts, from the first run's device question by taps. */
+    protected Intent confirmByTaps(SigDeviceStandIn device, int equipmentId) throws Exception {
         device.category(equipmentId >> 8, equipmentId);
         controller().initializeOgscManagerLibrary(null);
         next("completeInitialize");
@@ -82,15 +134,7 @@ public abstract class DevicePairingWalk extends BloodPressureTransferTestBase {
                 row = i;
             }
         }
-        PairingGuidanceActivity guidance = open(DeviceRegistrationWalkTest.confirm(app, list, row), PairingGuidanceActivity.class);
-        FreshProcess.settle();
-        android.widget.Button next = guidance.findViewById(R.id.BTN_NEXT);
-        assertTrue("the guidance shows its next button", next != null && next.isShown());
-        next.performClick();
-        // the user puts the device into pairing mode: the pairing screen registers it, the sync screen follows
-        device.pairingMode = true;
-        device.advertise();
-        return pairingThenSync();
+        return DeviceRegistrationWalkTest.confirm(app, list, row);
     }
 
     /** The monitor the walk pairs. */
@@ -122,6 +166,9 @@ public abstract class DevicePairingWalk extends BloodPressureTransferTestBase {
         InputMainActivity input = open(FreshProcess.nextStarted(app, 600), InputMainActivity.class);
         FreshProcess.settle();
         EditText height = input.findViewById(R.id.edittext_height);
+        android.widget.TextView header = input.findViewById(R.id.input_layout_title);
+        assertTrue(header.isShown() && header.getHeight() > 0);
+        assertEquals(app.getString(R.string.input_height_activity_07f8), header.getText().toString()); // the step's header names it
         android.widget.Spinner units = input.findViewById(R.id.input_unit_spinner_height);
         assertEquals("cm", units.getAdapter().getItem(0).toString());
         assertEquals("ft/in", units.getAdapter().getItem(1).toString());
