@@ -6,13 +6,17 @@
 // is in pairing mode. Task commands come as WL frames of command 0x30 (8 bytes: length, 0x30, sub
 // command, 0, 0, 0, 0, XOR): sub command 1 starts a recording, answered (command 0xB0, sub command, 0, 0, 0,
 // then 8 data bytes: 0, 0, 0, 0, filter mode, display gain (16-bit LE), result 0) before the recording is
-// streamed; sub command 2 stops it, answered with result 0, and keeps the recording in its memory as a record
-// of the scale's layout (the shipped map config/Device/Memory_Map/OHQ-ECG1: its date, then the heart rate
-// where the scale keeps the weight and its analysis result, 0, where the scale keeps the body fat). The
-// recording streamed is the one given to
-// record(heartRate, samples): an electrode-contact frame (type 0, both levels 1), a heart-rate frame (type
-// 1, the rate in its low word), waveform frames (type 2) of 8 samples each numbered from 0, an end frame
-// (type 3) and a done frame (type 4); frames are length, type, error 0, flags or status, payload, XOR.
+// streamed; sub command 2 stops it, answered with result 0, and keeps the recording in its memory (the shipped
+// map config/Device/Memory_Map/OHQ-ECG1): the index area of the scale with its sampling rate after the sum
+// (0x1B, the setting 11000006), then 8 record slots of 7532 bytes at
+// 0x100, each (16-bit values big endian) its date (year, month, day, hour, minute, second, 0), heart rate,
+// analysis result (0), electrode contact (0: both in contact), status flags (0), number of samples, sampling
+// rate (125 a second), leads (1), longest recording in seconds (30), its length in seconds, device type (1),
+// the recording's number, then its first 3750 samples (signed), zero after the last, the sum of those bytes
+// and 0. The recording streamed is the one given to record(heartRate, samples): an electrode-contact frame
+// (type 0, both levels 1), a heart-rate frame (type 1, the rate in its low word), waveform frames (type 2) of
+// 8 samples each numbered from 0, an end frame (type 3) and a done frame (type 4); frames are length, type,
+// error 0, flags or status, payload, XOR.
 // It keeps no per-user key check: the user registration (SYSTEM_COM 0x00) is answered as the scale's, and its
 // authentication (SYSTEM_COM 0x01) succeeds whatever key comes, since the app registers its own user hash as
 // the key while the ECG library connects without one, with the library's default key (OGSCWlpDevice.authKey).
@@ -38,8 +42,15 @@ public class PortableEcgStandIn extends BodyCompositionScaleStandIn {
     static final int FILTER_MODE = 1;
     /** The display gain the start answer reports. */
     static final int GAIN = 1000;
+    /** Samples a second. */
+    static final int SAMPLING_RATE = 125;
     /** Milliseconds between two streamed frames. */
     static final long FRAME_INTERVAL = 20;
+    /** Samples a record keeps (30 seconds). */
+    static final int RECORD_SAMPLES = 30 * SAMPLING_RATE;
+    static final int ECG_RECORD_SIZE = 32 + 2 * RECORD_SAMPLES;
+    static final int ECG_SLOTS = 8;
+    private int recordings;
     private int heartRate;
     private int[] samples = new int[0];
 
@@ -50,6 +61,7 @@ public class PortableEcgStandIn extends BodyCompositionScaleStandIn {
         streaming.addDescriptor(new BluetoothGattDescriptor(CCCD,
                 BluetoothGattDescriptor.PERMISSION_READ | BluetoothGattDescriptor.PERMISSION_WRITE));
         characteristic(WL, SYSTEM_COM).getService().addCharacteristic(streaming);
+        memory[INDEX + 11] = (byte) SAMPLING_RATE;
     }
 
     /** The recording the next start streams: a heart rate and the 16-bit samples (a multiple of 8). */
@@ -103,9 +115,30 @@ public class PortableEcgStandIn extends BodyCompositionScaleStandIn {
         if (frame[2] == 1) {
             stream();
         } else if (frame[2] == 2) {
-            store(Calendar.getInstance(), heartRate, 0);
+            keep(Calendar.getInstance());
         }
         return response;
+    }
+
+    /** Keeps the recording in the next record slot, unsent. */
+    private synchronized void keep(Calendar date) {
+        int count = Math.min(samples.length, RECORD_SAMPLES);
+        int[] values = {heartRate, 0, 0, 0, count, SAMPLING_RATE, 1, 30, count / SAMPLING_RATE, 1, ++recordings};
+        byte[] record = Arrays.copyOf(dateTime(date), ECG_RECORD_SIZE);
+        for (int i = 0; i < values.length; i++) {
+            record[8 + 2 * i] = (byte) (values[i] >> 8);
+            record[9 + 2 * i] = (byte) values[i];
+        }
+        for (int i = 0; i < count; i++) {
+            record[30 + 2 * i] = (byte) (samples[i] >> 8);
+            record[31 + 2 * i] = (byte) samples[i];
+        }
+        record[ECG_RECORD_SIZE - 2] = sum(record, 0, ECG_RECORD_SIZE - 2);
+        int slot = memory[INDEX] & 0x7f;
+        put(RECORDS + ECG_RECORD_SIZE * slot, record);
+        boolean full = (memory[INDEX] & 0x80) != 0 || slot + 1 == ECG_SLOTS;
+        memory[INDEX] = (byte) ((slot + 1) % ECG_SLOTS | (full ? 0x80 : 0));
+        memory[INDEX + 1] = (byte) Math.min((memory[INDEX + 1] & 0xff) + 1, ECG_SLOTS);
     }
 
     private synchronized void stream() {

@@ -25,11 +25,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.zeroturnaround.zip.ZipUtil;
 
 import app.ui.EcgMeasureFragment;
+import jp.co.ixdadex.healthcare.ecgcommunicationlibrary.api.view.EcgBaseView;
 import jp.co.ixdadex.healthcare.ixdadex_connect.model.Condition;
 import jp.co.ixdadex.healthcare.ixdadex_connect.model.DeviceInfo;
 import jp.co.ixdadex.healthcare.ixdadex_connect.model.VitalData;
@@ -66,7 +68,8 @@ public class PortableEcgRecordingActivityTest extends DevicePairingWalk {
      * the recording screen's guide page scans for it, connects to it, starts its recording and shows the measurement
      * page, which takes the samples the device streams; the screen then stops the stream and reads the recording from
      * the device's memory by its shipped definition (Memory_Map/OHQ-ECG1): it is stored and its result screen shows
-     * its heart rate (72). Back on the recording screen a second recording (47) is stored, and the list shows both.
+     * its heart rate (72) and the recorded wave, which its "Show waveform" button opens in the chart (the wave file is
+     * written from the record's rows, the wave among them). Back on the recording screen a second recording (47) is stored, and the list shows both.
      */
     @Test
     public void theScreenRecordsThroughThePortableEcg() throws Exception {
@@ -133,6 +136,28 @@ public class PortableEcgRecordingActivityTest extends DevicePairingWalk {
             assertTrue(info.findViewById(shown).isShown() && info.findViewById(shown).getWidth() > 0 && info.findViewById(shown).getHeight() > 0);
         }
         assertEquals(app.getString(R.string.save_this_ekg), ((TextView) info.findViewById(R.id.save_button)).getText().toString());
+        // the wave the device kept with the recording (read from its memory) is drawn on the screen's strip, and the
+        // button with its word opens it in the chart
+        float[] wave = new float[3750];
+        for (int i = 0; i < samples.length; i++) {
+            wave[i] = samples[i];
+        }
+        info.onWindowFocusChanged(true); // the screen's window gains focus once shown
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        View strip = info.findViewById(R.id.ecg_wave_view);
+        assertTrue(strip.getWidth() > 0 && strip.getHeight() > 0);
+        assertArrayEquals(wave, ((EcgBaseView) strip).samples, 0);
+        TextView waveButton = info.findViewById(R.id.retry_button);
+        assertEquals("Show waveform", waveButton.getText().toString());
+        waveButton.performClick();
+        Intent chartRequest = shadowOf(info).getNextStartedActivity();
+        assertEquals(EcgMeasurementChartActivity.class.getName(), chartRequest.getComponent().getClassName());
+        ActivityController<EcgMeasurementChartActivity> chartScreen = Robolectric.buildActivity(EcgMeasurementChartActivity.class, chartRequest).setup();
+        chartScreen.get().onWindowFocusChanged(true);
+        assertArrayEquals(wave, ((EcgBaseView) chartScreen.get().findViewById(R.id.ecg_detail_view)).samples, 0);
+        chartScreen.get().getOnBackPressedDispatcher().onBackPressed();
+        chartScreen.pause().stop().destroy(); // finished: its label's layout listener lays it out again on each frame
 
         // meanwhile the screen stores the device's settings the library hands back, with the time zone it sets
         for (int i = 0; i < 600 && Utility.getEquipmentSettingDataSpecify2(app, 1282, SERIAL, 12) == null; i++) {
