@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -203,13 +204,31 @@ public class EcgMeasurementInfoListActivityTest {
     }
 
     /**
-     * Job 24: two symptoms ticked on the symptom screen the detail's symptom row opens are saved with the record and
-     * listed again when it is opened again from the list (they were read back from a field nothing set).
+     * Job 24: the detail's symptom, intensity and memo rows show their labels; two symptoms ticked on the symptom
+     * screen the detail's symptom row opens are saved with the record and listed again when it is opened again from
+     * the list (they were read back from a field nothing set); on the intensity screen its row opens, "Level 3" then
+     * "Level 2" leaves only "Level 2" chosen.
      */
     @Test
     public void chosenSymptomsAreKeptOnReopening() throws Exception {
         record("ACK-ECG", 200);
         EcgMeasurementInfoActivity info = openDetail();
+        layOut(info);
+        int[] rows0 = {R.id.ecg_pre_detail_symptom, R.id.ecg_pre_detail_intensity, R.id.ecg_pre_detail_memo};
+        int[] labels = {R.string.ecg_symptoms, R.string.ecg_util_0ab5, R.string.ecg_measurement_memo_input};
+        for (int i = 0; i < rows0.length; i++) {
+            View row = info.findViewById(rows0[i]);
+            assertTrue(row.isShown() && row.getWidth() > 0 && row.getHeight() > 0);
+            assertEquals(app.getString(labels[i]) + "\n\n", EcgRecordingActivityTest.texts(row));
+        }
+        info.findViewById(R.id.ecg_pre_detail_intensity).performClick();
+        Intent levels = shadowOf(info).getNextStartedActivity();
+        assertEquals(EcgIntensitySelectActivity.class.getName(), levels.getComponent().getClassName());
+        EcgIntensitySelectActivity intensity = Robolectric.buildActivity(EcgIntensitySelectActivity.class, levels).setup().get();
+        intensity.findViewById(R.id.option3_container).performClick();
+        intensity.findViewById(R.id.option2_container).performClick();
+        assertTrue(((CompoundButton) intensity.findViewById(R.id.option2)).isChecked());
+        assertFalse(((CompoundButton) intensity.findViewById(R.id.option3)).isChecked());
         info.findViewById(R.id.ecg_pre_detail_symptom).performClick();
         Intent request = shadowOf(info).getNextStartedActivity();
         assertEquals(EcgSymptomsSelectActivity.class.getName(), request.getComponent().getClassName());
@@ -247,7 +266,7 @@ public class EcgMeasurementInfoListActivityTest {
         }
         assertEquals(app.getString(R.string.save_this_ekg), ((TextView) info.findViewById(R.id.save_button)).getText().toString());
         assertEquals(app.getString(R.string.STRING_COMMON_DELETE_LABEL), ((TextView) info.findViewById(R.id.delete_button)).getText().toString());
-        choose(info, R.id.symptoms_layout, 0, 1);
+        String symptoms = choose(info, R.id.symptoms_layout, 0, 1);
         String posture = choose(info, R.id.posture_row, 1);
         info.findViewById(R.id.memo_view).performClick();
         Intent request = shadowOf(info).getNextStartedActivity();
@@ -263,6 +282,7 @@ public class EcgMeasurementInfoListActivityTest {
         EcgMeasurementInfoForIxdadexActivity reopened = openDetail(EcgMeasurementInfoForIxdadexActivity.class);
         layOut(reopened);
         assertEquals(2, reopened.symptomItems.size());
+        assertEquals(symptoms + "\n", EcgRecordingActivityTest.texts(reopened.findViewById(R.id.symptom_list)));
         assertEquals(posture, ((TextView) reopened.findViewById(R.id.posture_value)).getText().toString());
         assertEquals("after stairs", ((TextView) reopened.findViewById(R.id.memo_data)).getText().toString());
         for (int shown : new int[] {R.id.symptom_list, R.id.posture_value, R.id.memo_data}) {
@@ -324,7 +344,7 @@ public class EcgMeasurementInfoListActivityTest {
         assertEquals(FaqActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Taps the detail's row, taps the given rows on the selection screen it starts, goes back; returns the last row's label. */
+    /** Taps the detail's row, taps the given rows on the selection screen it starts, goes back; returns their labels, one a line. */
     private static String choose(EcgMeasurementInfoActivity info, int row, int... options) throws Exception {
         info.findViewById(row).performClick();
         Intent request = shadowOf(info).getNextStartedActivity();
@@ -334,7 +354,7 @@ public class EcgMeasurementInfoListActivityTest {
         String label = null;
         for (int option : options) {
             rows.getChildAt(option).performClick();
-            label = ((TextView) rows.getChildAt(option).findViewById(R.id.label)).getText().toString();
+            label = (label == null ? "" : label + "\n") + ((TextView) rows.getChildAt(option).findViewById(R.id.label)).getText();
         }
         // The system's back key (this screen overrides onBackPressed to hand its choice back).
         select.onBackPressed();
