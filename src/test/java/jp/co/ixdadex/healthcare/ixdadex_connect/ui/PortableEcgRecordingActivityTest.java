@@ -2,6 +2,7 @@ package jp.co.ixdadex.healthcare.ixdadex_connect.ui;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -42,6 +43,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.R;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
 import jp.co.ixdadex.healthcare.ixdadex_connect.provider.VitalDataManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.dashboardpanel.PanelEcgView;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dialog.TutorialDialogFragment;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
 import jp.co.ixdadex.healthcare.ixdadex_connect.webview.IxdadexWebViewActivityTest;
 
@@ -209,5 +211,21 @@ public class PortableEcgRecordingActivityTest extends DevicePairingWalk {
         TextView analysis = panel.findViewById(R.id.dashboard_panel_ecg_content_text0);
         assertEquals(View.VISIBLE, analysis.getVisibility());
         assertEquals(app.getString(R.string.ecg_util_03e7), analysis.getText().toString());
+
+        // the dashboard's info item opens the tutorial, whose page and close button are laid out; the close button
+        // closes it (a bare frame once took all its room)
+        shadowOf(after).clickMenuItem(R.id.action_info);
+        shadowOf(Looper.getMainLooper()).idle();
+        TutorialDialogFragment tutorial = (TutorialDialogFragment) after.getSupportFragmentManager().findFragmentByTag(TutorialDialogFragment.TAG);
+        View window = tutorial.requireView(); // in its dialog's window, 90 % of the screen wide
+        window.measure(View.MeasureSpec.makeMeasureSpec(972, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        window.layout(0, 0, window.getMeasuredWidth(), window.getMeasuredHeight());
+        View tutorialPage = window.findViewById(R.id.tutorial_webview);
+        View close = window.findViewById(R.id.close_button);
+        // (Robolectric's WebView keeps no bounds: its measured size is the one its frame gives it)
+        assertTrue(tutorialPage.getMeasuredWidth() > 0 && tutorialPage.getMeasuredHeight() > 0 && close.getWidth() > 0 && close.getHeight() > 0);
+        close.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(after.isShowingTutorial());
     }
 }
