@@ -2,6 +2,7 @@ package jp.co.ixdadex.healthcare.ixdadex_connect.ui;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -25,11 +26,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.zeroturnaround.zip.ZipUtil;
 
 import app.ui.EcgMeasureFragment;
+import jp.co.ixdadex.healthcare.ecgcommunicationlibrary.api.view.EcgBaseView;
 import jp.co.ixdadex.healthcare.ixdadex_connect.model.Condition;
 import jp.co.ixdadex.healthcare.ixdadex_connect.model.DeviceInfo;
 import jp.co.ixdadex.healthcare.ixdadex_connect.model.VitalData;
@@ -40,6 +43,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.R;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
 import jp.co.ixdadex.healthcare.ixdadex_connect.provider.VitalDataManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.dashboardpanel.PanelEcgView;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dialog.TutorialDialogFragment;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
 import jp.co.ixdadex.healthcare.ixdadex_connect.webview.IxdadexWebViewActivityTest;
 
@@ -66,7 +70,8 @@ public class PortableEcgRecordingActivityTest extends DevicePairingWalk {
      * the recording screen's guide page scans for it, connects to it, starts its recording and shows the measurement
      * page, which takes the samples the device streams; the screen then stops the stream and reads the recording from
      * the device's memory by its shipped definition (Memory_Map/OHQ-ECG1): it is stored and its result screen shows
-     * its heart rate (72). Back on the recording screen a second recording (47) is stored, and the list shows both.
+     * its heart rate (72) and the recorded wave, which its "Show waveform" button opens in the chart (the wave file is
+     * written from the record's rows, the wave among them). Back on the recording screen a second recording (47) is stored, and the list shows both.
      */
     @Test
     public void theScreenRecordsThroughThePortableEcg() throws Exception {
@@ -133,6 +138,28 @@ public class PortableEcgRecordingActivityTest extends DevicePairingWalk {
             assertTrue(info.findViewById(shown).isShown() && info.findViewById(shown).getWidth() > 0 && info.findViewById(shown).getHeight() > 0);
         }
         assertEquals(app.getString(R.string.save_this_ekg), ((TextView) info.findViewById(R.id.save_button)).getText().toString());
+        // the wave the device kept with the recording (read from its memory) is drawn on the screen's strip, and the
+        // button with its word opens it in the chart
+        float[] wave = new float[3750];
+        for (int i = 0; i < samples.length; i++) {
+            wave[i] = samples[i];
+        }
+        info.onWindowFocusChanged(true); // the screen's window gains focus once shown
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        View strip = info.findViewById(R.id.ecg_wave_view);
+        assertTrue(strip.getWidth() > 0 && strip.getHeight() > 0);
+        assertArrayEquals(wave, ((EcgBaseView) strip).samples, 0);
+        TextView waveButton = info.findViewById(R.id.retry_button);
+        assertEquals("Show waveform", waveButton.getText().toString());
+        waveButton.performClick();
+        Intent chartRequest = shadowOf(info).getNextStartedActivity();
+        assertEquals(EcgMeasurementChartActivity.class.getName(), chartRequest.getComponent().getClassName());
+        ActivityController<EcgMeasurementChartActivity> chartScreen = Robolectric.buildActivity(EcgMeasurementChartActivity.class, chartRequest).setup();
+        chartScreen.get().onWindowFocusChanged(true);
+        assertArrayEquals(wave, ((EcgBaseView) chartScreen.get().findViewById(R.id.ecg_detail_view)).samples, 0);
+        chartScreen.get().getOnBackPressedDispatcher().onBackPressed();
+        chartScreen.pause().stop().destroy(); // finished: its label's layout listener lays it out again on each frame
 
         // meanwhile the screen stores the device's settings the library hands back, with the time zone it sets
         for (int i = 0; i < 600 && Utility.getEquipmentSettingDataSpecify2(app, 1282, SERIAL, 12) == null; i++) {
@@ -184,5 +211,21 @@ public class PortableEcgRecordingActivityTest extends DevicePairingWalk {
         TextView analysis = panel.findViewById(R.id.dashboard_panel_ecg_content_text0);
         assertEquals(View.VISIBLE, analysis.getVisibility());
         assertEquals(app.getString(R.string.ecg_util_03e7), analysis.getText().toString());
+
+        // the dashboard's info item opens the tutorial, whose page and close button are laid out; the close button
+        // closes it (a bare frame once took all its room)
+        shadowOf(after).clickMenuItem(R.id.action_info);
+        shadowOf(Looper.getMainLooper()).idle();
+        TutorialDialogFragment tutorial = (TutorialDialogFragment) after.getSupportFragmentManager().findFragmentByTag(TutorialDialogFragment.TAG);
+        View window = tutorial.requireView(); // in its dialog's window, 90 % of the screen wide
+        window.measure(View.MeasureSpec.makeMeasureSpec(972, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        window.layout(0, 0, window.getMeasuredWidth(), window.getMeasuredHeight());
+        View tutorialPage = window.findViewById(R.id.tutorial_webview);
+        View close = window.findViewById(R.id.close_button);
+        // (Robolectric's WebView keeps no bounds: its measured size is the one its frame gives it)
+        assertTrue(tutorialPage.getMeasuredWidth() > 0 && tutorialPage.getMeasuredHeight() > 0 && close.getWidth() > 0 && close.getHeight() > 0);
+        close.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(after.isShowingTutorial());
     }
 }
