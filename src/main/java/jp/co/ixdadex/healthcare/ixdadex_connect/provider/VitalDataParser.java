@@ -8,6 +8,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Set;
+import java.util.UUID;
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.EquipmentInfo;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.DebugLog;
@@ -401,6 +402,11 @@ public class VitalDataParser {
             long[] measurements = mesureInfo.getLongArray("measurements");
             String name = StringUtil.convertLongArrayToCommaString(measurements);
             vitalParseData.setUserName(name.replaceAll(" ", ""));
+        }
+        // A device keeps no uuid for its record: its uuid row (4116) gets one here, which names the record's wave file
+        // (ecg-<uuid>.oer) and its cloud entry.
+        else if (indexCode == 4116) {
+            vitalParseData.setUserName(UUID.randomUUID().toString());
         }
 
         // Exponent

@@ -293,7 +293,7 @@ public class EcgMeasurementInfoListActivityTest {
     }
 
     /** Lays the screen out on a 1080 x 1920 display. */
-    private static void layOut(android.app.Activity screen) {
+    static void layOut(android.app.Activity screen) {
         View root = screen.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
@@ -453,6 +453,18 @@ public class EcgMeasurementInfoListActivityTest {
         recordPortableWave(id, 7, "5f0c1d2e", null);
         recordPortableWave(id, 8, "5f0c1d2f", "20261216071500");
         writeMemo(openDetail(EcgMeasurementInfoForIxdadexActivity.class, 2, 0), R.id.memo_view, "after stairs");
+        String text = mailReports(app, openList(2), 0, 1);
+        assertTrue(text, text.contains("2026/12/15") && text.contains("2026/12/16"));
+        assertTrue(text, text.contains("after stairs"));
+    }
+
+    /**
+     * Job 25 from the list: its toolbar's export item, the chooser's mail choice (the first), the given rows ticked
+     * (Next stays disabled before), Next, the report screen's export button, the mail confirmation page's Send, and
+     * a password for the attachment (one of three characters is refused); the mail app gets an AES zip, opened with
+     * that password, of one report a row: their texts, each followed by '|'.
+     */
+    static String mailReports(Application app, EcgMeasurementInfoListActivity list, int... ticked) throws Exception {
         // pdfbox-android reads its glyph lists from the app's assets, where a device has the AAR's assets merged.
         app.getAssets().addAssetPath(new File("target/aar-files/pdfbox-android-2.0.27.0.aar").getAbsolutePath());
         // a mail app is installed
@@ -463,7 +475,6 @@ public class EcgMeasurementInfoListActivityTest {
         send.addDataType("application/*");
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(mailer, send);
 
-        EcgMeasurementInfoListActivity list = openList(2);
         EcgRecordingActivityTest.click(list.findViewById(R.id.toolbar), app.getString(R.string.MW_ECG_HISTORY_EXPORT));
         android.app.AlertDialog chooser = (android.app.AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         chooser.getListView().performItemClick(chooser.getListView().getChildAt(0), 0, 0);
@@ -472,7 +483,7 @@ public class EcgMeasurementInfoListActivityTest {
         View next = list.findViewById(R.id.confirm_button);
         assertTrue(next.isShown() && !next.isEnabled());
         assertEquals(app.getString(R.string.next), ((TextView) next).getText().toString());
-        for (int i = 0; i < 2; i++) {
+        for (int i : ticked) {
             View row = rows.getChildAt(i).findViewById(R.id.item_layout);
             assertTrue(row.isShown() && row.getHeight() > 0);
             row.performClick();
@@ -513,15 +524,14 @@ public class EcgMeasurementInfoListActivityTest {
             java.nio.file.Files.copy(in, zip.toPath());
         }
         net.lingala.zip4j.ZipFile reports = new net.lingala.zip4j.ZipFile(zip, "ab12cd".toCharArray());
-        assertEquals(2, reports.getFileHeaders().size());
+        assertEquals(ticked.length, reports.getFileHeaders().size());
         StringBuilder text = new StringBuilder();
         for (net.lingala.zip4j.model.FileHeader entry : reports.getFileHeaders()) {
             try (InputStream in = reports.getInputStream(entry); PDDocument report = PDDocument.load(in)) {
                 text.append(new PDFTextStripper().getText(report).replaceAll("\\s+", " ")).append('|');
             }
         }
-        assertTrue(text.toString(), text.toString().contains("2026/12/15") && text.toString().contains("2026/12/16"));
-        assertTrue(text.toString(), text.toString().contains("after stairs"));
+        return text.toString();
     }
 
     /** The view draws the recorded samples (gain 1), padded to the file's 3750. */

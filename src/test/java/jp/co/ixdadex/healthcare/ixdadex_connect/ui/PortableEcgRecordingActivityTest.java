@@ -71,7 +71,9 @@ public class PortableEcgRecordingActivityTest extends DevicePairingWalk {
      * page, which takes the samples the device streams; the screen then stops the stream and reads the recording from
      * the device's memory by its shipped definition (Memory_Map/OHQ-ECG1): it is stored and its result screen shows
      * its heart rate (72) and the recorded wave, which its "Show waveform" button opens in the chart (the wave file is
-     * written from the record's rows, the wave among them). Back on the recording screen a second recording (47) is stored, and the list shows both.
+     * written from the record's rows, the wave among them). Back on the recording screen a second recording (47, another
+     * wave) is stored, and the list shows both; the latest, tapped, shows its own wave, in its chart too, and ticked in
+     * the list's export (job 25) it is mailed as its report (its date, 47 bpm).
      */
     @Test
     public void theScreenRecordsThroughThePortableEcg() throws Exception {
@@ -172,7 +174,13 @@ public class PortableEcgRecordingActivityTest extends DevicePairingWalk {
         info.getOnBackPressedDispatcher().onBackPressed();
         shadowOf(activity).receiveResult(result, shadowOf(info).getResultCode(), shadowOf(info).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
-        ecg.record(47, samples);
+        int[] second = new int[64];
+        float[] secondWave = new float[3750];
+        for (int i = 0; i < second.length; i++) {
+            second[i] = 1023 + (i % 8 == 5 ? -300 : 0);
+            secondWave[i] = second[i];
+        }
+        ecg.record(47, second);
         ecg.advertise();
         for (int i = 0; i < 600 && EcgEventNotifier.getInstance().errorInfo == null
                 && VitalDataManager.getInstance(app).getVitalDataList(condition).size() < 2; i++) {
@@ -192,6 +200,23 @@ public class PortableEcgRecordingActivityTest extends DevicePairingWalk {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(2, listed.getAdapter().getItemCount());
+        // the latest (47), tapped, opens with its own wave (its own wave file), which its chart shows
+        listed.measure(0, 0);
+        listed.layout(0, 0, 1080, 1920);
+        listed.getChildAt(0).findViewById(R.id.item_layout).performClick();
+        EcgMeasurementInfoForIxdadexActivity latest = Robolectric.buildActivity(EcgMeasurementInfoForIxdadexActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().windowFocusChanged(true).get();
+        assertEquals("47", ((TextView) latest.findViewById(R.id.gir_value_text)).getText().toString());
+        EcgMeasurementInfoListActivityTest.layOut(latest);
+        assertArrayEquals(secondWave, ((EcgBaseView) latest.findViewById(R.id.ecg_wave_view)).samples, 0);
+        latest.findViewById(R.id.retry_button).performClick();
+        chartScreen = Robolectric.buildActivity(EcgMeasurementChartActivity.class, shadowOf(latest).getNextStartedActivity()).setup();
+        chartScreen.get().onWindowFocusChanged(true);
+        assertArrayEquals(secondWave, ((EcgBaseView) chartScreen.get().findViewById(R.id.ecg_detail_view)).samples, 0);
+        chartScreen.pause().stop().destroy();
+        // job 25: ticked in the list's export, it is mailed as its report
+        String report = EcgMeasurementInfoListActivityTest.mailReports(app, list, 0);
+        assertTrue(report, report.contains(new java.text.SimpleDateFormat("yyyy/MM/dd").format(new java.util.Date())) && report.contains("47 bpm"));
 
         // the user presses back on the recording screen, which opens the dashboard: its ECG panel shows the latest
         // recording, its heart rate (47) once the panel's data has been read, and its analysis
