@@ -89,12 +89,17 @@ public class DeviceRegistrationWalkTest {
         next = FreshProcess.nextStarted(app, 50);
         assertEquals(SelectDeviceActivity.class.getName(), next.getComponent().getClassName());
         SelectDeviceActivity list = Robolectric.buildActivity(SelectDeviceActivity.class, next).setup().get();
-        list.findViewById(R.id.selectDevice_help).performClick();
+        Button helpButton = list.findViewById(R.id.selectDevice_help);
+        assertTrue(helpButton.isShown() && helpButton.getHeight() > 0 && helpButton.getText().length() > 0); // below the list, with its word
+        helpButton.performClick();
         next = FreshProcess.nextStarted(app, 50);
         assertEquals(DeviceTypeHelpActivity.class.getName(), next.getComponent().getClassName());
         DeviceTypeHelpActivity help = Robolectric.buildActivity(DeviceTypeHelpActivity.class, next).setup().get();
         WebView page = findWebView(help.getWindow().getDecorView());
         assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().contains("/help/en_us/model.html"));
+        // (Robolectric's WebView measures 0x0: the page gets its frame's space, the screen's)
+        android.view.View frame = (android.view.View) page.getParent();
+        assertTrue(frame.getWidth() + "x" + frame.getHeight(), frame.getWidth() > 0 && frame.getHeight() > 200);
         return list;
     }
 
