@@ -850,7 +850,6 @@ public class UserSetting {
     public java.util.ArrayList getExcludedBundleIds() { return excludedBundleIds; }
     private String userName;
     public String getUserName() { return userName; }
-    public int getAreaId() { return userType; }
     private int showDataStatus;
     public int getShowDataStatus() { return showDataStatus; }
     private boolean networkChanged;

@@ -1408,7 +1408,7 @@ public class ScanPairingDeviceSelectActivity extends OptionMenuActivity {
             }
             ArrayList residentInfoList = residentConfig
                     .getAreaList();
-            int residentAreaId = SettingManager.getInstance().getUserSetting(mActivity).getAreaId();
+            int residentAreaId = SettingManager.getInstance().getAppManageSetting(mActivity).getResidentAreaId();
             boolean isSendResult = false;
             int displayMode = 2;
             ArrayList residentPrefecturesList = new ArrayList();

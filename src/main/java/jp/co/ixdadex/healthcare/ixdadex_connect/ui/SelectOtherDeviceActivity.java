@@ -343,7 +343,7 @@ public class SelectOtherDeviceActivity extends OptionMenuActivity {
             return true;
         }
         ArrayList<ResidentAreaInfo> residentAreaInfoArrayList = residentAreaConfig.getAreaList();
-        int residentAreaId = SettingManager.getInstance().getUserSetting(getApplicationContext()).getAreaId();
+        int residentAreaId = SettingManager.getInstance().getAppManageSetting(getApplicationContext()).getResidentAreaId();
         // Uses the sub-areas of the first area matching the user's resident area; if none matches,
         // the list stays empty.
         for (int i = 0, len = residentAreaInfoArrayList.size(); i < len; i++) {

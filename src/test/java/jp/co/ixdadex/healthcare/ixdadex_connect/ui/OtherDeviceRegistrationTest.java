@@ -42,10 +42,18 @@ public class OtherDeviceRegistrationTest extends DevicePairingWalk {
         settle();
         ListView models = DeviceRegistrationWalkTest.walkToModelList(app).findViewById(R.id.modelList);
         shadowOf(models).performItemClick(models.getAdapter().getCount() - 1);
-        SelectOtherDeviceActivity others = open(FreshProcess.nextStarted(app, 50), SelectOtherDeviceActivity.class);
-        Button back = others.findViewById(R.id.bt_back);
-        assertTrue(back.isShown() && back.getHeight() > 0);
-        assertEquals(app.getString(R.string.back), back.getText().toString());
+        Intent opened = FreshProcess.nextStarted(app, 50);
+        SelectOtherDeviceActivity others = open(new Intent(opened), SelectOtherDeviceActivity.class);
+        Button help = others.findViewById(R.id.bt_back);
+        assertTrue(help.isShown() && help.getHeight() > 0);
+        assertEquals(app.getString(R.string.MID_DEVICE_HELP), help.getText().toString()); // it opens the device help
+        help.performClick();
+        assertEquals(DeviceTypeHelpActivity.class.getName(), FreshProcess.nextStarted(app, 50).getComponent().getClassName());
+        // the system back in the first run goes back to the model list, not on to the dashboard
+        others.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(others.isFinishing());
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+        others = open(opened, SelectOtherDeviceActivity.class);
         ListView rows = others.findViewById(R.id.scroll_list_view);
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {
             if (rows.getAdapter().getItem(i) != null && ((SelectDeviceItem) rows.getAdapter().getItem(i)).deviceId == 1537) {
