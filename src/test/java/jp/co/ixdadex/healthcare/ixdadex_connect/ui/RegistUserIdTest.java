@@ -80,6 +80,15 @@ public class RegistUserIdTest extends DevicePairingWalk {
                 picture.getBackground().getConstantState()); // the second user's picture
         TextView number = cell.findViewById(R.id.user_state_text_view);
         assertTrue(number.isShown() && number.getText().toString().contains("2"));
+        // the screen's heading shows, and the unselected labels' colour is not the screen's background
+        TextView heading = screen.findViewById(R.id.guidance_header);
+        assertTrue(heading.isShown() && heading.getHeight() > 0 && heading.getText().length() > 0);
+        View shown = number;
+        while (!(shown.getBackground() instanceof android.graphics.drawable.ColorDrawable)) {
+            shown = (View) shown.getParent();
+        }
+        int background = ((android.graphics.drawable.ColorDrawable) shown.getBackground()).getColor();
+        assertTrue(number.getCurrentTextColor() != background && heading.getCurrentTextColor() != background);
         Button next = screen.findViewById(R.id.guidance_button);
         assertFalse(next.isEnabled());
         cell.performClick();
