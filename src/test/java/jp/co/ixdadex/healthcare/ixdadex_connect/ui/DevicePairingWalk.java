@@ -107,6 +107,9 @@ public abstract class DevicePairingWalk extends BloodPressureTransferTestBase {
         android.widget.TextView header = input.findViewById(R.id.input_layout_title);
         assertTrue(header.isShown() && header.getHeight() > 0);
         assertEquals(app.getString(R.string.input_height_activity_07f8), header.getText().toString()); // the step's header names it
+        // it reads title, field, Next
+        android.view.View field = input.findViewById(R.id.edittext_height), next = input.findViewById(R.id.input_button_next);
+        assertTrue(header.getBottom() <= field.getTop() && field.getBottom() <= next.getTop());
         ((EditText) input.findViewById(R.id.edittext_height)).setText("300");
         input.findViewById(R.id.input_button_next).performClick();
         FreshProcess.settle();
