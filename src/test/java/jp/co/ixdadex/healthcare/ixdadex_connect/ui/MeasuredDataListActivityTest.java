@@ -142,6 +142,7 @@ public class MeasuredDataListActivityTest {
         collectTexts(item, texts);
         assertTrue(texts.toString(), texts.toString().contains(value));
         assertTrue(item.getWidth() + "x" + item.getHeight(), item.isShown() && item.getWidth() > 0 && item.getHeight() > 0);
+        assertEquals("the row fills the list's width", rows.getWidth(), item.getWidth()); // rows once shrank to their texts
         TextView time = item.findViewById(R.id.date_text_line1); // the row's time, in its column
         assertTrue(time.getText() + " " + time.getWidth(), time.isShown() && time.getWidth() > 0 && time.getText().length() > 0);
         item.performClick();
@@ -185,9 +186,18 @@ public class MeasuredDataListActivityTest {
         // A manual entry's time cannot be edited: its time row is no tap target.
         assertFalse(items.getAdapter().isEnabled(timeRow(items, "07:05")));
 
-        // The row before the last of the screen's own rows deletes the reading, after a confirmation.
+        // The row before the last of the screen's own rows deletes the reading, after a confirmation; it is on the
+        // screen, as the note rows with no note take no height (their empty lines once pushed it off).
+        FreshProcess.settle();
+        for (int i = 0; i < items.getChildCount(); i++) {
+            if (items.getChildAt(i).findViewById(R.id.dlg_meas_note) != null) {
+                assertEquals("a note row without a note", 0, items.getChildAt(i).getHeight());
+            }
+        }
         int delete = items.getAdapter().getCount() - items.getFooterViewsCount() - 2;
-        items.performItemClick(items.getAdapter().getView(delete, null, items), delete, 0);
+        View deleteRow = items.getChildAt(delete - items.getFirstVisiblePosition());
+        assertTrue("the delete row is off the screen", deleteRow != null && deleteRow.getBottom() <= items.getHeight());
+        items.performItemClick(deleteRow, delete, 0);
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
