@@ -123,6 +123,10 @@ public class CsvFileContentProviderTest {
         String csv = read(app.getContentResolver().openInputStream(attached));
         assertTrue(csv, csv.contains("\"128\",\"82\",\"64\""));
         assertTrue(csv, csv.contains("\"Systolic(") && csv.contains("\"Pulse(")); // the columns' index names, then units
+        // Every column of the header is named (the index-name list once named none of the flags, counts and mode).
+        for (String column : csv.substring(0, csv.indexOf('\n')).split(",")) {
+            assertTrue(csv, column.matches("\uFEFF?\"[^\"(]+(\\(.*\\))?\"\\s*"));
+        }
     }
 
     @Test
