@@ -1744,6 +1744,11 @@ public class EcgMeasurementInfoActivity extends BaseActivity implements
             final EcgSymptomListAdapter adapter = new EcgSymptomListAdapter(
                 this, symptomItems, ecgData.getSymptomText(), labelTextStyle);
             symptomList.setAdapter(adapter);
+            // Inside the scrolling screen the list is measured one row high: it takes all its rows' height (a
+            // lone row keeps the list's own measure, as the adapter gives it its fixed height at layout).
+            if (adapter.getCount() > 1) {
+                Utility.setListViewHeightBasedOnChildren2(symptomList, this);
+            }
 
             // 31 dp for a filled row, 48 dp for an empty one. At density 2.0 that is 62 px and 96
             // px.

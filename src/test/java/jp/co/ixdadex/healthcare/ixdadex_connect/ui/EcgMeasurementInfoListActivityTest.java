@@ -229,6 +229,10 @@ public class EcgMeasurementInfoListActivityTest {
         intensity.findViewById(R.id.option2_container).performClick();
         assertTrue(((CompoundButton) intensity.findViewById(R.id.option2)).isChecked());
         assertFalse(((CompoundButton) intensity.findViewById(R.id.option3)).isChecked());
+        intensity.getOnBackPressedDispatcher().onBackPressed();
+        shadowOf(info).receiveResult(levels, shadowOf(intensity).getResultCode(), shadowOf(intensity).getResultIntent());
+        settle();
+        writeMemo(info, R.id.ecg_pre_detail_memo, "after stairs");
         info.findViewById(R.id.ecg_pre_detail_symptom).performClick();
         Intent request = shadowOf(info).getNextStartedActivity();
         assertEquals(EcgSymptomsSelectActivity.class.getName(), request.getComponent().getClassName());
@@ -241,8 +245,36 @@ public class EcgMeasurementInfoListActivityTest {
         settle();
 
         EcgMeasurementInfoActivity reopened = openDetail();
+        layOut(reopened);
         ListView listed = reopened.findViewById(R.id.ecg_post_detail_symptom_list_view);
         assertEquals(2, listed.getAdapter().getCount());
+        // Both symptoms show (a list inside the scrolling screen once showed only its first row).
+        assertEquals(2, listed.getChildCount());
+        for (int i = 0; i < 2; i++) {
+            View symptom = listed.getChildAt(i);
+            assertTrue(symptom.isShown() && symptom.getHeight() > 0 && symptom.getBottom() <= listed.getHeight());
+        }
+        // Level 2 and the memo lie in their rows' holders, below the rows' labels and the date (they once stood above it).
+        int[][] values = {{R.id.ecg_detail_intensity_value_text, R.id.ecg_post_detail_intensity_view, R.id.ecg_pre_detail_intensity},
+                {R.id.ecg_detail_memo_value_text, R.id.ecg_post_detail_memo_view, R.id.ecg_pre_detail_memo}};
+        assertEquals(app.getString(EcgUtil.INTENSITY_RESOURCES[2][1]),
+                ((TextView) reopened.findViewById(values[0][0])).getText().toString());
+        assertEquals("after stairs", ((TextView) reopened.findViewById(values[1][0])).getText().toString());
+        int[] date = new int[2];
+        reopened.findViewById(R.id.ecg_date_text).getLocationInWindow(date);
+        for (int[] value : values) {
+            View text = reopened.findViewById(value[0]);
+            View holder = reopened.findViewById(value[1]);
+            int[] at = new int[2];
+            int[] in = new int[2];
+            int[] row = new int[2];
+            text.getLocationInWindow(at);
+            holder.getLocationInWindow(in);
+            reopened.findViewById(value[2]).getLocationInWindow(row);
+            assertTrue(text.isShown() && text.getWidth() > 0 && text.getHeight() > 0);
+            assertTrue(at[1] >= in[1] && at[1] + text.getHeight() <= in[1] + holder.getHeight());
+            assertTrue(in[1] > row[1] && row[1] > date[1]);
+        }
     }
 
     /**
