@@ -76,7 +76,7 @@ public class UpdateConfigConfirmActivityTest {
         assertEquals("msg0020752", regional.getLetterBodyName());
         assertEquals(16, ConfigManager.getInstance().getUpdateInfo().getUpdateList().size()); // 8 files and 8 device guides
         // The index names (the list screens' titles and the panel settings' rows) come with it.
-        assertEquals(9, ConfigManager.getInstance().getIndexNameListConfig().getIndexNames().size());
+        assertEquals(16, ConfigManager.getInstance().getIndexNameListConfig().getIndexNames().size());
         assertEquals(2, ConfigManager.getInstance().getCooperateAppConfig().getAppInfoList().size()); // the partner list: Google Fit, Partner
         assertTrue(screen.isFinishing());
     }
