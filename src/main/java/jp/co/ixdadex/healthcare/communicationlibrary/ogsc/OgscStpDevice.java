@@ -1925,13 +1925,13 @@ public abstract class OgscStpDevice extends OgscDevice {
         if (vitalCallback != null) {
           // The index shown is readCount plus readOffset, read when the runnable runs.
           OgscLog.logWithMethod("OGSCStpDevice", "onGetVitalData", DebugLog.eLogKind.S, new Object[] { "vitalData[", Integer.valueOf(this.readCount + this.readOffset), "]=", vitalDataBundle });
-          this.vitalDataCallback.onBundleResult(vitalDataBundle, ResultFactory.create(0));
+          vitalCallback.onBundleResult(vitalDataBundle, ResultFactory.create(0));
           OgscLog.logWithMethod("OGSCStpDevice", "onGetVitalData", DebugLog.eLogKind.E, new Object[0]);
         }
         else if (resumeCallback != null) {
           OgscLog.logWithMethod("OGSCStpDevice", "onGetVitalData", DebugLog.eLogKind.S, new Object[] { "vitalDatas[", Integer.valueOf(this.readCount + this.readOffset), "]=", vitalDataBundle, ", resumeInfo=", resumeInfo, ", totalReadNum=", Integer.valueOf(totalReadNum) });
 
-          this.vitalDataResumeCallback.onSegmentResult(vitalDataBundle, resumeInfo, totalReadNum, this.readCount + this.readOffset, ResultFactory.create(0));
+          resumeCallback.onSegmentResult(vitalDataBundle, resumeInfo, totalReadNum, this.readCount + this.readOffset, ResultFactory.create(0));
           OgscLog.logWithMethod("OGSCStpDevice", "onGetVitalData", DebugLog.eLogKind.E, new Object[0]);
         }
         else {

@@ -2,6 +2,7 @@ package jp.co.ixdadex.healthcare.communicationlibrary.ogsc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -20,6 +21,7 @@ import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -109,17 +111,41 @@ public class OgscStpDeviceTest {
     }
 
     /** Connects and reads, in the transfer worker's order: product index, device setting, vital data of user 1. */
-    private List<Bundle> transfer(String name, int profile, String productIndex) throws InterruptedException {
+    private List<Bundle> transfer(String name, int profile, String productIndex) throws Exception {
         OGSCDeviceOperations device = connect(name, profile);
         assertEquals(0, device.setNotification((index, info) -> events.offer("index:" + index)).getCode());
         assertEquals("index:" + productIndex, next("product index"));
         assertEquals(0, device.sendList(null, (bundle, info) -> events.offer(bundle)).getCode());
         next("device settings");
         List<Bundle> records = new ArrayList<>();
-        assertEquals(0, device.startSession(new ArrayList<>(Arrays.asList(0, 1)), new Bundle(), (bundle, info) -> records.add(bundle.getBundle("1")),
-                (bundle, time, pairing, info) -> { events.offer("done:" + info.getCode()); return 0; }).getCode());
+        CountDownLatch held = new CountDownLatch(1);
+        CountDownLatch readEnded = new CountDownLatch(1);
+        assertEquals(0, device.startSession(new ArrayList<>(Arrays.asList(0, 1)), new Bundle(), (bundle, info) -> {
+            if (records.isEmpty()) { // the caller's callbacks run on the device's worker thread: hold it at the first record
+                held.countDown();
+                try {
+                    readEnded.await(30, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+            records.add(bundle.getBundle("1"));
+        }, (bundle, time, pairing, info) -> { events.offer("done:" + info.getCode()); return 0; }).getCode());
+        // the other records, posted while it is held, run after the read has ended and the device cleared its callbacks
+        for (int i = 0; i < 300 && (held.getCount() > 0 || vitalDataCallback(device) != null); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertNull("the read ended", vitalDataCallback(device));
+        readEnded.countDown();
         assertEquals("done:0", next("end of the transfer"));
         return records;
+    }
+
+    private static Object vitalDataCallback(OGSCDeviceOperations device) throws ReflectiveOperationException {
+        Field field = OgscStpDevice.class.getDeclaredField("vitalDataCallback");
+        field.setAccessible(true);
+        return field.get(device);
     }
 
     @Test
