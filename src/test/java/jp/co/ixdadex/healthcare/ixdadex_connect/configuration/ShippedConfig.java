@@ -72,6 +72,11 @@ public final class ShippedConfig {
      * and then the main controller initialised on it as the splash screen does.
      */
     public static void startedApp(Context context) throws Exception {
+        startedApp(context, 1);
+    }
+
+    /** The same in the area (1 = JP, 2 = US). */
+    public static void startedApp(Context context, int areaId) throws Exception {
         // Singletons that a thread of the test before made again after its tearDown hold that test's app and files.
         FreshProcess.restart();
         // The test before's screens, never destroyed, would still hear the main controller's events (two lists
@@ -88,7 +93,7 @@ public final class ShippedConfig {
             WorkManager.initialize(context, new Configuration.Builder().setExecutor(Runnable::run).build());
         }
         Settings.System.putString(context.getContentResolver(), Settings.System.AUTO_TIME, "1");
-        install(context, 1, true);
+        install(context, areaId, true);
         initializeController(context);
     }
 

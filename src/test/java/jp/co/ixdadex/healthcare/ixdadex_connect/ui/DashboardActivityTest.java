@@ -197,29 +197,36 @@ public class DashboardActivityTest {
     }
 
     /**
-     * Job 36: from the Others tab, app settings cover its menu; the weight and temperature units are picked from their
-     * lists; the notification settings turn the news on; the settings download opens the config update (flow 30).
+     * Job 36: from the Others tab (US area), app settings cover its menu; the weight, height and temperature units are
+     * picked from their lists; the notification settings turn the news on; the settings download opens the config
+     * update (flow 30).
      */
     @Test
     public void appSettingsStoreUnitsAndNewsAndOpenTheSettingsDownload() throws Exception {
+        ShippedConfig.startedApp(app, 2);
         openDashboard();
         View screen = openOthersItem(DrawerMenuItems.APPSETTING);
         assertTrue(screen.getBackground() != null && screen.isClickable()); // it hides the Others menu it covers
         ListView settings = shown(R.id.app_setting_list);
         int weightRow = rowOf(settings, AppSettingItems.WEIGHT.getId());
-        assertEquals("kg", text(row(settings, weightRow), R.id.value)); // the region's default
+        assertEquals("lb", text(row(settings, weightRow), R.id.value)); // the region's default
+        assertEquals("ft in", text(row(settings, rowOf(settings, AppSettingItems.HEIGHT.getId())), R.id.value));
 
         tapRow(settings, weightRow);
         ListView choices = ShadowAlertDialog.getLatestAlertDialog().getListView();
         assertEquals(3, choices.getCount());
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // lb
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // kg
+        tapRow(settings, rowOf(settings, AppSettingItems.HEIGHT.getId()));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // cm
         tapRow(settings, rowOf(settings, AppSettingItems.TEMPERATURE.getId()));
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // °F
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // °C
         settings = shown(R.id.app_setting_list);
-        assertEquals(8208, SettingManager.getInstance().getAppSetting(app).getWeightUnit());
-        assertEquals(12304, SettingManager.getInstance().getAppSetting(app).getTemperatureUnit());
-        assertEquals("lb", text(row(settings, rowOf(settings, AppSettingItems.WEIGHT.getId())), R.id.value));
-        assertEquals("°F", text(row(settings, rowOf(settings, AppSettingItems.TEMPERATURE.getId())), R.id.value));
+        assertEquals(8195, SettingManager.getInstance().getAppSetting(app).getWeightUnit());
+        assertEquals(4098, SettingManager.getInstance().getAppSetting(app).getHeightUnit());
+        assertEquals(12288, SettingManager.getInstance().getAppSetting(app).getTemperatureUnit());
+        assertEquals("kg", text(row(settings, rowOf(settings, AppSettingItems.WEIGHT.getId())), R.id.value));
+        assertEquals("cm", text(row(settings, rowOf(settings, AppSettingItems.HEIGHT.getId())), R.id.value));
+        assertEquals("°C", text(row(settings, rowOf(settings, AppSettingItems.TEMPERATURE.getId())), R.id.value));
 
         tapRow(settings, rowOf(settings, AppSettingItems.NOTIFY.getId()));
         ListView notices = shown(R.id.list_view);
