@@ -77,6 +77,12 @@ public class CloudAccountScreensTest {
         throw new AssertionError("the screen did not move on");
     }
 
+    private static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return at[1];
+    }
+
     /** The dashboard's Others tab, its cloud row tapped: the cloud start screen, shown in the dashboard. */
     static DashboardActivity openCloudMenu(Application app) throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
@@ -167,6 +173,15 @@ public class CloudAccountScreensTest {
         assertFalse(create.isFinishing());
 
         type(create, R.id.fragment_cloud_signup_confirm_mail_address_input, "hanako@example.com");
+        // A password shorter than the cloud's rule (4 to 50 characters) is refused on the screen with its length message.
+        type(create, R.id.fragment_cloud_signup_password_input, "abc");
+        createButton.performClick();
+        FreshProcess.settle();
+        assertEquals("Password must be 4 to 50 characters long.",
+                ((TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.body)).getText().toString());
+        assertNull(cloud.storedProfile("hanako@example.com"));
+
+        type(create, R.id.fragment_cloud_signup_password_input, "Passw0rd1");
         createButton.performClick();
         moveOn(create);
         assertEquals("hanako01", cloud.storedProfile("hanako@example.com").getString("loginName"));
@@ -196,6 +211,31 @@ public class CloudAccountScreensTest {
                 ((TextView) refused.findViewById(R.id.body)).getText().toString());
         assertTrue(SettingManager.getInstance().getCloudSetting2(app).getAuthKey().isEmpty());
         refused.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        // Forgot password: title, message, the mail field, note and Send, top to bottom; Send waits for an address,
+        // and the cloud mails the account's address a reset.
+        Button forgot = signIn.findViewById(R.id.forgotPassword);
+        assertTrue(forgot.isShown());
+        forgot.performClick();
+        Activity reset = Robolectric.buildActivity(CloudResetPasswordActivity.class, FreshProcess.nextStarted(app, 50)).setup().get();
+        FreshProcess.settle();
+        View[] column = {reset.findViewById(R.id.reset_title), reset.findViewById(R.id.reset_message),
+                reset.findViewById(R.id.email_text), reset.findViewById(R.id.reset_message_note), reset.findViewById(R.id.btn_reset_password)};
+        for (int i = 0; i < column.length; i++) {
+            assertTrue(column[i].isShown() && column[i].getHeight() > 0);
+            assertTrue(i == 0 || top(column[i - 1]) < top(column[i]));
+        }
+        assertEquals(app.getString(R.string.cloud_hint_mail), ((EditText) column[2]).getHint().toString());
+        assertFalse(reset.findViewById(R.id.phone_text).isShown());
+        Button send = (Button) column[4];
+        assertFalse(send.isEnabled());
+        type(reset, R.id.email_text, "taro@example.com");
+        assertTrue(send.isEnabled());
+        send.performClick();
+        AlertDialog sent = (AlertDialog) FreshProcess.shownDialog(R.id.body);
+        assertTrue(cloud.outbox().stream().anyMatch(m -> m.startsWith("MAIL:taro@example.com:reset:")));
+        sent.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        moveOn(reset);
 
         type(signIn, R.id.password, "Passw0rd1");
         signIn.findViewById(R.id.signInButton).performClick();

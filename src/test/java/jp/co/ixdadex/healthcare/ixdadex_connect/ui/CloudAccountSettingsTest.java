@@ -164,7 +164,9 @@ public class CloudAccountSettingsTest {
         // The e-mail row: a mistyped confirmation is refused with a message; once it is put right, OK is taken
         // and the cloud mails the new address a verification code.
         Activity change = tapProfileRow(dashboard, R.string.DETAIL_EMAIL);
-        assertTrue(((TextView) change.findViewById(R.id.address_textview)).getText().toString().endsWith("hanako@example.com"));
+        // The current address under its label, above the new address and its confirmation, each field with its hint.
+        assertEquals("Current address: hanako@example.com", ((TextView) change.findViewById(R.id.address_textview)).getText().toString());
+        assertEquals("Mail address again", ((EditText) change.findViewById(R.id.cloud_input_confirm_address_edittext)).getHint().toString());
         ((EditText) change.findViewById(R.id.cloud_input_new_address_edittext)).setText("hanako@example.net");
         ((EditText) change.findViewById(R.id.cloud_input_confirm_address_edittext)).setText("hanako@example.org");
         tapActionBarButton(change);
