@@ -79,7 +79,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
  * dialog, the action bar's up navigation and custom buttons, and the controller events (every
  * screen is a MainController EventListener while it is shown; the default handlers do nothing).
  */
-public class BaseActivity extends AppCompatActivity implements EventListener, TutorialDialogFragment.CallbackListener {
+public class BaseActivity extends AppCompatActivity implements EventListener, TutorialDialogFragment.CallbackListener, BaseFragment.ActivityInterface {
 
     private static final String TAG = DebugLog.describeClass(BaseActivity.class);
 
@@ -634,6 +634,7 @@ public class BaseActivity extends AppCompatActivity implements EventListener, Tu
     /** Adds a text button in the given color at the end of the action bar. */
     public void createCustomActionBarTextButton(ActionBar actionBar, int textResId, int colorResId, int buttonId) {
         TextView textView = new TextView(this);
+        textView.setId(R.id.title); // the input screens' fragments look their bar button up under this id
         textView.setText(textResId);
         textView.setTextColor(ContextCompat.getColor(this, colorResId));
         addCustomActionBarButton(actionBar, textView, buttonId);

@@ -92,12 +92,43 @@ public class ContentsLibraryWalkTest {
         return readings.toString();
     }
 
+    /** The personal-info row with that title tapped, the value typed on the screen it opens, its bar's OK tapped and the change confirmed. */
+    private void enterOnProfileRow(DashboardActivity dashboard, int title, int field, String value) throws Exception {
+        android.widget.ListView list = dashboard.findViewById(R.id.user_profile_list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            TextView text = row.findViewById(R.id.text);
+            if (text != null && app.getString(title).equals(text.getText().toString())) {
+                list.performItemClick(row, i, i);
+            }
+        }
+        Intent next = FreshProcess.nextStarted(app, 50);
+        android.app.Activity input = Robolectric.buildActivity((Class<? extends android.app.Activity>) Class.forName(
+                next.getComponent().getClassName()), next).setup().get();
+        FreshProcess.settle();
+        ((android.widget.EditText) input.findViewById(field)).setText(value);
+        View ok = ((androidx.appcompat.app.AppCompatActivity) input).getSupportActionBar().getCustomView().findViewById(R.id.title);
+        assertTrue(ok.isShown());
+        ok.performClick();
+        FreshProcess.settle();
+        assertEquals("Save the change?", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.body)).getText().toString());
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        FreshProcess.settle();
+        assertTrue(input.isFinishing());
+    }
+
     @Test
     public void contentsTabOpensTheShippedWebAppAndItsIntroduction() throws Exception {
         StoredBloodPressure.store(app, 1, 120, 80, 65); // the shipped web app is for users who measure blood pressure (trigger index 1): a reading, and the app builds its panel
         StoredBloodPressure.store(app, 0, 131, 85, 72);
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class,
                 new Intent(app, DashboardActivity.class)).setup().get();
+        FreshProcess.settle();
+        // The user's weight and stride, typed on the personal-info tab's rows.
+        CloudAccountScreensTest.tapOthersRow(app, dashboard, jp.co.ixdadex.healthcare.ixdadex_connect.ui.adapter.DrawerMenuItems.USERPROFILE);
+        enterOnProfileRow(dashboard, R.string.STR_WEIGHT, R.id.weight_input, "66.4");
+        enterOnProfileRow(dashboard, R.string.STEPS_STRIDE, R.id.pedometer_input_edittext, "72");
+        dashboard.getOnBackPressedDispatcher().onBackPressed();
         FreshProcess.settle();
         dashboard.findViewById(R.id.tabContents).performClick();
         FreshProcess.settle();
@@ -127,6 +158,13 @@ public class ContentsLibraryWalkTest {
         // not serve (1) is refused with -1.
         assertEquals("[131/85/72, 120/80/65]", vitals(bridge, browser, 0));
         assertEquals("-1", vitals(bridge, browser, 1));
+        // The page asks for the user's profile: the weight (66.4 kg) and stride (72 cm) the user typed.
+        assertTrue(bridge.nativeBridgeCall("getUserProfile", "{\"jsResultCallback\":\"onProfile\"}"));
+        FreshProcess.settleUntil(() -> String.valueOf(shadowOf(browser.mainWebView).getLastLoadedUrl()).startsWith("javascript:onProfile"));
+        String url = shadowOf(browser.mainWebView).getLastLoadedUrl();
+        org.json.JSONObject profile = new org.json.JSONObject(url.substring(url.indexOf("('") + 2, url.lastIndexOf("')")));
+        assertEquals("[6640,8195,-2]", profile.getJSONArray("weight").toString());
+        assertEquals("[72,4098,0]", profile.getJSONArray("stride").toString());
         shadowOf(app).clearNextStartedActivities();
         assertTrue(bridge.nativeBridgeCall("openBrowser", "{\"functionParams\":{\"url\":\"http://127.0.0.1:18080/webapp/walkdiary/about.html\"}}"));
         Intent page = FreshProcess.nextStarted(app, 50);

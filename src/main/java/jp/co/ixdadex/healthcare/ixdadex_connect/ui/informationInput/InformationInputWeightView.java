@@ -576,7 +576,7 @@ public class InformationInputWeightView extends InformationInputBaseView
 		float maxValue = inputData2.maxValue();
 
 		if (!(minValue < 0) && !(maxValue < 0)) {
-			if (currentValue.isEmpty() || inputValue > minValue || inputValue < maxValue) {
+			if (currentValue.isEmpty() || inputValue < minValue || inputValue > maxValue) {
 				isInValidRange = true;
 			}
 		}
@@ -616,7 +616,7 @@ public class InformationInputWeightView extends InformationInputBaseView
 		}
 
 		if (isInValidRange) {
-			showMessageDialog(strErrorMax,strErrorMin);
+			showMessageDialog(strErrorMin,strErrorMax);
 			return false;
 		}
 		return true;
