@@ -232,7 +232,10 @@ public class CloudAccountScreensTest {
         type(reset, R.id.email_text, "taro@example.com");
         assertTrue(send.isEnabled());
         send.performClick();
-        AlertDialog sent = (AlertDialog) FreshProcess.shownDialog(R.id.body);
+        FreshProcess.settleUntil(() -> ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.body) != null
+                && ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.body)).getText().toString().contains("taro@example.com"));
+        AlertDialog sent = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(sent.isShowing());
         assertTrue(cloud.outbox().stream().anyMatch(m -> m.startsWith("MAIL:taro@example.com:reset:")));
         sent.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         moveOn(reset);
