@@ -79,7 +79,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
  * dialog, the action bar's up navigation and custom buttons, and the controller events (every
  * screen is a MainController EventListener while it is shown; the default handlers do nothing).
  */
-public class BaseActivity extends AppCompatActivity implements EventListener, TutorialDialogFragment.CallbackListener {
+public class BaseActivity extends AppCompatActivity implements EventListener, TutorialDialogFragment.CallbackListener, BaseFragment.ActivityInterface {
 
     private static final String TAG = DebugLog.describeClass(BaseActivity.class);
 

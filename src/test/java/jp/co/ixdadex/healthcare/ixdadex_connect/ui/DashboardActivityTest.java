@@ -110,13 +110,38 @@ public class DashboardActivityTest {
             android.widget.ImageView icon = find(tabs.findViewById(tab), android.widget.ImageView.class);
             assertTrue(icon.isShown() && icon.getDrawable() != null && icon.getWidth() > 0);
         }
+        // one bar a tab: the dashboard's own bar (the app's name) stays hidden, Home's ⋮ stands at the right edge
+        assertTrue(!activity.getSupportActionBar().isShowing());
+        View homeBar = ((View) activity.findViewById(R.id.dashboard).getParent()).findViewById(R.id.top_bar);
+        assertEquals(screenRight(), bounds(find(homeBar, androidx.appcompat.widget.ActionMenuView.class)).right);
+        tabs.findViewById(R.id.tabDevices).performClick();
+        FreshProcess.settle();
+        View devicesBar = ((View) activity.findViewById(R.id.device_layout).getParent()).findViewById(R.id.toolbar);
+        // "Register another device" stands as the tab's big button and in the bar's ⋮ menu, not beside the title
+        assertEquals(null, find(devicesBar, androidx.appcompat.view.menu.ActionMenuItemView.class));
+        TextView devicesTitle = find(devicesBar, TextView.class);
+        assertEquals("Devices", devicesTitle.getText().toString());
+        assertEquals(0, devicesTitle.getLayout().getEllipsisCount(0)); // the whole title, not "Devi…"
         tabs.findViewById(R.id.tabOthers).performClick();
         tabs.findViewById(R.id.tabOthers).performClick();
         FreshProcess.settle();
         assertTrue(onScreen(activity.findViewById(R.id.list_view)) && !onScreen(panel));
+        ListView others = activity.findViewById(R.id.list_view); // its first row lies below its "Menu" bar
+        assertTrue(!activity.getSupportActionBar().isShowing());
+        assertTrue(bounds(others.getChildAt(0)).top >= bounds(activity.findViewById(R.id.app_bar_fragment)).bottom);
         tabs.findViewById(R.id.tabHome).performClick();
         FreshProcess.settle();
         assertTrue(onScreen(panel));
+    }
+
+    private static android.graphics.Rect bounds(View view) {
+        android.graphics.Rect rect = new android.graphics.Rect();
+        assertTrue(view.getGlobalVisibleRect(rect));
+        return rect;
+    }
+
+    private int screenRight() {
+        return activity.getWindow().getDecorView().getWidth();
     }
 
     /** The view shows within the screen (the tab pager keeps its other pages laid out beside it). */
@@ -204,6 +229,8 @@ public class DashboardActivityTest {
     public void appSettingsStoreUnitsAndNewsAndOpenTheSettingsDownload() throws Exception {
         openDashboard();
         View screen = openOthersItem(DrawerMenuItems.APPSETTING);
+        assertTrue(activity.getSupportActionBar().isShowing()); // the screen's title, not the app's name
+        assertEquals("Settings", activity.getSupportActionBar().getTitle().toString());
         assertTrue(screen.getBackground() != null && screen.isClickable()); // it hides the Others menu it covers
         ListView settings = shown(R.id.app_setting_list);
         int weightRow = rowOf(settings, AppSettingItems.WEIGHT.getId());
