@@ -790,8 +790,6 @@ public class PanelInfo {
     private String lastUpdateTimeZone;
     public String getLastUpdateTimeZone() { return lastUpdateTimeZone; }
     public int getPanelCategory() { return subType; }
-    private int panelCode;
-    public int getPanelCode() { return panelCode; }
     private int panelGroup;
     public int getPanelGroup() { return panelGroup; }
     private String panelKey;

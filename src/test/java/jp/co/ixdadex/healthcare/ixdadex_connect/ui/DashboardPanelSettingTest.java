@@ -31,12 +31,14 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
 import jp.co.ixdadex.healthcare.ixdadex_connect.controller.MainController;
 import jp.co.ixdadex.healthcare.ixdadex_connect.service.BloodPressureTransferTestBase;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.DashboardPanel;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.SettingDisplayMainPanelActivity;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.SettingDisplayPanelActivity;
 import standin.ble.BloodPressureMonitorStandIn;
 
 /**
  * Job 17: the dashboard's panel setting button lists the web app the app added for a paired monitor and the panels
- * it made for the monitor and a scale; the monitor's panel unticked and saved leaves the home tab, the others stay.
+ * it made for the monitor and a scale; its add button opens the main panels and hands their order back; the monitor's
+ * panel unticked and saved leaves the home tab, the others stay.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardPanelSettingTest extends BloodPressureTransferTestBase {
@@ -71,6 +73,37 @@ public class DashboardPanelSettingTest extends BloodPressureTransferTestBase {
             collect((View) tick.getParent(), TextView.class, names);
             assertTrue(names.stream().anyMatch(t -> !(t instanceof CheckBox) && t.getText().length() > 0));
         }
+        // the add button above the list opens the main panels, the monitor's, in the list's order; Done hands that
+        // order back, and the list keeps its rows
+        View add = settings.findViewById(R.id.setting_button_2);
+        assertTrue(add.isShown() && add.getHeight() > 0 && add.getBottom() <= list.getTop());
+        assertEquals("Main panel", ((TextView) add.findViewById(R.id.text_view)).getText().toString());
+        List<String> rows = labels(list);
+        add.performClick();
+        Intent pick = shadowOf(settings).getNextStartedActivity();
+        SettingDisplayMainPanelActivity mains = Robolectric.buildActivity(SettingDisplayMainPanelActivity.class, pick).setup().get();
+        RecyclerView mainList = mains.findViewById(R.id.recycler_view);
+        for (int i = 0; i < 100 && labels(mainList).isEmpty(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(List.of("Blood pressure"), labels(mainList));
+        View done = mains.findViewById(R.id.setting_button);
+        assertTrue(done.isShown() && done.getHeight() > 0);
+        assertEquals("Done", ((TextView) done.findViewById(R.id.text_view)).getText().toString());
+        done.performClick();
+        for (int i = 0; i < 100 && !mains.isFinishing(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(Activity.RESULT_OK, shadowOf(mains).getResultCode());
+        assertEquals(List.of(1), pick.getIntegerArrayListExtra("oc_index_mains")); // the blood pressure panel's code
+        assertEquals(List.of(1), shadowOf(mains).getResultIntent().getIntegerArrayListExtra("oc_index_mains"));
+        shadowOf(settings).receiveResult(pick, Activity.RESULT_OK, shadowOf(mains).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(rows, labels(list));
+        ticks.clear();
+        collect(list, CheckBox.class, ticks);
         CheckBox monitor = ticks.get(1); // the monitor's panel, the first
         assertTrue(monitor.isShown() && monitor.isChecked());
         monitor.performClick();
@@ -89,6 +122,18 @@ public class DashboardPanelSettingTest extends BloodPressureTransferTestBase {
         List<String> after = shownPanels(dashboard);
         assertEquals(before.size() - 1, after.size());
         assertTrue(before.containsAll(after) && !after.contains(before.get(0)));
+    }
+
+    /** The names of the list's rows, top first. */
+    private static List<String> labels(RecyclerView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView label = list.getChildAt(i).findViewById(R.id.label);
+            if (label != null && label.getText().length() > 0) {
+                names.add(label.getText().toString());
+            }
+        }
+        return names;
     }
 
     /** The data ids of the panels shown on the home tab, top first. */

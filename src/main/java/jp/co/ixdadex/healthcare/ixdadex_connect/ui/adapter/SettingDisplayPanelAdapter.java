@@ -87,8 +87,8 @@ public class SettingDisplayPanelAdapter extends RecyclerView.Adapter {
             return false;
         }
 
-        int fromPanelCode = items.get(fromPosition).getPanelInfo().getPanelCode();
-        int toPanelCode = moveData.getPanelInfo().getPanelCode();
+        int fromPanelCode = items.get(fromPosition).getPanelInfo().getPanelId();
+        int toPanelCode = moveData.getPanelInfo().getPanelId();
 
         return PanelUtils.normalizeDeviceType(toPanelCode) == PanelUtils.normalizeDeviceType(fromPanelCode);
     }
@@ -211,7 +211,7 @@ public class SettingDisplayPanelAdapter extends RecyclerView.Adapter {
         // Collects only main panel info rows whose code passes isPanelDeviceType, in list order.
         for (SettingDisplayPanelData item : items) {
             if (item.getType() == SettingDisplayPanelData.Type.ITEM_MAIN_PANEL_INFO) {
-                int panelCode = item.getPanelInfo().getPanelCode();
+                int panelCode = item.getPanelInfo().getPanelId();
                 if (PanelUtils.isPanelDeviceType(panelCode)) {
                     result.add(panelCode);
                 }

@@ -84,8 +84,8 @@ public class SettingDisplayPanelActivityTest {
     @Test
     public void storedPanelsAreListedAndANewOrderIsStored() throws Exception {
         ArrayList<PanelInfo> panels = new ArrayList<>();
-        panels.add(panel(0, 4097)); // blood pressure
-        panels.add(panel(1, 8193)); // weight
+        panels.add(panel(0, 259)); // two blood pressure panels (a panel moves only among its own device's panels)
+        panels.add(panel(1, 260));
         SettingManager.getInstance().savePanelInfoList(app, panels);
         FreshProcess.restart();
 
@@ -99,13 +99,13 @@ public class SettingDisplayPanelActivityTest {
         assertTrue(list.getChildCount() > 0); // the rows are laid out, not only held by the adapter
         // The panel header, then the panels in their stored order.
         List<SettingDisplayPanelData> items = adapter.getNonFooterItems();
-        assertEquals(4097, items.get(1).getPanelInfo().getPanelId());
-        assertEquals(8193, items.get(2).getPanelInfo().getPanelId());
+        assertEquals(259, items.get(1).getPanelInfo().getPanelId());
+        assertEquals(260, items.get(2).getPanelInfo().getPanelId());
 
-        adapter.moveItem(3, 2); // rows: divider, header, 4097, 8193, divider, footer
+        adapter.moveItem(3, 2); // rows: divider, header, 259, 260, divider, footer
         activity.customActionBarButtonClickEvent();
         await(activity::isFinishing);
 
-        assertEquals(List.of(8193, 4097), storedPanelIds(app));
+        assertEquals(List.of(260, 259), storedPanelIds(app));
     }
 }
