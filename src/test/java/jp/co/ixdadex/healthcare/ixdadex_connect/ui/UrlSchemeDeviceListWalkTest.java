@@ -39,16 +39,22 @@ public class UrlSchemeDeviceListWalkTest extends DevicePairingWalk {
     /**
      * Job 38 on jobs 7 and 8: once the first run has paired the monitor, a partner app's devicesetting call
      * lists the monitor; its row's settings button opens the device settings. The partner's transfer call for
-     * the monitor shows its transfer guidance, whose Next starts the monitor's transfer.
+     * the monitor shows its transfer guidance, whose Next starts the monitor's transfer. The dashboard behind takes
+     * the list's data answer as none of its panels' (it showed error 2011, whose OK ends the app).
      */
     @Test
     public void thePartnersDeviceListAndTransferCallsReachTheMonitor() throws Exception {
-        pairToTheDashboard();
+        Intent home = pairToTheDashboard();
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        org.robolectric.android.controller.ActivityController<DashboardActivity> behind = start(home, DashboardActivity.class);
+        DashboardActivity dashboard = behind.get();
+        FreshProcess.settle();
+        behind.pause().stop(); // behind the partner's screens
         String call = UrlSchemeActivityTest.scheme(app) + "://devicesetting?returnUrl=" + Uri.encode("partner://back") + "&appName=Partner";
         Robolectric.buildActivity(UrlSchemeActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(call))).setup();
         UrlSchemeDeviceListActivity list = open(FreshProcess.nextStarted(app, 200), UrlSchemeDeviceListActivity.class);
         FreshProcess.settle();
+        assertEquals(-1, dashboard.mSystemErrorCode); // the list's answer is no panel's of the dashboard behind: no error 2011
 
         DeviceSettingWalkTest.row(list.findViewById(R.id.list), "Blood pressure monitor").findViewById(R.id.settings_button).performClick();
         DeviceSettingActivity settings = open(FreshProcess.nextStarted(app, 50), DeviceSettingActivity.class);

@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.IndexCode;
 import jp.co.ixdadex.healthcare.ixdadex_connect.databinding.OgscDashboardBinding;
@@ -49,6 +50,8 @@ public class OgscDashboard extends FrameLayout implements DashboardDataCreator.D
     private final DashboardDataCreator dataCreator = new DashboardDataCreator();
     private HashMap<String, DashboardPanelDataHolder> displayedHolders = new HashMap<>();
     private HashMap<String, DashboardPanelDataHolder> allHolders = new HashMap<>();
+    /** 表示中パネルが要求した条件と要求元のホルダー (a request's answer carries its very condition) */
+    private IdentityHashMap<Condition, DashboardPanelDataHolder> requestedConditions = new IdentityHashMap<>();
     private final ArrayList<RegisteredEquipment> registeredEquipments = new ArrayList<>();
     private OgscDashboardCallback ogscDashboardCallback;
     private ViewController viewController;
@@ -103,6 +106,7 @@ public class OgscDashboard extends FrameLayout implements DashboardDataCreator.D
     public void onDataReady(final HashMap displayedPanelDataHolders, final HashMap allPanelDataHolders) {
         displayedHolders = displayedPanelDataHolders;
         allHolders = allPanelDataHolders;
+        requestedConditions = new IdentityHashMap<>();
         post(() -> {
             // a panel taken off the dashboard (unticked in the panel settings) leaves its row
             for (Object id : allPanelDataHolders.keySet()) {
@@ -269,7 +273,11 @@ public class OgscDashboard extends FrameLayout implements DashboardDataCreator.D
         if (holder == null) {
             return false;
         }
-        return holder.updateCondition(condition, forceUpdate);
+        if (!holder.updateCondition(condition, forceUpdate)) {
+            return false;
+        }
+        requestedConditions.put(condition, holder);
+        return true;
     }
 
     public void addDisplayInfo(DeviceDisplayInfo displayInfo) {
@@ -292,9 +300,15 @@ public class OgscDashboard extends FrameLayout implements DashboardDataCreator.D
      */
     public boolean setVitalData(DataModel model) {
         isDataRequested = false;
+        // MainController hands every answer to every listener: one to another screen's request, or to
+        // panels since rebuilt, is not this dashboard's to show.
+        DashboardPanelDataHolder asker = requestedConditions.remove(model.getCondition());
+        if (asker == null) {
+            return true;
+        }
         boolean applied = false;
         for (DashboardPanelDataHolder holder : displayedHolders.values()) {
-            if (holder.getCondition() == null || holder.getCondition() != model.getCondition()) {
+            if (holder != asker) {
                 continue;
             }
             holder.updateDispInfo(model);
