@@ -1113,10 +1113,6 @@ public class AppManageSetting {
     public int getBadgeCount() { return badgeCount; }
     private int bleSettingStatus;
     public int getBleSettingStatus() { return bleSettingStatus; }
-    private long configDataSize;
-    public long getConfigDataSize() { return configDataSize; }
-    private long configMaxDataSize;
-    public long getConfigMaxDataSize() { return configMaxDataSize; }
     private int configResidentAreaId;
     public int getConfigResidentAreaId() { return configResidentAreaId; }
     public Calendar getConfigUpdateDate() { return endDate; }

@@ -765,11 +765,11 @@ public class UpdateConfigConfirmActivity extends BaseActivity implements View.On
         String maxSize;
         AppManageSetting appSetting = SettingManager.getInstance().getAppManageSetting(this);
         isMaxSizeMode = appSetting.isConfigMaxSizeMode();
-        long backupDataSize = appSetting.getConfigDataSize();
+        long backupDataSize = appSetting.getTotalCount();
 
         // Flow 30 and max-size mode show the maximum data size and prefix it with "Max ".
         if (flowId == 30 || isMaxSizeMode) {
-            backupDataSize = appSetting.getConfigMaxDataSize();
+            backupDataSize = appSetting.getTotalCount();
         }
         // Sizes are rounded up. For example, 1,572,864 bytes is 1.5 MB and shows 2.
         if (backupDataSize >= (1024 * 1024)) {

@@ -117,6 +117,23 @@ public class DashboardActivityTest {
         tabs.findViewById(R.id.tabHome).performClick();
         FreshProcess.settle();
         assertTrue(onScreen(panel));
+
+        // the menu's "How to use" (listed once) opens the tutorial on its page, which the app ships
+        android.view.Menu menu = shadowOf(activity).getOptionsMenu();
+        int howTo = 0;
+        for (int i = 0; i < menu.size(); i++) {
+            howTo += "How to use".equals(String.valueOf(menu.getItem(i).getTitle())) ? 1 : 0;
+        }
+        assertEquals(1, howTo);
+        shadowOf(activity).clickMenuItem(R.id.action_info);
+        FreshProcess.settle();
+        jp.co.ixdadex.healthcare.ixdadex_connect.ui.dialog.TutorialDialogFragment tutorial = (jp.co.ixdadex.healthcare.ixdadex_connect.ui.dialog.TutorialDialogFragment)
+                activity.getSupportFragmentManager().findFragmentByTag(jp.co.ixdadex.healthcare.ixdadex_connect.ui.dialog.TutorialDialogFragment.TAG);
+        String page = shadowOf((android.webkit.WebView) tutorial.requireView().findViewById(R.id.tutorial_webview)).getLastLoadedUrl();
+        assertTrue(page, page.startsWith("file:///android_asset/html/HomeTutorial/"));
+        try (java.io.InputStream shipped = app.getAssets().open(android.net.Uri.parse(page).getPath().substring("/android_asset/".length()))) {
+            assertTrue(new String(shipped.readAllBytes()).contains("How to use"));
+        }
     }
 
     /** The view shows within the screen (the tab pager keeps its other pages laid out beside it). */

@@ -108,7 +108,7 @@ public class FirstRunWalkTest {
         return screen.get();
     }
 
-    /** The titles of the tutorial's pages that show, once the slide between them (300 ms) is over. */
+    /** The titles and texts of the tutorial's pages that show, once the slide between them (300 ms) is over. */
     private static List<String> shownPages(AppTutorialActivity tutorial) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ViewGroup container = tutorial.findViewById(R.id.slide_container);
@@ -119,6 +119,7 @@ public class FirstRunWalkTest {
                 for (int page = 0; page < pages.getChildCount(); page++) {
                     if (pages.getChildAt(page).isShown() && pages.getChildAt(page).getWidth() > 0) {
                         shown.add(((TextView) pages.getChildAt(page).findViewById(R.id.titleTextView)).getText().toString());
+                        shown.add(((TextView) pages.getChildAt(page).findViewById(R.id.text2)).getText().toString()); // the title's text below it
                     }
                 }
             }
@@ -135,14 +136,14 @@ public class FirstRunWalkTest {
         Robolectric.buildActivity(SplashScreenActivity.class).setup();
         AppTutorialActivity tutorial = open(nextStarted(app), AppTutorialActivity.class);
         // Its pages one at a time: the first, the second after 10 s on its own, the third on a swipe to the left.
-        assertEquals(List.of(app.getString(R.string.tutorial_3_title_txt)), shownPages(tutorial));
+        assertEquals(List.of(app.getString(R.string.tutorial_3_title_txt), "Your monitors send their readings to this app, so your records stay in one place."), shownPages(tutorial));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        assertEquals(List.of(app.getString(R.string.TI01_text)), shownPages(tutorial));
+        assertEquals(List.of("Connect your devices", "Pair a monitor once, then transfer each new reading with a tap."), shownPages(tutorial));
         long t = SystemClock.uptimeMillis();
         for (int[] touch : new int[][] {{MotionEvent.ACTION_DOWN, 250}, {MotionEvent.ACTION_MOVE, 50}, {MotionEvent.ACTION_UP, 50}}) {
             tutorial.dispatchTouchEvent(MotionEvent.obtain(t, t, touch[0], touch[1], 200, 0));
         }
-        assertEquals(List.of(app.getString(R.string.TI03_text)), shownPages(tutorial));
+        assertEquals(List.of("Record your health every day", "See how your readings change over days, weeks and months in the graphs."), shownPages(tutorial));
         tutorial.findViewById(2131363163).performClick();
 
         RegistAppLocationActivity location = open(nextStarted(app), RegistAppLocationActivity.class);
@@ -150,6 +151,19 @@ public class FirstRunWalkTest {
         shadowOf(areas).performItemClick(3); // the first area of the list: JP
 
         UpdateConfigConfirmActivity update = open(nextStarted(app), UpdateConfigConfirmActivity.class);
+        // the download's size: the sum of the files' sizes in the area's shipped update info, in KB rounded up
+        long bytes = 0;
+        try {
+            java.util.regex.Matcher size = java.util.regex.Pattern.compile("<size>(\\d+)</size>").matcher(
+                    new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("src/main/assets/config/conf/updateInfo_JP.json"))));
+            while (size.find()) {
+                bytes += Long.parseLong(size.group(1));
+            }
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        assertEquals(app.getString(2131954159, (bytes + 1023) / 1024 + app.getString(2131954169)),
+                ((TextView) update.findViewById(R.id.setting_textView_value4)).getText().toString());
         update.findViewById(R.id.setting_update_update_yes_btn).performClick();
 
         AppTermOfUseActivity terms = openWithPage(nextStarted(app), AppTermOfUseActivity.class, R.id.app_privacy_policy_webView);
