@@ -119,10 +119,12 @@ public class DashboardActivityTest {
         assertTrue(onScreen(panel));
 
         // the menu's "How to use" (listed once) opens the tutorial on its page, which the app ships
-        android.view.Menu menu = shadowOf(activity).getOptionsMenu();
+        android.view.Menu menu = new android.widget.PopupMenu(activity, panel).getMenu(); // the ⋮ menu, as the system builds it
+        activity.onCreateOptionsMenu(menu);
+        activity.onPrepareOptionsMenu(menu);
         int howTo = 0;
         for (int i = 0; i < menu.size(); i++) {
-            howTo += "How to use".equals(String.valueOf(menu.getItem(i).getTitle())) ? 1 : 0;
+            howTo += menu.getItem(i).isVisible() && "How to use".equals(String.valueOf(menu.getItem(i).getTitle())) ? 1 : 0;
         }
         assertEquals(1, howTo);
         shadowOf(activity).clickMenuItem(R.id.action_info);

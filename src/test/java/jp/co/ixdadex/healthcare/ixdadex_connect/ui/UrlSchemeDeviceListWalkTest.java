@@ -55,6 +55,7 @@ public class UrlSchemeDeviceListWalkTest extends DevicePairingWalk {
         UrlSchemeDeviceListActivity list = open(FreshProcess.nextStarted(app, 200), UrlSchemeDeviceListActivity.class);
         FreshProcess.settle();
         assertEquals(-1, dashboard.mSystemErrorCode); // the list's answer is no panel's of the dashboard behind: no error 2011
+        behind.destroy(); // the transfer calls below run with no dashboard behind
 
         DeviceSettingWalkTest.row(list.findViewById(R.id.list), "Blood pressure monitor").findViewById(R.id.settings_button).performClick();
         DeviceSettingActivity settings = open(FreshProcess.nextStarted(app, 50), DeviceSettingActivity.class);

@@ -99,10 +99,13 @@ public class DeepLinkStartActivityTest {
     @Test
     public void webViewLinkOpensAnAllowedPageInTheInAppBrowser() throws Exception {
         ShippedConfig.startedApp(app);
+        jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.StoredBloodPressure.store(app, 2, 128, 82, 64); // a reading for the panels
         for (String page : new String[] {"http://127.0.0.1:18080/help/en_us/model.html", "http://127.0.0.1:18080/privacy/JP/en-us.html"}) {
             open(scheme() + "://webview?targetUrl=" + Uri.encode(page));
-            Robolectric.buildActivity(DashboardActivity.class, started(DashboardActivity.class)).setup();
+            DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class, started(DashboardActivity.class)).setup().get();
             Intent browser = started(InAppBrowserActivity.class);
+            FreshProcess.settle(); // its panels' data: the second link's dashboard gets the first one's answers too
+            assertEquals(-1, dashboard.mSystemErrorCode); // not error 2011, whose OK ends the app
             assertNotNull(browser);
 
             InAppBrowserActivity screen = Robolectric.buildActivity(InAppBrowserActivity.class, browser).setup().get();
