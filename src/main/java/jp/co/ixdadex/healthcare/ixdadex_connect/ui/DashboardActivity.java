@@ -984,7 +984,8 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
 
     private void refreshHomeTab(boolean z5) {
         if (isHomeTab(getSupportFragmentManager().findFragmentById(R.id.container))) {
-            ((TabHomeFragment) this.mFragmentSelected).refreshDashboard();
+            // Transfer results call this on the transfer thread; the panels are redrawn on the UI thread.
+            runOnUiThread(((TabHomeFragment) this.mFragmentSelected)::refreshDashboard);
             // A refresh request is recorded only for the home tab. Off home this does nothing at
             // all.
             if (z5) {

@@ -40,7 +40,8 @@ public class UrlSchemeDeviceListWalkTest extends DevicePairingWalk {
      * Job 38 on jobs 7 and 8: once the first run has paired the monitor, a partner app's devicesetting call
      * lists the monitor; its row's settings button opens the device settings. The partner's transfer call for
      * the monitor shows its transfer guidance, whose Next starts the monitor's transfer. The dashboard behind takes
-     * the list's data answer as none of its panels' (it showed error 2011, whose OK ends the app).
+     * the list's data answer as none of its panels' (it showed error 2011, whose OK ends the app), and the transfer's
+     * end, which it hears first, no longer stops the answer on its way to the partner's screen.
      */
     @Test
     public void thePartnersDeviceListAndTransferCallsReachTheMonitor() throws Exception {
@@ -55,7 +56,6 @@ public class UrlSchemeDeviceListWalkTest extends DevicePairingWalk {
         UrlSchemeDeviceListActivity list = open(FreshProcess.nextStarted(app, 200), UrlSchemeDeviceListActivity.class);
         FreshProcess.settle();
         assertEquals(-1, dashboard.mSystemErrorCode); // the list's answer is no panel's of the dashboard behind: no error 2011
-        behind.destroy(); // the transfer calls below run with no dashboard behind
 
         DeviceSettingWalkTest.row(list.findViewById(R.id.list), "Blood pressure monitor").findViewById(R.id.settings_button).performClick();
         DeviceSettingActivity settings = open(FreshProcess.nextStarted(app, 50), DeviceSettingActivity.class);
