@@ -89,7 +89,7 @@ public class DevicePairingWalkTest extends DevicePairingWalk {
         // the tab's menu: its add item opens the search too, its FAQ item the devices' FAQ
         MaterialToolbar bar = devicesToolbar(dashboard.getWindow().getDecorView());
         shadowOf(app).clearNextStartedActivities(); // screens the walk above left unfollowed
-        bar.findViewById(R.id.menu_item_08b8).performClick();
+        bar.getMenu().performIdentifierAction(R.id.menu_item_08b8, 0); // in the overflow, beside the tab's own add button
         start(FreshProcess.nextStarted(app, 50), ScanPairingDeviceSelectActivity.class).pause().stop();
         MenuItem faq = bar.getMenu().findItem(R.id.menu_item_08bb);
         assertTrue(faq.isVisible());
