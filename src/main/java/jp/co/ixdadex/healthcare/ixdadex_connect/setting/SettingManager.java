@@ -14282,10 +14282,10 @@ public class SettingManager {
     public int saveWeight(Context context, float weight, int unitType) { return updateWeightNow(context, weight, unitType); }
     public ShareSetting getShareAppSetting(Context context) { return getShareSetting2(context); }
 
-    /** Target weight (UserSetting's weight goal) in the cached user setting. */
+    /** Target weight in the cached user setting. */
     public synchronized void saveTargetWeight(Context context, float targetWeight) {
         UserSetting setting = getNewUserSetting(context);
-        setting.setWeightGoal(targetWeight);
+        setting.setTargetWeight(targetWeight);
         userSetting = setting;
     }
 

@@ -692,10 +692,8 @@ public class UserSetting {
     public long getFirstObesityClassificationTime() { return lastSyncTime; }
     private boolean portableEcgFirstMeasurementFlag;
     public boolean getFlagA() { return portableEcgFirstMeasurementFlag; }
-    private float weight;
-    public float getFloatL() { return weight; }
-    private float stride;
-    public float getFloatP() { return stride; }
+    public float getFloatL() { return weightGoal; }
+    public float getFloatP() { return bodyFat; }
     public int getGender() { return age; }
     public long getGenderUpdateDate() { return birthDate; }
     public long getGenderUpdateTime() { return birthDate; }
@@ -707,10 +705,8 @@ public class UserSetting {
     public long getHeightUpdateTime() { return goalTime; }
     private java.util.ArrayList hiddenDeviceList;
     public java.util.ArrayList getHiddenDeviceList() { return hiddenDeviceList; }
-    private int weightSavedUnit;
-    public int getIntN() { return weightSavedUnit; }
-    private int strideSavedUnit;
-    public int getIntQ() { return strideSavedUnit; }
+    public int getIntN() { return activityLevel; }
+    public int getIntQ() { return targetLevel; }
     private long weightUpdateTime;
     public long getLongO() { return weightUpdateTime; }
     private long strideUpdateTime;
@@ -734,8 +730,8 @@ public class UserSetting {
     public String getStrA() { return mailAddress; }
     private String phoneNumber;
     public String getStrB() { return phoneNumber; }
-    public float getStride() { return stride; }
-    public int getStrideUnit() { return strideSavedUnit; }
+    public float getStride() { return bodyFat; }
+    public int getStrideUnit() { return targetLevel; }
     public long getStrideUpdateTime() { return strideUpdateTime; }
     private String ogscMedFunctionStatusJson;
     public String getTextC() { return ogscMedFunctionStatusJson; }
@@ -753,8 +749,8 @@ public class UserSetting {
     public java.util.ArrayList getViewedEquipmentList() { return viewedEquipmentList; }
     private int wearingPosition;
     public int getWearingPosition() { return wearingPosition; }
-    public float getWeight() { return weight; }
-    public int getWeightUnit() { return weightSavedUnit; }
+    public float getWeight() { return weightGoal; }
+    public int getWeightUnit() { return activityLevel; }
     public long getWeightUpdateTime() { return weightUpdateTime; }
     private boolean bloodPressureAlertChecked;
     public boolean isBloodPressureAlertChecked() { return bloodPressureAlertChecked; }
@@ -795,13 +791,13 @@ public class UserSetting {
     public void setOgscMedFunctionStatusJson(String value) { this.ogscMedFunctionStatusJson = value; }
     public void setPhoneNumber(String value) { this.phoneNumber = value; }
     public void setPortableEcgFirstMeasurementFlag(boolean value) { this.portableEcgFirstMeasurementFlag = value; }
-    public void setStride(float value) { this.stride = value; }
-    public void setStrideSavedUnit(int value) { this.strideSavedUnit = value; }
+    public void setStride(float value) { this.bodyFat = value; }
+    public void setStrideSavedUnit(int value) { this.targetLevel = value; }
     public void setStrideUpdateTime(long value) { this.strideUpdateTime = value; }
     public void setTextC(String value) { this.ogscMedFunctionStatusJson = value; }
     public void setTextD(String value) { this.ogscMedDisplayedOnHomeViewJson = value; }
-    public void setWeight(float value) { this.weight = value; }
-    public void setWeightSavedUnit(int value) { this.weightSavedUnit = value; }
+    public void setWeight(float value) { this.weightGoal = value; }
+    public void setWeightSavedUnit(int value) { this.activityLevel = value; }
     public void setWeightUpdateTime(long value) { this.weightUpdateTime = value; }
     public String getMailAddress() { return mailAddress; }
     public void setStrA(String value) { this.mailAddress = value; }
@@ -817,15 +813,15 @@ public class UserSetting {
     public int getHeightSavedUnit() { return stepGoal; }
     public void setHeightUnit(int value) { this.stepGoal = value; }
     public void setHeightUpdateDate(long value) { this.goalTime = value; }
-    public void setFloatL(float value) { this.weight = value; }
-    public int getWeightSavedUnit() { return weightSavedUnit; }
-    public void setIntN(int value) { this.weightSavedUnit = value; }
-    public void setWeightUnit(int value) { this.weightSavedUnit = value; }
+    public void setFloatL(float value) { this.weightGoal = value; }
+    public int getWeightSavedUnit() { return activityLevel; }
+    public void setIntN(int value) { this.activityLevel = value; }
+    public void setWeightUnit(int value) { this.activityLevel = value; }
     public void setLongO(long value) { this.weightUpdateTime = value; }
-    public void setFloatP(float value) { this.stride = value; }
-    public int getStrideSavedUnit() { return strideSavedUnit; }
-    public void setIntQ(int value) { this.strideSavedUnit = value; }
-    public void setStrideUnit(int value) { this.strideSavedUnit = value; }
+    public void setFloatP(float value) { this.bodyFat = value; }
+    public int getStrideSavedUnit() { return targetLevel; }
+    public void setIntQ(int value) { this.targetLevel = value; }
+    public void setStrideUnit(int value) { this.targetLevel = value; }
     public void setLongR(long value) { this.strideUpdateTime = value; }
     public long getBmiUpdateTime() { return targetDate; }
     public long getBasalMetabolismUpdateTime() { return stepTime; }

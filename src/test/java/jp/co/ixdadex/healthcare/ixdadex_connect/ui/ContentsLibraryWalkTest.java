@@ -92,8 +92,9 @@ public class ContentsLibraryWalkTest {
         return readings.toString();
     }
 
-    /** The personal-info row with that title tapped, the value typed on the screen it opens, its bar's OK tapped and the change confirmed. */
-    private void enterOnProfileRow(DashboardActivity dashboard, int title, int field, String value) throws Exception {
+    /** The personal-info row with that title tapped, the value typed on the screen it opens, its bar's OK tapped and the change confirmed; the dashboard, covered meanwhile, comes back. */
+    private void enterOnProfileRow(org.robolectric.android.controller.ActivityController<DashboardActivity> shown, int title, int field, String value) throws Exception {
+        DashboardActivity dashboard = shown.get();
         android.widget.ListView list = dashboard.findViewById(R.id.user_profile_list);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
@@ -103,6 +104,7 @@ public class ContentsLibraryWalkTest {
             }
         }
         Intent next = FreshProcess.nextStarted(app, 50);
+        shown.pause().stop();
         android.app.Activity input = Robolectric.buildActivity((Class<? extends android.app.Activity>) Class.forName(
                 next.getComponent().getClassName()), next).setup().get();
         FreshProcess.settle();
@@ -115,19 +117,26 @@ public class ContentsLibraryWalkTest {
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         FreshProcess.settle();
         assertTrue(input.isFinishing());
+        shown.restart().resume();
+        FreshProcess.settle();
     }
 
     @Test
     public void contentsTabOpensTheShippedWebAppAndItsIntroduction() throws Exception {
         StoredBloodPressure.store(app, 1, 120, 80, 65); // the shipped web app is for users who measure blood pressure (trigger index 1): a reading, and the app builds its panel
         StoredBloodPressure.store(app, 0, 131, 85, 72);
-        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class,
-                new Intent(app, DashboardActivity.class)).setup().get();
+        org.robolectric.android.controller.ActivityController<DashboardActivity> shown = Robolectric.buildActivity(DashboardActivity.class,
+                new Intent(app, DashboardActivity.class)).setup();
+        DashboardActivity dashboard = shown.get();
         FreshProcess.settle();
         // The user's weight and stride, typed on the personal-info tab's rows.
         CloudAccountScreensTest.tapOthersRow(app, dashboard, jp.co.ixdadex.healthcare.ixdadex_connect.ui.adapter.DrawerMenuItems.USERPROFILE);
-        enterOnProfileRow(dashboard, R.string.STR_WEIGHT, R.id.weight_input, "66.4");
-        enterOnProfileRow(dashboard, R.string.STEPS_STRIDE, R.id.pedometer_input_edittext, "72");
+        enterOnProfileRow(shown, R.string.STR_WEIGHT, R.id.weight_input, "66.4");
+        enterOnProfileRow(shown, R.string.STEPS_STRIDE, R.id.pedometer_input_edittext, "72");
+        // The tab's list shows what the user stored.
+        android.widget.ListView personal = dashboard.findViewById(R.id.user_profile_list);
+        assertEquals("66.40 kg", PersonalInfoActivityTest.rowValue(personal, R.string.STR_WEIGHT));
+        assertEquals("72 cm", PersonalInfoActivityTest.rowValue(personal, R.string.STEPS_STRIDE));
         dashboard.getOnBackPressedDispatcher().onBackPressed();
         FreshProcess.settle();
         dashboard.findViewById(R.id.tabContents).performClick();

@@ -43,7 +43,7 @@ public class PersonalInfoActivityTest {
     }
 
     /** The text of the list row whose title is the given string resource. */
-    private static String rowValue(ListView list, int titleId) {
+    static String rowValue(ListView list, int titleId) {
         String title = list.getContext().getString(titleId);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);

@@ -58,8 +58,8 @@ public class UserProfileFunction extends BaseFunction {
                 data.put("height", getExponentValueJSONArray(fTempVal, tmpHeightType, exponent));
             }
 
-            int tmpWeightType = userSetting.getWeightSavedUnit();
-            fTempVal = userSetting.getWeight();
+            int tmpWeightType = userSetting.getActivityLevel();
+            fTempVal = userSetting.getWeightGoal();
             exponent = 0;
             // The exponent sets the decimal places kept: 65.4 kg with -2 is sent as 6540.
             if (tmpWeightType == 8195) {	// unit:kg
@@ -88,8 +88,8 @@ public class UserProfileFunction extends BaseFunction {
                 data.put("weight", getExponentValueJSONArray(fTempVal, tmpWeightType, exponent));
             }
 
-            if (userSetting.getStride() != -1.0F) {	// Stride
-                data.put("stride", getExponentValueJSONArray(userSetting.getStride(), userSetting.getStrideSavedUnit(), 0));
+            if (userSetting.getBodyFat() != -1.0F) {	// Stride
+                data.put("stride", getExponentValueJSONArray(userSetting.getBodyFat(), userSetting.getTargetLevel(), 0));
             }
 
         } catch (JSONException e1) {
