@@ -6,13 +6,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
 import android.provider.Settings;
+import android.widget.Button;
+import android.widget.TextView;
 
 
 import java.io.File;
+import java.time.Duration;
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
 import jp.co.ixdadex.healthcare.ixdadex_connect.IxdadexConnectApplication;
@@ -28,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.ServerStandIns;
 
@@ -89,6 +95,28 @@ public class SplashScreenActivityTest {
         restore.getOnBackPressedDispatcher().onBackPressed();
         assertFalse(restore.isFinishing());
         assertFalse(restore.findViewById(R.id.setting_update_update_no_btn).isShown());
+        assertFalse(restore.findViewById(R.id.setting_update_confirm_notice_tv).isShown());
+
+        // The config server goes away: the download fails (1005), its OK leaves Retry and the line to contact us.
+        servers.stop();
+        restore.mSystemErrorCode = -1;
+        restore.findViewById(R.id.setting_update_update_yes_btn).performClick();
+        for (int i = 0; i < 200 && restore.mSystemErrorCode == -1; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertEquals(1005, restore.mSystemErrorCode);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView contact = restore.findViewById(R.id.setting_update_confirm_notice_tv);
+        assertEquals("If the download keeps failing, contact us", contact.getText().toString());
+        assertTrue(contact.isShown() && contact.getWidth() > 0);
+        contact.performClick();
+        FirstRunWalkTest.open(FirstRunWalkTest.nextStarted(app), ContactUsActivity.class);
+
+        servers = ServerStandIns.start(new File("src/main/assets/config"),
+                app.getString(R.string.api_0e65), app.getString(R.string.api_key_005a), "app", "key");
+        assertEquals("Retry", ((Button) restore.findViewById(R.id.setting_update_update_yes_btn)).getText().toString());
         restore.findViewById(R.id.setting_update_update_yes_btn).performClick();
 
         FirstRunWalkTest.open(FirstRunWalkTest.nextStarted(app), DashboardActivity.class);
