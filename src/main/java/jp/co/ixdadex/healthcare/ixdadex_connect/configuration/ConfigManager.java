@@ -2744,7 +2744,7 @@ public class ConfigManager implements ManageServerApiListener {
 
         // The size stored in settings is the total of all applicable entries, not only those
         // chosen for download.
-        SettingManager.getInstance().setConfigDownloadSize(context, totalSize);
+        SettingManager.getInstance().updateConfigUpdateFullDownloadSize2(context, totalSize);
 
         // The entries that were passed over are also removed from the model's own list, so the
         // update info saved later no longer holds them.

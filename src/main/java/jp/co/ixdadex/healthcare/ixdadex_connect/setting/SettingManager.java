@@ -14473,7 +14473,6 @@ public class SettingManager {
     public synchronized int setCompletedPatchForResetCloudLastRetrievalDate(Context context, boolean value) { return putValue(context, "completedPatchForResetCloudLastRetrievalDate", value); }
     public synchronized int setCompletedPatchForUpdateErrorFeedBackFlag(Context context, boolean value) { return updateErrorFeedBackFlag(context, value); }
     public synchronized int setCompletedPatchForUpdateOcrSyncFlag(Context context, boolean value) { return updateCompletedPatchForOcrSyncFlag(context, value); }
-    public synchronized int setConfigDownloadSize(Context context, long value) { return putValue(context, "configDownloadSize", value); }
     public synchronized int setConfigInitializing(Context context, boolean value) { return putValue(context, "configInitializing", value); }
     public synchronized int setConfigResetting(Context context, boolean value) { return putValue(context, "configResetting", value); }
     public synchronized int setConfigResidentAreaId(Context context, int value) { return putValue(context, "configResidentAreaId", value); }

@@ -767,9 +767,10 @@ public class UpdateConfigConfirmActivity extends BaseActivity implements View.On
         isMaxSizeMode = appSetting.isConfigMaxSizeMode();
         long backupDataSize = appSetting.getTotalCount();
 
-        // Flow 30 and max-size mode show the maximum data size and prefix it with "Max ".
+        // Flow 30 and max-size mode show the maximum data size (the full download's, which the
+        // update check stores) and prefix it with "Max ".
         if (flowId == 30 || isMaxSizeMode) {
-            backupDataSize = appSetting.getTotalCount();
+            backupDataSize = appSetting.getTimestamp();
         }
         // Sizes are rounded up. For example, 1,572,864 bytes is 1.5 MB and shows 2.
         if (backupDataSize >= (1024 * 1024)) {

@@ -7,9 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.R;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ConfigManager;
@@ -79,5 +84,16 @@ public class UpdateConfigConfirmActivityTest {
         assertEquals(16, ConfigManager.getInstance().getIndexNameListConfig().getIndexNames().size());
         assertEquals(2, ConfigManager.getInstance().getCooperateAppConfig().getAppInfoList().size()); // the partner list: Google Fit, Partner
         assertTrue(screen.isFinishing());
+
+        // App settings' "Download settings now" opens the screen again: it offers the full download, the sum of the
+        // area's files' sizes in its update info, in KB rounded up.
+        long bytes = 0;
+        Matcher size = Pattern.compile("<size>(\\d+)</size>").matcher(new String(Files.readAllBytes(Paths.get("src/main/assets/config/conf/updateInfo_US.json"))));
+        while (size.find()) {
+            bytes += Long.parseLong(size.group(1));
+        }
+        Intent again = new Intent(app, UpdateConfigConfirmActivity.class).putExtra("flow_id", 30);
+        UpdateConfigConfirmActivity offer = Robolectric.buildActivity(UpdateConfigConfirmActivity.class, again).setup().get();
+        assertEquals("Download size: Max " + (bytes + 1023) / 1024 + "KB", ((TextView) offer.findViewById(R.id.setting_textView_value4)).getText().toString());
     }
 }
