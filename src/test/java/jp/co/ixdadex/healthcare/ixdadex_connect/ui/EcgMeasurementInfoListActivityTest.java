@@ -205,9 +205,9 @@ public class EcgMeasurementInfoListActivityTest {
 
     /**
      * Job 24: the detail's symptom, intensity and memo rows show their labels; two symptoms ticked on the symptom
-     * screen the detail's symptom row opens are saved with the record and listed again when it is opened again from
-     * the list (they were read back from a field nothing set); on the intensity screen its row opens, "Level 3" then
-     * "Level 2" leaves only "Level 2" chosen.
+     * screen the detail's symptom row opens (Lightheadedness, Palpitations) are saved with the record and listed again,
+     * by those words, when it is opened again from the list (they were read back from a field nothing set); on the
+     * intensity screen its row opens, "Level 3" then "Level 2" leaves only "Level 2" chosen.
      */
     @Test
     public void chosenSymptomsAreKeptOnReopening() throws Exception {
@@ -238,8 +238,12 @@ public class EcgMeasurementInfoListActivityTest {
         assertEquals(EcgSymptomsSelectActivity.class.getName(), request.getComponent().getClassName());
         EcgSymptomsSelectActivity symptoms = Robolectric.buildActivity(EcgSymptomsSelectActivity.class, request).setup().get();
         ViewGroup rows = symptoms.findViewById(R.id.container);
-        rows.getChildAt(0).performClick();
-        rows.getChildAt(1).performClick();
+        String ticked = "";
+        for (int row : new int[] {0, 2}) { // Lightheadedness, Palpitations
+            rows.getChildAt(row).performClick();
+            ticked += ((TextView) rows.getChildAt(row).findViewById(R.id.symptom_item_name)).getText() + "\n";
+        }
+        assertEquals(app.getString(R.string.lightheadedness) + "\n" + app.getString(R.string.palpitation) + "\n", ticked);
         symptoms.getOnBackPressedDispatcher().onBackPressed();
         shadowOf(info).receiveResult(request, shadowOf(symptoms).getResultCode(), shadowOf(symptoms).getResultIntent());
         settle();
@@ -248,6 +252,8 @@ public class EcgMeasurementInfoListActivityTest {
         layOut(reopened);
         ListView listed = reopened.findViewById(R.id.ecg_post_detail_symptom_list_view);
         assertEquals(2, listed.getAdapter().getCount());
+        // The detail names the ticked symptoms (it once named them by another screen's words: Palpitations, Throbbing).
+        assertEquals(ticked, EcgRecordingActivityTest.texts(listed));
         // Both symptoms show (a list inside the scrolling screen once showed only its first row).
         assertEquals(2, listed.getChildCount());
         for (int i = 0; i < 2; i++) {

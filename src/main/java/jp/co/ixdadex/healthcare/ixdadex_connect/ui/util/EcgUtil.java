@@ -32,6 +32,7 @@ import java.util.Map;
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.Constants;
 import jp.co.ixdadex.healthcare.ixdadex_connect.IxdadexConnectApplication;
+import jp.co.ixdadex.healthcare.ixdadex_connect.R;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ResultInfo;
 import jp.co.ixdadex.healthcare.ixdadex_connect.cloud.OgscCloudUser;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ConfigManager;
@@ -317,15 +318,15 @@ public class EcgUtil {
 	public static final int[][] alternateFlagResourceTable = {
 			//アイコンID, 文字列ID, flag
 			{0, 0, 0, 0},
-			{2131232060, 2131952500, 4},
+			{2131232060, R.string.symptoms_palpitation, 4},
 			{2131232062, 2131952621, 256},
 			{2131232078, 2131952622, 512},
 			{2131232064, 2131952623, 1024},
-			{2131232065, 2131952501, 8},
-			{2131232066, 2131952502, 16},
-			{2131232067, 2131952503, 32},
+			{2131232065, R.string.symptoms_irregular, 8},
+			{2131232066, R.string.symptoms_thro, 16},
+			{2131232067, R.string.symptoms_chest_pain, 32},
 			{2131232077, 2131952617, 64},
-			{2131232075, 2131952505, 128},
+			{2131232075, R.string.symptoms_others, 128},
 			{2131232071, 2131952506, 2},
 			{2131232070, 2131952618, 1},
 			{2131232063, 2131952624, 2048},
@@ -2296,7 +2297,7 @@ public class EcgUtil {
 	public static ArrayList convertFlagsToMessageIds(ArrayList flags, boolean iskardia6lead){
 		ArrayList determinationResult = new ArrayList();
 		// Flags 1 and 64 get a second message ID when iskardia6lead is true.
-		// alternateFlagResourceTable differs from flagResourceTable in the same two flags. Unknown
+		// alternateFlagResourceTable names these two flags differently too. Unknown
 		// flags are dropped, so the output can be shorter than the input.
 		for(Integer flag : (ArrayList<Integer>)flags){
 			switch(flag){
