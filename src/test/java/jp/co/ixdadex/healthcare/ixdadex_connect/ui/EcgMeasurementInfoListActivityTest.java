@@ -207,7 +207,8 @@ public class EcgMeasurementInfoListActivityTest {
      * Job 24: the detail's symptom, intensity and memo rows show their labels; two symptoms ticked on the symptom
      * screen the detail's symptom row opens (Lightheadedness, Palpitations) are saved with the record and listed again,
      * by those words, when it is opened again from the list (they were read back from a field nothing set); on the
-     * intensity screen its row opens, "Level 3" then "Level 2" leaves only "Level 2" chosen.
+     * intensity screen its row opens, "Level 3" then "Level 2" leaves only "Level 2" chosen; the result's text shows
+     * once (the landscape panel's is gone in portrait).
      */
     @Test
     public void chosenSymptomsAreKeptOnReopening() throws Exception {
@@ -254,6 +255,12 @@ public class EcgMeasurementInfoListActivityTest {
         assertEquals(2, listed.getAdapter().getCount());
         // The detail names the ticked symptoms (it once named them by another screen's words: Palpitations, Throbbing).
         assertEquals(ticked, EcgRecordingActivityTest.texts(listed));
+        // The result's text and Learn more show once: the portrait panel holds them, the landscape panel holds its own, gone.
+        TextView result = reopened.findViewById(R.id.ecg_result_stage1_text);
+        assertTrue(result.isShown() && result.getHeight() > 0 && result.length() > 0);
+        for (int id : new int[] {R.id.ecg_result_stage2_text, R.id.ecg_result_stage2_text_more}) {
+            assertFalse(reopened.findViewById(id).isShown());
+        }
         // Both symptoms show (a list inside the scrolling screen once showed only its first row).
         assertEquals(2, listed.getChildCount());
         for (int i = 0; i < 2; i++) {
