@@ -14,6 +14,8 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -90,6 +92,13 @@ public class ReminderEditActivityTest {
         throw new AssertionError("no such row");
     }
 
+    /** Taps a view the screen shows with a size. */
+    private static void tap(View view) {
+        assertTrue(view.isShown() && view.getHeight() > 0);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The row of the reminder list that shows the given layout's word. */
     private static View reminderRow(ListView list, int textRes) throws Exception {
         FreshProcess.settle();
@@ -140,6 +149,30 @@ public class ReminderEditActivityTest {
                 FreshProcess.nextStarted(app, 20)).setup().get();
         TextView monitor = activity.findViewById(R.id.monitor_switch); // hidden with its row, or a switch with a word
         assertTrue(!monitor.isShown() || monitor.getText().length() > 0);
+
+        // Each row holds what it shows: Measurement is ticked in place of Data transfer, a message is entered, and
+        // unticking every repeat day is refused (OK greys out), so Cancel keeps every day.
+        tap(activity.findViewById(R.id.type_row0));
+        assertTrue(((RadioButton) activity.findViewById(R.id.type_radio0)).isChecked());
+        assertFalse(((RadioButton) activity.findViewById(R.id.type_radio1)).isChecked());
+        tap(activity.findViewById(R.id.message_row));
+        AlertDialog message = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) message.findViewById(R.id.edit_text)).setText(" Morning check ");
+        message.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Morning check", ((TextView) activity.findViewById(R.id.message_text_2)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // the rows take taps again
+        TextView repeat = activity.findViewById(R.id.repeat_text);
+        assertEquals("Every day", repeat.getText().toString());
+        tap(activity.findViewById(R.id.repeat_row));
+        AlertDialog days = (AlertDialog) ShadowDialog.getLatestDialog();
+        for (int i = 0; i < ReminderItem.getWeekdayNames().length; i++) {
+            shadowOf(days).clickOnItem(i);
+        }
+        assertFalse(days.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
+        days.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Every day", repeat.getText().toString());
         Calendar now = Calendar.getInstance();
         ((ViewGroup) activity.getSupportActionBar().getCustomView()).getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -159,7 +192,8 @@ public class ReminderEditActivityTest {
         assertEquals(1, item.getSeq());
         assertEquals(now.get(Calendar.HOUR_OF_DAY), item.getHour());
         assertEquals(now.get(Calendar.MINUTE), item.getMinute());
-        assertEquals(1, item.getType()); // the second type is the default
+        assertEquals(0, item.getType()); // Measurement
+        assertEquals("Morning check", item.getLabel());
         assertTrue(ReminderManager.getInstance().hasEnabledReminder(app));
 
         // Every day of the week repeats; today's time has passed, so the next six days are armed.
