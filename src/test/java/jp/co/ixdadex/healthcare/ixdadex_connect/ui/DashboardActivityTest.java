@@ -215,6 +215,18 @@ public class DashboardActivityTest {
         list.performItemClick(row(list, position), position, list.getItemIdAtPosition(position));
     }
 
+    /** The item's row, which takes no selection (a heading or line): shown above the next row, selected mid-list. */
+    private static View around(ListView list, AppSettingItems item) {
+        int position = rowOf(list, item.getId());
+        list.setSelectionFromTop(position + 1, list.getHeight() / 2);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    private static String firstText(View row) {
+        return ((TextView) ((android.view.ViewGroup) row).getChildAt(0)).getText().toString();
+    }
+
     /** The list's row at the position, scrolled into view. */
     private static View row(ListView list, int position) {
         list.setSelection(position);
@@ -274,6 +286,19 @@ public class DashboardActivityTest {
         assertEquals("cm", text(row(settings, rowOf(settings, AppSettingItems.HEIGHT.getId())), R.id.value));
         assertEquals("°C", text(row(settings, rowOf(settings, AppSettingItems.TEMPERATURE.getId())), R.id.value));
 
+        // The headings and the line above Data communication show; Automatic update reads the region's network setting
+        // and stores Wi-Fi only as 1, the value the network checks read.
+        assertEquals("Units", firstText(around(settings, AppSettingItems.UNIT_TITLE)));
+        assertTrue(around(settings, AppSettingItems.DIVIDER_TWO).getHeight() > 0);
+        assertEquals("Data communication", firstText(around(settings, AppSettingItems.DATACOMMUNICATION_TITLE)));
+        int autoUpdate = rowOf(settings, AppSettingItems.AUTO_UPDATE.getId());
+        assertEquals("Wi-Fi and mobile data", text(row(settings, autoUpdate), R.id.value));
+        tapRow(settings, autoUpdate);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // Wi-Fi only
+        settings = shown(R.id.app_setting_list);
+        assertEquals(1, jp.co.ixdadex.healthcare.ixdadex_connect.ui.util.DataUtil.getAppSettingValue(6));
+        assertEquals("Wi-Fi only", text(row(settings, autoUpdate), R.id.value));
+
         tapRow(settings, rowOf(settings, AppSettingItems.NOTIFY.getId()));
         ListView notices = shown(R.id.list_view);
         Switch marketing = row(notices, notices.getCount() - 1).findViewById(R.id.setting_checkbox);
@@ -283,6 +308,9 @@ public class DashboardActivityTest {
 
         activity.getOnBackPressedDispatcher().onBackPressed();
         settings = shown(R.id.app_setting_list);
+        View download = row(settings, rowOf(settings, AppSettingItems.DOWNLOAD_NOW.getId()));
+        assertTrue(download.getHeight() > 0);
+        assertEquals("Download settings now", firstText(download));
         tapRow(settings, rowOf(settings, AppSettingItems.DOWNLOAD_NOW.getId()));
         Intent update = shadowOf(app).getNextStartedActivity();
         assertEquals(UpdateConfigConfirmActivity.class.getName(), update.getComponent().getClassName());

@@ -507,6 +507,9 @@ public class DataUtil {
 			put(2131953718, 1);
 			put(2131952399, 2);
 			put(2131952400, 1);
+			put(R.string.on_off_text_item_1, 0);
+			put(R.string.on_off_text_item_2, 1);
+			put(R.string.on_off_text_item_3, 2);
 			put(2131952412, 8224);
 			put(2131952413, 4128);
 			put(2131952414, 4144);
