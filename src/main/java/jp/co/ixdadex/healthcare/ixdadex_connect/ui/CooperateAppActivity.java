@@ -380,77 +380,88 @@ public class CooperateAppActivity extends BaseActivity implements AdapterView.On
                         showSystemErrorDialog(mSystemErrorCode, result.getDetailInfo(), errorDialogListener, null);
                     }
                 } else {
-                    boolean canProceed = false;
-                    boolean hasOutOfScope = false;
-
-                    // Check whether any of the app's supported display modes matches.
-                    int[] displayModes = (int[]) CooperateAppFragment.supportedAppFlags.get(bundleId);
-
-                    // This is not null here, because the request is only made for a bundleId that
-                    // has an entry (see onItemClick).
-                    for (int displayMode : displayModes) {
-                        if (Utility.hasMatchingDisplayMode(displayMode)) {
-                            canProceed = true;
-
-                            break;
-                        }
-                    }
-
-                    // Second pass over the selected registered equipment. Equipment in user index
-                    // range A is only counted as out of scope. Any other item passes if its kind
-                    // equals one of the app's modes.
-                    if (!canProceed && (model != null)) {
-                        for (RegisteredEquipment equipment : (java.util.List<RegisteredEquipment>) model.getSummaryList()) {
-                            if (!equipment.isSelected()) {
-                                continue;
-                            }
-                            if (Utility.isUserIndexRangeA(equipment.getEquipmentType())) {
-                                hasOutOfScope = true;
-
-                                continue;
-                            }
-
-                            int kind = DataUtil.getEquipmentKind(equipment.getEquipmentType());
-
-                            for (int mode : (int[]) CooperateAppFragment.supportedAppFlags.get(bundleId)) {
-
-                                if (mode == kind) {
-                                    canProceed = true;
-                                    break;
-                                }
-                            }
-                            if (canProceed) {
-                                break;
-                            }
-                        }
-                    }
-
-                    if (canProceed) {
+                    mSystemErrorCode = checkEquipment(bundleId, model);
+                    if (mSystemErrorCode == 0) {
                         startSwitchActivity();
 
                         return;
-                    }
-
-                    DebugLog.logErrorMessage(TAG, "completeGetVitalData() Device is not registered. BundleId: " + bundleId);
-                    // The error code depends on two flags: whether this is the SHealth package and
-                    // whether out-of-scope equipment was seen. This gives 3028/3026 or 3027/3023.
-                    if (Utility.isSHealthPackage(bundleId)) {
-                        if (hasOutOfScope) {
-                            mSystemErrorCode = 3028;
-                        } else {
-                            mSystemErrorCode = 3026;
-                        }
-                    } else {
-                        if (hasOutOfScope) {
-                            mSystemErrorCode = 3027;
-                        } else {
-                            mSystemErrorCode = 3023;
-                        }
                     }
                     showSystemErrorDialog( mSystemErrorCode, null, errorDialogListener, null );
                 }
             }
         });
+    }
+
+    /**
+     * The device check of a partner app with an entry in supportedAppFlags (also the Others tab's
+     * Connected apps row, CooperateAppFragment): 0 when the app may be linked, else the error code to show.
+     */
+    public static int checkEquipment(String bundleId, DataModel model) {
+        boolean canProceed = false;
+        boolean hasOutOfScope = false;
+
+        // Check whether any of the app's supported display modes matches.
+        int[] displayModes = (int[]) CooperateAppFragment.supportedAppFlags.get(bundleId);
+
+        // This is not null here, because the request is only made for a bundleId that
+        // has an entry (see onItemClick).
+        for (int displayMode : displayModes) {
+            if (Utility.hasMatchingDisplayMode(displayMode)) {
+                canProceed = true;
+
+                break;
+            }
+        }
+
+        // Second pass over the selected registered equipment. Equipment in user index
+        // range A is only counted as out of scope. Any other item passes if its kind
+        // equals one of the app's modes.
+        if (!canProceed && (model != null)) {
+            for (RegisteredEquipment equipment : (java.util.List<RegisteredEquipment>) model.getSummaryList()) {
+                if (!equipment.isSelected()) {
+                    continue;
+                }
+                if (Utility.isUserIndexRangeA(equipment.getEquipmentType())) {
+                    hasOutOfScope = true;
+
+                    continue;
+                }
+
+                int kind = DataUtil.getEquipmentKind(equipment.getEquipmentType());
+
+                for (int mode : (int[]) CooperateAppFragment.supportedAppFlags.get(bundleId)) {
+
+                    if (mode == kind) {
+                        canProceed = true;
+                        break;
+                    }
+                }
+                if (canProceed) {
+                    break;
+                }
+            }
+        }
+
+        if (canProceed) {
+            return 0;
+        }
+
+        DebugLog.logErrorMessage(TAG, "completeGetVitalData() Device is not registered. BundleId: " + bundleId);
+        // The error code depends on two flags: whether this is the SHealth package and
+        // whether out-of-scope equipment was seen. This gives 3028/3026 or 3027/3023.
+        if (Utility.isSHealthPackage(bundleId)) {
+            if (hasOutOfScope) {
+                return 3028;
+            } else {
+                return 3026;
+            }
+        } else {
+            if (hasOutOfScope) {
+                return 3027;
+            } else {
+                return 3023;
+            }
+        }
     }
 
     /**

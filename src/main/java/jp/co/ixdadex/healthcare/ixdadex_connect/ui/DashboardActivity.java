@@ -2351,6 +2351,8 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                                 ((TabDevicesFragment) DashboardActivity.this.mFragmentSelected).completeGetVitalData2(dataModel);
                             } else if (fragmentF0 instanceof PersonalInfoFragment) {
                                 ((PersonalInfoFragment) fragmentF0).onModelLoaded(dataModel);
+                            } else if (fragmentF0 instanceof CooperateAppFragment) {
+                                ((CooperateAppFragment) fragmentF0).onVitalDataLoaded(dataModel);
                             }
                         }
                     }

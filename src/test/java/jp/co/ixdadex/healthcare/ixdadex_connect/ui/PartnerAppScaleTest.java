@@ -12,12 +12,19 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.provider.Settings;
-import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.GregorianCalendar;
+import java.util.HashSet;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -35,13 +42,24 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
 import jp.co.ixdadex.healthcare.ixdadex_connect.service.BloodPressureTransferTestBase;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.adapter.DrawerMenuItems;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
+import com.google.android.gms.auth.api.signin.internal.zbn;
+import com.google.android.gms.common.api.Scope;
+import com.google.android.gms.fitness.HistoryClient;
+import com.google.android.gms.fitness.data.DataPoint;
+import com.google.android.gms.fitness.data.DataType;
+import com.google.android.gms.fitness.data.Field;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ResultInfo;
+import jp.co.ixdadex.healthcare.ixdadex_connect.controller.MainController;
+import jp.co.ixdadex.healthcare.ixdadex_connect.service.CooperateAppService;
 import standin.ble.BodyCompositionScaleStandIn;
 
 /**
- * Job 30: with the body-composition scale paired, Google Fit in the partner list (reached from the Others tab's
- * partner apps through the partner's group code) passes the device check and opens its switch, whose terms ask
- * Google to sign the user in for Fit.
+ * Job 30: with the body-composition scale paired, Google Fit in the Others tab's Connected apps passes the device
+ * check and opens its switch; switched on, its terms ask Google to sign the user in for Fit, and the scale's weights
+ * transferred afterwards are exported to Google Fit.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PartnerAppScaleTest extends BloodPressureTransferTestBase {
@@ -50,7 +68,9 @@ public class PartnerAppScaleTest extends BloodPressureTransferTestBase {
     public void googleFitOpensItsSwitchWithTheScalePaired() throws Exception {
         Settings.System.putString(app.getContentResolver(), Settings.System.AUTO_TIME, "1"); // as on a device
         ZipUtil.unpack(new File(ShippedConfig.copy(app, "Device/Memory_Map.zip")), new File(app.getFilesDir(), "config/Device"));
-        register(controller(), new BodyCompositionScaleStandIn("00:5F:BF:12:35:03", "WS-1_005FBF123503", "WS-1", "SN0103"), 513);
+        BodyCompositionScaleStandIn scale = new BodyCompositionScaleStandIn("00:5F:BF:12:35:03", "WS-1_005FBF123503", "WS-1", "SN0103");
+        MainController controller = controller();
+        String serial = register(controller, scale, 513);
         // The shipped partner list (Google Fit and Partner), stored as its download stores it.
         ShippedConfig.installCooperateApps(app, new String(Files.readAllBytes(Paths.get(ShippedConfig.copy(app, "cooperateAppList.xml"))),
                 StandardCharsets.UTF_8));
@@ -59,16 +79,11 @@ public class PartnerAppScaleTest extends BloodPressureTransferTestBase {
         FreshProcess.settle();
         CloudAccountScreensTest.agreeOnTheHomeTab(app, dashboard);
         CloudAccountScreensTest.tapOthersRow(app, dashboard, DrawerMenuItems.CONNECTAPPS);
-        Intent next = shadowOf(InputGroupCodeActivityTest.codeEntered(dashboard, "GRP-0001")).getNextStartedActivity();
-        GroupCodeStartActivateActivity start = Robolectric.buildActivity(GroupCodeStartActivateActivity.class, next).setup().get();
-        start.findViewById(R.id.navi_page_next_button).performClick();
-        CooperateAppActivity partners = Robolectric.buildActivity(CooperateAppActivity.class, shadowOf(start).getNextStartedActivity()).setup().get();
-        FreshProcess.settle();
         while (shadowOf(app).getNextStartedActivity() != null) {
             // screens started before the partner list
         }
 
-        ListView list = partners.findViewById(R.id.cooperate_app_list);
+        ListView list = dashboard.findViewById(R.id.list);
         for (int i = 0; i < list.getCount(); i++) {
             TextView title = list.getAdapter().getView(i, null, list).findViewById(R.id.iconbar_title);
             if (title != null && "Google Fit".equals(title.getText().toString())) {
@@ -81,17 +96,30 @@ public class PartnerAppScaleTest extends BloodPressureTransferTestBase {
         assertNotNull("Google Fit opened nothing", opened);
         assertEquals(CooperateAppSwitchActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("com.google.android.apps.fitness", opened.getStringExtra("BundleID"));
-        View toggle = Robolectric.buildActivity(CooperateAppSwitchActivity.class, opened).setup().get().findViewById(R.id.cooperate_sw);
-        assertTrue(toggle.isShown());
+        CooperateAppSwitchActivity switchScreen = Robolectric.buildActivity(CooperateAppSwitchActivity.class, opened).setup().get();
+        Switch toggle = switchScreen.findViewById(R.id.cooperate_sw);
+        TextView row = switchScreen.findViewById(R.id.cooperate_item);
+        assertTrue(toggle.isShown() && toggle.getText().length() > 0 && row.isShown() && row.getHeight() > 0);
+        assertEquals("Open the app", row.getText().toString());
+        // The user has Google Fit: its row opens it.
+        android.content.pm.ResolveInfo fit = new android.content.pm.ResolveInfo();
+        fit.activityInfo = new android.content.pm.ActivityInfo();
+        fit.activityInfo.packageName = "com.google.android.apps.fitness";
+        fit.activityInfo.name = "com.google.android.apps.fitness.Main";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN)
+                .addCategory(Intent.CATEGORY_LAUNCHER).setPackage(fit.activityInfo.packageName), fit);
+        row.performClick();
+        assertEquals(fit.activityInfo.name, shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
         // Not linked yet: the switch opens Google Fit's terms; agreeing and the confirmation's OK ask Google to sign
-        // the user in with the Fit weight permissions (Google's sign-in is not rebuilt: its screen opening ends here).
+        // the user in with the Fit weight permissions.
         toggle.performClick();
         CooperateAppTermActivity terms = Robolectric.buildActivity(CooperateAppTermActivity.class, FreshProcess.nextStarted(app, 50)).setup().get();
         Button agree = terms.findViewById(R.id.button_1);
         while (shadowOf(terms).getNextStartedActivityForResult() != null) {
             // the screens started before the terms
         }
+        org.robolectric.shadows.ShadowActivity.IntentForResult signIn = null;
         for (int attempt = 0; attempt < 2; attempt++) {
             assertTrue(agree.isShown() && agree.isEnabled() && !agree.getText().toString().isEmpty());
             agree.performClick();
@@ -99,7 +127,7 @@ public class PartnerAppScaleTest extends BloodPressureTransferTestBase {
                     ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.body)).getText().toString());
             ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             shadowOf(android.os.Looper.getMainLooper()).idle();
-            org.robolectric.shadows.ShadowActivity.IntentForResult signIn = shadowOf(terms).getNextStartedActivityForResult();
+            signIn = shadowOf(terms).getNextStartedActivityForResult();
             assertEquals(SignInHubActivity.class.getName(), signIn.intent.getComponent().getClassName());
             assertEquals(1001, signIn.requestCode);
             assertFalse(agree.isEnabled());
@@ -110,5 +138,39 @@ public class PartnerAppScaleTest extends BloodPressureTransferTestBase {
                 assertNull(Utility.getContentsFlag(app, "com.google.android.apps.fitness"));
             }
         }
+        // The user signs in and grants Fit's weight access: Google's sign-in keeps the account so (zbn) and answers OK.
+        zbn.zbc(app).zbe(GoogleSignInOptions.DEFAULT_SIGN_IN, GoogleSignInAccount.zaa("1", null, "user@example.com", null, null, null, null,
+                4102444800L, "1", new HashSet<>(Arrays.asList(new Scope(DataType.TYPE_WEIGHT.getWriteScope()), new Scope(DataType.TYPE_WEIGHT.getReadScope())))));
+        shadowOf(terms).receiveResult(signIn.intent, Activity.RESULT_OK, null);
+        FreshProcess.settle();
+        assertTrue(terms.isFinishing());
+        assertEquals(Boolean.TRUE, Utility.getContentsFlag(app, "com.google.android.apps.fitness"));
+
+        // Two weights the scale took are transferred; the export service the journal starts sends both to Google Fit.
+        GregorianCalendar first = new GregorianCalendar(2026, 11, 14, 7, 10, 0), second = new GregorianCalendar(2026, 11, 15, 7, 5, 0);
+        scale.add(first, 62.4, 21.3).add(second, 62.1, 21.0);
+        assertEquals(0, controller.startEquipmentDataTransfer(513, serial, 1, 30, null));
+        assertEquals(0, ((ResultInfo) next("completeEquipmentDataTransfer")[1]).getResultCode());
+        Intent export = null;
+        for (int i = 0; i < 200 && export == null; i++) {
+            Intent started = shadowOf(app).getNextStartedService();
+            if (started == null) {
+                Thread.sleep(20);
+            } else if (CooperateAppService.class.getName().equals(started.getComponent().getClassName())) {
+                export = started;
+            }
+        }
+        assertNotNull("no export started", export);
+        Robolectric.buildIntentService(CooperateAppService.class, export).create().handleIntent();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        List<String> exported = new ArrayList<>();
+        for (DataPoint point : HistoryClient.allPoints()) {
+            long time = point.getTimestamp(TimeUnit.MILLISECONDS);
+            if (time == first.getTimeInMillis() || time == second.getTimeInMillis()) {
+                exported.add(time + "=" + point.getValue(Field.FIELD_WEIGHT).asFloat());
+            }
+        }
+        Collections.sort(exported);
+        assertEquals(Arrays.asList(first.getTimeInMillis() + "=62.4", second.getTimeInMillis() + "=62.1"), exported);
     }
 }

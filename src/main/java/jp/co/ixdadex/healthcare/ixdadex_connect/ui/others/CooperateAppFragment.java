@@ -25,11 +25,14 @@ import java.util.Map;
 import com.evdabex.alivecorkitlite.R;
 import jp.co.ixdadex.healthcare.ixdadex_connect.controller.MainController;
 import jp.co.ixdadex.healthcare.ixdadex_connect.model.Condition;
+import jp.co.ixdadex.healthcare.ixdadex_connect.model.DataModel;
 import jp.co.ixdadex.healthcare.ixdadex_connect.service.GoogleFitClient;
 import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.BaseActivity;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.BaseFragment;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.CooperateAppActivity;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.CooperateAppSettingActivity;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.CooperateAppSwitchActivity;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.CooperateAppTermActivity;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.DashboardActivity;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.adapter.CooperateAppFragmentAdapter;
@@ -253,7 +256,7 @@ public class CooperateAppFragment extends BaseFragment implements AdapterView.On
 	}
 
 	private void openConnectApps() {
-		((DashboardActivity)getActivity()).onNavigationOthersSelected( DrawerMenuItems.CONNECTAPPS );
+		((DashboardActivity)getActivity()).setCurrentOthersItem( DrawerMenuItems.CONNECTAPPS );
 
 		// Create Condition object for Init Sync
 		this.condition = DataUtil.createDeviceCondition();
@@ -261,6 +264,30 @@ public class CooperateAppFragment extends BaseFragment implements AdapterView.On
 		// Call initSync of MainController class
 		final MainController contro =  MainController.getInstance2( getActivity() );
 		contro.getVitalData2( this.condition );
+	}
+
+	/**
+	 * The answer to openConnectApps' request, handed on by the dashboard (flow 15): the device check of
+	 * CooperateAppActivity, then the app's switch screen or the check's error.
+	 */
+	public void onVitalDataLoaded( DataModel model ) {
+		if( null == condition || ( null != model && !condition.equals( model.getCondition() ) ) ) {
+			return;
+		}
+		condition = null;
+		errorCode = CooperateAppActivity.checkEquipment( bundleId, model );
+		if( 0 == errorCode ) {
+			Intent intent = new Intent();
+			intent.putExtra( "AppName", appName );
+			intent.putExtra( "BundleID", bundleId );
+			intent.putExtra( "TERMURL", termUrl );
+			intent.setClass( getActivity(), CooperateAppSwitchActivity.class );
+			intent.putExtra( "flow_id", 15 );
+			startActivity( intent );
+		}
+		else if( null != callbacks ) {
+			callbacks.showError( errorCode, null, errorClickListener );
+		}
 	}
 
 	private void openAppDetail() {
