@@ -114,6 +114,13 @@ public class DashboardActivityTest {
         assertTrue(!activity.getSupportActionBar().isShowing());
         View homeBar = ((View) activity.findViewById(R.id.dashboard).getParent()).findViewById(R.id.top_bar);
         assertEquals(screenRight(), bounds(find(homeBar, androidx.appcompat.widget.ActionMenuView.class)).right);
+        // Information stands in Home's bar as its picture, not as a word in the ⋮ menu; its tap opens the notices
+        View information = ((androidx.appcompat.widget.Toolbar) homeBar.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_menu_infomation).getActionView();
+        android.widget.ImageView picture = find(information, android.widget.ImageView.class);
+        assertTrue(information.isShown() && picture.isShown() && picture.getDrawable() != null && picture.getWidth() > 0);
+        shadowOf(app).clearNextStartedActivities();
+        information.performClick();
+        assertEquals(NoticeInfoListActivity.class.getName(), nextScreen().getComponent().getClassName());
         tabs.findViewById(R.id.tabDevices).performClick();
         FreshProcess.settle();
         View devicesBar = ((View) activity.findViewById(R.id.device_layout).getParent()).findViewById(R.id.toolbar);
