@@ -3007,6 +3007,9 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         if (menuItemFindItem2 != null) {
             menuItemFindItem2.setVisible(isHomeOrCooperateScreen());
         }
+        // The shared menu's tutorial item is the partner app list's (UrlSchemeCooperateAppActivity); here action_info
+        // stands for it.
+        menu.findItem(R.id.menu_tutorial).setVisible(false);
         return true;
     }
 

@@ -192,6 +192,41 @@ public class UrlSchemeActivityTest {
         assertEquals(BACK + "?result=-302", nextStarted().getDataString());
     }
 
+    /**
+     * Job 38: the cooperationsetting call opens the partner-app list under the caller's name; its menu lists How to use
+     * once, which opens the tutorial; back answers the caller (1).
+     */
+    @Test
+    public void cooperationSettingListsThePartnerAppsAndItsHowToUseOpensTheTutorial() throws Exception {
+        ShippedConfig.startedApp(app);
+        ShippedConfig.installCooperateApps(app, new String(java.nio.file.Files.readAllBytes(
+                java.nio.file.Paths.get(ShippedConfig.copy(app, "cooperateAppList.xml"))), java.nio.charset.StandardCharsets.UTF_8));
+        open(call("cooperationsetting", back() + "&appName=Partner"));
+        Intent next = nextStarted();
+        assertEquals(UrlSchemeCooperateAppActivity.class.getName(), next.getComponent().getClassName());
+        UrlSchemeCooperateAppActivity partners = Robolectric.buildActivity(UrlSchemeCooperateAppActivity.class, next).setup().get();
+        FreshProcess.settle();
+        assertEquals("Partner", partners.getSupportActionBar().getTitle());
+
+        android.view.Menu menu = new android.widget.PopupMenu(partners, partners.findViewById(R.id.content_list)).getMenu(); // the ⋮ menu
+        partners.onCreateOptionsMenu(menu);
+        partners.onPrepareOptionsMenu(menu);
+        java.util.List<String> shown = new java.util.ArrayList<>();
+        for (int i = 0; i < menu.size(); i++) {
+            if (menu.getItem(i).isVisible()) {
+                shown.add(String.valueOf(menu.getItem(i).getTitle()));
+            }
+        }
+        assertEquals("[How to use]", shown.toString());
+        shadowOf(partners).clickMenuItem(R.id.menu_tutorial);
+        FreshProcess.settle();
+        assertTrue(partners.isShowingTutorial());
+
+        partners.getOnBackPressedDispatcher().onBackPressed();
+        Robolectric.buildActivity(UrlSchemeActivity.class, nextStarted()).setup();
+        assertEquals(BACK + "?result=1", nextStarted().getDataString());
+    }
+
     @Test
     public void webReturnUrlIsRefusedWithoutAnswer() throws Exception {
         Activity activity = open(call("transfer", "returnUrl=" + Uri.encode("https://example.invalid/x")));
