@@ -960,11 +960,11 @@ public class SelectDeviceActivity extends OptionMenuActivity {
             // When launched with an app name, the result is handed back through UrlSchemeActivity.
             // For example, with 3 registered devices the extra is "&registNum=3" and result is 0.
             // With none, registNum is left out and result is 1.
-            String resultMsg = Utility.getResultMessage();
+            String resultMsg = Utility.buildDeviceQueryParams();
             Intent intent = new Intent();
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             intent.putExtra("resultMsg", resultMsg);
-            int registerNumber = SettingManager.getInstance().getEquipmentSetting().getEquipmentList().size();
+            int registerNumber = SettingManager.getInstance().getContinuousRegistSetting().getRegistList().size();
             if (registerNumber > 0) {
                 intent.putExtra("registNum", "&registNum=" + registerNumber);
             }

@@ -2,6 +2,7 @@ package jp.co.ixdadex.healthcare.ixdadex_connect.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -16,6 +17,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.EquipmentCategoryI
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ResidentAreaInfo;
 import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.adapter.DeviceCategoryListAdapter;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.scheme.UrlSchemeActivity;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.DebugLog;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
 
@@ -38,6 +40,20 @@ public class SelectDeviceCategoryActivity extends OptionMenuActivity {
             @Override
             public void handleOnBackPressed() {
                 DebugLog.logUser(logTag, "handleOnBackPressed()");
+                if (!TextUtils.isEmpty(getIntent().getStringExtra("appName"))) {
+                    // A partner app's registration: the partner gets its answer, as the device lists' back gives it
+                    // (0 with the devices registered for it, 1 with none).
+                    Intent intent = new Intent();
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent.putExtra("resultMsg", Utility.buildDeviceQueryParams());
+                    int registDevNum = SettingManager.getInstance().getContinuousRegistSetting().getRegistList().size();
+                    if (registDevNum > 0) {
+                        intent.putExtra("registNum", "&registNum=" + registDevNum);
+                    }
+                    intent.putExtra("result", registDevNum > 0 ? 0 : 1);
+                    intent.setClass(getApplicationContext(), UrlSchemeActivity.class);
+                    startActivity(intent);
+                }
                 finish();
             }
         };
@@ -61,6 +77,7 @@ public class SelectDeviceCategoryActivity extends OptionMenuActivity {
                 intent.putExtra("category_id", categoryIds[position]);
                 Intent current = getIntent();
                 intent.putExtra("is_urlscheme", current.getBooleanExtra("is_urlscheme", false));
+                intent.putExtra("appName", current.getStringExtra("appName")); // a partner's registration, which the device list answers
                 // getMoveToActivity2 reads the chosen category from this activity's intent.
                 current.putExtra("category_id", categoryIds[position]);
                 int changeViewId = mViewController.getMoveToActivity2(mActivity, 6, getFlowId(), 2);

@@ -157,7 +157,8 @@ public class UrlSchemeActivityTest {
 
     /**
      * Job 38: deviceregist on a set-up app opens the categories of the user's resident area (area 1 has several);
-     * the first one tapped opens its device list. With a category the area lacks (a mistake), the caller gets -302.
+     * the first one tapped opens its device list; back on either list answers the caller (1). With a category the area
+     * lacks (a mistake), the caller gets -302.
      */
     @Test
     public void deviceRegistOpensTheAreasCategoriesAndAnswersAnUnknownCategory() throws Exception {
@@ -178,6 +179,17 @@ public class UrlSchemeActivityTest {
         list.performItemClick(list.getChildAt(0), 0, list.getAdapter().getItemId(0));
         Intent devices = nextStarted();
         assertEquals(SelectDeviceActivity.class.getName(), devices.getComponent().getClassName());
+        // back on its device list: the partner hears 1 (closed by the user, nothing registered)
+        Robolectric.buildActivity(SelectDeviceActivity.class, devices).setup().get().getOnBackPressedDispatcher().onBackPressed();
+        Robolectric.buildActivity(UrlSchemeActivity.class, nextStarted()).setup();
+        assertEquals(BACK + "?result=1", nextStarted().getDataString());
+
+        // called again, the user goes back on the category list: the partner hears 1 too
+        open(call("deviceregist", back() + "&appName=Partner"));
+        Robolectric.buildActivity(UrlSchemeDeviceRegistActivity.class, nextStarted()).setup();
+        Robolectric.buildActivity(SelectDeviceCategoryActivity.class, nextStarted()).setup().get().getOnBackPressedDispatcher().onBackPressed();
+        Robolectric.buildActivity(UrlSchemeActivity.class, nextStarted()).setup();
+        assertEquals(BACK + "?result=1", nextStarted().getDataString());
 
         open(call("deviceregist", back() + "&appName=Partner&category=99"));
         regist = nextStarted();
