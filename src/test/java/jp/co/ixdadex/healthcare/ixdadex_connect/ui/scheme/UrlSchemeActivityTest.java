@@ -157,7 +157,8 @@ public class UrlSchemeActivityTest {
 
     /**
      * Job 38: deviceregist on a set-up app opens the categories of the user's resident area (area 1 has several);
-     * the first one tapped opens its device list. With a category the area lacks (a mistake), the caller gets -302.
+     * the first one tapped opens its device list; back on either list answers the caller (1). With a category the area
+     * lacks (a mistake), the caller gets -302.
      */
     @Test
     public void deviceRegistOpensTheAreasCategoriesAndAnswersAnUnknownCategory() throws Exception {
@@ -178,6 +179,17 @@ public class UrlSchemeActivityTest {
         list.performItemClick(list.getChildAt(0), 0, list.getAdapter().getItemId(0));
         Intent devices = nextStarted();
         assertEquals(SelectDeviceActivity.class.getName(), devices.getComponent().getClassName());
+        // back on its device list: the partner hears 1 (closed by the user, nothing registered)
+        Robolectric.buildActivity(SelectDeviceActivity.class, devices).setup().get().getOnBackPressedDispatcher().onBackPressed();
+        Robolectric.buildActivity(UrlSchemeActivity.class, nextStarted()).setup();
+        assertEquals(BACK + "?result=1", nextStarted().getDataString());
+
+        // called again, the user goes back on the category list: the partner hears 1 too
+        open(call("deviceregist", back() + "&appName=Partner"));
+        Robolectric.buildActivity(UrlSchemeDeviceRegistActivity.class, nextStarted()).setup();
+        Robolectric.buildActivity(SelectDeviceCategoryActivity.class, nextStarted()).setup().get().getOnBackPressedDispatcher().onBackPressed();
+        Robolectric.buildActivity(UrlSchemeActivity.class, nextStarted()).setup();
+        assertEquals(BACK + "?result=1", nextStarted().getDataString());
 
         open(call("deviceregist", back() + "&appName=Partner&category=99"));
         regist = nextStarted();
@@ -190,6 +202,41 @@ public class UrlSchemeActivityTest {
         assertEquals(UrlSchemeActivity.class.getName(), back.getComponent().getClassName());
         Robolectric.buildActivity(UrlSchemeActivity.class, back).setup();
         assertEquals(BACK + "?result=-302", nextStarted().getDataString());
+    }
+
+    /**
+     * Job 38: the cooperationsetting call opens the partner-app list under the caller's name; its menu lists How to use
+     * once, which opens the tutorial; back answers the caller (1).
+     */
+    @Test
+    public void cooperationSettingListsThePartnerAppsAndItsHowToUseOpensTheTutorial() throws Exception {
+        ShippedConfig.startedApp(app);
+        ShippedConfig.installCooperateApps(app, new String(java.nio.file.Files.readAllBytes(
+                java.nio.file.Paths.get(ShippedConfig.copy(app, "cooperateAppList.xml"))), java.nio.charset.StandardCharsets.UTF_8));
+        open(call("cooperationsetting", back() + "&appName=Partner"));
+        Intent next = nextStarted();
+        assertEquals(UrlSchemeCooperateAppActivity.class.getName(), next.getComponent().getClassName());
+        UrlSchemeCooperateAppActivity partners = Robolectric.buildActivity(UrlSchemeCooperateAppActivity.class, next).setup().get();
+        FreshProcess.settle();
+        assertEquals("Partner", partners.getSupportActionBar().getTitle());
+
+        android.view.Menu menu = new android.widget.PopupMenu(partners, partners.findViewById(R.id.content_list)).getMenu(); // the ⋮ menu
+        partners.onCreateOptionsMenu(menu);
+        partners.onPrepareOptionsMenu(menu);
+        java.util.List<String> shown = new java.util.ArrayList<>();
+        for (int i = 0; i < menu.size(); i++) {
+            if (menu.getItem(i).isVisible()) {
+                shown.add(String.valueOf(menu.getItem(i).getTitle()));
+            }
+        }
+        assertEquals("[How to use]", shown.toString());
+        shadowOf(partners).clickMenuItem(R.id.menu_tutorial);
+        FreshProcess.settle();
+        assertTrue(partners.isShowingTutorial());
+
+        partners.getOnBackPressedDispatcher().onBackPressed();
+        Robolectric.buildActivity(UrlSchemeActivity.class, nextStarted()).setup();
+        assertEquals(BACK + "?result=1", nextStarted().getDataString());
     }
 
     @Test
