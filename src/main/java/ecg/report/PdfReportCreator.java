@@ -400,7 +400,8 @@ public final class PdfReportCreator {
     }
 
     /**
-     * The asset is decoded with BitmapFactory on every call; x, y, width and height are in points.
+     * The asset is decoded with BitmapFactory on every call; x, y (the lower-left corner), width and height
+     * are in points, so a mark in a row's cell is drawn from the row's top less its height.
      * The stream is closed even if drawing fails.
      */
     public final void drawImage(Context context, PDDocument pdfDocument, PDPageContentStream contentStream, float x, float y,
@@ -584,7 +585,7 @@ public final class PdfReportCreator {
             default:
                 return;
         }
-        drawImage(context, pdfDocument, contentStream, checkX, checkY, 11.338583F, 11.338583F, "png/report_select_4.png");
+        drawImage(context, pdfDocument, contentStream, checkX, checkY - 11.338583F, 11.338583F, 11.338583F, "png/report_select_4.png");
     }
 
     /**
@@ -1020,34 +1021,34 @@ public final class PdfReportCreator {
             checked = 0;
         }
         if ((checked & 4) == 4) {
-            drawImage(context, pdfDocument, contentStream, 56.692917F, 708.66144F, 11.338583F, 11.338583F, "png/report_select_4.png");
+            drawImage(context, pdfDocument, contentStream, 56.692917F, 708.66144F - 11.338583F, 11.338583F, 11.338583F, "png/report_select_4.png");
         }
         if ((checked & 0x100) == 256) {
-            drawImage(context, pdfDocument, contentStream, secondColumnX, 708.66144F, 11.338583F, 11.338583F, "png/report_select_4.png");
+            drawImage(context, pdfDocument, contentStream, secondColumnX, 708.66144F - 11.338583F, 11.338583F, 11.338583F, "png/report_select_4.png");
         }
         if ((checked & 0x200) == 512) {
-            drawImage(context, pdfDocument, contentStream, thirdColumnX, 708.66144F, 11.338583F, 11.338583F, "png/report_select_4.png");
+            drawImage(context, pdfDocument, contentStream, thirdColumnX, 708.66144F - 11.338583F, 11.338583F, 11.338583F, "png/report_select_4.png");
         }
         if ((checked & 0x400) == 1024) {
-            drawImage(context, pdfDocument, contentStream, 56.692917F, 694.48816F, 11.338583F, 11.338583F, "png/report_select_4.png");
+            drawImage(context, pdfDocument, contentStream, 56.692917F, 694.48816F - 11.338583F, 11.338583F, 11.338583F, "png/report_select_4.png");
         }
         if ((checked & 0x40) == 64) {
-            drawImage(context, pdfDocument, contentStream, secondColumnX, 694.48816F, 11.338583F, 11.338583F, "png/report_select_4.png");
+            drawImage(context, pdfDocument, contentStream, secondColumnX, 694.48816F - 11.338583F, 11.338583F, 11.338583F, "png/report_select_4.png");
         }
         if ((checked & 0x800) == 2048) {
-            drawImage(context, pdfDocument, contentStream, thirdColumnX, 694.48816F, 11.338583F, 11.338583F, "png/report_select_4.png");
+            drawImage(context, pdfDocument, contentStream, thirdColumnX, 694.48816F - 11.338583F, 11.338583F, 11.338583F, "png/report_select_4.png");
         }
         if ((checked & 0x1000) == 4096) {
-            drawImage(context, pdfDocument, contentStream, 56.692917F, 680.31494F, 11.338583F, 11.338583F, "png/report_select_4.png");
+            drawImage(context, pdfDocument, contentStream, 56.692917F, 680.31494F - 11.338583F, 11.338583F, 11.338583F, "png/report_select_4.png");
         }
         if ((checked & 0x2000) == 8192) {
-            drawImage(context, pdfDocument, contentStream, secondColumnX, 680.31494F, 11.338583F, 11.338583F, "png/report_select_4.png");
+            drawImage(context, pdfDocument, contentStream, secondColumnX, 680.31494F - 11.338583F, 11.338583F, 11.338583F, "png/report_select_4.png");
         }
         if ((checked & 2) == 2) {
-            drawImage(context, pdfDocument, contentStream, 56.692917F, 666.1417F, 11.338583F, 11.338583F, "png/report_select_4.png");
+            drawImage(context, pdfDocument, contentStream, 56.692917F, 666.1417F - 11.338583F, 11.338583F, 11.338583F, "png/report_select_4.png");
         }
         if ((checked & 1) == 1) {
-            drawImage(context, pdfDocument, contentStream, 56.692917F, 651.9685F, 11.338583F, 11.338583F, "png/report_select_4.png");
+            drawImage(context, pdfDocument, contentStream, 56.692917F, 651.9685F - 11.338583F, 11.338583F, 11.338583F, "png/report_select_4.png");
         }
 
         drawTableSection(context, pdfDocument, contentStream, font, record);
@@ -1119,11 +1120,11 @@ public final class PdfReportCreator {
         }
         // Only the exact values 4, 8 and 16 show a mark; combined bits show none.
         if (sectionSelected == 4) {
-            drawImage(context, pdfDocument, contentStream, 334.48822F, 708.66144F, 11.338583F, 11.338583F, "png/report_select_4.png");
+            drawImage(context, pdfDocument, contentStream, 334.48822F, 708.66144F - 11.338583F, 11.338583F, 11.338583F, "png/report_select_4.png");
         } else if (sectionSelected == 8) {
-            drawImage(context, pdfDocument, contentStream, sectionSecondX, 708.66144F, 11.338583F, 11.338583F, "png/report_select_4.png");
+            drawImage(context, pdfDocument, contentStream, sectionSecondX, 708.66144F - 11.338583F, 11.338583F, 11.338583F, "png/report_select_4.png");
         } else if (sectionSelected == 16) {
-            drawImage(context, pdfDocument, contentStream, sectionThirdX, 708.66144F, 11.338583F, 11.338583F, "png/report_select_4.png");
+            drawImage(context, pdfDocument, contentStream, sectionThirdX, 708.66144F - 11.338583F, 11.338583F, 11.338583F, "png/report_select_4.png");
         }
 
         drawPageOneTable(context, pdfDocument, contentStream, font, record);
@@ -1815,6 +1816,6 @@ public final class PdfReportCreator {
             default:
                 return;
         }
-        drawImage(context, pdfDocument, contentStream, checkX, checkY, 11.338583F, 11.338583F, "png/report_select_4.png");
+        drawImage(context, pdfDocument, contentStream, checkX, checkY - 11.338583F, 11.338583F, 11.338583F, "png/report_select_4.png");
     }
 }

@@ -27,13 +27,23 @@ import androidx.work.impl.WorkManagerImpl;
 
 import com.evdabex.ecg.record.RecordEkgConstants;
 
+import com.tom_roush.pdfbox.contentstream.PDFStreamEngine;
+import com.tom_roush.pdfbox.contentstream.operator.Operator;
+import com.tom_roush.pdfbox.contentstream.operator.state.Concatenate;
+import com.tom_roush.pdfbox.contentstream.operator.state.Restore;
+import com.tom_roush.pdfbox.contentstream.operator.state.Save;
+import com.tom_roush.pdfbox.cos.COSBase;
 import com.tom_roush.pdfbox.pdmodel.PDDocument;
+import com.tom_roush.pdfbox.pdmodel.PDPage;
 import com.tom_roush.pdfbox.text.PDFTextStripper;
+import com.tom_roush.pdfbox.text.PDFTextStripperByArea;
+import com.tom_roush.pdfbox.util.Matrix;
 
 import java.io.File;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -473,28 +483,37 @@ public class EcgMeasurementInfoListActivityTest {
     }
 
     /**
-     * Job 25: two portable ECG recordings (a memo written for the first) are exported by mail from the list: its
+     * Job 25: two portable ECG recordings (for the first, two symptoms, a situation, a posture and a position
+     * chosen on their selection screens and a memo written) are exported by mail from the list: its
      * toolbar's export item, the chooser's mail choice (the first), both rows ticked (Next stays disabled before),
      * Next, the report screen's export button, the mail confirmation page's Send, and a password for the attachment
      * (one of three characters is refused); the mail app gets an AES zip, opened with that password, of both
-     * reports, written from their wave files and rows: each holds its date, the first its memo.
+     * reports, written from their wave files and rows: each holds its date, the first its memo and a mark beside
+     * each word the user chose.
      */
     @Test
     public void portableRecordingsReportHoldsItsDateAndMemo() throws Exception {
         int id = EcgDeviceConfig.register(app, "OHQ-ECG1", new String[] {"11000006", "1"});
         recordPortableWave(id, 7, "5f0c1d2e", null);
         recordPortableWave(id, 8, "5f0c1d2f", "20261216071500");
-        writeMemo(openDetail(EcgMeasurementInfoForIxdadexActivity.class, 2, 0), R.id.memo_view, "after stairs");
+        EcgMeasurementInfoForIxdadexActivity first = openDetail(EcgMeasurementInfoForIxdadexActivity.class, 2, 0);
+        String[] chosen = (choose(first, R.id.symptoms_layout, 2, 6) + "\n" + choose(first, R.id.intensity_view, 3) + "\n"
+                + choose(first, R.id.posture_row, 1) + "\n" + choose(first, R.id.position_row, 2)).split("\n");
+        writeMemo(first, R.id.memo_view, "after stairs");
         String text = mailReports(app, openList(2), 0, 1);
         assertTrue(text, text.contains("2026/12/15") && text.contains("2026/12/16"));
         assertTrue(text, text.contains("after stairs"));
+        Arrays.sort(chosen);
+        assertEquals(5, chosen.length);
+        assertTrue(text, text.contains(" marked: " + String.join("; ", chosen) + "|"));
     }
 
     /**
      * Job 25 from the list: its toolbar's export item, the chooser's mail choice (the first), the given rows ticked
      * (Next stays disabled before), Next, the report screen's export button, the mail confirmation page's Send, and
      * a password for the attachment (one of three characters is refused); the mail app gets an AES zip, opened with
-     * that password, of one report a row: their texts, each followed by '|'.
+     * that password, of one report a row: their texts, each followed by " marked: " and the words beside its marks
+     * (see {@link #markedWords}) and '|'.
      */
     static String mailReports(Application app, EcgMeasurementInfoListActivity list, int... ticked) throws Exception {
         // pdfbox-android reads its glyph lists from the app's assets, where a device has the AAR's assets merged.
@@ -560,10 +579,46 @@ public class EcgMeasurementInfoListActivityTest {
         StringBuilder text = new StringBuilder();
         for (net.lingala.zip4j.model.FileHeader entry : reports.getFileHeaders()) {
             try (InputStream in = reports.getInputStream(entry); PDDocument report = PDDocument.load(in)) {
-                text.append(new PDFTextStripper().getText(report).replaceAll("\\s+", " ")).append('|');
+                text.append(new PDFTextStripper().getText(report).replaceAll("\\s+", " "))
+                        .append(" marked: ").append(markedWords(report.getPage(0))).append('|');
             }
         }
         return text.toString();
+    }
+
+    /**
+     * The words the report's marks (its small images, each drawn over an option's number cell) stand beside: the text
+     * on the mark's line right of its cell, up to the next option's number; sorted, joined by "; ".
+     */
+    private static String markedWords(PDPage page) throws java.io.IOException {
+        PDFTextStripperByArea beside = new PDFTextStripperByArea();
+        beside.setSortByPosition(true);
+        beside.setSuppressDuplicateOverlappingText(false); // two marks on one line share its text
+        new PDFStreamEngine() {
+            {
+                addOperator(new Concatenate());
+                addOperator(new Save());
+                addOperator(new Restore());
+            }
+
+            @Override
+            protected void processOperator(Operator operator, List<COSBase> operands) throws java.io.IOException {
+                Matrix at = getGraphicsState().getCurrentTransformationMatrix();
+                if (operator.getName().equals("Do") && at.getScaleY() < 12) {
+                    float top = page.getMediaBox().getHeight() - at.getTranslateY() - at.getScaleY();
+                    beside.addRegion("" + beside.getRegions().size(), new android.graphics.RectF(
+                            at.getTranslateX() + at.getScaleX(), top, page.getMediaBox().getWidth(), top + at.getScaleY()));
+                }
+                super.processOperator(operator, operands);
+            }
+        }.processPage(page);
+        beside.extractRegions(page);
+        List<String> words = new ArrayList<>();
+        for (String region : beside.getRegions()) {
+            words.add(beside.getTextForRegion(region).trim().split("\\s+\\d+\\.")[0]);
+        }
+        java.util.Collections.sort(words);
+        return String.join("; ", words);
     }
 
     /** The view draws the recorded samples (gain 1), padded to the file's 3750. */
