@@ -139,7 +139,7 @@ public class PortableEcgRecordingActivityTest extends DevicePairingWalk {
         for (int shown : new int[] {R.id.symptoms_layout, R.id.intensity_view, R.id.posture_row, R.id.position_row, R.id.memo_view, R.id.save_button}) {
             assertTrue(info.findViewById(shown).isShown() && info.findViewById(shown).getWidth() > 0 && info.findViewById(shown).getHeight() > 0);
         }
-        assertEquals(app.getString(R.string.save_this_ekg), ((TextView) info.findViewById(R.id.save_button)).getText().toString());
+        assertEquals("Save this ECG", ((TextView) info.findViewById(R.id.save_button)).getText().toString());
         // the wave the device kept with the recording (read from its memory) is drawn on the screen's strip, and the
         // button with its word opens it in the chart
         float[] wave = new float[3750];
