@@ -234,7 +234,7 @@ public final class WebGuideFragment extends Fragment {
      */
     private void layoutStatus(View rootView) {
         ConstraintLayout container = rootView.findViewById(IdRes.webContainer);
-        Resources resources = getResources();
+        Resources resources = rootView.getResources();
 
         int textBottom = titleText.getBottom();
         int totalHeight = rootView.getHeight();
