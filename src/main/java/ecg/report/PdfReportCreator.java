@@ -1127,10 +1127,11 @@ public final class PdfReportCreator {
             drawImage(context, pdfDocument, contentStream, sectionThirdX, 708.66144F - 11.338583F, 11.338583F, 11.338583F, "png/report_select_4.png");
         }
 
-        drawPageOneTable(context, pdfDocument, contentStream, font, record);
-        // The image is 38 × 26 mm with its corner at 157 mm, 213 mm.
+        // The image is 38 × 26 mm with its corner at 157 mm, 213 mm; the table beside it is drawn over it, as its
+        // second column's words can reach into it.
         drawImage(context, pdfDocument, contentStream, 445.0394F, 603.77954F, 107.71654F, 73.70079F,
                 "png/report_image_recording_position.png");
+        drawPageOneTable(context, pdfDocument, contentStream, font, record);
         drawCommentField(context, contentStream, font, record);
         drawNoteSection(context, contentStream, font, record, userNo);
 
