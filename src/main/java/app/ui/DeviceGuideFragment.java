@@ -55,7 +55,7 @@ public final class DeviceGuideFragment extends Fragment {
      * to compact.
      */
     private void adjustLayout(View view) {
-        Resources resources = getResources();
+        Resources resources = view.getResources();
         TextView infoText = view.findViewById(IdRes.guideText);
 
         int textBottom = infoText.getBottom();

@@ -55,10 +55,10 @@ public final class MeasureGuideFragment extends Fragment {
         int panelTop = bottomPanel.getTop();
         TextView infoText = rootView.findViewById(IdRes.infoText);
         int textBottom = infoText.getBottom();
-        int totalHeight = getResources().getDisplayMetrics().heightPixels;
+        int totalHeight = rootView.getResources().getDisplayMetrics().heightPixels;
 
         if (panelTop < textBottom) {
-            Resources resources = getResources();
+            Resources resources = rootView.getResources();
 
             ViewGroup.MarginLayoutParams panelParams = (ConstraintLayout.LayoutParams)bottomPanel.getLayoutParams();
             panelParams.bottomMargin = resources.getDimensionPixelSize(DimenRes.compactPanelMargin);
