@@ -9,8 +9,12 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.TextView;
+
+import androidx.core.graphics.ColorUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,6 +70,7 @@ public class OcrScanActivityTest {
         AlertDialog guide = (AlertDialog) FreshProcess.shownDialog(R.id.check_box);
         assertTrue(guide.isShowing());
         assertTrue(guide.findViewById(R.id.check_box).isShown());
+        shadowOf(app).checkActivities(true); // as on a phone: a screen the manifest lacks ends the app
         guide.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Intent scan = FreshProcess.nextStarted(app, 20);
         assertEquals(OcrScanActivity2.class.getName(), scan.getComponent().getClassName());
@@ -74,6 +79,10 @@ public class OcrScanActivityTest {
         AlertDialog noCamera = (AlertDialog) FreshProcess.shownDialog(R.id.body);
         assertTrue(noCamera != guide && noCamera.isShowing());
         assertEquals(app.getString(R.string.STRING_SCAN_NO_CAMERA_MESSAGE), ((TextView) noCamera.findViewById(R.id.body)).getText().toString());
+        // its OK is readable on the dialog's white
+        Button ok = noCamera.getButton(AlertDialog.BUTTON_POSITIVE);
+        assertTrue(ok.isShown() && ok.getText().length() > 0);
+        assertTrue(ColorUtils.calculateContrast(ok.getCurrentTextColor() | 0xFF000000, Color.WHITE) >= 3);
         noCamera.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         FreshProcess.settle();
         assertTrue(screen.isFinishing());
