@@ -94,6 +94,7 @@ public abstract class DevicePairingWalk extends BloodPressureTransferTestBase {
     protected PairingGuidanceActivity bodyDataThenGuidance(Intent confirmed) throws Exception {
         InputMainActivity input = open(confirmed, InputMainActivity.class);
         FreshProcess.settle();
+        readsDown(input, R.id.HeaderText, R.id.enterBirthday, R.id.information_input_next); // title, date, Next
         input.findViewById(R.id.enterBirthday).performClick();
         CustomDatePickerDialog picker = (CustomDatePickerDialog) ShadowDialog.getLatestDialog();
         picker.getDatePicker().updateDate(1979, 8, 3);
@@ -101,6 +102,12 @@ public abstract class DevicePairingWalk extends BloodPressureTransferTestBase {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         input.findViewById(R.id.information_input_next).performClick();
         FreshProcess.settle();
+        readsDown(input, R.id.title_textView, R.id.first_user_layout, R.id.second_user_layout, R.id.InputNextButton);
+        // its Skip, in the bar, reads on the bar's colour (the theme's primary)
+        android.widget.TextView skip = input.findViewById(R.id.title);
+        android.util.TypedValue bar = new android.util.TypedValue();
+        input.getTheme().resolveAttribute(androidx.appcompat.R.attr.colorPrimary, bar, true);
+        assertTrue(skip.isShown() && androidx.core.graphics.ColorUtils.calculateContrast(skip.getCurrentTextColor(), bar.data) >= 3);
         input.findViewById(R.id.first_user_layout).performClick();
         input.findViewById(R.id.InputNextButton).performClick();
         FreshProcess.settle();
@@ -120,6 +127,18 @@ public abstract class DevicePairingWalk extends BloodPressureTransferTestBase {
         PairingGuidanceActivity guidance = open(FreshProcess.nextStarted(app, 50), PairingGuidanceActivity.class);
         FreshProcess.settle();
         return guidance;
+    }
+
+    /** The views, each shown, stand one below the other on the screen in the order given. */
+    protected static void readsDown(Activity screen, int... ids) {
+        int bottom = Integer.MIN_VALUE;
+        for (int id : ids) {
+            android.view.View view = screen.findViewById(id);
+            int[] at = new int[2];
+            view.getLocationOnScreen(at);
+            assertTrue(screen.getResources().getResourceEntryName(id), view.isShown() && view.getHeight() > 0 && at[1] >= bottom);
+            bottom = at[1] + view.getHeight();
+        }
     }
 
     /** What the confirmation's OK of a model (equipment id) starts, from the first run's device question by taps. */
