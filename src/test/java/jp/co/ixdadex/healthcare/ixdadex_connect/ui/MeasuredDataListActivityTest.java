@@ -272,6 +272,12 @@ public class MeasuredDataListActivityTest {
         MeasuredDataDetailListActivity values = next(MeasuredDataDetailListActivity.class, FreshProcess.nextStarted(app, 30));
         // The tapped reading's stored values at its time, not the other reading's.
         String values2 = shown(waitForRows(values, R.id.listview, 1));
+        // the reading's date above its values
+        TextView date = values.findViewById(R.id.list_datatime_text);
+        int[] dateAt = new int[2], listAt = new int[2];
+        date.getLocationOnScreen(dateAt);
+        values.findViewById(R.id.listview).getLocationOnScreen(listAt);
+        assertTrue(date.isShown() && date.getText().length() > 0 && dateAt[1] + date.getHeight() <= listAt[1]);
         assertTrue(values2, values2.contains("82") && !values2.contains("93"));
     }
 
