@@ -21,6 +21,7 @@ import java.util.stream.Stream;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import androidx.core.graphics.ColorUtils;
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
@@ -130,6 +131,13 @@ public class SplashScreenActivitySecondStartTest {
         assertEquals(NoticeInfoListActivity.class.getName(), list.getComponent().getClassName());
         NoticeInfoListActivity notices = Robolectric.buildActivity(NoticeInfoListActivity.class, list).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // a frame: the rows are laid out
+        // the bar's title reads on the colour the screen gives the bar
+        View barView = notices.findViewById(androidx.appcompat.R.id.action_bar_container);
+        android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(barView.getWidth(), barView.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        barView.getBackground().draw(new android.graphics.Canvas(drawn));
+        TextView barTitle = find(barView, app.getString(R.string.nav_menu_caution));
+        assertTrue(barTitle.isShown() && ColorUtils.calculateContrast(barTitle.getCurrentTextColor(), drawn.getPixel(2, 2)) >= 3);
+        assertEquals(drawn.getPixel(2, 2), notices.getWindow().getStatusBarColor()); // and the status bar above it, the same
         TextView title = find(notices.findViewById(R.id.notice_info_list), "Maintenance on Sunday");
         assertNotNull("the notice is listed", title);
         View row = (View) title.getParent();
