@@ -101,7 +101,9 @@ public class PartnerAppScaleTest extends BloodPressureTransferTestBase {
         TextView row = switchScreen.findViewById(R.id.cooperate_item);
         assertTrue(toggle.isShown() && toggle.getText().length() > 0 && row.isShown() && row.getHeight() > 0);
         assertEquals("Open the app", row.getText().toString());
-        // The user has Google Fit: its row opens it.
+        // Without Google Fit, the row opens its store page; with it, the row opens the app.
+        row.performClick();
+        assertEquals("market://details?id=com.google.android.apps.fitness", shadowOf(app).getNextStartedActivity().getDataString());
         android.content.pm.ResolveInfo fit = new android.content.pm.ResolveInfo();
         fit.activityInfo = new android.content.pm.ActivityInfo();
         fit.activityInfo.packageName = "com.google.android.apps.fitness";
