@@ -123,6 +123,9 @@ public class CsvFileContentProviderTest {
         String csv = read(app.getContentResolver().openInputStream(attached));
         assertTrue(csv, csv.contains("\"128\",\"82\",\"64\""));
         assertTrue(csv, csv.contains("\"Systolic(") && csv.contains("\"Pulse(")); // the columns' index names, then units
+        // The second column holds the reading's time zone, and its header says so (it once said "Comment").
+        assertEquals(csv, "\"Time zone\"", csv.substring(0, csv.indexOf('\n')).split(",")[1]);
+        assertEquals(csv, "\"" + java.util.TimeZone.getDefault().getID() + "\"", csv.split("\n")[1].split(",")[1]);
         // Every column of the header is named (the index-name list once named none of the flags, counts and mode).
         for (String column : csv.substring(0, csv.indexOf('\n')).split(",")) {
             assertTrue(csv, column.matches("\uFEFF?\"[^\"(]+(\\(.*\\))?\"\\s*"));
