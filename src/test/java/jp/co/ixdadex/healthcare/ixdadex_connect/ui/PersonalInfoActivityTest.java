@@ -103,6 +103,8 @@ public class PersonalInfoActivityTest {
         TextView asked = page.findViewById(R.id.secondaryText);
         assertTrue(asked.isShown());
         assertEquals("Do you smoke?", asked.getText().toString());
+        // Headed by the config's title (it once read "Security question").
+        assertEquals("Health information", ((TextView) question.findViewById(R.id.animation_title)).getText().toString());
         assertFalse(page.findViewById(R.id.bottom_button).isEnabled());
         // The question above its answers, the answers one under the other, the button below them.
         FreshProcess.settle();
