@@ -1107,8 +1107,6 @@ public class AppManageSetting {
     private String agreedCloudTermsVersion;
     public String getAgreedCloudTermsVersion() { return agreedCloudTermsVersion; }
     public java.util.ArrayList<String> getAppAnswerList() { return new java.util.ArrayList<String>(selectedTags); }
-    private int areaId;
-    public int getAreaId() { return areaId; }
     private int badgeCount;
     public int getBadgeCount() { return badgeCount; }
     private int bleSettingStatus;
@@ -1164,6 +1162,7 @@ public class AppManageSetting {
     // The resident area id (key_resident_area) is held in sessionCount; these names read it too.
     public int getResidentArea() { return sessionCount; }
     public int getResidentAreaCode() { return sessionCount; }
+    public int getAreaId() { return sessionCount; }
     public int getResidentAreaId() { return sessionCount; }
     private int reviewInduceSetting;
     public int getReviewInduceSetting() { return reviewInduceSetting; }

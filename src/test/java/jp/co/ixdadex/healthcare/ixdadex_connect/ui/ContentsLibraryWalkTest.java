@@ -163,6 +163,8 @@ public class ContentsLibraryWalkTest {
         FreshProcess.settleUntil(() -> String.valueOf(shadowOf(browser.mainWebView).getLastLoadedUrl()).startsWith("javascript:onInfo("));
         String answer = shadowOf(browser.mainWebView).getLastLoadedUrl();
         assertTrue(answer, answer.startsWith("javascript:onInfo(") && !answer.contains("access_denied"));
+        // The app's language joined with the user's resident area (it once read Locale_null).
+        assertTrue(answer, answer.contains("\"locale\":\"en_JP\""));
         // The page asks for the last 7 days' readings (Category 0): both readings, newest first; a category the app does
         // not serve (1) is refused with -1.
         assertEquals("[131/85/72, 120/80/65]", vitals(bridge, browser, 0));
