@@ -1075,8 +1075,14 @@ public class BaseActivity extends AppCompatActivity implements EventListener, Tu
         return notification != null ? notification.getWeightData() : new ArrayList();
     }
 
-    /** Asks the user to verify the cloud e-mail address (resending the mail first); callback runs once it is closed. */
+    /** Asks the user to verify the cloud e-mail address (resending the mail first); callback runs once it is closed, or at once when the address is already verified. */
     public void showEmailVerificationDialogAndResend(boolean resend, final AppNotificationController.SubsequenceCallback callback) {
+        if (!Utility.isNeedEmailVerification2(this)) {
+            if (callback != null) {
+                callback.call();
+            }
+            return;
+        }
         if (resend) {
             MainController.getInstance(getApplicationContext()).resendVerifyEmail();
         }

@@ -205,6 +205,15 @@ public class CloudAccountSettingsTest {
         while (FreshProcess.nextStarted(app, 20) != null) {
             // the screens started so far are left behind
         }
+        // The next dashboard neither asks to verify the address again nor mails it (it once did both).
+        Robolectric.buildActivity(DashboardActivity.class).setup();
+        FreshProcess.settle();
+        for (android.app.Dialog shown : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            TextView body = shown.findViewById(R.id.body);
+            assertTrue(!shown.isShowing() || body == null
+                    || !app.getString(R.string.dialog_email_verification_message).equals(body.getText().toString()));
+        }
+        assertEquals(2, cloud.outbox().stream().filter(m -> m.startsWith("MAIL:hanako@example.net:verify:")).count());
         // The delete row: agreed, confirmed twice; the server drops the account and the app its session.
         Activity delete = tapProfileRow(dashboard, R.string.DETAIL_DISCONNECT_PATHWAY);
         delete.findViewById(R.id.agree_delete_checkbox).performClick();
