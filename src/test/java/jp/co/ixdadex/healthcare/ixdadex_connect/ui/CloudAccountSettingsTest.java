@@ -22,6 +22,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -205,7 +207,13 @@ public class CloudAccountSettingsTest {
         while (FreshProcess.nextStarted(app, 20) != null) {
             // the screens started so far are left behind
         }
-        // The next dashboard neither asks to verify the address again nor mails it (it once did both).
+        // Back on the dashboard, the app's terms and then the user consent (its first item) are agreed; the next open
+        // of the app neither asks to verify the address again nor mails it (it once did both).
+        Intent asked = CloudAccountScreensTest.agreeOnTheHomeTab(app, Robolectric.buildActivity(DashboardActivity.class).setup().get());
+        UserConsentActivity consent = Robolectric.buildActivity(UserConsentActivity.class, asked).setup().get();
+        ((RecyclerView) consent.findViewById(R.id.recyclerView)).getChildAt(0).findViewById(R.id.consent_list_checkBox).performClick();
+        tap(consent, R.id.agrre_bt);
+        assertTrue(consent.isFinishing());
         Robolectric.buildActivity(DashboardActivity.class).setup();
         FreshProcess.settle();
         for (android.app.Dialog shown : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
