@@ -216,9 +216,30 @@ public class UrlSchemeActivityTest {
         open(call("cooperationsetting", back() + "&appName=Partner"));
         Intent next = nextStarted();
         assertEquals(UrlSchemeCooperateAppActivity.class.getName(), next.getComponent().getClassName());
-        UrlSchemeCooperateAppActivity partners = Robolectric.buildActivity(UrlSchemeCooperateAppActivity.class, next).setup().get();
+        org.robolectric.android.controller.ActivityController<UrlSchemeCooperateAppActivity> screen =
+                Robolectric.buildActivity(UrlSchemeCooperateAppActivity.class, next).setup();
+        UrlSchemeCooperateAppActivity partners = screen.get();
         FreshProcess.settle();
         assertEquals("Partner", partners.getSupportActionBar().getTitle());
+        // headings read their words with no settings button (+); the group code row links the partner (it called us,
+        // so it is installed) with its code GRP-0001; back on the list, it is under Connected apps
+        ListView list = partners.findViewById(R.id.content_list);
+        assertEquals("[Apps not connected, Google Fit +, , Enter a group code]", rows(list));
+        android.content.pm.PackageInfo partner = new android.content.pm.PackageInfo();
+        partner.packageName = "example.partner";
+        partner.applicationInfo = new android.content.pm.ApplicationInfo();
+        partner.applicationInfo.packageName = partner.packageName;
+        shadowOf(app.getPackageManager()).installPackage(partner);
+        list.getChildAt(3).performClick();
+        Activity input = Robolectric.buildActivity(jp.co.ixdadex.healthcare.ixdadex_connect.ui.InputGroupCodeActivity.class, nextStarted()).setup().get();
+        ((TextView) input.findViewById(R.id.input_field)).setText("GRP-0001");
+        input.findViewById(R.id.confirmButton).performClick();
+        Robolectric.buildActivity(jp.co.ixdadex.healthcare.ixdadex_connect.ui.GroupCodeStartActivateActivity.class, nextStarted())
+                .setup().get().findViewById(R.id.navi_page_next_button).performClick();
+        nextStarted(); // the app list the user leaves with back
+        screen.pause().resume();
+        FreshProcess.settle();
+        assertEquals("[Connected apps, Partner, , Apps not connected, Google Fit +, , Enter a group code]", rows(list));
 
         android.view.Menu menu = new android.widget.PopupMenu(partners, partners.findViewById(R.id.content_list)).getMenu(); // the ⋮ menu
         partners.onCreateOptionsMenu(menu);
@@ -237,6 +258,21 @@ public class UrlSchemeActivityTest {
         partners.getOnBackPressedDispatcher().onBackPressed();
         Robolectric.buildActivity(UrlSchemeActivity.class, nextStarted()).setup();
         assertEquals(BACK + "?result=1", nextStarted().getDataString());
+    }
+
+    /** Each row of the list as shown: its text, + where a settings button shows. */
+    private static String rows(ListView list) {
+        java.util.List<String> rows = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++) {
+            android.view.View row = list.getChildAt(i);
+            TextView text = row.findViewById(R.id.txtContentTitle) != null ? row.findViewById(R.id.txtContentTitle)
+                    : row instanceof android.view.ViewGroup && ((android.view.ViewGroup) row).getChildAt(0) instanceof TextView
+                    ? (TextView) ((android.view.ViewGroup) row).getChildAt(0) : null;
+            assertTrue(row.isShown() && row.getHeight() > 0 && (text == null || text.getHeight() > 0));
+            android.view.View settings = row.findViewById(R.id.btnContentSettings);
+            rows.add((text == null ? "" : text.getText().toString()) + (settings != null && settings.isShown() ? " +" : ""));
+        }
+        return rows.toString();
     }
 
     @Test
