@@ -141,23 +141,39 @@ public class DashboardActivityTest {
         assertTrue(onScreen(panel));
 
         // the menu's "How to use" (listed once) opens the tutorial on its page, which the app ships
-        android.view.Menu menu = new android.widget.PopupMenu(activity, panel).getMenu(); // the ⋮ menu, as the system builds it
-        activity.onCreateOptionsMenu(menu);
-        activity.onPrepareOptionsMenu(menu);
-        int howTo = 0;
-        for (int i = 0; i < menu.size(); i++) {
-            howTo += menu.getItem(i).isVisible() && "How to use".equals(String.valueOf(menu.getItem(i).getTitle())) ? 1 : 0;
-        }
-        assertEquals(1, howTo);
+        assertEquals(1, shownItems(panel, "How to use"));
         shadowOf(activity).clickMenuItem(R.id.action_info);
         FreshProcess.settle();
+        readTutorialAndClose(activity, "HomeTutorial", "How to use");
+    }
+
+    /** How often the dashboard's ⋮ menu, as the system builds it (anchored at the view), shows an item of that title. */
+    private int shownItems(View anchor, String title) {
+        android.view.Menu menu = new android.widget.PopupMenu(activity, anchor).getMenu();
+        activity.onCreateOptionsMenu(menu);
+        activity.onPrepareOptionsMenu(menu);
+        int shown = 0;
+        for (int i = 0; i < menu.size(); i++) {
+            shown += menu.getItem(i).isVisible() && title.equals(String.valueOf(menu.getItem(i).getTitle())) ? 1 : 0;
+        }
+        return shown;
+    }
+
+    /**
+     * The open how-to dialog shows the page the app ships under html/folder/ (a missing one left it blank), with its
+     * heading; its close button closes it.
+     */
+    public static void readTutorialAndClose(BaseActivity activity, String folder, String heading) throws Exception {
         jp.co.ixdadex.healthcare.ixdadex_connect.ui.dialog.TutorialDialogFragment tutorial = (jp.co.ixdadex.healthcare.ixdadex_connect.ui.dialog.TutorialDialogFragment)
                 activity.getSupportFragmentManager().findFragmentByTag(jp.co.ixdadex.healthcare.ixdadex_connect.ui.dialog.TutorialDialogFragment.TAG);
         String page = shadowOf((android.webkit.WebView) tutorial.requireView().findViewById(R.id.tutorial_webview)).getLastLoadedUrl();
-        assertTrue(page, page.startsWith("file:///android_asset/html/HomeTutorial/"));
-        try (java.io.InputStream shipped = app.getAssets().open(android.net.Uri.parse(page).getPath().substring("/android_asset/".length()))) {
-            assertTrue(new String(shipped.readAllBytes()).contains("How to use"));
+        assertTrue(page, page.startsWith("file:///android_asset/html/" + folder + "/"));
+        try (java.io.InputStream shipped = activity.getAssets().open(android.net.Uri.parse(page).getPath().substring("/android_asset/".length()))) {
+            assertTrue(page, new String(shipped.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).contains("<h1>" + heading + "</h1>"));
         }
+        tutorial.requireView().findViewById(R.id.close_button).performClick();
+        FreshProcess.settle();
+        assertTrue(!activity.isShowingTutorial());
     }
 
     private static android.graphics.Rect bounds(View view) {
@@ -480,7 +496,10 @@ public class DashboardActivityTest {
         assertEquals("[support@localhost]", java.util.Arrays.toString(mail.getStringArrayExtra(Intent.EXTRA_EMAIL)));
     }
 
-    /** Job 30: from the Others tab, the partner-app list shows the two partner apps; tapping one not linked opens its terms. */
+    /**
+     * Job 30: from the Others tab, the partner-app list shows the two partner apps and its How to use page; tapping one
+     * not linked opens its terms.
+     */
     @Test
     public void partnerAppListShowsItsAppsAndOpensTheTermsOfOne() throws Exception {
         ShippedConfig.installCooperateApps(app, "<cooperateAppInfo><os type=\"Android\">"
@@ -502,6 +521,12 @@ public class DashboardActivityTest {
             }
         }
         assertEquals("Google Fit;Walking diary;", shown);
+        // the list's bar holds the ⋮ "How to use" (listed once), which opens the partner apps' how-to
+        assertTrue(activity.getSupportActionBar().isShowing());
+        assertEquals(1, shownItems(apps, "How to use"));
+        shadowOf(activity).clickMenuItem(R.id.action_info);
+        FreshProcess.settle();
+        readTutorialAndClose(activity, "LinkedAppTutorial", "How to use");
         diary.findViewById(R.id.iconbar_text).performClick();
         Intent next = nextScreen();
         assertEquals(CooperateAppTermActivity.class.getName(), next.getComponent().getClassName());

@@ -36,7 +36,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.ui.graph.data.GraphData;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.graph.data.GraphDataContainer;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.dashboardpanel.PanelBloodPressureView;
 
-/** Job 20: a tap on the dashboard's panel opens the blood pressure graph of the week with the stored readings. */
+/** Job 20: a tap on the dashboard's panel opens the blood pressure graph of the week with the stored readings and its how-to. */
 @RunWith(RobolectricTestRunner.class)
 public class GraphActivityTest {
 
@@ -90,6 +90,12 @@ public class GraphActivityTest {
         android.view.Menu menu = shadowOf(activity).getOptionsMenu();
         assertEquals("Measurements", menu.findItem(R.id.menu_item_graph_select).getTitle().toString());
         assertEquals("Export", menu.findItem(R.id.menu_item_export).getTitle().toString());
+        // its "How to read the graph" opens the graph's how-to page
+        assertTrue(menu.findItem(R.id.menu_item_view_screen).isVisible());
+        assertEquals("How to read the graph", menu.findItem(R.id.menu_item_view_screen).getTitle().toString());
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.menu_item_view_screen));
+        FreshProcess.settle();
+        DashboardActivityTest.readTutorialAndClose(activity, "GraphTutorial", "How to read the graph");
         // The panel over the graph shows the week's pulse average, (70 + 64) / 2.
         StringBuilder panels = new StringBuilder();
         drawnTexts(activity.getWindow().getDecorView(), panels);

@@ -253,7 +253,13 @@ public class MeasuredDataListActivityTest {
         ListView rows = waitForRows(openFromDashboard(), R.id.listViewMeasuredDataList, 2);
         String listed = shown(rows);
         assertTrue(listed, listed.contains("141") && listed.contains("93") && listed.contains("128") && listed.contains("82"));
-        assertEquals("How to use", shadowOf(shown.get()).getOptionsMenu().findItem(R.id.linkTutorial).getTitle().toString());
+        // the list's "How to use" opens its how-to page
+        android.view.MenuItem howTo = shadowOf(shown.get()).getOptionsMenu().findItem(R.id.linkTutorial);
+        assertTrue(howTo.isVisible());
+        assertEquals("How to use", howTo.getTitle().toString());
+        shadowOf(shown.get()).clickMenuItem(R.id.linkTutorial);
+        FreshProcess.settle();
+        DashboardActivityTest.readTutorialAndClose((BaseActivity) shown.get(), "MeasuredDataListTutorial", "How to use");
         assertEquals("each reading is one row", listed.indexOf("128"), listed.lastIndexOf("128"));
 
         // Newest first: row 0 is the 128/82 reading.

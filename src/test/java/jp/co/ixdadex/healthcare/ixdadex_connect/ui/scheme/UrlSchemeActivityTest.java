@@ -206,7 +206,7 @@ public class UrlSchemeActivityTest {
 
     /**
      * Job 38: the cooperationsetting call opens the partner-app list under the caller's name; its menu lists How to use
-     * once, which opens the tutorial; back answers the caller (1).
+     * once, which opens the tutorial on its page; back answers the caller (1).
      */
     @Test
     public void cooperationSettingListsThePartnerAppsAndItsHowToUseOpensTheTutorial() throws Exception {
@@ -233,6 +233,7 @@ public class UrlSchemeActivityTest {
         shadowOf(partners).clickMenuItem(R.id.menu_tutorial);
         FreshProcess.settle();
         assertTrue(partners.isShowingTutorial());
+        jp.co.ixdadex.healthcare.ixdadex_connect.ui.DashboardActivityTest.readTutorialAndClose(partners, "LinkedAppTutorial", "How to use");
 
         partners.getOnBackPressedDispatcher().onBackPressed();
         Robolectric.buildActivity(UrlSchemeActivity.class, nextStarted()).setup();
