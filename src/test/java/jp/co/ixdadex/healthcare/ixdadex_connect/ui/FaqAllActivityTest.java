@@ -6,8 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.provider.Settings;
+import android.webkit.WebView;
 import android.widget.ListView;
+
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
@@ -56,11 +61,25 @@ public class FaqAllActivityTest {
     }
 
     @Test
-    public void howToScanRowOpensTheScanHelpInItsOwnFlow() {
+    public void howToScanRowOpensTheScanHelpInItsOwnFlow() throws Exception {
         Intent next = tap(2);
 
         assertEquals(DeviceHowToScanActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(73, next.getIntExtra("flow_id", -1));
+        // The scan help opens on the page the app ships (a missing one left it blank).
+        DeviceHowToScanActivity help = Robolectric.buildActivity(DeviceHowToScanActivity.class, next).setup().get();
+        assertEquals("How to scan", help.getSupportActionBar().getTitle().toString());
+        showsShippedPage(help.findViewById(R.id.webview), "How to scan");
+    }
+
+    /** The WebView shows a page that ships in the app's assets, headed by the heading. */
+    public static void showsShippedPage(WebView view, String heading) throws Exception {
+        assertTrue(view.isShown());
+        String page = shadowOf(view).getLastLoadedUrl();
+        assertTrue(page, page != null && page.startsWith("file:///android_asset/"));
+        try (InputStream shipped = view.getContext().getAssets().open(Uri.parse(page).getPath().substring("/android_asset/".length()))) {
+            assertTrue(page, new String(shipped.readAllBytes(), StandardCharsets.UTF_8).contains("<h1>" + heading + "</h1>"));
+        }
     }
 
     @Test
