@@ -1073,9 +1073,9 @@ public class CloudServerApi {
 		// Check if there is logged-in info.
 
 		if (user == null) {
-			String loginId = SettingManager.getInstance().getCloudSetting2(context).getLoginId();
+			String loginId = SettingManager.getInstance().getCloudSetting2(context).getCloudToken();
 			// signInCloudWithToken is called here, as a side effect of the test, only when a
-			// non-empty login ID is stored and no user was given.
+			// non-empty access token is stored and no user was given.
 			if (loginId != null && !loginId.isEmpty() && signInCloudWithTokenRetry2(loginId, false) == null) {
 				// signIn error.
 				// Retry within 1 day

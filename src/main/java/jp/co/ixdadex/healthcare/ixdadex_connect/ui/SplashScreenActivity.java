@@ -1080,7 +1080,7 @@ public class SplashScreenActivity extends BaseActivity
 
         // A stored token leads to sign-in, and moveToNextActivity then runs from
         // completeSignInCloudWithToken.
-        if (cloudSetting != null && cloudSetting.getToken() != null && ! cloudSetting.getToken().isEmpty()) {
+        if (cloudSetting != null && cloudSetting.getCloudToken() != null && ! cloudSetting.getCloudToken().isEmpty()) {
             // Cloud Settingがある場合は、Cloudから更新
             // ステータスが無効化の場合は以降処理を行わず、遷移
 
@@ -1105,7 +1105,7 @@ public class SplashScreenActivity extends BaseActivity
                 mProgressBar = (ProgressBar) findViewById(2131363500);
                 mProgressBar.setIndeterminateTintList(ColorStateList.valueOf(Color.WHITE));
                 mProgressBar.setVisibility(View.VISIBLE);
-                MainController.getInstance(getApplicationContext()).signInCloudWithToken(cloudSetting.getToken());
+                MainController.getInstance(getApplicationContext()).signInCloudWithToken(cloudSetting.getCloudToken());
                 mIsCompletedSignInCloud = false;
                 IxdadexConnectApplication.counter = 1;
                 return;

@@ -428,7 +428,7 @@ public class ReproUtility {
             context = IxdadexConnectApplication.getContext();
         }
         String cloudStatus;
-        String accessToken = SettingManager.getInstance().getCloudSetting(context).getToken();
+        String accessToken = SettingManager.getInstance().getCloudSetting(context).getCloudToken();
         // "ON" exactly when the stored access token is non-empty.
         if(!TextUtils.isEmpty(accessToken)) {
             cloudStatus = "ON";

@@ -35,6 +35,18 @@ public final class CloudRegionalConfig {
      * screens ask for both).
      */
     public static CloudServerStandIn startedApp(Context context) throws Exception {
+        newProcess(context);
+        FreshProcess.wallClock();
+        CloudServerStandIn cloud = ServerStandIns.startCloud("app", "key");
+        ShippedConfig.install(context, 1, true);
+        ShippedConfig.initializeController(context);
+        ShadowAlarmManager.setCanScheduleExactAlarms(true);
+        Settings.System.putString(context.getContentResolver(), Settings.System.AUTO_TIME, "1");
+        return cloud;
+    }
+
+    /** The app's objects as a new process has none: those of ShippedConfig.newProcess, the cloud client's, the notices'. */
+    public static void newProcess(Context context) throws Exception {
         ShippedConfig.newProcess(context);
         for (Class<?> type : new Class<?>[] {StateMachine.class, CloudServerApiController.class, CloudServerApi.class,
                 OgscCloud.class, AppNotificationController.class}) {
@@ -45,12 +57,5 @@ public final class CloudRegionalConfig {
                 }
             }
         }
-        FreshProcess.wallClock();
-        CloudServerStandIn cloud = ServerStandIns.startCloud("app", "key");
-        ShippedConfig.install(context, 1, true);
-        ShippedConfig.initializeController(context);
-        ShadowAlarmManager.setCanScheduleExactAlarms(true);
-        Settings.System.putString(context.getContentResolver(), Settings.System.AUTO_TIME, "1");
-        return cloud;
     }
 }

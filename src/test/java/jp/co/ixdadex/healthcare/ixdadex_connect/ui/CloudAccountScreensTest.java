@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
+import jp.co.ixdadex.healthcare.ixdadex_connect.IxdadexConnectApplication;
 import jp.co.ixdadex.healthcare.ixdadex_connect.R;
 import jp.co.ixdadex.healthcare.ixdadex_connect.SystemErrorCode;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.CloudRegionalConfig;
@@ -121,6 +122,23 @@ public class CloudAccountScreensTest {
             FreshProcess.settle();
         }
         return null;
+    }
+
+    /**
+     * The system ends the app (its threads done, its objects dropped) and the user opens it again from its icon: the
+     * Application starts anew and the splash screen, on what the app stored, opens the dashboard, which is returned.
+     */
+    static DashboardActivity reopenedFromTheIcon(Application app) throws Exception {
+        FreshProcess.awaitAppThreads();
+        CloudRegionalConfig.newProcess(app);
+        ((IxdadexConnectApplication) app).onCreate();
+        shadowOf(app).clearNextStartedActivities();
+        Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        Intent next = FreshProcess.nextStarted(app, 300);
+        assertEquals(DashboardActivity.class.getName(), next.getComponent().getClassName());
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class, next).setup().get();
+        FreshProcess.settle();
+        return dashboard;
     }
 
     /** The dashboard's Others tab tapped, then its menu row of the given item. */

@@ -193,8 +193,25 @@ public class CloudAccountSettingsTest {
         assertTrue(((Button) resend.findViewById(R.id.changeAddressButton)).getText().length() > 0);
         tap(resend, R.id.sendEmailButton);
         started(EmailVerificationSendDoneActivity.class);
+        assertEquals(2, cloud.outbox().stream().filter(m -> m.startsWith("MAIL:hanako@example.net:verify:")).count());
+        while (FreshProcess.nextStarted(app, 20) != null) {
+            // the screens started so far are left behind
+        }
+        // Back on the dashboard, the app's terms and then the user consent (its first item) are agreed.
+        Intent asked = CloudAccountScreensTest.agreeOnTheHomeTab(app, Robolectric.buildActivity(DashboardActivity.class).setup().get());
+        UserConsentActivity consent = Robolectric.buildActivity(UserConsentActivity.class, asked).setup().get();
+        ((RecyclerView) consent.findViewById(R.id.recyclerView)).getChildAt(0).findViewById(R.id.consent_list_checkBox).performClick();
+        tap(consent, R.id.agrre_bt);
+        assertTrue(consent.isFinishing());
+        // The system ends the app and the user opens it from its icon: the dashboard asks to verify the address and
+        // mails it again (the session is back: it once was not, and the mail was not sent).
+        dashboard = CloudAccountScreensTest.reopenedFromTheIcon(app);
+        android.app.AlertDialog verify = (android.app.AlertDialog) FreshProcess.shownDialog(R.id.body);
+        assertEquals(app.getString(R.string.dialog_email_verification_message), ((TextView) verify.findViewById(R.id.body)).getText().toString());
+        FreshProcess.settleUntil(() -> cloud.outbox().stream().filter(m -> m.startsWith("MAIL:hanako@example.net:verify:")).count() == 3);
         java.util.List<String> mails = cloud.outbox();
-        assertEquals(2, mails.stream().filter(m -> m.startsWith("MAIL:hanako@example.net:verify:")).count());
+        assertEquals(3, mails.stream().filter(m -> m.startsWith("MAIL:hanako@example.net:verify:")).count());
+        verify.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         // Its code followed: the same link now says the address is verified, and its OK closes the screen.
         assertTrue(cloud.clickEmailLink(mails.get(mails.size() - 1).substring("MAIL:hanako@example.net:verify:".length())));
         resend = openLink("incompleteregistration", EmailVerificationResendActivity.class);
@@ -207,22 +224,19 @@ public class CloudAccountSettingsTest {
         while (FreshProcess.nextStarted(app, 20) != null) {
             // the screens started so far are left behind
         }
-        // Back on the dashboard, the app's terms and then the user consent (its first item) are agreed; the next open
-        // of the app neither asks to verify the address again nor mails it (it once did both).
-        Intent asked = CloudAccountScreensTest.agreeOnTheHomeTab(app, Robolectric.buildActivity(DashboardActivity.class).setup().get());
-        UserConsentActivity consent = Robolectric.buildActivity(UserConsentActivity.class, asked).setup().get();
-        ((RecyclerView) consent.findViewById(R.id.recyclerView)).getChildAt(0).findViewById(R.id.consent_list_checkBox).performClick();
-        tap(consent, R.id.agrre_bt);
-        assertTrue(consent.isFinishing());
-        Robolectric.buildActivity(DashboardActivity.class).setup();
-        FreshProcess.settle();
+        // The app ended again, its next open from the icon neither asks to verify the address again nor mails it (it
+        // once did both).
+        dashboard = CloudAccountScreensTest.reopenedFromTheIcon(app);
         for (android.app.Dialog shown : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
             TextView body = shown.findViewById(R.id.body);
             assertTrue(!shown.isShowing() || body == null
                     || !app.getString(R.string.dialog_email_verification_message).equals(body.getText().toString()));
         }
-        assertEquals(2, cloud.outbox().stream().filter(m -> m.startsWith("MAIL:hanako@example.net:verify:")).count());
-        // The delete row: agreed, confirmed twice; the server drops the account and the app its session.
+        assertEquals(3, cloud.outbox().stream().filter(m -> m.startsWith("MAIL:hanako@example.net:verify:")).count());
+        // The delete row: agreed, confirmed twice; the server drops the account (now under hanako@example.net) and the app
+        // its session.
+        assertTrue(cloud.storedProfile("hanako02").getBoolean("emailAddressVerified"));
+        CloudAccountScreensTest.tapOthersRow(app, dashboard, DrawerMenuItems.USERPROFILE);
         Activity delete = tapProfileRow(dashboard, R.string.DETAIL_DISCONNECT_PATHWAY);
         delete.findViewById(R.id.agree_delete_checkbox).performClick();
         delete.findViewById(R.id.delete_btn).performClick();
@@ -230,12 +244,12 @@ public class CloudAccountSettingsTest {
             ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
         }
-        for (long end = System.currentTimeMillis() + 20000; cloud.storedProfile("hanako@example.com") != null
+        for (long end = System.currentTimeMillis() + 20000; cloud.storedProfile("hanako02") != null
                 && System.currentTimeMillis() < end; Thread.sleep(50)) {
             shadowOf(Looper.getMainLooper()).idle();
         }
         FreshProcess.settle();
-        assertNull(cloud.storedProfile("hanako@example.com"));
+        assertNull(cloud.storedProfile("hanako02"));
         assertEquals("", SettingManager.getInstance().getCloudSetting2(app).getAuthKey());
     }
 }

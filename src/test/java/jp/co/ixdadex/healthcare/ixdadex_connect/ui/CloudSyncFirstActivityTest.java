@@ -15,7 +15,10 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import java.lang.reflect.Proxy;
 import java.util.concurrent.Executors;
@@ -34,6 +37,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
 import jp.co.ixdadex.healthcare.ixdadex_connect.provider.VitalDataManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.scheme.DeepLinkStartActivity;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.adapter.DrawerMenuItems;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.cloud.CloudSyncFragment;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.StoredBloodPressure;
 
@@ -200,5 +204,26 @@ public class CloudSyncFirstActivityTest {
         }
         assertTrue(cloud.storedMeasures("hanako01").toString().contains("\"136\""));
         assertEquals(agreed, cloud.storedProfile("hanako01").getString("ogsc_agree_to_app_term_of_use_2"));
+        // A reading taken, then the system ends the app and the user opens it from its icon: on the dashboard,
+        // Others, User profile, its Cloud sync row and "Sync now" send the reading.
+        dashboard = CloudAccountScreensTest.reopenedFromTheIcon((Application) app);
+        StoredBloodPressure.store(app, 3, 133, 84, 71);
+        CloudAccountScreensTest.tapOthersRow((Application) app, dashboard, DrawerMenuItems.USERPROFILE);
+        ListView profile = dashboard.findViewById(R.id.user_profile_list);
+        for (int i = 0; i < profile.getAdapter().getCount(); i++) {
+            TextView title = profile.getAdapter().getView(i, null, profile).findViewById(R.id.text);
+            if (title != null && app.getString(R.string.DETAIL_CLOUD_SYNC_LABEL).equals(title.getText().toString())) {
+                profile.performItemClick(title, i, i);
+            }
+        }
+        FreshProcess.settle();
+        Button syncNow = dashboard.findViewById(R.id.cloud_sync_button);
+        assertTrue(syncNow.isShown() && syncNow.getText().length() > 0);
+        syncNow.performClick();
+        for (end = System.currentTimeMillis() + 30000; !cloud.storedMeasures("hanako01").toString().contains("\"133\"")
+                && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(cloud.storedMeasures("hanako01").toString().contains("\"133\""));
     }
 }
