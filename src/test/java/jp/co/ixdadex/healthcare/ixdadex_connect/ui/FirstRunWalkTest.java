@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static jp.co.ixdadex.healthcare.ixdadex_connect.ui.PersonalInfoActivityTest.top;
 
 import android.app.Activity;
 import android.app.Application;
@@ -108,6 +109,16 @@ public class FirstRunWalkTest {
         return screen.get();
     }
 
+    /** The page fills the screen above its Agree and Disagree, which stand on the screen below it (they once stood above it). */
+    private static void pageAboveButtons(Activity screen, int page, int agree, int disagree) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View web = screen.findViewById(page), yes = screen.findViewById(agree), no = screen.findViewById(disagree);
+        View decor = screen.getWindow().getDecorView();
+        // the emulated WebView keeps no layout bounds: its measure tells its size; the buttons' tops are in the same parent
+        assertTrue(web.isShown() && web.getMeasuredWidth() > 0 && web.getMeasuredHeight() > 0 && yes.isShown() && no.isShown());
+        assertTrue(web.getMeasuredHeight() <= yes.getTop() && yes.getTop() < no.getTop() && top(no) + no.getHeight() <= top(decor) + decor.getHeight());
+    }
+
     /** The titles and texts of the tutorial's pages that show, once the slide between them (300 ms) is over. */
     private static List<String> shownPages(AppTutorialActivity tutorial) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -164,14 +175,22 @@ public class FirstRunWalkTest {
         }
         assertEquals(app.getString(2131954159, (bytes + 1023) / 1024 + app.getString(2131954169)),
                 ((TextView) update.findViewById(R.id.setting_textView_value4)).getText().toString());
+        // The heading and the size read first, the buttons below them (Later once stood above the heading).
+        shadowOf(Looper.getMainLooper()).idle();
+        View heading = update.findViewById(R.id.title_left_textview), yes = update.findViewById(R.id.setting_update_update_yes_btn);
+        View later = update.findViewById(R.id.setting_update_update_no_btn), size = update.findViewById(R.id.setting_textView_value4);
+        assertTrue(heading.isShown() && heading.getHeight() > 0 && yes.isShown() && later.isShown());
+        assertTrue(top(heading) < top(size) && top(size) < top(yes) && top(size) < top(later));
         update.findViewById(R.id.setting_update_update_yes_btn).performClick();
 
         AppTermOfUseActivity terms = openWithPage(nextStarted(app), AppTermOfUseActivity.class, R.id.app_privacy_policy_webView);
         assertTrue(terms.findViewById(R.id.agree_button).isEnabled());
+        pageAboveButtons(terms, R.id.app_privacy_policy_webView, R.id.agree_button, R.id.disagree_button);
         terms.findViewById(R.id.agree_button).performClick();
 
         PrivacyPolicyActivity privacy = openWithPage(nextStarted(app), PrivacyPolicyActivity.class, R.id.webview);
         assertTrue(privacy.findViewById(R.id.btn_okay).isEnabled());
+        pageAboveButtons(privacy, R.id.webview, R.id.btn_okay, R.id.btn_cancel);
         privacy.findViewById(R.id.btn_okay).performClick();
 
         return open(nextStarted(app), UserConsentActivity.class);

@@ -55,7 +55,7 @@ public class PersonalInfoActivityTest {
         throw new AssertionError("no row " + title);
     }
 
-    private static int top(View view) {
+    static int top(View view) {
         int[] at = new int[2];
         view.getLocationOnScreen(at);
         return at[1];
