@@ -85,6 +85,15 @@ public class PersonalInfoActivityTest {
         View profile = (View) list.getParent();
         assertTrue(profile.getBackground() != null && profile.isClickable()); // it hides the Others menu it covers
         assertEquals(app.getString(R.string.IDMR_TEXT_NO_SETTING), rowValue(list, R.string.WEB_FAQ));
+        // Under Weight, its caption says where the weight comes from (it once said each scale reading updated it).
+        String caption = null;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            TextView text = list.getAdapter().getView(i, null, list).findViewById(R.id.text);
+            if (text != null && app.getString(R.string.STR_WEIGHT).equals(text.getText().toString())) {
+                caption = ((TextView) list.getAdapter().getView(i + 1, null, list).findViewById(R.id.m_new_info_text_view)).getText().toString();
+            }
+        }
+        assertEquals("This is the weight you enter here or set on a paired device. Scale readings do not change it.", caption);
 
         String title = "Health questionnaire";
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
