@@ -2330,7 +2330,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                             return;
                         }
                         if (dataModel != null) {
-                            DashboardActivity.this.dataTransferViewModel.setRegisteredEquipments(dataModel.getVitalDataList());
+                            DashboardActivity.this.dataTransferViewModel.setRegisteredEquipments(dataModel.getRegisteredEquipmentList());
                         }
                         Fragment fragmentF0 = DashboardActivity.this.getSupportFragmentManager().findFragmentById(R.id.container);
                         if (fragmentF0 != null) {
