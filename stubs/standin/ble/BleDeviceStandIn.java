@@ -151,6 +151,20 @@ public abstract class BleDeviceStandIn {
     public void advertise() {
         ScanRecord record = ScanRecord.parseFromBytes(advertisingData());
         ScanResult result = new ScanResult(device, record, -50, System.nanoTime());
+        stopAdvertising();
+        Object scanner = shadow(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner());
+        call(scanner, "addScanResult", result);
+        for (Object params : new ArrayList<>((List<?>) call(scanner, "getActiveScans"))) {
+            ScanCallback callback = (ScanCallback) call(params, "scanCallback");
+            if (callback != null && matches((List<ScanFilter>) call(params, "scanFilters"), result)) {
+                air.execute(() -> callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result));
+            }
+        }
+    }
+
+    /** Takes its advertising packet off the air: scans started later no longer receive it. */
+    @SuppressWarnings("unchecked")
+    public void stopAdvertising() {
         Object scanner = shadow(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner());
         try {
             java.lang.reflect.Field sent = scanner.getClass().getDeclaredField("scanResults");
@@ -158,13 +172,6 @@ public abstract class BleDeviceStandIn {
             ((java.util.Set<ScanResult>) sent.get(scanner)).removeIf(r -> r.getDevice().equals(device));
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("scanResults", e);
-        }
-        call(scanner, "addScanResult", result);
-        for (Object params : new ArrayList<>((List<?>) call(scanner, "getActiveScans"))) {
-            ScanCallback callback = (ScanCallback) call(params, "scanCallback");
-            if (callback != null && matches((List<ScanFilter>) call(params, "scanFilters"), result)) {
-                air.execute(() -> callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result));
-            }
         }
     }
 

@@ -60,6 +60,7 @@ import standin.ble.SigDeviceStandIn;
 public abstract class BloodPressureTransferTestBase {
     protected final Application app = RuntimeEnvironment.getApplication();
     protected final BlockingQueue<Object[]> events = new ArrayBlockingQueue<>(100);
+    private boolean initialized;
 
     @Before
     public void setUp() throws Exception {
@@ -139,9 +140,12 @@ public abstract class BloodPressureTransferTestBase {
         monitor.category(equipmentId >> 8, equipmentId);
         monitor.pairingMode = true;
         monitor.advertise();
-        controller.initializeOgscManagerLibrary(null);
-        next("completeInitialize");
-        settle();
+        if (!initialized) { // once a process, as the splash screen does
+            controller.initializeOgscManagerLibrary(null);
+            next("completeInitialize");
+            settle();
+            initialized = true;
+        }
         assertEquals(0, controller.startEquipmentRegistration(equipmentId, new Bundle()));
         Object[] users = next("notifyEquipmentUserSelection");
         controller.selectEquipmentUser(1, "Taro", ((UserState) ((ArrayList<?>) users[3]).get(0)).getCode());

@@ -5,6 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.provider.Settings;
 import android.view.MenuItem;
 import android.widget.TextView;
@@ -12,6 +16,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.GregorianCalendar;
 
@@ -26,23 +31,30 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.ResultInfo;
 import jp.co.ixdadex.healthcare.ixdadex_connect.controller.MainController;
 import jp.co.ixdadex.healthcare.ixdadex_connect.service.BloodPressureTransferTestBase;
 import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.datatransfer.DividerItemDecorator;
 import standin.ble.BloodPressureMonitorStandIn;
 
 /**
- * Job 8: on the dashboard the data-sync menu opens the transfer dialog, which lists the paired monitor; tapping its
- * row transfers the monitor's readings, and the home panel shows the latest.
+ * Job 8: on the dashboard the data-sync menu opens the transfer dialog, which lists the two paired monitors; tapping
+ * each row transfers that monitor's readings, both rows say "Completed" below a thin divider, and the home panel
+ * shows the latest reading.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTransferTest extends BloodPressureTransferTestBase {
 
     @Test
-    public void tappingTheMonitorsRowTransfersItsReadings() throws Exception {
+    public void tappingEachMonitorsRowTransfersItsReadings() throws Exception {
         Settings.System.putString(app.getContentResolver(), Settings.System.AUTO_TIME, "1"); // as on a device
         BloodPressureMonitorStandIn monitor = new BloodPressureMonitorStandIn("00:5F:BF:12:34:62", "BP-1_005FBF123462", "BP-1", "SN0009");
         MainController controller = controller();
         register(controller, monitor);
         monitor.add(new GregorianCalendar(2026, 11, 14, 7, 30, 0), 128, 82, 66, 1)
                 .add(new GregorianCalendar(2026, 11, 14, 19, 5, 0), 121, 79, 71, 1);
+        BloodPressureMonitorStandIn second = new BloodPressureMonitorStandIn("00:5F:BF:12:34:63", "BP-1_005FBF123463", "BP-1", "SN0010");
+        monitor.stopAdvertising(); // the first monitor is quiet while the second pairs
+        register(controller, second);
+        monitor.advertise();
+        second.add(new GregorianCalendar(2026, 11, 14, 21, 40, 0), 135, 88, 70, 1);
 
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class, new Intent(app, DashboardActivity.class)).setup().get();
         FreshProcess.settle();
@@ -54,16 +66,27 @@ public class DashboardTransferTest extends BloodPressureTransferTestBase {
 
         Dialog dialog = FreshProcess.shownDialog(R.id.recycler_view_2);
         RecyclerView rows = dialog.findViewById(R.id.recycler_view_2);
-        assertEquals(1, rows.getAdapter().getItemCount());
-        rows.getChildAt(0).performClick();
-        Object[] transferred = next("completeEquipmentDataTransfer");
-        assertEquals(0, ((ResultInfo) transferred[1]).getResultCode());
-        settle();
+        assertEquals(2, rows.getAdapter().getItemCount());
+        for (int i = 0; i < 2; i++) {
+            rows.getChildAt(i).performClick();
+            assertEquals(0, ((ResultInfo) next("completeEquipmentDataTransfer")[1]).getResultCode());
+            settle();
+        }
         FreshProcess.settleUntil(() -> dashboard.findViewById(R.id.time_text_2) != null // the panel, refreshed on the app's thread
-                && "121".equals(((TextView) dashboard.findViewById(R.id.time_text_2)).getText().toString()));
+                && "135".equals(((TextView) dashboard.findViewById(R.id.time_text_2)).getText().toString()));
 
-        assertEquals(Arrays.asList("128/82/66", "121/79/71"), stored());
-        assertEquals("121", ((TextView) dashboard.findViewById(R.id.time_text_2)).getText().toString());
+        assertEquals(Arrays.asList("128/82/66", "121/79/71", "135/88/70"), stored());
+        // the line drawn between the rows ends above the letters of the second row's status (baseline less text size)
+        rows.draw(new Canvas(Bitmap.createBitmap(rows.getWidth(), rows.getHeight(), Bitmap.Config.ARGB_8888)));
+        Field divider = DividerItemDecorator.class.getDeclaredField("divider");
+        divider.setAccessible(true);
+        TextView status = rows.getChildAt(1).findViewById(R.id.primaryText);
+        assertEquals("Completed", ((TextView) rows.getChildAt(0).findViewById(R.id.primaryText)).getText().toString());
+        assertEquals("Completed", status.getText().toString());
+        Rect letters = new Rect(0, status.getBaseline() - (int) status.getTextSize(), status.getWidth(), status.getBaseline());
+        rows.offsetDescendantRectToMyCoords(status, letters);
+        assertTrue(((Drawable) divider.get(rows.getItemDecorationAt(0))).getBounds().bottom <= letters.top);
+        assertEquals("135", ((TextView) dashboard.findViewById(R.id.time_text_2)).getText().toString());
         assertEquals("2026/12/14", ((TextView) dashboard.findViewById(R.id.parts_header).findViewById(R.id.dateText)).getText().toString());
     }
 }
