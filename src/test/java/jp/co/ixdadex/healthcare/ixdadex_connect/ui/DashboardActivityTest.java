@@ -166,11 +166,10 @@ public class DashboardActivityTest {
     public static void readTutorialAndClose(BaseActivity activity, String folder, String heading) throws Exception {
         jp.co.ixdadex.healthcare.ixdadex_connect.ui.dialog.TutorialDialogFragment tutorial = (jp.co.ixdadex.healthcare.ixdadex_connect.ui.dialog.TutorialDialogFragment)
                 activity.getSupportFragmentManager().findFragmentByTag(jp.co.ixdadex.healthcare.ixdadex_connect.ui.dialog.TutorialDialogFragment.TAG);
-        String page = shadowOf((android.webkit.WebView) tutorial.requireView().findViewById(R.id.tutorial_webview)).getLastLoadedUrl();
+        android.webkit.WebView view = tutorial.requireView().findViewById(R.id.tutorial_webview);
+        String page = shadowOf(view).getLastLoadedUrl();
         assertTrue(page, page.startsWith("file:///android_asset/html/" + folder + "/"));
-        try (java.io.InputStream shipped = activity.getAssets().open(android.net.Uri.parse(page).getPath().substring("/android_asset/".length()))) {
-            assertTrue(page, new String(shipped.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).contains("<h1>" + heading + "</h1>"));
-        }
+        FaqAllActivityTest.showsShippedPage(view, heading);
         tutorial.requireView().findViewById(R.id.close_button).performClick();
         FreshProcess.settle();
         assertTrue(!activity.isShowingTutorial());
