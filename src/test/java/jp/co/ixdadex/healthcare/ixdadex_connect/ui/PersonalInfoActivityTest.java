@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.util.StateSet;
 import android.view.View;
+import android.widget.CheckedTextView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -55,6 +57,27 @@ public class PersonalInfoActivityTest {
         throw new AssertionError("no row " + title);
     }
 
+    /** Taps the profile's Health questionnaire row and opens the question screen it starts. */
+    static InputUserAttrActivity openQuestionnaire(Application app, ListView list) throws Exception {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            TextView text = row.findViewById(R.id.text);
+            if (text != null && "Health questionnaire".equals(text.getText().toString())) {
+                list.performItemClick(row, i, i);
+            }
+        }
+        Intent next = FreshProcess.nextStarted(app, 50);
+        assertEquals(InputUserAttrActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(InputUserAttrActivity.class, next).setup().get();
+    }
+
+    /** The answer row is as wide as the screen and shows a mark in the state of its check. */
+    static void assertMarked(CheckedTextView answer, boolean checked) {
+        assertEquals(answer.getRootView().findViewById(android.R.id.content).getWidth(), answer.getWidth());
+        assertEquals(checked, answer.isChecked());
+        assertEquals(checked, StateSet.stateSetMatches(new int[] {android.R.attr.state_checked}, answer.getCheckMarkDrawable().getState()));
+    }
+
     static int top(View view) {
         int[] at = new int[2];
         view.getLocationOnScreen(at);
@@ -95,17 +118,7 @@ public class PersonalInfoActivityTest {
         }
         assertEquals("This is the weight you enter here or set on a paired device. Scale readings do not change it.", caption);
 
-        String title = "Health questionnaire";
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            TextView text = row.findViewById(R.id.text);
-            if (text != null && title.equals(text.getText().toString())) {
-                list.performItemClick(row, i, i);
-            }
-        }
-        Intent next = FreshProcess.nextStarted(app, 50);
-        assertEquals(InputUserAttrActivity.class.getName(), next.getComponent().getClassName());
-        InputUserAttrActivity question = Robolectric.buildActivity(InputUserAttrActivity.class, next).setup().get();
+        InputUserAttrActivity question = openQuestionnaire(app, list);
         // The region's one question, asked once, written out above its answers; Next waits for an answer.
         assertEquals(1, question.fragmentStack.size());
         View page = question.fragmentStack.peek().getView();
@@ -124,6 +137,9 @@ public class PersonalInfoActivityTest {
         // Yes, then No, which replaces it.
         ((View) question.fragmentStack.peek().getCheckViews().get(0)).performClick();
         ((View) question.fragmentStack.peek().getCheckViews().get(1)).performClick();
+        // No, a row across the screen, shows its mark checked, Yes unchecked (both once showed none and were as wide as their word).
+        assertMarked((CheckedTextView) no, true);
+        assertMarked((CheckedTextView) yes, false);
         page.findViewById(R.id.bottom_button).performClick();
         FreshProcess.settle();
         assertEquals("2", Utility.getSettingString(app, "HT_SMOKING"));
@@ -135,5 +151,16 @@ public class PersonalInfoActivityTest {
         // The answer as it goes up to the cloud: the question's key once.
         String attributes = Utility.buildUserAttributesJson(null, "");
         assertEquals(attributes.indexOf("HT_SMOKING"), attributes.lastIndexOf("HT_SMOKING"));
+
+        // A new process: the questionnaire, opened again from the dashboard, shows No marked.
+        ShippedConfig.newProcess(app);
+        ShippedConfig.initializeController(app);
+        dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        FreshProcess.settle();
+        CloudAccountScreensTest.tapOthersRow(app, dashboard, DrawerMenuItems.USERPROFILE);
+        question = openQuestionnaire(app, (ListView) dashboard.findViewById(R.id.user_profile_list));
+        FreshProcess.settle();
+        assertMarked((CheckedTextView) question.fragmentStack.peek().getCheckViews().get(1), true);
+        assertMarked((CheckedTextView) question.fragmentStack.peek().getCheckViews().get(0), false);
     }
 }
