@@ -495,8 +495,8 @@ public class GraphInfo {
     public int getGraphMode() { return graphMode; }
     private boolean graphSettingNotice;
     public boolean getGraphSettingNotice() { return graphSettingNotice; }
-    private int indexId;
-    public int getIndexId() { return indexId; }
+    /** The graph's index id is its period, the key the settings keep it under (SettingManager saves it as key_index_id). */
+    public int getIndexId() { return period; }
     private long lastEndTime;
     public long getLastEndTime() { return lastEndTime; }
     private long lastGraphBaseDate;
@@ -521,8 +521,8 @@ public class GraphInfo {
     public int getUnitId() { return unitId; }
     private java.util.ArrayList updatedMergeTypeList;
     public java.util.ArrayList getUpdatedMergeTypeList() { return updatedMergeTypeList; }
-    private GraphAxisRange[][] yaxisRangeMatrix;
-    public GraphAxisRange[][] getYaxisRangeMatrix() { return yaxisRangeMatrix; }
+    /** The Y-axis ranges SettingManager saves are the ones it loads key_yaxis_range_matrix into. */
+    public GraphAxisRange[][] getYaxisRangeMatrix() { return yAxisRanges; }
     private boolean dataSetBle;
     public boolean isDataSetBle() { return dataSetBle; }
     private boolean dataSetOcr;
@@ -536,9 +536,8 @@ public class GraphInfo {
     private long graphRangeTo;
     public void setGraphRangeTo(long graphRangeTo) { this.graphRangeTo = graphRangeTo; }
     public void setGraphSettingNotice(boolean graphSettingNotice) { this.graphSettingNotice = graphSettingNotice; }
-    private int index;
-    public void setIndex(int index) { this.index = index; }
-    public void setIndexId(int indexId) { this.indexId = indexId; }
+    public void setIndex(int index) { this.period = index; }
+    public void setIndexId(int indexId) { this.period = indexId; }
     public void setLastGraphBaseDate(long lastGraphBaseDate) { this.lastGraphBaseDate = lastGraphBaseDate; }
     private int yearlyBarSummaryIndex;
     public void setYearlyBarSummaryIndex(int yearlyBarSummaryIndex) { this.yearlyBarSummaryIndex = yearlyBarSummaryIndex; }

@@ -531,6 +531,7 @@ public class GraphSettingActivity extends BaseTargetSettingActivity implements C
         settingListView = findViewById(R.id.graph_active_target);
         settingListView.setAdapter(targetValueAdapter);
         settingListView.setOnItemClickListener(targetValueAdapter.createItemClickListener(this));
+        Utility.setListViewHeightBasedOnChildren2(settingListView, this);
 
         // Initial value of switch
         if(!TextUtils.isEmpty(unitLabel)) {

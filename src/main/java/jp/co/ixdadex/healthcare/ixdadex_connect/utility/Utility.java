@@ -14756,10 +14756,16 @@ public class Utility {
 		return isGraphSettingIndex(guidanceId);
 	}
 
-	/** Data kind selection is offered for blood pressure and body composition indexes. */
+	/**
+	 * Data kind selection (the graph setting's device list) is offered for blood pressure and body composition indexes
+	 * that a registered device measures: readings typed by hand come from no device, so the list would have no row.
+	 */
 	public static boolean isDataKindSelectable(int index) {
 		int category = getCategory(index);
-		return category == 0 || category == 1;
+		IndexDataInfo indexDataInfo = new IndexDataInfo();
+		indexDataInfo.setIntValues(new int[] {index});
+		ArrayList deviceInfo = getEquipmentInfo2(indexDataInfo);
+		return (category == 0 || category == 1) && deviceInfo != null && !deviceInfo.isEmpty();
 	}
 
 	/** Index order 0 is the default order of an index. */

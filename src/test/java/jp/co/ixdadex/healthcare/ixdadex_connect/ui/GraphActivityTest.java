@@ -35,6 +35,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.ui.graph.GraphView;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.graph.data.GraphData;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.graph.data.GraphDataContainer;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.dashboardpanel.PanelBloodPressureView;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.adapter.TargetValueSettingItems;
 
 /** Job 20: a tap on the dashboard's panel opens the blood pressure graph of the week with the stored readings and its how-to. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,13 +99,13 @@ public class GraphActivityTest {
         DashboardActivityTest.readTutorialAndClose(activity, "GraphTutorial", "How to read the graph");
         // The panel over the graph shows the week's pulse average, (70 + 64) / 2.
         StringBuilder panels = new StringBuilder();
-        drawnTexts(activity.getWindow().getDecorView(), panels);
+        drawnTexts(activity.getWindow().getDecorView(), panels, "GraphPanelView");
         assertTrue(panels.toString(), panels.toString().contains("|67|"));
     }
 
-    /** The texts the graph's panels draw, each between bars. */
-    private static void drawnTexts(View view, StringBuilder texts) {
-        if (view.getClass().getSimpleName().equals("GraphPanelView") && view.getWidth() > 0) {
+    /** The texts the graph's views of the given class (its panels, its canvas) draw, each between bars. */
+    private static void drawnTexts(View view, StringBuilder texts, String drawing) {
+        if (view.getClass().getSimpleName().equals(drawing) && view.getWidth() > 0) {
             view.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(view.getWidth(), view.getHeight(),
                     android.graphics.Bitmap.Config.ARGB_8888)) {
                 @Override
@@ -115,7 +116,7 @@ public class GraphActivityTest {
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                drawnTexts(((ViewGroup) view).getChildAt(i), texts);
+                drawnTexts(((ViewGroup) view).getChildAt(i), texts, drawing);
             }
         }
     }
@@ -177,6 +178,99 @@ public class GraphActivityTest {
         assertEquals(min, axis[1], 0.01);
         // The top grid line is the last whole step (50 mmHg) under the maximum: 250, over the default scale's.
         assertTrue(java.util.Arrays.toString(axis) + " " + java.util.Arrays.toString(before), axis[0] <= max && axis[0] > max - 50 && axis[0] > before[0]);
+    }
+
+    /**
+     * Job 20 without a device: after a reading typed on the dashboard's + (manual entry), the graph's settings list no
+     * devices and show every target row; a diastolic target over the systolic one is refused, then 140/90 and the
+     * highest axis maximum are saved with Back and drawn, also after the app restarts.
+     */
+    @Test
+    public void userWithoutADeviceSetsTargetsAndAxisOnTheGraphSettings() throws Exception {
+        ActivityController<DashboardActivity> dashboard = Robolectric.buildActivity(DashboardActivity.class,
+                new Intent(app, DashboardActivity.class)).setup();
+        FreshProcess.settle();
+        shadowOf(app).clearNextStartedActivities();
+        dashboard.get().findViewById(R.id.main_fab_button).performClick();
+        ManualInputActivity manual = Robolectric.buildActivity(ManualInputActivity.class, FreshProcess.nextStarted(app, 20)).setup().get();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick(); // maker: other
+        android.widget.ListView fields = manual.findViewById(R.id.lv_manual_input_list);
+        String[] typed = {"128", "82", "64"};
+        for (int i = 0; i < typed.length; i++) {
+            ((TextView) fields.getAdapter().getView(i + 2, null, fields).findViewById(R.id.manual_input_list_edit_label)).setText(typed[i]);
+        }
+        FreshProcess.wallClock();
+        manual.findViewById(R.id.btn_save).performClick();
+        FreshProcess.settle();
+        assertTrue(manual.isFinishing());
+
+        ActivityController<GraphActivity> graph = openGraph(dashboard);
+        float[] before = graphView(graph.get()).getDrawPoint();
+        assertTrue(shadowOf(graph.get()).clickMenuItem(R.id.menu_item_settings));
+        Intent open = FreshProcess.nextStarted(app, 30);
+        graph.pause();
+        GraphSettingActivity settings = Robolectric.buildActivity(GraphSettingActivity.class, open).setup().get();
+        FreshProcess.settle();
+        assertFalse("no device list", settings.findViewById(R.id.layout_graph_setting_equipments).isShown());
+        android.widget.ListView targets = settings.findViewById(R.id.graph_active_target);
+        // Each row is laid out in the list: headings, systolic and diastolic, the nighttime ones, the description.
+        assertEquals(7, targets.getChildCount());
+        target(targets, TargetValueSettingItems.TARGET_BP_SETTING_DIA_VALUE, "max");
+        pick(settings, R.id.layout_graph_setting_vertical_axis_max, -1);
+        settings.getOnBackPressedDispatcher().onBackPressed();
+        assertFalse("a diastolic target over the systolic one is refused", settings.isFinishing());
+        assertEquals(app.getString(R.string.IDMSG_ERROR_SYSTEM), text(ShadowDialog.getLatestDialog()));
+        ShadowDialog.getLatestDialog().dismiss();
+        target(targets, TargetValueSettingItems.TARGET_BP_SETTING_SYS_VALUE, "140");
+        target(targets, TargetValueSettingItems.TARGET_BP_SETTING_DIA_VALUE, "90");
+        assertTrue(text(targets), text(targets).contains("Systolic (mmHg)|140 mmHg|Diastolic (mmHg)| 90 mmHg|"));
+        settings.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue("saved", settings.isFinishing());
+        graph.resume();
+        FreshProcess.settle();
+        for (GraphActivity shown : new GraphActivity[] {graph.get(), null}) {
+            if (shown == null) { // the app's process ends and starts again
+                ShippedConfig.newProcess(app);
+                ShippedConfig.initializeController(app);
+                shown = openGraph(Robolectric.buildActivity(DashboardActivity.class, new Intent(app, DashboardActivity.class)).setup()).get();
+            }
+            float[] axis = graphView(shown).getDrawPoint();
+            assertTrue(java.util.Arrays.toString(axis) + " " + java.util.Arrays.toString(before), axis[0] > before[0]);
+            StringBuilder labels = new StringBuilder();
+            drawnTexts(shown.getWindow().getDecorView(), labels, "GraphCanvasView");
+            assertTrue(labels.toString(), labels.toString().contains("|140|") && labels.toString().contains("|90|"));
+        }
+    }
+
+    /** The dashboard's blood pressure panel tapped: the graph it opens. */
+    private ActivityController<GraphActivity> openGraph(ActivityController<DashboardActivity> dashboard) throws Exception {
+        FreshProcess.settle();
+        DashboardActivityTest.find(dashboard.get().findViewById(R.id.dashboard), PanelBloodPressureView.class).performClick();
+        dashboard.pause();
+        ActivityController<GraphActivity> graph = Robolectric.buildActivity(GraphActivity.class, FreshProcess.nextStarted(app, 30)).setup();
+        FreshProcess.settle();
+        return graph;
+    }
+
+    private static GraphView graphView(GraphActivity graph) throws Exception {
+        Field shown = GraphActivity.class.getDeclaredField("mGraphView");
+        shown.setAccessible(true);
+        return (GraphView) shown.get(graph);
+    }
+
+    /** Taps the shown target row, picks the value (or "max") on its picker and taps OK. */
+    private static void target(android.widget.ListView list, TargetValueSettingItems item, String value) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) == item) {
+                list.performItemClick(list.getChildAt(i), i, list.getAdapter().getItemId(i));
+            }
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        android.widget.NumberPicker picker = dialog.findViewById(R.id.dialog_numberpicker);
+        picker.setValue("max".equals(value) ? picker.getMaxValue() : java.util.Arrays.asList(picker.getDisplayedValues()).indexOf(value));
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     private static float shownValue(android.app.Activity screen, int id) {
