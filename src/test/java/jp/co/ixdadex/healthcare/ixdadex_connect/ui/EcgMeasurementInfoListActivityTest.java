@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,8 +61,11 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
 import jp.co.ixdadex.healthcare.ixdadex_connect.R;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.EcgDeviceConfig;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
+import jp.co.ixdadex.healthcare.ixdadex_connect.controller.MainController;
 import jp.co.ixdadex.healthcare.ixdadex_connect.provider.VitalDataManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.provider.VitalParseData;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.dashboardpanel.PanelEcgView;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.dashboardpanel.PanelSingleValueView;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.util.EcgUtil;
 
 /** Job 24: a recording of the vendor SDK's ECG device is listed and opens in its detail screen. */
@@ -135,7 +139,12 @@ public class EcgMeasurementInfoListActivityTest {
 
     /** As {@link #openDetail(Class)}, on a list of {@code count} rows, tapping the given row. */
     private <T extends EcgMeasurementInfoActivity> T openDetail(Class<T> screen, int count, int row) throws Exception {
-        EcgMeasurementInfoListActivity list = openList(count);
+        return openDetail(screen, null, count, row);
+    }
+
+    /** As {@link #openDetail(Class, int, int)}, on the list the given intent starts. */
+    private <T extends EcgMeasurementInfoActivity> T openDetail(Class<T> screen, Intent start, int count, int row) throws Exception {
+        EcgMeasurementInfoListActivity list = openList(start, count);
         RecyclerView view = list.findViewById(R.id.recyclerView);
         view.getChildAt(row).findViewById(R.id.item_layout).performClick();
         Intent detail = shadowOf(list).getNextStartedActivity();
@@ -148,13 +157,18 @@ public class EcgMeasurementInfoListActivityTest {
 
     /** Opens the list (the screens opened before closed, as the user went back out of them) and waits for its rows. */
     private EcgMeasurementInfoListActivity openList(int count) throws Exception {
+        return openList(null, count);
+    }
+
+    /** As {@link #openList(int)}, started by the given intent. */
+    private EcgMeasurementInfoListActivity openList(Intent start, int count) throws Exception {
         if (opened != null) {
             if (opened.length > 1) {
                 opened[1].pause().stop().destroy();
             }
             opened[0].destroy();
         }
-        ActivityController<EcgMeasurementInfoListActivity> listScreen = Robolectric.buildActivity(EcgMeasurementInfoListActivity.class).setup();
+        ActivityController<EcgMeasurementInfoListActivity> listScreen = Robolectric.buildActivity(EcgMeasurementInfoListActivity.class, start).setup();
         opened = new ActivityController<?>[] {listScreen};
         RecyclerView view = listScreen.get().findViewById(R.id.recyclerView);
         // The list is read and parsed on worker threads.
@@ -171,10 +185,31 @@ public class EcgMeasurementInfoListActivityTest {
     /** The list and detail screens openDetail opened last. */
     private ActivityController<?>[] opened;
 
+    /**
+     * From the dashboard: the vendor ECG registered with a recording (72, determination 200) and the panels its
+     * registration adds (MainController.addEcgPanel, as RegistDeviceConfirmActivity calls it); the dashboard's ECG panel
+     * shows the recording, and tapped it opens the list, whose row opens the detail. (Before: a bare "-.-" panel and no
+     * ECG panel, the device list naming the vendor ECG's index 0x1301, the thermometer's.)
+     */
     @Test
     public void storedRecordingIsListedAndOpensInItsDetail() throws Exception {
-        record("ACK-ECG", 200);
-        EcgMeasurementInfoActivity info = openDetail();
+        record("ACK-ECG", 0x1013, 200, true);
+        MainController.getInstance(app).addEcgPanel(app, 1281, "EC1-0001", 1);
+        settle();
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class, new Intent(app, DashboardActivity.class)).setup().get();
+        FreshProcess.settle();
+        assertNull("no bare panel", DashboardActivityTest.find(dashboard.findViewById(R.id.dashboard), PanelSingleValueView.class));
+        PanelEcgView panel = DashboardActivityTest.find(dashboard.findViewById(R.id.dashboard), PanelEcgView.class);
+        TextView rate = panel.findViewById(R.id.title_text);
+        for (int i = 0; i < 100 && !"72".contentEquals(rate.getText()); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("72", rate.getText().toString());
+        panel.performClick();
+        Intent list = FreshProcess.nextStarted(app, 30);
+        assertEquals(EcgMeasurementInfoListActivity.class.getName(), list.getComponent().getClassName());
+        EcgMeasurementInfoActivity info = openDetail(EcgMeasurementInfoActivity.class, list, 1, 0);
         View root = info.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
