@@ -487,28 +487,22 @@ public class GraphInfo {
         this.axisSetting = 0;
         this.yAxisRanges = createYAxisRangeMatrix();
     }
-    private Boolean[] dataTypeFlags;
-    public Boolean[] getDataTypeFlags() { return dataTypeFlags; }
-    private DeviceInfo[] deviceInfos;
-    public DeviceInfo[] getDeviceInfos() { return deviceInfos; }
+    // SettingManager.updateGraphSetting saves these under the keys createGraphInfo loads into the fields they return.
+    public Boolean[] getDataTypeFlags() { return selectedFlags; }
+    public DeviceInfo[] getDeviceInfos() { return devices; }
     private int graphMode;
     public int getGraphMode() { return graphMode; }
-    private boolean graphSettingNotice;
-    public boolean getGraphSettingNotice() { return graphSettingNotice; }
+    public boolean getGraphSettingNotice() { return showLegend; }
     /** The graph's index id is its period, the key the settings keep it under (SettingManager saves it as key_index_id). */
     public int getIndexId() { return period; }
     private long lastEndTime;
     public long getLastEndTime() { return lastEndTime; }
     private long lastGraphBaseDate;
     public long getLastGraphBaseDate() { return lastGraphBaseDate; }
-    private int lastGraphMode;
-    public int getLastGraphMode() { return lastGraphMode; }
-    private int lastGraphRangeFrom;
-    public int getLastGraphRangeFrom() { return lastGraphRangeFrom; }
-    private int lastGraphRangeTo;
-    public int getLastGraphRangeTo() { return lastGraphRangeTo; }
-    private int lastGraphTermType;
-    public int getLastGraphTermType() { return lastGraphTermType; }
+    public int getLastGraphMode() { return displayMode; }
+    public long getLastGraphRangeFrom() { return endTime; }
+    public long getLastGraphRangeTo() { return baseTime; }
+    public int getLastGraphTermType() { return rangeIndex; }
     private int settingIndex;
     public int getSettingIndex() { return settingIndex; }
     private int timeMode;
@@ -517,25 +511,19 @@ public class GraphInfo {
     public Boolean[] getTimeSlotFlags() { return timeSlotFlags; }
     private int type;
     public int getType() { return type; }
-    private int unitId;
-    public int getUnitId() { return unitId; }
-    private java.util.ArrayList updatedMergeTypeList;
-    public java.util.ArrayList getUpdatedMergeTypeList() { return updatedMergeTypeList; }
+    public int getUnitId() { return viewType; }
+    public boolean getUpdatedMergeTypeList() { return showAverage; }
     /** The Y-axis ranges SettingManager saves are the ones it loads key_yaxis_range_matrix into. */
     public GraphAxisRange[][] getYaxisRangeMatrix() { return yAxisRanges; }
-    private boolean dataSetBle;
-    public boolean isDataSetBle() { return dataSetBle; }
-    private boolean dataSetOcr;
-    public boolean isDataSetOcr() { return dataSetOcr; }
+    public boolean isDataSetBle() { return showX; }
+    public boolean isDataSetOcr() { return showY; }
     private boolean timeSlotChecked;
     public boolean isTimeSlotChecked() { return timeSlotChecked; }
     private boolean visible;
     public boolean isVisible() { return visible; }
-    private long graphRangeFrom;
-    public void setGraphRangeFrom(long graphRangeFrom) { this.graphRangeFrom = graphRangeFrom; }
-    private long graphRangeTo;
-    public void setGraphRangeTo(long graphRangeTo) { this.graphRangeTo = graphRangeTo; }
-    public void setGraphSettingNotice(boolean graphSettingNotice) { this.graphSettingNotice = graphSettingNotice; }
+    public void setGraphRangeFrom(long graphRangeFrom) { this.endTime = graphRangeFrom; }
+    public void setGraphRangeTo(long graphRangeTo) { this.baseTime = graphRangeTo; }
+    public void setGraphSettingNotice(boolean graphSettingNotice) { this.showLegend = graphSettingNotice; }
     public void setIndex(int index) { this.period = index; }
     public void setIndexId(int indexId) { this.period = indexId; }
     public void setLastGraphBaseDate(long lastGraphBaseDate) { this.lastGraphBaseDate = lastGraphBaseDate; }

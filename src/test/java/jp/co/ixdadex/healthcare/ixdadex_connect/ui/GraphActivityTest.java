@@ -122,18 +122,20 @@ public class GraphActivityTest {
     }
 
     /**
-     * Job 20: with a monitor registered, the graph's settings menu opens its screen, where a Y axis with its minimum
-     * over its maximum is refused; the widest axis, with the monitor ticked, is saved and drawn.
+     * Job 20: with two monitors registered, the graph's settings menu opens its screen, where a Y axis with its minimum
+     * over its maximum is refused; the widest axis, with the first monitor ticked, is saved and drawn, and after a
+     * restart the screen still shows the first monitor ticked and the second not.
      */
     @Test
     public void yAxisMinimumOverMaximumIsRefusedAndAGoodOneDrawn() throws Exception {
-        // A registered blood pressure monitor (0x0101), as its pairing stores it: its input type and its model.
+        // Two registered blood pressure monitors (0x0101), as their pairing stores them: input type and model.
         Bundle user = new Bundle();
         user.putBundle("0", setting("1"));
         user.putBundle("4", setting("BP-1"));
         Bundle users = new Bundle();
         users.putBundle("1", user);
         assertEquals(0, jp.co.ixdadex.healthcare.ixdadex_connect.provider.VitalDataManager.getInstance(app).registerEquipment(0x0101, "SERIAL01", users));
+        assertEquals(0, jp.co.ixdadex.healthcare.ixdadex_connect.provider.VitalDataManager.getInstance(app).registerEquipment(0x0101, "SERIAL02", users));
         StoredBloodPressure.store(app, 0, 128, 82, 64);
         ActivityController<DashboardActivity> dashboard = Robolectric.buildActivity(DashboardActivity.class,
                 new Intent(app, DashboardActivity.class)).setup();
@@ -178,6 +180,17 @@ public class GraphActivityTest {
         assertEquals(min, axis[1], 0.01);
         // The top grid line is the last whole step (50 mmHg) under the maximum: 250, over the default scale's.
         assertTrue(java.util.Arrays.toString(axis) + " " + java.util.Arrays.toString(before), axis[0] <= max && axis[0] > max - 50 && axis[0] > before[0]);
+
+        ShippedConfig.newProcess(app); // the app's process ends and starts again
+        ShippedConfig.initializeController(app);
+        graph = openGraph(Robolectric.buildActivity(DashboardActivity.class, new Intent(app, DashboardActivity.class)).setup());
+        assertTrue(shadowOf(graph.get()).clickMenuItem(R.id.menu_item_settings));
+        settings = Robolectric.buildActivity(GraphSettingActivity.class, FreshProcess.nextStarted(app, 30)).setup().get();
+        FreshProcess.settle();
+        devices = settings.findViewById(R.id.list_equipments);
+        assertEquals(2, devices.getCount());
+        assertTrue("first monitor still ticked", devices.isItemChecked(0)); // before the GraphInfo change: neither
+        assertFalse("second monitor still unticked", devices.isItemChecked(1));
     }
 
     /**
