@@ -58,10 +58,16 @@ public abstract class DevicePairingWalk extends BloodPressureTransferTestBase {
     protected DeviceSyncActivity pairingThenSync() throws Exception {
         ActivityController<DevicePairingActivity> pairing = start(FreshProcess.nextStarted(app, 50), DevicePairingActivity.class);
         FreshProcess.settleUntil(() -> pairing.get().isFinishing());
+        // its picture and message stand under its header, on screen
+        readsDown(pairing.get(), R.id.equipment_title_device_pairing, R.id.AnimationImage, R.id.MessageText);
+        pairingMessage = ((android.widget.TextView) pairing.get().findViewById(R.id.MessageText)).getText().toString();
         Intent next = FreshProcess.nextStarted(app, pairing.get().isFinishing() ? 1 : 600);
         pairing.pause().stop().destroy();
         return open(next, DeviceSyncActivity.class);
     }
+
+    /** What the last pairing screen's message read as it finished. */
+    protected String pairingMessage;
 
     /**
      * A device of the given model (equipment id) registered from the first run's device question by taps: its

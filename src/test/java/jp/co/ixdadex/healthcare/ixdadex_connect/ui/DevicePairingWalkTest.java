@@ -144,6 +144,7 @@ public class DevicePairingWalkTest extends DevicePairingWalk {
         male.performClick();
         input.findViewById(R.id.InputNextButton).performClick();
         DeviceSyncActivity sync = pairingThenSync();
+        assertEquals(app.getString(R.string.ScreenSynchronizingMachineMessage), pairingMessage); // "Receiving data from the device…"
         assertEquals(513, sync.getIntent().getIntExtra("equipmentId", -1));
         assertNotNull(Utility.getRegisteredEquipment(Utility.getDeviceTypeName(513)));
         assertEquals(Arrays.asList("652/215"), stored(257, 259));

@@ -68,6 +68,10 @@ public class DeviceSettingWalkTest extends DevicePairingWalk {
         assertEquals(choice.getListView().getAdapter().getItem(2), ((TextView) settings.findViewById(R.id.bleSituationTextId)).getText().toString());
         settings.getOnBackPressedDispatcher().onBackPressed();
         DeviceUpdateSettingActivity update = open(FreshProcess.nextStarted(app, 50), DeviceUpdateSettingActivity.class);
+        FreshProcess.settle();
+        // it asks for the monitor, with its picture, hint and message under its header, on screen
+        assertEquals(app.getString(R.string.EquipmentReg_Msg_RegisterWaiting), ((TextView) update.findViewById(R.id.MessageText)).getText().toString());
+        readsDown(update, R.id.equipment_title_device_pairing, R.id.AnimationImage, R.id.HintImage, R.id.MessageText);
         monitor.advertise(); // the monitor connects to take the settings
         for (int i = 0; i < 600 && update.findViewById(R.id.decide_button) == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

@@ -96,9 +96,12 @@ public class UrlSchemeDeviceListWalkTest extends DevicePairingWalk {
         Calendar second = Calendar.getInstance();
         second.add(Calendar.MINUTE, -20);
         monitor.add(first, 135, 88, 71, 1).add(second, 117, 76, 68, 1);
-        open(transfer, UrlSchemeDeviceDataTransActivity.class);
+        UrlSchemeDeviceDataTransActivity trans = open(transfer, UrlSchemeDeviceDataTransActivity.class);
         monitor.advertise();
         DeviceSyncActivity sync = open(FreshProcess.nextStarted(app, 600), DeviceSyncActivity.class);
+        // the transfer screen read that it is connected to the monitor, its picture and message under its header
+        assertEquals("Connected to Blood pressure monitor.", ((android.widget.TextView) trans.findViewById(R.id.MessageText)).getText().toString());
+        readsDown(trans, R.id.equipment_title_device_pairing, R.id.AnimationImage, R.id.MessageText);
         assertEquals("Receiving data from the device for the app that asked…",
                 ((android.widget.TextView) sync.findViewById(R.id.textViewSending)).getText().toString());
         assertEquals(Arrays.asList("128/82/66", "121/79/70", "135/88/71", "117/76/68"), stored());

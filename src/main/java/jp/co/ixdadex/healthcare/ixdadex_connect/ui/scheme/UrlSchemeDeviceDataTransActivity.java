@@ -81,8 +81,6 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
 public class UrlSchemeDeviceDataTransActivity extends AbstractDevicePairingActivity implements BleSetting.BleDialogListener {
     /** Log Tag */
     private static final String TAG = DebugLog.createTag(UrlSchemeDeviceDataTransActivity.class);
-    /** Device code shown for the device being transferred, handed on to the next screen. */
-    private String mDisplayName = "";
     Button cancelButton;
     private ProgressBar progressBar = null;
     private WebView webView = null;
@@ -492,7 +490,7 @@ public class UrlSchemeDeviceDataTransActivity extends AbstractDevicePairingActiv
                                 public void call() {
                                     Intent intent = new Intent();
                                     intent.putExtra("serialId", serialId);
-                                    intent.putExtra("displayName", mDisplayName);
+                                    intent.putExtra("displayName", deviceName);
                                     intent.putExtra("equipmentId", equipmentId);
                                     intent.putExtra("userIdList", userIdListText);
                                     intent.setClass(getApplicationContext(), DeviceSyncActivity.class);
@@ -827,7 +825,7 @@ public class UrlSchemeDeviceDataTransActivity extends AbstractDevicePairingActiv
             }
         }
 
-        mDisplayName = "";
+        deviceName = "";
         // 指定ユーザーがマッピングされていない場合はエラー
         if (userIds.size() > 1) {
             Iterator<Integer> userIter = userIds.iterator();
@@ -857,7 +855,7 @@ public class UrlSchemeDeviceDataTransActivity extends AbstractDevicePairingActiv
                         currentIndex)).getEquipmentId();
                 EquipmentInfo info = DataUtil.getEquipmentInfo(selectedEquipmentId);
                 if (info != null) {
-                    mDisplayName = info.getDeviceCode();
+                    deviceName = info.getDeviceCode();
                 }
                 // method call to transfer data
                 result =
