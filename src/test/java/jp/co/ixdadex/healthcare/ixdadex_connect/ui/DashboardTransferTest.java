@@ -37,7 +37,7 @@ import standin.ble.BloodPressureMonitorStandIn;
 /**
  * Job 8: on the dashboard the data-sync menu opens the transfer dialog, which lists the two paired monitors; tapping
  * each row transfers that monitor's readings, both rows say "Completed" below a thin divider, and the home panel
- * shows the latest reading.
+ * shows the latest reading; a further transfer while the panel shows a reading brings the newer one to it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTransferTest extends BloodPressureTransferTestBase {
@@ -88,5 +88,27 @@ public class DashboardTransferTest extends BloodPressureTransferTestBase {
         assertTrue(((Drawable) divider.get(rows.getItemDecorationAt(0))).getBounds().bottom <= letters.top);
         assertEquals("135", ((TextView) dashboard.findViewById(R.id.time_text_2)).getText().toString());
         assertEquals("2026/12/14", ((TextView) dashboard.findViewById(R.id.parts_header).findViewById(R.id.dateText)).getText().toString());
+
+        // a second transfer while the panel shows that reading: the panel follows to the newer one, with the dialog
+        // open and after it closes, and the new process's dashboard shows it too (before: the panel kept 135)
+        second.add(new GregorianCalendar(2026, 11, 15, 7, 10, 0), 147, 96, 72, 1);
+        rows.getChildAt(1).performClick();
+        assertEquals(0, ((ResultInfo) next("completeEquipmentDataTransfer")[1]).getResultCode());
+        settle();
+        FreshProcess.settleUntil(() -> "147".equals(systolic(dashboard)));
+        assertEquals("147", systolic(dashboard));
+        dialog.findViewById(R.id.image_view).performClick();
+        FreshProcess.settle();
+        assertEquals("147", systolic(dashboard));
+        FreshProcess.restart();
+        DashboardActivity again = Robolectric.buildActivity(DashboardActivity.class, new Intent(app, DashboardActivity.class)).setup().get();
+        FreshProcess.settleUntil(() -> "147".equals(systolic(again)));
+        assertEquals("147", systolic(again));
+    }
+
+    /** The home panel's systolic figure, or null before the panel is drawn. */
+    private static String systolic(DashboardActivity dashboard) {
+        TextView text = dashboard.findViewById(R.id.time_text_2);
+        return text == null ? null : text.getText().toString();
     }
 }

@@ -358,13 +358,13 @@ public class OgscDashboard extends FrameLayout implements DashboardDataCreator.D
             return null;
         }
         for (DashboardPanelDataHolder holder : allHolders.values()) {
-            DeviceDisplayInfo info = holder.getDeviceDisplayInfo();
+            // the panel's configured entry: the holder's own display info is rebuilt from each reading
+            DeviceDisplayInfo info = holder.panelInfo == null ? null : (DeviceDisplayInfo) holder.panelInfo.getDisplayInfoList().get(0);
             if (info == null) {
                 continue;
             }
             // One device shows several panels (one per index group), so the index codes tell them apart.
-            if (info == displayInfo || (info.getDeviceId() == displayInfo.getDeviceId()
-                    && info.getSerialId() != null && info.getSerialId().equals(displayInfo.getSerialId())
+            if (info == displayInfo || (info.matchesInfo(displayInfo)
                     && java.util.Arrays.equals(info.getIndexCodes(), displayInfo.getIndexCodes()))) {
                 return holder;
             }
