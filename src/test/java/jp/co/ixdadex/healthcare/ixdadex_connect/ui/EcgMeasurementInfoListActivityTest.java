@@ -186,13 +186,18 @@ public class EcgMeasurementInfoListActivityTest {
     private ActivityController<?>[] opened;
 
     /**
-     * From the dashboard: the vendor ECG registered with a recording (72, determination 200) and the panels its
-     * registration adds (MainController.addEcgPanel, as RegistDeviceConfirmActivity calls it); the dashboard's ECG panel
-     * shows the recording, and tapped it opens the list, whose row opens the detail. (Before: a bare "-.-" panel and no
-     * ECG panel, the device list naming the vendor ECG's index 0x1301, the thermometer's.)
+     * From the dashboard: the portable ECG registered with a recording, then the vendor ECG with a newer one (72,
+     * determination 200), each with the panels its registration adds (MainController.addEcgPanel, as
+     * RegistDeviceConfirmActivity calls it; the vendor ECG joins the portable's ECG panel); the dashboard's ECG panel
+     * shows the newer recording, and tapped it opens the list, whose first row opens its detail. (Before: a bare "-.-"
+     * panel and no ECG panel, the device list naming the vendor ECG's index 0x1301, the thermometer's; then the joined
+     * panel asked for the portable's recordings only and showed "-.-".)
      */
     @Test
     public void storedRecordingIsListedAndOpensInItsDetail() throws Exception {
+        // the portable ECG registered first, its recording (heart rate 1) older than the vendor ECG's
+        recordPortableWave(EcgDeviceConfig.register(app, "OHQ-ECG1"), 7, "5f0c1d2e", "20261214071500");
+        MainController.getInstance(app).addEcgPanel(app, 1282, "EC1-0001", 1);
         record("ACK-ECG", 0x1013, 200, true);
         MainController.getInstance(app).addEcgPanel(app, 1281, "EC1-0001", 1);
         settle();
@@ -209,7 +214,7 @@ public class EcgMeasurementInfoListActivityTest {
         panel.performClick();
         Intent list = FreshProcess.nextStarted(app, 30);
         assertEquals(EcgMeasurementInfoListActivity.class.getName(), list.getComponent().getClassName());
-        EcgMeasurementInfoActivity info = openDetail(EcgMeasurementInfoActivity.class, list, 1, 0);
+        EcgMeasurementInfoActivity info = openDetail(EcgMeasurementInfoActivity.class, list, 2, 0); // the newer first
         View root = info.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);

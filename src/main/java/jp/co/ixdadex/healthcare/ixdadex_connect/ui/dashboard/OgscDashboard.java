@@ -276,6 +276,13 @@ public class OgscDashboard extends FrameLayout implements DashboardDataCreator.D
         if (!holder.updateCondition(condition, forceUpdate)) {
             return false;
         }
+        // A panel that other devices joined (PanelInfo.addDeviceDisplayInfo) asks for theirs in the same condition: the
+        // answer holds the latest of each, newest first, and the holder shows the newest one's device (resolveDeviceInfo).
+        for (DeviceDisplayInfo other : (ArrayList<DeviceDisplayInfo>) holder.panelInfo.getDeviceInfoList()) {
+            if (!other.matchesInfo(displayInfo)) {
+                condition.getDeviceList().add(ConditionCreator.createCondition(other).getDeviceList().get(0));
+            }
+        }
         requestedConditions.put(condition, holder);
         return true;
     }
