@@ -3,6 +3,7 @@ package jp.co.ixdadex.healthcare.ixdadex_connect.configuration;
 import android.content.Context;
 import android.provider.Settings;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 
@@ -43,6 +44,36 @@ public final class CloudRegionalConfig {
         ShadowAlarmManager.setCanScheduleExactAlarms(true);
         Settings.System.putString(context.getContentResolver(), Settings.System.AUTO_TIME, "1");
         return cloud;
+    }
+
+    /**
+     * The app installed anew on a second phone, the cloud stand-in (which keeps what the first install sent) still
+     * running: the first install's threads ended, its stored data (databases, preferences, files) gone, then a
+     * started app on the shipped config as startedApp makes it, no cloud account set up yet.
+     */
+    public static void secondInstall(Context context) throws Exception {
+        FreshProcess.awaitAppThreads();
+        newProcess(context);
+        for (String name : context.databaseList()) {
+            context.deleteDatabase(name);
+        }
+        String[] prefs = new File(context.getDataDir(), "shared_prefs").list();
+        for (String name : prefs == null ? new String[0] : prefs) {
+            context.deleteSharedPreferences(name.replaceFirst("\\.xml$", ""));
+        }
+        deleteContents(context.getFilesDir());
+        newProcess(context);
+        FreshProcess.wallClock();
+        ShippedConfig.install(context, 1, true);
+        ShippedConfig.initializeController(context);
+    }
+
+    private static void deleteContents(File dir) {
+        File[] files = dir.listFiles();
+        for (File file : files == null ? new File[0] : files) {
+            deleteContents(file);
+            file.delete();
+        }
     }
 
     /** The app's objects as a new process has none: those of ShippedConfig.newProcess, the cloud client's, the notices'. */
