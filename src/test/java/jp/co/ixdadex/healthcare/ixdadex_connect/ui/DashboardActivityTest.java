@@ -536,7 +536,8 @@ public class DashboardActivityTest {
     @Test
     public void bloodPressureAlertShowsOnTheHomePanel() throws Exception {
         StoredBloodPressure.storeUsualWeek(app);
-        NotificationUtil.getAlertNotifyType(app, StoredBloodPressure.store(app, 0, 160, 100, 70));
+        assertEquals(NotificationUtil.AlertNotifyType.ALERT_NOTIFY_TYPE_BLOOD_PRESSURE_HIGH,
+                NotificationUtil.getAlertNotifyType(app, StoredBloodPressure.store(app, 0, 160, 100, 70)));
 
         View panel = openDashboardPanel();
         while (!(panel instanceof DashboardPanel)) {
@@ -547,7 +548,9 @@ public class DashboardActivityTest {
         AlertPanelInfo saved = (AlertPanelInfo) SettingManager.getInstance().getAlertPanelInfoList2(app).get(0);
         assertEquals(AlertPanelKey.BP_BOTH_SYS_DIA_HIGH, saved.getPanelKey());
         assertEquals(saved.getFullContent(), alert.getText().toString());
-        assertEquals("Both pressures higher: +20mmHg, +40mmHg", alert.getText().toString()); // 160/100 on a usual 120/80
+        // 160/100 on a usual 120/80: systolic +40, diastolic +20; the two come sorted (AlertPanelKey.formatSummary), so
+        // the text must not read as systolic first
+        assertEquals("Both pressures higher: one +20mmHg, the other +40mmHg", alert.getText().toString());
     }
 
     /** The first view of the given type in the tree under view, or null. */
