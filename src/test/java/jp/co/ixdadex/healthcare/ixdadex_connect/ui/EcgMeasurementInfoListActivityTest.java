@@ -13,6 +13,7 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -182,6 +183,13 @@ public class EcgMeasurementInfoListActivityTest {
         return listScreen.get();
     }
 
+    /** The view's bounds in its window. */
+    private static Rect bounds(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
     /** The list and detail screens openDetail opened last. */
     private ActivityController<?>[] opened;
 
@@ -211,6 +219,20 @@ public class EcgMeasurementInfoListActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("72", rate.getText().toString());
+        // Its texts (the header's date, the rate, its unit, the result, the weekdays) each show within the panel's
+        // height, none over another (all were drawn at its top left corner).
+        View screen = dashboard.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 1080, 1920);
+        List<Rect> shown = new ArrayList<>();
+        for (int id : new int[] {R.id.dateText, R.id.title_text, R.id.unitText, R.id.dashboard_panel_ecg_content_text0, R.id.mini_graph_days_of_week}) {
+            Rect text = bounds(panel.findViewById(id));
+            assertTrue(text + " in " + bounds(panel), !text.isEmpty() && bounds(panel).contains(text));
+            for (Rect other : shown) {
+                assertFalse(text + " over " + other, Rect.intersects(text, other));
+            }
+            shown.add(text);
+        }
         panel.performClick();
         Intent list = FreshProcess.nextStarted(app, 30);
         assertEquals(EcgMeasurementInfoListActivity.class.getName(), list.getComponent().getClassName());
