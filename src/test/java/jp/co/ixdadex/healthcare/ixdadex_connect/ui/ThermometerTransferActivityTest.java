@@ -211,6 +211,33 @@ public class ThermometerTransferActivityTest {
     }
 
     /**
+     * Job 7: with no reading the thermometer's panel stands empty on the open dashboard; the thermometer removed from
+     * the devices tab (its row, its settings' remove entry, "Remove pairing"), the panel leaves once Home is tapped.
+     */
+    @Test
+    public void aRemovedThermometersEmptyPanelLeavesTheOpenDashboard() throws Exception {
+        registerThermometer();
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class, new Intent(app, DashboardActivity.class)).setup().get();
+        android.view.View home = dashboard.findViewById(R.id.dashboard);
+        FreshProcess.settleUntil(() -> DashboardActivityTest.find(home, PanelBodyTemperatureView.class) != null);
+        assertEquals("-.-", ((TextView) DashboardActivityTest.find(home, PanelBodyTemperatureView.class).findViewById(R.id.value_text)).getText().toString());
+        dashboard.findViewById(R.id.tabDevices).performClick();
+        FreshProcess.settle();
+        FreshProcess.skipTutorials();
+        shadowOf(app).clearNextStartedActivities();
+        DeviceSettingWalkTest.row(dashboard.findViewById(R.id.device_layout), "Thermometer").performClick();
+        DeviceSettingActivity settings = Robolectric.buildActivity(DeviceSettingActivity.class, nextStarted()).setup().get();
+        settings.findViewById(R.id.label_2).performClick();
+        AlertDialog confirm = (AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("Remove pairing", confirm.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        FreshProcess.settleUntil(() -> Utility.getRegisteredEquipmentList(app).isEmpty());
+        dashboard.findViewById(R.id.tabHome).performClick();
+        FreshProcess.settle();
+        assertEquals(null, DashboardActivityTest.find(home, PanelBodyTemperatureView.class));
+    }
+
+    /**
      * With the microphone denied at the transfer's request, the transfer goes back to the dashboard, which tells the
      * user that the microphone is not allowed (MICROPHONE_OFF, system error 6129).
      */

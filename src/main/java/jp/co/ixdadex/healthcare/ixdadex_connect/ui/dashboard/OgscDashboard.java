@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.IdentityHashMap;
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.IndexCode;
@@ -104,12 +105,14 @@ public class OgscDashboard extends FrameLayout implements DashboardDataCreator.D
 
     @Override
     public void onDataReady(final HashMap displayedPanelDataHolders, final HashMap allPanelDataHolders) {
+        final HashSet<Object> ids = new HashSet<>(allHolders.keySet()); // the previous pass's panels too
+        ids.addAll(allPanelDataHolders.keySet());
         displayedHolders = displayedPanelDataHolders;
         allHolders = allPanelDataHolders;
         requestedConditions = new IdentityHashMap<>();
         post(() -> {
-            // a panel taken off the dashboard (unticked in the panel settings) leaves its row
-            for (Object id : allPanelDataHolders.keySet()) {
+            // a panel taken off the dashboard (unticked in the panel settings, or deleted with its device) leaves its row
+            for (Object id : ids) {
                 if (!displayedPanelDataHolders.containsKey(id)) {
                     binding.verticalPanels.removePanel(DashboardPanelCache.getInstance().getPanel((String) id));
                 }
