@@ -104,11 +104,17 @@ public class DashboardActivityTest {
         assertEquals(new java.text.SimpleDateFormat("yyyy/MM/dd").format(taken.getTime()), // the newest reading's date, not "--"
                 text(panel.findViewById(R.id.parts_header), R.id.dateText));
 
-        // each tab shows its icon; the Others tab's tap shows its menu, a second tap on it keeps it, Home's brings the panel back
+        // each tab shows its icon and its word (Home selected, the others too); the Others tab's tap shows its menu, a
+        // second tap on it keeps it, Home's brings the panel back
         BottomNavigationView tabs = activity.findViewById(R.id.bottomNav);
-        for (int tab : new int[]{R.id.tabHome, R.id.tabContents, R.id.tabDevices, R.id.tabOthers}) {
-            android.widget.ImageView icon = find(tabs.findViewById(tab), android.widget.ImageView.class);
+        String[] words = {"Home", "Contents", "Devices", "Menu"};
+        int[] ids = {R.id.tabHome, R.id.tabContents, R.id.tabDevices, R.id.tabOthers};
+        for (int i = 0; i < ids.length; i++) {
+            android.widget.ImageView icon = find(tabs.findViewById(ids[i]), android.widget.ImageView.class);
             assertTrue(icon.isShown() && icon.getDrawable() != null && icon.getWidth() > 0);
+            java.util.ArrayList<View> shown = new java.util.ArrayList<>();
+            tabs.findViewById(ids[i]).findViewsWithText(shown, words[i], View.FIND_VIEWS_WITH_TEXT);
+            assertTrue(words[i], shown.stream().anyMatch(word -> word.isShown() && word.getWidth() > 0));
         }
         // one bar a tab: the dashboard's own bar (the app's name) stays hidden, Home's ⋮ stands at the right edge
         assertTrue(!activity.getSupportActionBar().isShowing());
