@@ -54,7 +54,7 @@ public final class CloudServerStandIn {
         String emailCode;
         /** deviceCategory -> deviceModel -> "serial#user" -> measures. */
         Map<String, Map<String, Map<String, List<JSONObject>>>> measures = new LinkedHashMap<>();
-        /** The log entries sent (each logData with its logCategory and logType), oldest first. */
+        /** The log entries sent (each logData with its logCategory, logType and the time stored, _stored), oldest first. */
         List<JSONObject> logs = new ArrayList<>();
         JSONObject deviceConf = new JSONObject();
         Map<String, byte[]> objectBodies = new LinkedHashMap<>();
@@ -211,7 +211,7 @@ public final class CloudServerStandIn {
         return out;
     }
 
-    /** The log entries the account holds, oldest first: logCategory, logType, logDate, logIdentifier, itemList. */
+    /** The log entries the account holds, oldest first: logCategory, logType, logDate, logIdentifier, itemList, _stored. */
     public synchronized List<JSONObject> storedLogs(String identity) {
         return new ArrayList<>(find(identity).logs);
     }
@@ -519,9 +519,12 @@ public final class CloudServerStandIn {
                 return returned(new JSONObject().put("lastSyncDate", now()).put("syncList", new JSONArray()
                         .put(new JSONObject().put("deviceCategoryList", stored == null ? new JSONArray() : stored))));
             }
-            case "synchronizeLoggingData":
+            case "synchronizeLoggingData": {
+                // Like synchronizeMeasureData: the reply carries the logs stored since lastSyncDate, not what this call sent.
+                long since = arg.optLong("lastSyncDate", 0);
+                JSONArray down = logCategoryList(caller, since);
                 if (arg.optInt("countOnlyFlag") == 1) {
-                    return returned(new JSONObject().put("countSyncData", 0));
+                    return returned(new JSONObject().put("countSyncData", caller.logs.stream().filter(l -> l.optLong("_stored") > since).count()));
                 }
                 JSONArray categories = arg.optJSONArray("logCategoryList");
                 for (int c = 0; categories != null && c < categories.length(); c++) {
@@ -532,11 +535,13 @@ public final class CloudServerStandIn {
                         for (int e = 0; e < entries.length(); e++) {
                             caller.logs.add(new JSONObject(entries.getJSONObject(e).toString())
                                     .put("logCategory", category.getString("logCategory"))
-                                    .put("logType", types.getJSONObject(t).getString("logType")));
+                                    .put("logType", types.getJSONObject(t).getString("logType")).put("_stored", now()));
                         }
                     }
                 }
-                return returned(new JSONObject().put("count", caller.logs.size()));
+                return returned(new JSONObject().put("lastSyncDate", now()).put("syncList", new JSONArray()
+                        .put(new JSONObject().put("logCategoryList", down))));
+            }
             default:
                 return failure("SERVER_CODE_NOT_FOUND", "No entry " + name);
         }
@@ -798,6 +803,30 @@ public final class CloudServerStandIn {
             }
         }
         return new JSONObject().put("deviceCategoryList", categories).put("paginationDate", now());
+    }
+
+    /** The logs stored after since, as synchronizeLoggingData sends them: logCategory -> logType -> logDataList. */
+    private static JSONArray logCategoryList(Account a, long since) throws JSONException {
+        Map<String, Map<String, JSONArray>> grouped = new LinkedHashMap<>();
+        for (JSONObject log : a.logs) {
+            if (log.optLong("_stored") > since) {
+                JSONObject entry = new JSONObject(log.toString());
+                entry.remove("logCategory");
+                entry.remove("logType");
+                entry.remove("_stored");
+                grouped.computeIfAbsent(log.getString("logCategory"), k -> new LinkedHashMap<>())
+                        .computeIfAbsent(log.getString("logType"), k -> new JSONArray()).put(entry);
+            }
+        }
+        JSONArray categories = new JSONArray();
+        for (Map.Entry<String, Map<String, JSONArray>> c : grouped.entrySet()) {
+            JSONArray types = new JSONArray();
+            for (Map.Entry<String, JSONArray> t : c.getValue().entrySet()) {
+                types.put(new JSONObject().put("logType", t.getKey()).put("logDataList", t.getValue()));
+            }
+            categories.put(new JSONObject().put("logCategory", c.getKey()).put("logList", types));
+        }
+        return categories;
     }
 
     private Reply bodyStatus(Account a, String userId, String method, String query, String text) throws JSONException {

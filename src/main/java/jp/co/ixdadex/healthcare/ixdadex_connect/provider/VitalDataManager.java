@@ -2011,8 +2011,9 @@ public class VitalDataManager extends DatabaseManagerBase {
                 values.put("TERMS_TYPE", data.getTermsType());
                 values.put("TERMS_VERSION", data.getTermsVersion());
                 values.put("IDENTIFIER", data.getIdentifier() == null ? Utility.getOrCreateInstallId(SettingManager.getInstance()) : data.getIdentifier());
-                values.put("APP_VERSION", data.getAppVersion());
-                values.put("COUNTRY_CODE", data.getCountryCode());
+                // The agreeing screens leave these to the store, as the identifier: the cloud's copy of the log carries them.
+                values.put("APP_VERSION", data.getAppVersion() == null ? Utility.getAppVersion(context) : data.getAppVersion());
+                values.put("COUNTRY_CODE", data.getCountryCode() == null ? Utility.getTrackCountryCode() : data.getCountryCode());
                 values.put("AGREE_DATE", data.getAgreeDate());
                 values.put("SYNC_FLAG", data.getSyncFlag());
                 values.put("DELETE_FLAG", data.getDeleteFlag());

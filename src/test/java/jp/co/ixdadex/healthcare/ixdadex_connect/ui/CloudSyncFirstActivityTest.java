@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
@@ -15,21 +18,19 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import java.lang.reflect.Proxy;
-import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import androidx.work.Configuration;
-import androidx.work.WorkManager;
-
 import jp.co.ixdadex.healthcare.ixdadex_connect.R;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ResultInfo;
+import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.CloudRegionalConfig;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
 import jp.co.ixdadex.healthcare.ixdadex_connect.controller.EventListener;
 import jp.co.ixdadex.healthcare.ixdadex_connect.controller.MainController;
@@ -52,6 +53,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import standin.CloudServerStandIn;
@@ -76,7 +78,8 @@ public class CloudSyncFirstActivityTest {
         Settings.System.putInt(app.getContentResolver(), Settings.System.AUTO_TIME, 1);
         FreshProcess.wallClock();
         cloud = ServerStandIns.startCloud("app", "key");
-        WorkManager.initialize(app, new Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor()).build());
+        // The app's objects (and WorkManager) as a new process has them: an earlier @Test of this class leaves its own.
+        CloudRegionalConfig.newProcess(app);
         controller = MainController.getInstance(app);
         ShippedConfig.install(app, 1, true);
         // As the splash screen does once the config is in place.
@@ -225,5 +228,93 @@ public class CloudSyncFirstActivityTest {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(cloud.storedMeasures("hanako01").toString().contains("\"133\""));
+    }
+
+    /**
+     * Waits for the first-sync screen (passing by any agreement screen the app opens meanwhile) and, on Wi-Fi, for
+     * that sync to finish; taps its "Use the cloud" and waits for the regular sync that follows.
+     */
+    private void syncFirstAndRegular() throws Exception {
+        Intent next = null;
+        for (int i = 0; i < 20 && (next == null || !next.getComponent().getClassName().equals(CloudSyncFirstActivity.class.getName())); i++) {
+            next = FreshProcess.nextStarted((Application) app, 50);
+        }
+        assertEquals(CloudSyncFirstActivity.class.getName(), next.getComponent().getClassName());
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
+        Shadows.shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        Shadows.shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        Shadows.shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), wifi);
+        View ok = Robolectric.buildActivity(CloudSyncFirstActivity.class, next).setup().get()
+                .findViewById(R.id.th_b__NL_complete_button_ok);
+        FreshProcess.settleUntil(() -> ok.isShown());
+        ok.performClick();
+        FreshProcess.awaitAppThreads();
+    }
+
+    /**
+     * Job 28: install A agrees to the terms on the screen its home tab's notice opens (flow 5), types its height on
+     * Others > User profile > Height (400 cm refused, 165 then 172 stored), creates an account from Others > Cloud and
+     * syncs. A second install signs in and syncs: it knows A's agreement, and, opened again from its icon, its profile
+     * shows 172 cm, with A's height history (165 too) stored.
+     */
+    @Test
+    public void secondInstallGetsTheTermsAndProfileOfTheFirst() throws Exception {
+        Application application = (Application) app;
+        Shadows.shadowOf(application).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        ShadowAlarmManager.setCanScheduleExactAlarms(true); // the cloud screens ask for it
+        org.robolectric.android.controller.ActivityController<AppTermOfUseActivity> opened = Robolectric.buildActivity(
+                AppTermOfUseActivity.class, new Intent(app, AppTermOfUseActivity.class).putExtra("flow_id", 5)).create();
+        Shadows.shadowOf((WebView) opened.get().findViewById(R.id.app_privacy_policy_webView)).performSuccessfulPageLoadClientCallbacks();
+        opened.start().postCreate(null).resume().visible();
+        FreshProcess.settle();
+        opened.get().findViewById(R.id.agree_button).performClick();
+        String agreed = VitalDataManager.getInstance(app).getAgreedVersion("Application_ToU");
+        assertTrue(agreed != null && opened.get().isFinishing());
+
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        CloudAccountScreensTest.tapOthersRow(application, dashboard, DrawerMenuItems.USERPROFILE);
+        ListView profile = dashboard.findViewById(R.id.user_profile_list);
+        for (String cm : new String[] {"400", "165", "172"}) {
+            for (int i = 0; i < profile.getAdapter().getCount(); i++) {
+                TextView title = profile.getAdapter().getView(i, null, profile).findViewById(R.id.text);
+                if (title != null && app.getString(R.string.DETAIL_HEIGHT).equals(title.getText().toString())) {
+                    profile.performItemClick(title, i, i);
+                }
+            }
+            InputHeightActivity height = Robolectric.buildActivity(InputHeightActivity.class,
+                    FreshProcess.nextStarted(application, 50)).setup().get();
+            ((EditText) height.findViewById(R.id.edittext_height)).setText(cm);
+            height.getSupportActionBar().getCustomView().findViewById(R.id.title).performClick(); // Done
+            FreshProcess.settle();
+            if (!cm.equals("400")) {
+                ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                FreshProcess.settle();
+            }
+            assertEquals(cm, !cm.equals("400"), height.isFinishing());
+        }
+        CloudAccountScreensTest.tapOthersRow(application, dashboard, DrawerMenuItems.CLOUD);
+        dashboard.findViewById(R.id.button_create_account).performClick();
+        Activity create = Robolectric.buildActivity(CloudCreateAccountActivity.class, FreshProcess.nextStarted(application, 50)).setup().get();
+        ((EditText) create.findViewById(R.id.fragment_cloud_signup_user_name_input)).setText("jiro01");
+        ((EditText) create.findViewById(R.id.fragment_cloud_signup_mail_address_input)).setText("jiro@example.com");
+        ((EditText) create.findViewById(R.id.fragment_cloud_signup_confirm_mail_address_input)).setText("jiro@example.com");
+        ((EditText) create.findViewById(R.id.fragment_cloud_signup_password_input)).setText("Passw0rd1");
+        create.findViewById(R.id.cloud_create_bt).performClick();
+        syncFirstAndRegular();
+
+        CloudRegionalConfig.secondInstall(app);
+        CloudSignInActivity signIn = Robolectric.buildActivity(CloudSignInActivity.class,
+                new Intent(app, CloudSignInActivity.class).putExtra("flow_id", 7)).setup().get();
+        ((EditText) signIn.findViewById(R.id.email)).setText("jiro01");
+        ((EditText) signIn.findViewById(R.id.password)).setText("Passw0rd1");
+        signIn.findViewById(R.id.signInButton).performClick();
+        syncFirstAndRegular();
+        assertEquals(agreed, VitalDataManager.getInstance(app).getAgreedVersion("Application_ToU"));
+        dashboard = CloudAccountScreensTest.reopenedFromTheIcon(application);
+        CloudAccountScreensTest.tapOthersRow(application, dashboard, DrawerMenuItems.USERPROFILE);
+        assertTrue(PersonalInfoActivityTest.rowValue(dashboard.findViewById(R.id.user_profile_list), R.string.DETAIL_HEIGHT).startsWith("172"));
+        // A's height history, 165 among it, beside the entry this install made of the height it got.
+        assertTrue(VitalDataManager.getInstance(app).getVitalDataList("User_Profile_Height").stream().anyMatch(h -> h.getDataValue() == 1650));
     }
 }
