@@ -1426,7 +1426,8 @@ public class AppManageSetting {
     private java.util.HashMap flagMap;
     public java.util.HashMap getFlagMap() { return flagMap; }
     private String installId;
-    public String getInstallId() { return installId; }
+    /** The id Utility.getOrCreateInstallId saves through SettingManager.setInstallId. */
+    public String getInstallId() { return SettingManager.getValuePrefs(jp.co.ixdadex.healthcare.ixdadex_connect.IxdadexConnectApplication.getContext()).getString("installId", installId); }
     private String linkedId;
     public String getLinkedId() { return linkedId; }
     private int locationCode;

@@ -138,7 +138,8 @@ public class AppSetting {
     private java.util.ArrayList<Integer> hiddenDeviceTypes;
     public java.util.ArrayList<Integer> getHiddenDeviceTypes() { return hiddenDeviceTypes; }
     private String installId;
-    public String getInstallId() { return installId; }
+    /** The id Utility.getOrCreateInstallId saves through SettingManager.setInstallId. */
+    public String getInstallId() { return SettingManager.getValuePrefs(jp.co.ixdadex.healthcare.ixdadex_connect.IxdadexConnectApplication.getContext()).getString("installId", installId); }
     private int modelType;
     public int getModelType() { return modelType; }
     private int outputType;

@@ -14385,7 +14385,7 @@ public class SettingManager {
 
     // Values the callers set and read under one name each and that no setting object holds: kept in
     // their own preference file, one key per name (the name without set/save/update/get/is).
-    private static SharedPreferences getValuePrefs(Context context) {
+    static SharedPreferences getValuePrefs(Context context) {
         return context.getSharedPreferences("setting_values", Context.MODE_PRIVATE);
     }
     private static int putValue(Context context, String key, int value) {
