@@ -357,8 +357,7 @@ public class EquipmentSettingData implements Parcelable {
     public int getCategoryId() { return categoryId; }
     private int dataCode;
     public int getDataCode() { return dataCode; }
-    private int dataType;
-    public int getDataType() { return dataType; }
+    public int getDataType() { return settingFlag; }
     public int getDeviceCategory() { return deviceCategory; }
     /** The setting's flag: 4 is the model row each registered device has (Utility.getEquipmentInfo2). */
     public int getDeviceKind() { return settingFlag; }
@@ -381,8 +380,8 @@ public class EquipmentSettingData implements Parcelable {
     public int getPackageType() { return packageType; }
     private int referenceEquipmentId;
     public int getReferenceEquipmentId() { return referenceEquipmentId; }
-    private String registeredFlag;
-    public String getRegisteredFlag() { return registeredFlag; }
+    /** The registration row's (setting 0) value: "1" while the device is registered. */
+    public String getRegisteredFlag() { return settingValue; }
     private int registrationType;
     public int getRegistrationType() { return registrationType; }
     private int settingKind;
@@ -397,8 +396,7 @@ public class EquipmentSettingData implements Parcelable {
     public int getTransferType() { return transferType; }
     private String uniqueId;
     public String getUniqueId() { return uniqueId; }
-    private long updateDate;
-    public long getUpdateDate() { return updateDate; }
+    public long getUpdateDate() { return updateDateUtc; }
     private int userIndex;
     public int getUserIndex() { return userIndex; }
     private int userNumberInDevice;
@@ -412,7 +410,7 @@ public class EquipmentSettingData implements Parcelable {
     public void setExponent(int exponent) { this.exponent = exponent; }
     private String serialNumber;
     public void setSerialNumber(String serialNumber) { this.serialNumber = serialNumber; }
-    public void setSettingType(int settingType) { this.settingType = settingType; }
+    public void setSettingType(int settingType) { this.settingFlag = settingType; }
     private int syncStatus;
     public void setSyncStatus(int syncStatus) { this.syncStatus = syncStatus; }
     private int unit;
@@ -420,7 +418,6 @@ public class EquipmentSettingData implements Parcelable {
     private int uploadStatus;
     public void setUploadStatus(int uploadStatus) { this.uploadStatus = uploadStatus; }
     public void setUserNumber(int userNumber) { this.userId = userNumber; }
-    public void setUserNumberInDevice(int userNumberInDevice) { this.userNumberInDevice = userNumberInDevice; }
-    private int valueExponent;
-    public void setValueExponent(int valueExponent) { this.valueExponent = valueExponent; }
+    public void setUserNumberInDevice(int userNumberInDevice) { this.userId = userNumberInDevice; }
+    public void setValueExponent(int valueExponent) { this.unitId = valueExponent; }
 }

@@ -1402,7 +1402,7 @@ public class VitalDataManager extends DatabaseManagerBase {
     }
 
     public int updateEquipmentSettingList(ArrayList settings) {
-        return updateEquipmentSetting(settings);
+        return saveEquipmentSettings(settings);
     }
 
     public int insertEquipmentSetting(ArrayList settings) {
@@ -1413,8 +1413,18 @@ public class VitalDataManager extends DatabaseManagerBase {
         return updateEquipmentSetting(settings);
     }
 
+    /** Stores the cloud's setting rows: inserted, or replacing a stored row that is not newer. */
     public int saveEquipmentSettings(ArrayList settings) {
-        return updateEquipmentSetting(settings);
+        try {
+            equipment().saveEquipmentSettingList(settings);
+            return 0;
+        } catch (IllegalArgumentException e) {
+            return 2;
+        } catch (SQLiteDiskIOException | SQLiteFullException e) {
+            return 701;
+        } catch (SQLException e) {
+            return 700;
+        }
     }
 
     /** Turns the cloud sync flag of the OCR settings on or off. */

@@ -15160,7 +15160,8 @@ public class Utility {
 	/** The registered device's own transfer reminder flag (setting 268443662, as the device settings screen stores it). */
 	public static boolean isTransferReminderEnabled(Context context, int equipmentId, String serialId) {
 		return isRegisteredEquipment(context, equipmentId, serialId)
-				&& isEquipmentFlagEnabled(context, equipmentId, serialId);
+				&& isEquipmentFlagEnabled(context, equipmentId, serialId)
+				&& getEquipmentSettingData(context, equipmentId, serialId, 11) != null;
 	}
 
 	/** Default of the weight filtering switch: same as isWeightFilteringOn for the device. */
