@@ -81,6 +81,8 @@ public final class CloudServerStandIn {
     private final List<String> outbox = new ArrayList<>();
     private final Random random = new SecureRandom();
     private long clockOffsetMs;
+    /** The last objectId given to a synchronizeMeasureData call's measures. */
+    private long lastObjectId;
     private long accessLifetimeSec = 3600;
     private long refreshLifetimeSec = 30L * 24 * 3600;
     private HttpsServer server;
@@ -206,7 +208,7 @@ public final class CloudServerStandIn {
         Account a = find(identity);
         JSONObject out = new JSONObject();
         for (Map.Entry<String, Map<String, Map<String, List<JSONObject>>>> c : a.measures.entrySet()) {
-            out.put(c.getKey(), modelList(c.getValue(), null, null, Long.MIN_VALUE, Long.MAX_VALUE));
+            out.put(c.getKey(), modelList(c.getValue(), null, null, Long.MIN_VALUE, Long.MAX_VALUE, Long.MIN_VALUE));
         }
         return out;
     }
@@ -498,14 +500,16 @@ public final class CloudServerStandIn {
                     return returned(new JSONObject().put("countSyncData", countMeasures(down)));
                 }
                 // The reply carries what other devices stored since lastSyncDate, not what this call sent.
-                storeMeasures(caller, arg.optJSONArray("deviceCategoryList"));
-                return returned(new JSONObject().put("lastSyncDate", now())
+                // objectId names the measures this call stored (each stored measure carries it).
+                storeMeasures(caller, arg.optJSONArray("deviceCategoryList"), ++lastObjectId);
+                return returned(new JSONObject().put("lastSyncDate", now()).put("objectId", lastObjectId)
                         .put("syncList", new JSONArray().put(new JSONObject().put("deviceCategoryList", down))));
             }
             case "measureData":
                 return returned(measureData(caller, arg));
             case "getIncrementalMeasureData":
-                return returned(incremental(caller, arg.optLong("lastRetrievalDate", 0)));
+                // Its readers take measureData's deviceModelList (stored since lastRetrievalDate) and the date to ask from next.
+                return returned(measureData(caller, arg).put("lastRetrievalDate", now()));
             case "synchronizeDeviceConfData": {
                 JSONArray stored = caller.deviceConf.optJSONArray("deviceCategoryList");
                 if (arg.optInt("countOnlyFlag") == 1) {
@@ -651,7 +655,7 @@ public final class CloudServerStandIn {
         return serial.optString("deviceSerialID") + "#" + serial.optInt("userNumberInDevice", 1);
     }
 
-    private void storeMeasures(Account a, JSONArray categories) throws JSONException {
+    private void storeMeasures(Account a, JSONArray categories, long objectId) throws JSONException {
         if (categories == null) {
             return;
         }
@@ -671,7 +675,7 @@ public final class CloudServerStandIn {
                     JSONArray measureList = serial.optJSONArray("measureList");
                     for (int i = 0; measureList != null && i < measureList.length(); i++) {
                         JSONObject measure = new JSONObject(measureList.getJSONObject(i).toString());
-                        measure.put("_stored", now());
+                        measure.put("_stored", now()).put("objectId", String.valueOf(objectId));
                         // A measure sent again for the same device time replaces the stored one.
                         list.removeIf(old -> old.optString("measureDeviceDateFrom").equals(measure.optString("measureDeviceDateFrom"))
                                 && old.optString("measureDeviceDateTo").equals(measure.optString("measureDeviceDateTo"))
@@ -709,7 +713,7 @@ public final class CloudServerStandIn {
     }
 
     private JSONArray modelList(Map<String, Map<String, List<JSONObject>>> models, String onlyModel, String onlySerial,
-                                long from, long to) throws JSONException {
+                                long from, long to, long since) throws JSONException {
         JSONArray out = new JSONArray();
         for (Map.Entry<String, Map<String, List<JSONObject>>> model : models.entrySet()) {
             if (onlyModel != null && !onlyModel.equals(model.getKey())) {
@@ -724,7 +728,7 @@ public final class CloudServerStandIn {
                 JSONArray measures = new JSONArray();
                 for (JSONObject m : serial.getValue()) {
                     long stamp = m.optLong("transferDate", m.optLong("_stored"));
-                    if (stamp >= from && stamp <= to) {
+                    if (stamp >= from && stamp <= to && m.optLong("_stored") > since) {
                         JSONObject copy = new JSONObject(m.toString());
                         copy.remove("_stored");
                         measures.put(copy);
@@ -762,7 +766,7 @@ public final class CloudServerStandIn {
             Map<String, Map<String, List<JSONObject>>> stored = a.measures.get(c);
             if (stored != null) {
                 JSONArray part = modelList(stored, onlyModel, onlySerial,
-                        arg.optLong("searchDateFrom", 0), arg.optLong("searchDateTo", Long.MAX_VALUE));
+                        arg.optLong("searchDateFrom", 0), arg.optLong("searchDateTo", Long.MAX_VALUE), arg.optLong("lastRetrievalDate", 0));
                 for (int i = 0; i < part.length(); i++) {
                     models.put(part.get(i));
                 }
@@ -788,7 +792,7 @@ public final class CloudServerStandIn {
                     newer.put(serial.getKey(), list);
                 }
                 one.put(model.getKey(), newer);
-                JSONArray part = modelList(one, null, null, Long.MIN_VALUE, Long.MAX_VALUE);
+                JSONArray part = modelList(one, null, null, Long.MIN_VALUE, Long.MAX_VALUE, Long.MIN_VALUE);
                 for (int i = 0; i < part.length(); i++) {
                     models.put(part.get(i));
                 }

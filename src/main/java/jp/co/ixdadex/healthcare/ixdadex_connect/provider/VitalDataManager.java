@@ -1474,8 +1474,20 @@ public class VitalDataManager extends DatabaseManagerBase {
         return updateSyncStatus(fileSyncList, flag);
     }
 
+    /**
+     * Marks the records the ECG upload sent synced (CloudServerApi.filterPending's rows, which carry the UTC start as
+     * measureDate and the sequence number as sequenceNumber), then stores their file-sync entries.
+     */
     public int updateSyncedVitalData(ArrayList vitalDataList, int syncFlag, ArrayList fileSyncList) {
-        return saveCloudVitalData(vitalDataList, syncFlag, fileSyncList);
+        ArrayList<VitalData> sent = new ArrayList<>();
+        for (Object row : vitalDataList) {
+            VitalData data = ((VitalParseData) row).toVitalData();
+            data.setStartDate(((VitalParseData) row).getMeasureDate());
+            data.setDataFlag((int) ((VitalParseData) row).getSequenceNumber());
+            sent.add(data);
+        }
+        int result = markSynced(sent);
+        return result != 0 ? result : updateCloudFileSyncData(fileSyncList);
     }
 
     public boolean hasData(int indexId) {

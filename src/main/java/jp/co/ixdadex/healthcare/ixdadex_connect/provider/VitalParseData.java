@@ -718,8 +718,8 @@ public class VitalParseData implements Cloneable, Serializable {
     public void setActivityMode(int activityMode) { setDataFlag(activityMode); }
     public void setBodyIndexId(int bodyIndexId) { this.bodyIndexId = bodyIndexId; setEquipmentType(bodyIndexId); }
     public void setComment(String comment) { setTimeZone(comment); }
-    private int conceptId;
-    public void setConceptId(int conceptId) { this.conceptId = conceptId; }
+    /** The cloud's concept id is the record's index. */
+    public void setConceptId(int conceptId) { this.equipmentType = conceptId; }
     private String correctedDateTimeFlag;
     public void setCorrectedDateTimeFlag(String correctedDateTimeFlag) { this.correctedDateTimeFlag = correctedDateTimeFlag; }
     private long createDate;
@@ -748,8 +748,7 @@ public class VitalParseData implements Cloneable, Serializable {
     public String getDeviceTypeName() { return deviceType; }
     private long duration;
     public void setDuration(long duration) { this.duration = duration; }
-    private long endLocalDate;
-    public void setEndLocalDate(long endLocalDate) { this.endLocalDate = endLocalDate; }
+    public void setEndLocalDate(long endLocalDate) { this.endNumber = endLocalDate; }
     public void setEndTime(long endTime) { this.endTime = endTime; }
     private long exercise;
     public void setExercise(long exercise) { this.exercise = exercise; }
@@ -804,8 +803,7 @@ public class VitalParseData implements Cloneable, Serializable {
     public void setSampleType(int sampleType) { this.sampleType = sampleType; }
     public void setSerialEnd(long serialEnd) { this.serialEnd = serialEnd; }
     public void setSerialStart(long serialStart) { this.serialStart = serialStart; }
-    private long startLocalDate;
-    public void setStartLocalDate(long startLocalDate) { this.startLocalDate = startLocalDate; }
+    public void setStartLocalDate(long startLocalDate) { this.startNumber = startLocalDate; }
     public void setStartTime(long startTime) { this.startTime = startTime; }
     private int status;
     public void setStatus(int status) { this.status = status; }

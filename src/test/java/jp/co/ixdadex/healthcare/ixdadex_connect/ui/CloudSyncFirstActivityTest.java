@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -25,11 +26,14 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.R;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ResultInfo;
+import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.CloudRegionalConfig;
+import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.EcgDeviceConfig;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
 import jp.co.ixdadex.healthcare.ixdadex_connect.controller.EventListener;
 import jp.co.ixdadex.healthcare.ixdadex_connect.controller.MainController;
@@ -40,6 +44,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.ui.scheme.DeepLinkStartActivity;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.adapter.DrawerMenuItems;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.cloud.CloudSyncFragment;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.StoredBloodPressure;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.dashboardpanel.PanelEcgView;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -225,5 +230,66 @@ public class CloudSyncFirstActivityTest {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(cloud.storedMeasures("hanako01").toString().contains("\"133\""));
+    }
+
+    /**
+     * Jobs 24, 28: a portable ECG recording (heart rate 72), stored by the app's parse and save on one install,
+     * goes up with the sync after sign-in; on a second install of the account the sync after sign-in brings it back:
+     * the dashboard's ECG panel opens the list, which lists it, and its detail shows its heart rate.
+     */
+    @Test
+    public void ecgRecordingComesBackToASecondInstall() throws Exception {
+        EcgDeviceConfig.register(app, "OHQ-ECG1", new String[] {"11000006", "1"});
+        MainController.getInstance(app).addEcgPanel(app, 1282, "EC1-0001", 1);
+        Bundle user = new Bundle();
+        for (int index : new int[] {4116, 4145, 4146, 4125, 4144, 4114, 4118, 4120, 4121, 4122, 4148}) {
+            EcgDeviceConfig.put(user, index, 1);
+        }
+        EcgDeviceConfig.put(user, 0x102F, 72);
+        EcgDeviceConfig.put(user, 4113, 0).putLongArray("measurements", new long[] {0, 120, 240, -60});
+        VitalDataManager manager = VitalDataManager.getInstance(app);
+        assertEquals(0, manager.saveVitalData(1282, manager.parseVitalData(1282, EcgDeviceConfig.recording(user, 7, true))));
+        assertEquals(0, controller.createAccountWithEmailAddress("taro02", "taro@example.com", "Passw0rd2", null, null, null, null));
+        await("completeCreateAccountWithEmailAddress");
+        ShadowAlarmManager.setCanScheduleExactAlarms(true);
+        for (int install = 1; install <= 2; install++) {
+            if (install == 2) {
+                CloudRegionalConfig.secondInstall(app);
+            }
+            CloudSignInActivity signIn = Robolectric.buildActivity(CloudSignInActivity.class,
+                    new Intent(app, CloudSignInActivity.class).putExtra("flow_id", 7)).setup().get();
+            ((EditText) signIn.findViewById(R.id.email)).setText("taro02");
+            ((EditText) signIn.findViewById(R.id.password)).setText("Passw0rd2");
+            signIn.findViewById(R.id.signInButton).performClick();
+            Intent next = null;
+            for (long end = System.currentTimeMillis() + 60000; next == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
+                Shadows.shadowOf(Looper.getMainLooper()).idle();
+                next = Shadows.shadowOf(signIn).getNextStartedActivity();
+            }
+            ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
+            Shadows.shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+            Shadows.shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+            Shadows.shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), wifi);
+            CloudSyncFirstActivity screen = Robolectric.buildActivity(CloudSyncFirstActivity.class, next).setup().get();
+            View ok = screen.findViewById(R.id.th_b__NL_complete_button_ok);
+            FreshProcess.settleUntil(() -> ok.getVisibility() == View.VISIBLE);
+            assertEquals("install " + install, View.VISIBLE, ok.getVisibility());
+            FreshProcess.awaitAppThreads();
+        }
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class, new Intent(app, DashboardActivity.class)).setup().get();
+        FreshProcess.settle();
+        DashboardActivityTest.find(dashboard.findViewById(R.id.dashboard), PanelEcgView.class).performClick();
+        EcgMeasurementInfoListActivity list = Robolectric.buildActivity(EcgMeasurementInfoListActivity.class,
+                FreshProcess.nextStarted((Application) app, 30)).setup().get();
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        FreshProcess.settleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0);
+        assertEquals("A's recording is listed", 1, rows.getAdapter() == null ? 0 : rows.getAdapter().getItemCount());
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        rows.getChildAt(0).findViewById(R.id.item_layout).performClick();
+        EcgMeasurementInfoForIxdadexActivity info = Robolectric.buildActivity(EcgMeasurementInfoForIxdadexActivity.class,
+                Shadows.shadowOf(list).getNextStartedActivity()).setup().windowFocusChanged(true).get();
+        assertEquals("72", ((TextView) info.findViewById(R.id.gir_value_text)).getText().toString());
     }
 }
