@@ -97,8 +97,12 @@ public class CloudSyncFirstActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         cloud.stop();
+        // The next test starts as a new process does (its set-up starts WorkManager).
+        FreshProcess.awaitAppThreads();
+        CloudRegionalConfig.newProcess(app);
+        androidx.work.impl.WorkManagerImpl.setDelegate(null);
     }
 
     private void await(String name) throws Exception {
