@@ -237,9 +237,9 @@ public class CloudSyncFirstActivityTest {
     }
 
     /**
-     * Jobs 24, 28: a portable ECG recording (heart rate 72), stored by the app's parse and save on one install,
-     * goes up with the sync after sign-in; on a second install of the account the sync after sign-in brings it back:
-     * the dashboard's ECG panel opens the list, which lists it, and its detail shows its heart rate.
+     * Jobs 24, 28: two portable ECG recordings (heart rates 72, then 47), stored by the app's parse and save on one
+     * install, go up with the sync after sign-in; on a second install of the account the sync after sign-in brings them
+     * back: the dashboard's ECG panel opens the list, which lists both, and the newer one's detail shows its heart rate.
      */
     @Test
     public void ecgRecordingComesBackToASecondInstall() throws Exception {
@@ -253,6 +253,10 @@ public class CloudSyncFirstActivityTest {
         EcgDeviceConfig.put(user, 4113, 0).putLongArray("measurements", new long[] {0, 120, 240, -60});
         VitalDataManager manager = VitalDataManager.getInstance(app);
         assertEquals(0, manager.saveVitalData(1282, manager.parseVitalData(1282, EcgDeviceConfig.recording(user, 7, true))));
+        EcgDeviceConfig.put(user, 0x102F, 47); // a second recording (47), a day later
+        Bundle second = EcgDeviceConfig.recording(user, 8, true);
+        user.putString("startDate", "20261216071500");
+        assertEquals(0, manager.saveVitalData(1282, manager.parseVitalData(1282, second)));
         assertEquals(0, controller.createAccountWithEmailAddress("taro02", "taro@example.com", "Passw0rd2", null, null, null, null));
         await("completeCreateAccountWithEmailAddress");
         ShadowAlarmManager.setCanScheduleExactAlarms(true);
@@ -288,12 +292,12 @@ public class CloudSyncFirstActivityTest {
                 FreshProcess.nextStarted((Application) app, 30)).setup().get();
         RecyclerView rows = list.findViewById(R.id.recyclerView);
         FreshProcess.settleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0);
-        assertEquals("A's recording is listed", 1, rows.getAdapter() == null ? 0 : rows.getAdapter().getItemCount());
+        assertEquals("A's recordings are listed", 2, rows.getAdapter() == null ? 0 : rows.getAdapter().getItemCount());
         rows.measure(0, 0);
         rows.layout(0, 0, 1080, 1920);
         rows.getChildAt(0).findViewById(R.id.item_layout).performClick();
         EcgMeasurementInfoForIxdadexActivity info = Robolectric.buildActivity(EcgMeasurementInfoForIxdadexActivity.class,
                 Shadows.shadowOf(list).getNextStartedActivity()).setup().windowFocusChanged(true).get();
-        assertEquals("72", ((TextView) info.findViewById(R.id.gir_value_text)).getText().toString());
+        assertEquals("47", ((TextView) info.findViewById(R.id.gir_value_text)).getText().toString()); // the newer first
     }
 }
