@@ -536,6 +536,7 @@ public class VitalData implements Cloneable {
     public long getStatusFlags() { return statusFlags; }
     private String stringData;
     public String getStringData() { return stringData; }
+    public void setStringData(String stringData) { this.stringData = stringData; }
     private int syncStatus;
     public int getSyncStatus() { return syncStatus; }
     public int getTimeDiv() { return resultType; }

@@ -303,7 +303,8 @@ public class VitalDataManager extends DatabaseManagerBase {
                     ? "(select d.DATA_VALUE from VITAL_2 d where d.DEVICE_ID=tbl.DEVICE_ID and d.DEVICE_SERIAL_ID=tbl.DEVICE_SERIAL_ID"
                     + " and d.DEVICE_USER_ID=tbl.DEVICE_USER_ID and d.START_DATE_UTC=tbl.START_DATE_UTC"
                     + " and d.SEQUENCE_NUMBER=tbl.SEQUENCE_NUMBER and d.DELETE_FLAG=0)" : "0";
-            sql.append("select ").append(getSelectColumns()).append(minBloodPressure).append(" as MIN_BLOOD_PRESSURE,'VITAL_")
+            // The ECG upload batch also takes the rows' text (the uuid row's is the recording's uuid, sent as "uuid").
+            sql.append("select ").append(getSelectColumns()).append(condition.isEcgData() ? "tbl.DATA_TEXT," : "").append(minBloodPressure).append(" as MIN_BLOOD_PRESSURE,'VITAL_")
                     .append(indexId).append("' as table_name from (select *,").append(indexId)
                     .append(" as INDEX_ID from VITAL_").append(indexId)
                     .append(") tbl where DELETE_FLAG=0 and START_DATE_LOCAL>=? and START_DATE_LOCAL<=?");
@@ -421,6 +422,9 @@ public class VitalDataManager extends DatabaseManagerBase {
         data.setCategory(cursor.getInt(cursor.getColumnIndexOrThrow("RESERVE_2")));
         data.setSource(cursor.getInt(cursor.getColumnIndexOrThrow("RESERVE_3")));
         data.setServerId(cursor.getLong(cursor.getColumnIndexOrThrow("_id")));
+        if (cursor.getColumnIndex("DATA_TEXT") >= 0) {
+            data.setStringData(cursor.getString(cursor.getColumnIndex("DATA_TEXT")));
+        }
         return data;
     }
 
