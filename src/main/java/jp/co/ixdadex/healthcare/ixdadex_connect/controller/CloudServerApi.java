@@ -3644,7 +3644,8 @@ public class CloudServerApi {
                         cloudFileSyncData.setSequenceNumber(vitalData.getSequenceNumber());
                         cloudFileSyncData.setTimeZone(vitalData.getTimeZone());
                         cloudFileSyncData.setCloudDownloadId(downloadUri);
-                        // New records carry the given download URI and update flag, with no upload
+                        cloudFileSyncData.setUuid(vitalData.getStringData());
+                        // New records carry the given download URI, the uuid and update flag, with no upload
                         // ID or device ID text yet.
                         cloudFileSyncData.setCloudUploadId(null);
                         cloudFileSyncData.setUpdateFlag(updateFlag);

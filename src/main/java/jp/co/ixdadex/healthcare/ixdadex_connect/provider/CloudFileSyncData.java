@@ -247,16 +247,16 @@ public class CloudFileSyncData {
         additionalInfo = data;
     }
 
-    // Members the callers use under these names (fields under the called names where nothing else holds them).
+    // Members the callers use under these names: the entry's own fields (its CLOUD_FILE_SYNC columns) where they
+    // hold the value, as CloudServerApi.getEcgVitalAndWaveSpecify fills them (uuid = additional info, equipment =
+    // device id, status = cloud sync status); fields under the called names where nothing else holds them.
     private String cloudFileId;
     public String getCloudFileId() { return cloudFileId; }
     public void setCloudFileId(String cloudFileId) { this.cloudFileId = cloudFileId; }
     private long createTime;
     public long getCreateTime() { return createTime; }
-    private int dataType;
-    public int getDataType() { return dataType; }
-    private int equipmentId;
-    public int getEquipmentId() { return equipmentId; }
+    public int getDataType() { return sequenceNumber; }
+    public int getEquipmentId() { return deviceId; }
     private String fileName;
     public String getFileName() { return fileName; }
     public void setFileName(String fileName) { this.fileName = fileName; }
@@ -264,54 +264,41 @@ public class CloudFileSyncData {
     public void setFilePath(String filePath) { this.filePath = filePath; }
     private byte[] fileContent;
     public void setFileContent(byte[] fileContent) { this.fileContent = fileContent; }
-    private long measureTime;
-    public long getMeasureTime() { return measureTime; }
-    private String serialId;
-    public String getSerialId() { return serialId; }
-    private String serviceGroupKey;
-    public String getServiceGroupKey() { return serviceGroupKey; }
+    public long getMeasureTime() { return startDateLocal; }
+    public String getSerialId() { return deviceSerialId; }
+    public String getServiceGroupKey() { return cloudDownloadId; }
     private String syncId;
     public String getSyncId() { return syncId; }
-    private int updateFlag;
-    public int getUpdateFlag() { return updateFlag; }
-    private int userIndex;
-    public int getUserIndex() { return userIndex; }
-    private String uuid;
-    public String getUuid() { return uuid; }
-    public void setUuid(String uuid) { this.uuid = uuid; }
+    public int getUpdateFlag() { return cloudSyncStatus; }
+    public int getUserIndex() { return deviceUserId; }
+    public String getUuid() { return additionalInfo; }
+    public void setUuid(String uuid) { this.additionalInfo = uuid; }
     private int conceptId;
     public void setConceptId(int conceptId) { this.conceptId = conceptId; }
     private int dataFlag;
     public void setDataFlag(int dataFlag) { this.dataFlag = dataFlag; }
-    public void setEquipmentId(int equipmentId) { this.equipmentId = equipmentId; }
+    public void setEquipmentId(int equipmentId) { this.deviceId = equipmentId; }
     private int equipmentType;
     public void setEquipmentType(int equipmentType) { this.equipmentType = equipmentType; }
     private long localMeasureDate;
     public void setLocalMeasureDate(long localMeasureDate) { this.localMeasureDate = localMeasureDate; }
-    private long measureDate;
-    public void setMeasureDate(long measureDate) { this.measureDate = measureDate; }
-    private String memo;
-    public void setMemo(String memo) { this.memo = memo; }
+    public void setMeasureDate(long measureDate) { this.startDateUtc = measureDate; }
+    public void setMemo(String memo) { this.additionalInfo = memo; }
     private String objectId;
     public void setObjectId(String objectId) { this.objectId = objectId; }
-    public void setSerialId(String serialId) { this.serialId = serialId; }
-    private int syncState;
-    public void setSyncState(int syncState) { this.syncState = syncState; }
-    private int syncStatus;
-    public void setSyncStatus(int syncStatus) { this.syncStatus = syncStatus; }
+    public void setSerialId(String serialId) { this.deviceSerialId = serialId; }
+    public void setSyncState(int syncState) { this.cloudSyncStatus = syncState; }
+    public void setSyncStatus(int syncStatus) { this.cloudSyncStatus = syncStatus; }
     private String timeZone;
     public void setTimeZone(String timeZone) { this.timeZone = timeZone; }
-    public void setUpdateFlag(int updateFlag) { this.updateFlag = updateFlag; }
-    private int userNumber;
-    public void setUserNumber(int userNumber) { this.userNumber = userNumber; }
-    private int userNumberInDevice;
-    public void setUserNumberInDevice(int userNumberInDevice) { this.userNumberInDevice = userNumberInDevice; }
+    public void setUpdateFlag(int updateFlag) { this.cloudSyncStatus = updateFlag; }
+    public void setUserNumber(int userNumber) { this.deviceUserId = userNumber; }
+    public void setUserNumberInDevice(int userNumberInDevice) { this.deviceUserId = userNumberInDevice; }
     private long userUpdateDate;
     public void setUserUpdateDate(long userUpdateDate) { this.userUpdateDate = userUpdateDate; }
     private int dataId;
     public void setDataId(int dataId) { this.dataId = dataId; }
-    private long measureDeviceDateFrom;
-    public void setMeasureDeviceDateFrom(long measureDeviceDateFrom) { this.measureDeviceDateFrom = measureDeviceDateFrom; }
+    public void setMeasureDeviceDateFrom(long measureDeviceDateFrom) { this.startDateLocal = measureDeviceDateFrom; }
     private long registerDate;
     public void setRegisterDate(long registerDate) { this.registerDate = registerDate; }
     private long updateDate;
