@@ -13,6 +13,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -31,6 +32,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -371,12 +374,23 @@ public final class CloudServerStandIn {
             return bodyStatus(user, path.substring("users/".length(), path.indexOf("/body")), method, query, text);
         }
         if (path.matches("users/me/buckets/[^/]+/objects/[^/]+/body")) {
-            String key = path.substring("users/me/buckets/".length(), path.length() - "/body".length());
+            // Bodies are kept by object name. The app sends an ECG upload as a zip of <uuid>.zip files into its sync
+            // bucket under the upload's key (CloudServerApi.uploadEcgWave2) and reads each one back from the ECG
+            // bucket under its uuid (syncCloudFiles, EcgUtil.unZipAndMoveFile): each inner zip is kept under its uuid.
+            String key = path.substring(path.indexOf("/objects/") + "/objects/".length(), path.length() - "/body".length());
             if (method.equals("PUT")) {
                 user.objectBodies.put(key, raw);
+                List<String> uuids = new ArrayList<>();
+                try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(raw))) {
+                    for (ZipEntry entry; (entry = zip.getNextEntry()) != null; ) {
+                        if (entry.getName().endsWith(".zip")) {
+                            uuids.add(entry.getName().substring(0, entry.getName().length() - ".zip".length()));
+                            user.objectBodies.put(uuids.get(uuids.size() - 1), zip.readAllBytes());
+                        }
+                    }
+                }
                 // A newly stored body waits in the body-status list until a device reports it taken.
-                String uuid = key.substring(key.lastIndexOf('/') + 1);
-                user.bodyStatus.computeIfAbsent((long) user.bodyStatus.size() + 1, k -> new ArrayList<>()).add(uuid);
+                user.bodyStatus.put((long) user.bodyStatus.size() + 1, uuids.isEmpty() ? new ArrayList<>(List.of(key)) : uuids);
                 return new Reply(200, null, null);
             }
             byte[] stored = user.objectBodies.get(key);
@@ -500,8 +514,10 @@ public final class CloudServerStandIn {
                     return returned(new JSONObject().put("countSyncData", countMeasures(down)));
                 }
                 // The reply carries what other devices stored since lastSyncDate, not what this call sent.
-                // objectId names the measures this call stored (each stored measure carries it).
-                storeMeasures(caller, arg.optJSONArray("deviceCategoryList"), ++lastObjectId);
+                // objectId names the measures this call stored (each stored measure carries it) and the object the app
+                // uploads their waves under, so it has the 2 to 100 characters an object id takes (the time, or more).
+                lastObjectId = Math.max(now(), lastObjectId + 1);
+                storeMeasures(caller, arg.optJSONArray("deviceCategoryList"), lastObjectId);
                 return returned(new JSONObject().put("lastSyncDate", now()).put("objectId", lastObjectId)
                         .put("syncList", new JSONArray().put(new JSONObject().put("deviceCategoryList", down))));
             }
