@@ -9,8 +9,13 @@ public final class RecordEkgConstants {
     private RecordEkgConstants() {
     }
 
-    /** The folder the recordings are written to: "ecg" under the files folder of the context given to EvdaBexKitLite.initialize. */
+    /**
+     * The folder the recordings are written to: "ecg" under the files folder of the context given to EvdaBexKitLite.initialize,
+     * made when missing (the app makes only folders inside it, e.g. the cloud download folder of a new install).
+     */
     public static File defaultEcgDir() {
-        return new File(EvdaBexKitLite.getAppContext().getFilesDir(), "ecg");
+        File dir = new File(EvdaBexKitLite.getAppContext().getFilesDir(), "ecg");
+        dir.mkdirs();
+        return dir;
     }
 }

@@ -1208,6 +1208,8 @@ public class VitalDataManager extends DatabaseManagerBase {
                 data.setCloudSyncStatus(cursor.getInt(9));
                 data.setUpdateDateUtc(cursor.getLong(10));
                 data.setAdditionalInfo(cursor.getString(11));
+                // The uuid names the wave's object, which syncCloudFiles downloads by getDeviceIdText.
+                data.setDeviceIdText(cursor.getString(11));
                 list.add(data);
             }
         } finally {
