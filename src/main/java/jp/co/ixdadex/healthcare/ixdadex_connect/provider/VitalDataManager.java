@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteDiskIOException;
 import android.database.sqlite.SQLiteFullException;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -148,7 +149,8 @@ public class VitalDataManager extends DatabaseManagerBase {
                 values.put("TIMEZONE_ID", data.getTimeZone() == null ? "" : data.getTimeZone());
                 values.put("DATA_VALUE", data.getMeasureCount());
                 if (text) {
-                    values.put("DATA_TEXT", data.getUserName() == null ? "" : data.getUserName());
+                    // Rows from the cloud carry their text as memo (CloudServerApi.setVitalDataFromCloudEcg2).
+                    values.put("DATA_TEXT", !TextUtils.isEmpty(data.getUserName()) ? data.getUserName() : data.getMemo() == null ? "" : data.getMemo());
                 }
                 values.put("EXPONENT", data.getMeasureSource());
                 values.put("UNIT_ID", data.getTimeDiv());
