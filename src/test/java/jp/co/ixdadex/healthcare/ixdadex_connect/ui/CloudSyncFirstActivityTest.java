@@ -30,6 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
 
+import jp.co.ixdadex.healthcare.ecgcommunicationlibrary.api.view.ecgView.EcgView;
 import jp.co.ixdadex.healthcare.ixdadex_connect.R;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ResultInfo;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.CloudRegionalConfig;
@@ -299,5 +300,8 @@ public class CloudSyncFirstActivityTest {
         EcgMeasurementInfoForIxdadexActivity info = Robolectric.buildActivity(EcgMeasurementInfoForIxdadexActivity.class,
                 Shadows.shadowOf(list).getNextStartedActivity()).setup().windowFocusChanged(true).get();
         assertEquals("47", ((TextView) info.findViewById(R.id.gir_value_text)).getText().toString()); // the newer first
+        EcgView wave = info.findViewById(R.id.ecg_wave_view); // A's wave, downloaded by B's sync
+        assertEquals(View.VISIBLE, wave.getVisibility());
+        assertEquals("[0.0, 120.0, 240.0, -60.0]", java.util.Arrays.toString(java.util.Arrays.copyOf(wave.samples, 4)));
     }
 }
