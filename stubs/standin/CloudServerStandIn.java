@@ -13,6 +13,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -31,6 +32,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -81,6 +84,8 @@ public final class CloudServerStandIn {
     private final List<String> outbox = new ArrayList<>();
     private final Random random = new SecureRandom();
     private long clockOffsetMs;
+    /** The last objectId given to a synchronizeMeasureData call's measures. */
+    private long lastObjectId;
     private long accessLifetimeSec = 3600;
     private long refreshLifetimeSec = 30L * 24 * 3600;
     private HttpsServer server;
@@ -206,7 +211,7 @@ public final class CloudServerStandIn {
         Account a = find(identity);
         JSONObject out = new JSONObject();
         for (Map.Entry<String, Map<String, Map<String, List<JSONObject>>>> c : a.measures.entrySet()) {
-            out.put(c.getKey(), modelList(c.getValue(), null, null, Long.MIN_VALUE, Long.MAX_VALUE));
+            out.put(c.getKey(), modelList(c.getValue(), null, null, Long.MIN_VALUE, Long.MAX_VALUE, Long.MIN_VALUE));
         }
         return out;
     }
@@ -369,12 +374,23 @@ public final class CloudServerStandIn {
             return bodyStatus(user, path.substring("users/".length(), path.indexOf("/body")), method, query, text);
         }
         if (path.matches("users/me/buckets/[^/]+/objects/[^/]+/body")) {
-            String key = path.substring("users/me/buckets/".length(), path.length() - "/body".length());
+            // Bodies are kept by object name. The app sends an ECG upload as a zip of <uuid>.zip files into its sync
+            // bucket under the upload's key (CloudServerApi.uploadEcgWave2) and reads each one back from the ECG
+            // bucket under its uuid (syncCloudFiles, EcgUtil.unZipAndMoveFile): each inner zip is kept under its uuid.
+            String key = path.substring(path.indexOf("/objects/") + "/objects/".length(), path.length() - "/body".length());
             if (method.equals("PUT")) {
                 user.objectBodies.put(key, raw);
+                List<String> uuids = new ArrayList<>();
+                try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(raw))) {
+                    for (ZipEntry entry; (entry = zip.getNextEntry()) != null; ) {
+                        if (entry.getName().endsWith(".zip")) {
+                            uuids.add(entry.getName().substring(0, entry.getName().length() - ".zip".length()));
+                            user.objectBodies.put(uuids.get(uuids.size() - 1), zip.readAllBytes());
+                        }
+                    }
+                }
                 // A newly stored body waits in the body-status list until a device reports it taken.
-                String uuid = key.substring(key.lastIndexOf('/') + 1);
-                user.bodyStatus.computeIfAbsent((long) user.bodyStatus.size() + 1, k -> new ArrayList<>()).add(uuid);
+                user.bodyStatus.put((long) user.bodyStatus.size() + 1, uuids.isEmpty() ? new ArrayList<>(List.of(key)) : uuids);
                 return new Reply(200, null, null);
             }
             byte[] stored = user.objectBodies.get(key);
@@ -498,14 +514,18 @@ public final class CloudServerStandIn {
                     return returned(new JSONObject().put("countSyncData", countMeasures(down)));
                 }
                 // The reply carries what other devices stored since lastSyncDate, not what this call sent.
-                storeMeasures(caller, arg.optJSONArray("deviceCategoryList"));
-                return returned(new JSONObject().put("lastSyncDate", now())
+                // objectId names the measures this call stored (each stored measure carries it) and the object the app
+                // uploads their waves under, so it has the 2 to 100 characters an object id takes (the time, or more).
+                lastObjectId = Math.max(now(), lastObjectId + 1);
+                storeMeasures(caller, arg.optJSONArray("deviceCategoryList"), lastObjectId);
+                return returned(new JSONObject().put("lastSyncDate", now()).put("objectId", lastObjectId)
                         .put("syncList", new JSONArray().put(new JSONObject().put("deviceCategoryList", down))));
             }
             case "measureData":
                 return returned(measureData(caller, arg));
             case "getIncrementalMeasureData":
-                return returned(incremental(caller, arg.optLong("lastRetrievalDate", 0)));
+                // Its readers take measureData's deviceModelList (stored since lastRetrievalDate) and the date to ask from next.
+                return returned(measureData(caller, arg).put("lastRetrievalDate", now()));
             case "synchronizeDeviceConfData": {
                 JSONArray stored = caller.deviceConf.optJSONArray("deviceCategoryList");
                 if (arg.optInt("countOnlyFlag") == 1) {
@@ -656,7 +676,7 @@ public final class CloudServerStandIn {
         return serial.optString("deviceSerialID") + "#" + serial.optInt("userNumberInDevice", 1);
     }
 
-    private void storeMeasures(Account a, JSONArray categories) throws JSONException {
+    private void storeMeasures(Account a, JSONArray categories, long objectId) throws JSONException {
         if (categories == null) {
             return;
         }
@@ -676,7 +696,7 @@ public final class CloudServerStandIn {
                     JSONArray measureList = serial.optJSONArray("measureList");
                     for (int i = 0; measureList != null && i < measureList.length(); i++) {
                         JSONObject measure = new JSONObject(measureList.getJSONObject(i).toString());
-                        measure.put("_stored", now());
+                        measure.put("_stored", now()).put("objectId", String.valueOf(objectId));
                         // A measure sent again for the same device time replaces the stored one.
                         list.removeIf(old -> old.optString("measureDeviceDateFrom").equals(measure.optString("measureDeviceDateFrom"))
                                 && old.optString("measureDeviceDateTo").equals(measure.optString("measureDeviceDateTo"))
@@ -714,7 +734,7 @@ public final class CloudServerStandIn {
     }
 
     private JSONArray modelList(Map<String, Map<String, List<JSONObject>>> models, String onlyModel, String onlySerial,
-                                long from, long to) throws JSONException {
+                                long from, long to, long since) throws JSONException {
         JSONArray out = new JSONArray();
         for (Map.Entry<String, Map<String, List<JSONObject>>> model : models.entrySet()) {
             if (onlyModel != null && !onlyModel.equals(model.getKey())) {
@@ -729,7 +749,7 @@ public final class CloudServerStandIn {
                 JSONArray measures = new JSONArray();
                 for (JSONObject m : serial.getValue()) {
                     long stamp = m.optLong("transferDate", m.optLong("_stored"));
-                    if (stamp >= from && stamp <= to) {
+                    if (stamp >= from && stamp <= to && m.optLong("_stored") > since) {
                         JSONObject copy = new JSONObject(m.toString());
                         copy.remove("_stored");
                         measures.put(copy);
@@ -767,7 +787,7 @@ public final class CloudServerStandIn {
             Map<String, Map<String, List<JSONObject>>> stored = a.measures.get(c);
             if (stored != null) {
                 JSONArray part = modelList(stored, onlyModel, onlySerial,
-                        arg.optLong("searchDateFrom", 0), arg.optLong("searchDateTo", Long.MAX_VALUE));
+                        arg.optLong("searchDateFrom", 0), arg.optLong("searchDateTo", Long.MAX_VALUE), arg.optLong("lastRetrievalDate", 0));
                 for (int i = 0; i < part.length(); i++) {
                     models.put(part.get(i));
                 }
@@ -793,7 +813,7 @@ public final class CloudServerStandIn {
                     newer.put(serial.getKey(), list);
                 }
                 one.put(model.getKey(), newer);
-                JSONArray part = modelList(one, null, null, Long.MIN_VALUE, Long.MAX_VALUE);
+                JSONArray part = modelList(one, null, null, Long.MIN_VALUE, Long.MAX_VALUE, Long.MIN_VALUE);
                 for (int i = 0; i < part.length(); i++) {
                     models.put(part.get(i));
                 }

@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteDiskIOException;
 import android.database.sqlite.SQLiteFullException;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -148,7 +149,8 @@ public class VitalDataManager extends DatabaseManagerBase {
                 values.put("TIMEZONE_ID", data.getTimeZone() == null ? "" : data.getTimeZone());
                 values.put("DATA_VALUE", data.getMeasureCount());
                 if (text) {
-                    values.put("DATA_TEXT", data.getUserName() == null ? "" : data.getUserName());
+                    // Rows from the cloud carry their text as memo (CloudServerApi.setVitalDataFromCloudEcg2).
+                    values.put("DATA_TEXT", !TextUtils.isEmpty(data.getUserName()) ? data.getUserName() : data.getMemo() == null ? "" : data.getMemo());
                 }
                 values.put("EXPONENT", data.getMeasureSource());
                 values.put("UNIT_ID", data.getTimeDiv());
@@ -303,7 +305,8 @@ public class VitalDataManager extends DatabaseManagerBase {
                     ? "(select d.DATA_VALUE from VITAL_2 d where d.DEVICE_ID=tbl.DEVICE_ID and d.DEVICE_SERIAL_ID=tbl.DEVICE_SERIAL_ID"
                     + " and d.DEVICE_USER_ID=tbl.DEVICE_USER_ID and d.START_DATE_UTC=tbl.START_DATE_UTC"
                     + " and d.SEQUENCE_NUMBER=tbl.SEQUENCE_NUMBER and d.DELETE_FLAG=0)" : "0";
-            sql.append("select ").append(getSelectColumns()).append(minBloodPressure).append(" as MIN_BLOOD_PRESSURE,'VITAL_")
+            // The ECG upload batch also takes the rows' text (the uuid row's is the recording's uuid, sent as "uuid").
+            sql.append("select ").append(getSelectColumns()).append(condition.isEcgData() ? "tbl.DATA_TEXT," : "").append(minBloodPressure).append(" as MIN_BLOOD_PRESSURE,'VITAL_")
                     .append(indexId).append("' as table_name from (select *,").append(indexId)
                     .append(" as INDEX_ID from VITAL_").append(indexId)
                     .append(") tbl where DELETE_FLAG=0 and START_DATE_LOCAL>=? and START_DATE_LOCAL<=?");
@@ -421,6 +424,9 @@ public class VitalDataManager extends DatabaseManagerBase {
         data.setCategory(cursor.getInt(cursor.getColumnIndexOrThrow("RESERVE_2")));
         data.setSource(cursor.getInt(cursor.getColumnIndexOrThrow("RESERVE_3")));
         data.setServerId(cursor.getLong(cursor.getColumnIndexOrThrow("_id")));
+        if (cursor.getColumnIndex("DATA_TEXT") >= 0) {
+            data.setStringData(cursor.getString(cursor.getColumnIndex("DATA_TEXT")));
+        }
         return data;
     }
 
@@ -1204,6 +1210,8 @@ public class VitalDataManager extends DatabaseManagerBase {
                 data.setCloudSyncStatus(cursor.getInt(9));
                 data.setUpdateDateUtc(cursor.getLong(10));
                 data.setAdditionalInfo(cursor.getString(11));
+                // The uuid names the wave's object, which syncCloudFiles downloads by getDeviceIdText.
+                data.setDeviceIdText(cursor.getString(11));
                 list.add(data);
             }
         } finally {
@@ -1402,7 +1410,7 @@ public class VitalDataManager extends DatabaseManagerBase {
     }
 
     public int updateEquipmentSettingList(ArrayList settings) {
-        return updateEquipmentSetting(settings);
+        return saveEquipmentSettings(settings);
     }
 
     public int insertEquipmentSetting(ArrayList settings) {
@@ -1413,8 +1421,18 @@ public class VitalDataManager extends DatabaseManagerBase {
         return updateEquipmentSetting(settings);
     }
 
+    /** Stores the cloud's setting rows: inserted, or replacing a stored row that is not newer. */
     public int saveEquipmentSettings(ArrayList settings) {
-        return updateEquipmentSetting(settings);
+        try {
+            equipment().saveEquipmentSettingList(settings);
+            return 0;
+        } catch (IllegalArgumentException e) {
+            return 2;
+        } catch (SQLiteDiskIOException | SQLiteFullException e) {
+            return 701;
+        } catch (SQLException e) {
+            return 700;
+        }
     }
 
     /** Turns the cloud sync flag of the OCR settings on or off. */
@@ -1464,8 +1482,20 @@ public class VitalDataManager extends DatabaseManagerBase {
         return updateSyncStatus(fileSyncList, flag);
     }
 
+    /**
+     * Marks the records the ECG upload sent synced (CloudServerApi.filterPending's rows, which carry the UTC start as
+     * measureDate and the sequence number as sequenceNumber), then stores their file-sync entries.
+     */
     public int updateSyncedVitalData(ArrayList vitalDataList, int syncFlag, ArrayList fileSyncList) {
-        return saveCloudVitalData(vitalDataList, syncFlag, fileSyncList);
+        ArrayList<VitalData> sent = new ArrayList<>();
+        for (Object row : vitalDataList) {
+            VitalData data = ((VitalParseData) row).toVitalData();
+            data.setStartDate(((VitalParseData) row).getMeasureDate());
+            data.setDataFlag((int) ((VitalParseData) row).getSequenceNumber());
+            sent.add(data);
+        }
+        int result = markSynced(sent);
+        return result != 0 ? result : updateCloudFileSyncData(fileSyncList);
     }
 
     public boolean hasData(int indexId) {

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -28,9 +29,13 @@ import java.lang.reflect.Proxy;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import jp.co.ixdadex.healthcare.ecgcommunicationlibrary.api.view.ecgView.EcgView;
 import jp.co.ixdadex.healthcare.ixdadex_connect.R;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ResultInfo;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.CloudRegionalConfig;
+import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.EcgDeviceConfig;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
 import jp.co.ixdadex.healthcare.ixdadex_connect.controller.EventListener;
 import jp.co.ixdadex.healthcare.ixdadex_connect.controller.MainController;
@@ -41,6 +46,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.ui.scheme.DeepLinkStartActivity;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.adapter.DrawerMenuItems;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.cloud.CloudSyncFragment;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.StoredBloodPressure;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.dashboardpanel.PanelEcgView;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -95,8 +101,9 @@ public class CloudSyncFirstActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         cloud.stop();
+        FreshProcess.awaitAppThreads(); // the next test starts as a new process does
     }
 
     private void await(String name) throws Exception {
@@ -316,5 +323,73 @@ public class CloudSyncFirstActivityTest {
         assertTrue(PersonalInfoActivityTest.rowValue(dashboard.findViewById(R.id.user_profile_list), R.string.DETAIL_HEIGHT).startsWith("172"));
         // A's height history, 165 among it, beside the entry this install made of the height it got.
         assertTrue(VitalDataManager.getInstance(app).getVitalDataList("User_Profile_Height").stream().anyMatch(h -> h.getDataValue() == 1650));
+    }
+
+    /**
+     * Jobs 24, 28: two portable ECG recordings (heart rates 72, then 47), stored by the app's parse and save on one
+     * install, go up with the sync after sign-in; on a second install of the account the sync after sign-in brings them
+     * back: the dashboard's ECG panel opens the list, which lists both, and the newer one's detail shows its heart rate.
+     */
+    @Test
+    public void ecgRecordingComesBackToASecondInstall() throws Exception {
+        EcgDeviceConfig.register(app, "OHQ-ECG1", new String[] {"11000006", "1"});
+        MainController.getInstance(app).addEcgPanel(app, 1282, "EC1-0001", 1);
+        Bundle user = new Bundle();
+        for (int index : new int[] {4116, 4145, 4146, 4125, 4144, 4114, 4118, 4120, 4121, 4122, 4148}) {
+            EcgDeviceConfig.put(user, index, 1);
+        }
+        EcgDeviceConfig.put(user, 0x102F, 72);
+        EcgDeviceConfig.put(user, 4113, 0).putLongArray("measurements", new long[] {0, 120, 240, -60});
+        VitalDataManager manager = VitalDataManager.getInstance(app);
+        assertEquals(0, manager.saveVitalData(1282, manager.parseVitalData(1282, EcgDeviceConfig.recording(user, 7, true))));
+        EcgDeviceConfig.put(user, 0x102F, 47); // a second recording (47), a day later
+        Bundle second = EcgDeviceConfig.recording(user, 8, true);
+        user.putString("startDate", "20261216071500");
+        assertEquals(0, manager.saveVitalData(1282, manager.parseVitalData(1282, second)));
+        assertEquals(0, controller.createAccountWithEmailAddress("taro02", "taro@example.com", "Passw0rd2", null, null, null, null));
+        await("completeCreateAccountWithEmailAddress");
+        ShadowAlarmManager.setCanScheduleExactAlarms(true);
+        for (int install = 1; install <= 2; install++) {
+            if (install == 2) {
+                CloudRegionalConfig.secondInstall(app);
+            }
+            CloudSignInActivity signIn = Robolectric.buildActivity(CloudSignInActivity.class,
+                    new Intent(app, CloudSignInActivity.class).putExtra("flow_id", 7)).setup().get();
+            ((EditText) signIn.findViewById(R.id.email)).setText("taro02");
+            ((EditText) signIn.findViewById(R.id.password)).setText("Passw0rd2");
+            signIn.findViewById(R.id.signInButton).performClick();
+            Intent next = null;
+            for (long end = System.currentTimeMillis() + 60000; next == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
+                Shadows.shadowOf(Looper.getMainLooper()).idle();
+                next = Shadows.shadowOf(signIn).getNextStartedActivity();
+            }
+            ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
+            Shadows.shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+            Shadows.shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+            Shadows.shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), wifi);
+            CloudSyncFirstActivity screen = Robolectric.buildActivity(CloudSyncFirstActivity.class, next).setup().get();
+            View ok = screen.findViewById(R.id.th_b__NL_complete_button_ok);
+            FreshProcess.settleUntil(() -> ok.getVisibility() == View.VISIBLE);
+            assertEquals("install " + install, View.VISIBLE, ok.getVisibility());
+            FreshProcess.awaitAppThreads();
+        }
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class, new Intent(app, DashboardActivity.class)).setup().get();
+        FreshProcess.settle();
+        DashboardActivityTest.find(dashboard.findViewById(R.id.dashboard), PanelEcgView.class).performClick();
+        EcgMeasurementInfoListActivity list = Robolectric.buildActivity(EcgMeasurementInfoListActivity.class,
+                FreshProcess.nextStarted((Application) app, 30)).setup().get();
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        FreshProcess.settleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0);
+        assertEquals("A's recordings are listed", 2, rows.getAdapter() == null ? 0 : rows.getAdapter().getItemCount());
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        rows.getChildAt(0).findViewById(R.id.item_layout).performClick();
+        EcgMeasurementInfoForIxdadexActivity info = Robolectric.buildActivity(EcgMeasurementInfoForIxdadexActivity.class,
+                Shadows.shadowOf(list).getNextStartedActivity()).setup().windowFocusChanged(true).get();
+        assertEquals("47", ((TextView) info.findViewById(R.id.gir_value_text)).getText().toString()); // the newer first
+        EcgView wave = info.findViewById(R.id.ecg_wave_view); // A's wave, downloaded by B's sync
+        assertEquals(View.VISIBLE, wave.getVisibility());
+        assertEquals("[0.0, 120.0, 240.0, -60.0]", java.util.Arrays.toString(java.util.Arrays.copyOf(wave.samples, 4)));
     }
 }
