@@ -513,8 +513,8 @@ public final class CloudServerStandIn {
                 }
                 JSONArray sent = arg.optJSONArray("deviceCategoryList");
                 if (sent != null) {
-                    caller.deviceConf.put("deviceCategoryList", sent);
-                    stored = sent;
+                    stored = settingsAsAnswered(sent);
+                    caller.deviceConf.put("deviceCategoryList", stored);
                 }
                 return returned(new JSONObject().put("lastSyncDate", now()).put("syncList", new JSONArray()
                         .put(new JSONObject().put("deviceCategoryList", stored == null ? new JSONArray() : stored))));
@@ -540,6 +540,28 @@ public final class CloudServerStandIn {
             default:
                 return failure("SERVER_CODE_NOT_FOUND", "No entry " + name);
         }
+    }
+
+    /**
+     * The device settings sent, each itemList entry [value, unit, update date], kept in the form the sync answers
+     * them: [value, update date, unit].
+     */
+    private static JSONArray settingsAsAnswered(JSONArray sent) throws JSONException {
+        JSONArray categories = new JSONArray(sent.toString());
+        for (int c = 0; c < categories.length(); c++) {
+            JSONArray models = categories.getJSONObject(c).getJSONArray("deviceModelList");
+            for (int m = 0; m < models.length(); m++) {
+                JSONArray serials = models.getJSONObject(m).getJSONArray("deviceSerialIDList");
+                for (int i = 0; i < serials.length(); i++) {
+                    JSONObject items = serials.getJSONObject(i).getJSONObject("itemList");
+                    for (String key : keysOf(items)) {
+                        JSONArray item = items.getJSONArray(key);
+                        items.put(key, new JSONArray().put(item.get(0)).put(item.get(2)).put(item.get(1)));
+                    }
+                }
+            }
+        }
+        return categories;
     }
 
     private Reply signup(JSONObject arg) throws JSONException {

@@ -357,8 +357,8 @@ public class EquipmentSettingData implements Parcelable {
     public int getCategoryId() { return categoryId; }
     private int dataCode;
     public int getDataCode() { return dataCode; }
-    private int dataType;
-    public int getDataType() { return dataType; }
+    /** The setting's data id (DEVICE_DATA_ID), the key of its item in the cloud's itemList. */
+    public int getDataType() { return settingFlag; }
     public int getDeviceCategory() { return deviceCategory; }
     /** The setting's flag: 4 is the model row each registered device has (Utility.getEquipmentInfo2). */
     public int getDeviceKind() { return settingFlag; }
@@ -381,14 +381,13 @@ public class EquipmentSettingData implements Parcelable {
     public int getPackageType() { return packageType; }
     private int referenceEquipmentId;
     public int getReferenceEquipmentId() { return referenceEquipmentId; }
-    private String registeredFlag;
-    public String getRegisteredFlag() { return registeredFlag; }
+    /** The value of a device's data id 0 row: "1" while the device is registered. */
+    public String getRegisteredFlag() { return settingValue; }
     private int registrationType;
     public int getRegistrationType() { return registrationType; }
     private int settingKind;
     public int getSettingKind() { return settingKind; }
-    private int settingType;
-    public int getSettingType() { return settingType; }
+    public int getSettingType() { return settingFlag; }
     private int status;
     public int getStatus() { return status; }
     private int subIndex;
@@ -397,12 +396,10 @@ public class EquipmentSettingData implements Parcelable {
     public int getTransferType() { return transferType; }
     private String uniqueId;
     public String getUniqueId() { return uniqueId; }
-    private long updateDate;
-    public long getUpdateDate() { return updateDate; }
+    public long getUpdateDate() { return updateDateUtc; }
     private int userIndex;
     public int getUserIndex() { return userIndex; }
-    private int userNumberInDevice;
-    public int getUserNumberInDevice() { return userNumberInDevice; }
+    public int getUserNumberInDevice() { return userId; }
     private boolean paired;
     public boolean isPaired() { return paired; }
     public void setDataCode(int dataCode) { this.dataCode = dataCode; }
@@ -412,7 +409,7 @@ public class EquipmentSettingData implements Parcelable {
     public void setExponent(int exponent) { this.exponent = exponent; }
     private String serialNumber;
     public void setSerialNumber(String serialNumber) { this.serialNumber = serialNumber; }
-    public void setSettingType(int settingType) { this.settingType = settingType; }
+    public void setSettingType(int settingType) { this.settingFlag = settingType; }
     private int syncStatus;
     public void setSyncStatus(int syncStatus) { this.syncStatus = syncStatus; }
     private int unit;
@@ -420,7 +417,6 @@ public class EquipmentSettingData implements Parcelable {
     private int uploadStatus;
     public void setUploadStatus(int uploadStatus) { this.uploadStatus = uploadStatus; }
     public void setUserNumber(int userNumber) { this.userId = userNumber; }
-    public void setUserNumberInDevice(int userNumberInDevice) { this.userNumberInDevice = userNumberInDevice; }
-    private int valueExponent;
-    public void setValueExponent(int valueExponent) { this.valueExponent = valueExponent; }
+    public void setUserNumberInDevice(int userNumberInDevice) { this.userId = userNumberInDevice; }
+    public void setValueExponent(int valueExponent) { this.unitId = valueExponent; }
 }

@@ -1401,8 +1401,17 @@ public class VitalDataManager extends DatabaseManagerBase {
         return updateEquipmentSetting(settings);
     }
 
+    /** Inserts or overwrites the given setting rows as they are (the repaired and added ones). */
     public int updateEquipmentSettingList(ArrayList settings) {
-        return updateEquipmentSetting(settings);
+        try {
+            return equipment().saveEquipmentSettingIllegalRecord2(settings);
+        } catch (IllegalArgumentException e) {
+            return 2;
+        } catch (SQLiteDiskIOException | SQLiteFullException e) {
+            return 701;
+        } catch (SQLException e) {
+            return 700;
+        }
     }
 
     public int insertEquipmentSetting(ArrayList settings) {
@@ -1413,8 +1422,18 @@ public class VitalDataManager extends DatabaseManagerBase {
         return updateEquipmentSetting(settings);
     }
 
+    /** Saves the cloud's setting rows: inserts new ones, overwrites a stored one unless it is newer. */
     public int saveEquipmentSettings(ArrayList settings) {
-        return updateEquipmentSetting(settings);
+        try {
+            equipment().saveEquipmentSettingList(settings);
+            return 0;
+        } catch (IllegalArgumentException e) {
+            return 2;
+        } catch (SQLiteDiskIOException | SQLiteFullException e) {
+            return 701;
+        } catch (SQLException e) {
+            return 700;
+        }
     }
 
     /** Turns the cloud sync flag of the OCR settings on or off. */

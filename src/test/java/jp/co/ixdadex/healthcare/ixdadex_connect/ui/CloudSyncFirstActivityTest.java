@@ -15,11 +15,13 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -27,19 +29,25 @@ import java.util.concurrent.TimeUnit;
 
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.R;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ResultInfo;
+import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.CloudRegionalConfig;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
+import jp.co.ixdadex.healthcare.ixdadex_connect.controller.CloudServerApiController;
 import jp.co.ixdadex.healthcare.ixdadex_connect.controller.EventListener;
 import jp.co.ixdadex.healthcare.ixdadex_connect.controller.MainController;
 import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
 import jp.co.ixdadex.healthcare.ixdadex_connect.provider.VitalDataManager;
+import jp.co.ixdadex.healthcare.ixdadex_connect.receiver.CloudEventReceiver;
+import jp.co.ixdadex.healthcare.ixdadex_connect.service.DataTransferWorker;
 import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.scheme.DeepLinkStartActivity;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.adapter.DrawerMenuItems;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.cloud.CloudSyncFragment;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.StoredBloodPressure;
+import jp.co.ixdadex.healthcare.ixdadex_connect.webview.IxdadexWebViewActivityTest;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -50,6 +58,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
@@ -71,17 +80,71 @@ public class CloudSyncFirstActivityTest {
     private CloudServerStandIn cloud;
     private MainController controller;
 
+    /**
+     * WorkManager as a new process has it, not started yet (a test before, or the pairing walk's set-up, starts it), and
+     * no transfer worker: the next one starts afresh on this process's context, as after DataTransferWorker.onStopped.
+     */
+    private static void dropWorkManager() throws Exception {
+        for (String name : new String[] {"sDelegatedInstance", "sDefaultInstance"}) {
+            Field field = WorkManagerImpl.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        Field worker = DataTransferWorker.class.getDeclaredField("context");
+        worker.setAccessible(true);
+        worker.set(null, null);
+    }
+
+    /**
+     * Signs in on the sign-in screen (as CloudTopActivity opens it), the device allowing exact alarms and on a working
+     * Wi-Fi network (else the screens first ask for those); returns the OK button of the first-sync screen it opens,
+     * waited for until it shows (the first sync done) or a minute has passed.
+     */
+    private static View firstSyncAfterSignIn(Context app, String login, String password) throws Exception {
+        ShadowAlarmManager.setCanScheduleExactAlarms(true);
+        CloudSignInActivity signIn = Robolectric.buildActivity(CloudSignInActivity.class,
+                new Intent(app, CloudSignInActivity.class).putExtra("flow_id", 7)).setup().get();
+        ((EditText) signIn.findViewById(R.id.email)).setText(login);
+        ((EditText) signIn.findViewById(R.id.password)).setText(password);
+        signIn.findViewById(R.id.signInButton).performClick();
+        Intent next = null;
+        for (long end = System.currentTimeMillis() + 60000; next == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            next = Shadows.shadowOf(signIn).getNextStartedActivity();
+        }
+        assertEquals(CloudSyncFirstActivity.class.getName(), next.getComponent().getClassName());
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
+        Shadows.shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        Shadows.shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        Shadows.shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), wifi);
+        View ok = Robolectric.buildActivity(CloudSyncFirstActivity.class, next).setup().get()
+                .findViewById(R.id.th_b__NL_complete_button_ok);
+        for (long end = System.currentTimeMillis() + 60000; ok.getVisibility() != View.VISIBLE && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        return ok;
+    }
+
     @Before
     public void setUp() throws Exception {
         Settings.System.putInt(app.getContentResolver(), Settings.System.AUTO_TIME, 1);
         FreshProcess.wallClock();
         cloud = ServerStandIns.startCloud("app", "key");
+        CloudRegionalConfig.newProcess(app); // each test a new process: no retry sync nor cloud request of a test before
+        CloudEventReceiver.setRunningSyncId(-1);
+        Field requests = CloudServerApiController.class.getDeclaredField("futures");
+        requests.setAccessible(true);
+        ((java.util.Map<?, ?>) requests.get(null)).clear();
+        dropWorkManager();
         WorkManager.initialize(app, new Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor()).build());
         controller = MainController.getInstance(app);
         ShippedConfig.install(app, 1, true);
-        // As the splash screen does once the config is in place.
-        ShippedConfig.initializeController(app);
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        listen();
+    }
+
+    /** The main controller's completion events, as a screen hears them, put in events. */
+    private void listen() {
         controller.registerEventListener((EventListener) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[] {EventListener.class}, (proxy, method, args) -> {
                     if (method.getName().startsWith("complete")) {
@@ -92,7 +155,8 @@ public class CloudSyncFirstActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        FreshProcess.awaitAppThreads(); // the process ends: no sync of this test goes on into the next
         cloud.stop();
     }
 
@@ -111,6 +175,9 @@ public class CloudSyncFirstActivityTest {
 
     @Test
     public void firstSyncFromTheScreenUploadsTheStoredReading() throws Exception {
+        // As the splash screen does once the config is in place.
+        ShippedConfig.initializeController(app);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
         StoredBloodPressure.store(app, 2, 128, 82, 64);
         assertEquals(0, controller.createAccountWithEmailAddress("hanako01", "hanako@example.com", "Passw0rd1",
                 null, null, null, null));
@@ -140,7 +207,8 @@ public class CloudSyncFirstActivityTest {
         CloudSyncFirstActivity screen = Robolectric.buildActivity(CloudSyncFirstActivity.class, next).setup().get();
         View ok = screen.findViewById(R.id.th_b__NL_complete_button_ok); // shown when the first sync is done
         long end = System.currentTimeMillis() + 60000;
-        while (ok.getVisibility() != View.VISIBLE && System.currentTimeMillis() < end) {
+        while ((ok.getVisibility() != View.VISIBLE || !cloud.storedMeasures("hanako01").toString().contains("\"128\""))
+                && System.currentTimeMillis() < end) { // the regular sync that follows the first sends the reading
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
@@ -225,5 +293,42 @@ public class CloudSyncFirstActivityTest {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(cloud.storedMeasures("hanako01").toString().contains("\"133\""));
+    }
+
+    /**
+     * Jobs 26, 28: install A pairs a blood pressure monitor by taps (DevicePairingWalk: 128/82/66 and 121/79/70
+     * transferred), creates an account and signs in: the first sync sends the readings and the monitor's settings.
+     * Install B of the same account signs in: its first sync brings back the monitor (Devices tab) and its readings.
+     */
+    @Test
+    @Config(shadows = IxdadexWebViewActivityTest.ShadowServiceWorkerController.class)
+    public void withAMonitorPairedTheFirstSyncGoesThroughAndInstallBGetsItBack() throws Exception {
+        dropWorkManager(); // the walk's set-up starts its own
+        DevicePairingWalk walk = new DevicePairingWalk() { };
+        walk.setUp();
+        walk.firstRunBeforeTheConsent();
+        walk.pairToTheDashboard();
+        assertEquals(0, controller.createAccountWithEmailAddress("jiro02", "jiro@example.com", "Passw0rd2",
+                null, null, null, null));
+        await("completeCreateAccountWithEmailAddress");
+        assertEquals(View.VISIBLE, firstSyncAfterSignIn(app, "jiro02", "Passw0rd2").getVisibility());
+        for (long end = System.currentTimeMillis() + 60000; !cloud.storedMeasures("jiro02").toString().contains("\"121\"")
+                && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle(); // the regular sync that follows sends the readings
+        }
+        String sent = cloud.storedMeasures("jiro02").toString();
+        assertTrue(sent, sent.contains("\"128\"") && sent.contains("\"121\""));
+
+        CloudRegionalConfig.secondInstall(app);
+        assertEquals(View.VISIBLE, firstSyncAfterSignIn(app, "jiro02", "Passw0rd2").getVisibility());
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class, new Intent(app, DashboardActivity.class)).setup().get();
+        FreshProcess.settle();
+        ViewGroup panels = dashboard.findViewById(R.id.layout); // the home tab's blood pressure panel: the latest reading
+        assertEquals("121", ((TextView) panels.findViewById(R.id.time_text_2)).getText().toString().trim());
+        assertEquals("79", ((TextView) panels.findViewById(R.id.title_text_2)).getText().toString().trim());
+        dashboard.findViewById(R.id.tabDevices).performClick();
+        FreshProcess.settle();
+        FreshProcess.skipTutorials(); // the tab's tutorials, shown once
+        assertTrue(DeviceSettingWalkTest.row(dashboard.findViewById(R.id.device_layout), "Blood pressure monitor").isShown());
     }
 }
