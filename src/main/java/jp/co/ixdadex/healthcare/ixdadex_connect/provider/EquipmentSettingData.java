@@ -357,6 +357,7 @@ public class EquipmentSettingData implements Parcelable {
     public int getCategoryId() { return categoryId; }
     private int dataCode;
     public int getDataCode() { return dataCode; }
+    /** The setting's data id (DEVICE_DATA_ID), the key of its item in the cloud's itemList. */
     public int getDataType() { return settingFlag; }
     public int getDeviceCategory() { return deviceCategory; }
     /** The setting's flag: 4 is the model row each registered device has (Utility.getEquipmentInfo2). */
@@ -380,14 +381,13 @@ public class EquipmentSettingData implements Parcelable {
     public int getPackageType() { return packageType; }
     private int referenceEquipmentId;
     public int getReferenceEquipmentId() { return referenceEquipmentId; }
-    /** The registration row's (setting 0) value: "1" while the device is registered. */
+    /** The value of a device's data id 0 row: "1" while the device is registered. */
     public String getRegisteredFlag() { return settingValue; }
     private int registrationType;
     public int getRegistrationType() { return registrationType; }
     private int settingKind;
     public int getSettingKind() { return settingKind; }
-    private int settingType;
-    public int getSettingType() { return settingType; }
+    public int getSettingType() { return settingFlag; }
     private int status;
     public int getStatus() { return status; }
     private int subIndex;
@@ -399,8 +399,7 @@ public class EquipmentSettingData implements Parcelable {
     public long getUpdateDate() { return updateDateUtc; }
     private int userIndex;
     public int getUserIndex() { return userIndex; }
-    private int userNumberInDevice;
-    public int getUserNumberInDevice() { return userNumberInDevice; }
+    public int getUserNumberInDevice() { return userId; }
     private boolean paired;
     public boolean isPaired() { return paired; }
     public void setDataCode(int dataCode) { this.dataCode = dataCode; }

@@ -1409,8 +1409,17 @@ public class VitalDataManager extends DatabaseManagerBase {
         return updateEquipmentSetting(settings);
     }
 
+    /** Inserts or overwrites the given setting rows as they are (the repaired and added ones). */
     public int updateEquipmentSettingList(ArrayList settings) {
-        return saveEquipmentSettings(settings);
+        try {
+            return equipment().saveEquipmentSettingIllegalRecord2(settings);
+        } catch (IllegalArgumentException e) {
+            return 2;
+        } catch (SQLiteDiskIOException | SQLiteFullException e) {
+            return 701;
+        } catch (SQLException e) {
+            return 700;
+        }
     }
 
     public int insertEquipmentSetting(ArrayList settings) {
@@ -1421,7 +1430,7 @@ public class VitalDataManager extends DatabaseManagerBase {
         return updateEquipmentSetting(settings);
     }
 
-    /** Stores the cloud's setting rows: inserted, or replacing a stored row that is not newer. */
+    /** Saves the cloud's setting rows: inserts new ones, overwrites a stored one unless it is newer. */
     public int saveEquipmentSettings(ArrayList settings) {
         try {
             equipment().saveEquipmentSettingList(settings);
