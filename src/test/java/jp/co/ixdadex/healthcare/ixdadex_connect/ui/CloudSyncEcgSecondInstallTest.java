@@ -1,0 +1,152 @@
+package jp.co.ixdadex.healthcare.ixdadex_connect.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.webkit.WebView;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
+
+import jp.co.ixdadex.healthcare.ecgcommunicationlibrary.api.view.ecgView.EcgView;
+import jp.co.ixdadex.healthcare.ixdadex_connect.R;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ResultInfo;
+import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.CloudRegionalConfig;
+import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.EcgDeviceConfig;
+import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
+import jp.co.ixdadex.healthcare.ixdadex_connect.controller.CloudServerApiController;
+import jp.co.ixdadex.healthcare.ixdadex_connect.controller.EventListener;
+import jp.co.ixdadex.healthcare.ixdadex_connect.controller.MainController;
+import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
+import jp.co.ixdadex.healthcare.ixdadex_connect.provider.VitalDataManager;
+import jp.co.ixdadex.healthcare.ixdadex_connect.receiver.CloudEventReceiver;
+import jp.co.ixdadex.healthcare.ixdadex_connect.service.DataTransferWorker;
+import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.scheme.DeepLinkStartActivity;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.adapter.DrawerMenuItems;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.cloud.CloudSyncFragment;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.controller.ViewController;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.StoredBloodPressure;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.dashboardpanel.PanelEcgView;
+import jp.co.ixdadex.healthcare.ixdadex_connect.webview.IxdadexWebViewActivityTest;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import standin.CloudServerStandIn;
+import standin.ServerStandIns;
+
+/**
+ * Jobs 24, 28: two portable ECG recordings (heart rates 72, then 47), stored by the app's parse and save on one
+ * install, go up with the sync after sign-in; on a second install of the account the sync after sign-in brings them
+ * back: the dashboard's ECG panel opens the list, which lists both, and the newer one's detail shows its heart rate.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CloudSyncEcgSecondInstallTest extends CloudSyncWalk {
+
+    @Test
+    public void ecgRecordingComesBackToASecondInstall() throws Exception {
+        ShippedConfig.initializeController(app); // as the splash screen does
+        EcgDeviceConfig.register(app, "OHQ-ECG1", new String[] {"11000006", "1"});
+        MainController.getInstance(app).addEcgPanel(app, 1282, "EC1-0001", 1);
+        Bundle user = new Bundle();
+        for (int index : new int[] {4116, 4145, 4146, 4125, 4144, 4114, 4118, 4120, 4121, 4122, 4148}) {
+            EcgDeviceConfig.put(user, index, 1);
+        }
+        EcgDeviceConfig.put(user, 0x102F, 72);
+        EcgDeviceConfig.put(user, 4113, 0).putLongArray("measurements", new long[] {0, 120, 240, -60});
+        VitalDataManager manager = VitalDataManager.getInstance(app);
+        assertEquals(0, manager.saveVitalData(1282, manager.parseVitalData(1282, EcgDeviceConfig.recording(user, 7, true))));
+        EcgDeviceConfig.put(user, 0x102F, 47); // a second recording (47), a day later
+        Bundle second = EcgDeviceConfig.recording(user, 8, true);
+        user.putString("startDate", "20261216071500");
+        assertEquals(0, manager.saveVitalData(1282, manager.parseVitalData(1282, second)));
+        assertEquals(0, controller.createAccountWithEmailAddress("taro02", "taro@example.com", "Passw0rd2", null, null, null, null));
+        await("completeCreateAccountWithEmailAddress");
+        ShadowAlarmManager.setCanScheduleExactAlarms(true);
+        for (int install = 1; install <= 2; install++) {
+            if (install == 2) {
+                CloudRegionalConfig.secondInstall(app);
+            }
+            CloudSignInActivity signIn = Robolectric.buildActivity(CloudSignInActivity.class,
+                    new Intent(app, CloudSignInActivity.class).putExtra("flow_id", 7)).setup().get();
+            ((EditText) signIn.findViewById(R.id.email)).setText("taro02");
+            ((EditText) signIn.findViewById(R.id.password)).setText("Passw0rd2");
+            signIn.findViewById(R.id.signInButton).performClick();
+            Intent next = null;
+            for (long end = System.currentTimeMillis() + 60000; next == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
+                Shadows.shadowOf(Looper.getMainLooper()).idle();
+                next = Shadows.shadowOf(signIn).getNextStartedActivity();
+            }
+            ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
+            Shadows.shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+            Shadows.shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+            Shadows.shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), wifi);
+            CloudSyncFirstActivity screen = Robolectric.buildActivity(CloudSyncFirstActivity.class, next).setup().get();
+            View ok = screen.findViewById(R.id.th_b__NL_complete_button_ok);
+            FreshProcess.settleUntil(() -> ok.getVisibility() == View.VISIBLE);
+            assertEquals("install " + install, View.VISIBLE, ok.getVisibility());
+            FreshProcess.awaitAppThreads();
+        }
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class, new Intent(app, DashboardActivity.class)).setup().get();
+        FreshProcess.settle();
+        DashboardActivityTest.find(dashboard.findViewById(R.id.dashboard), PanelEcgView.class).performClick();
+        EcgMeasurementInfoListActivity list = Robolectric.buildActivity(EcgMeasurementInfoListActivity.class,
+                FreshProcess.nextStarted((Application) app, 30)).setup().get();
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        FreshProcess.settleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0);
+        assertEquals("A's recordings are listed", 2, rows.getAdapter() == null ? 0 : rows.getAdapter().getItemCount());
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        rows.getChildAt(0).findViewById(R.id.item_layout).performClick();
+        EcgMeasurementInfoForIxdadexActivity info = Robolectric.buildActivity(EcgMeasurementInfoForIxdadexActivity.class,
+                Shadows.shadowOf(list).getNextStartedActivity()).setup().windowFocusChanged(true).get();
+        assertEquals("47", ((TextView) info.findViewById(R.id.gir_value_text)).getText().toString()); // the newer first
+        EcgView wave = info.findViewById(R.id.ecg_wave_view); // A's wave, downloaded by B's sync
+        assertEquals(View.VISIBLE, wave.getVisibility());
+        assertEquals("[0.0, 120.0, 240.0, -60.0]", java.util.Arrays.toString(java.util.Arrays.copyOf(wave.samples, 4)));
+    }
+}
