@@ -40,6 +40,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import app.thermometer.ThermometerReceiver;
 import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
 import jp.co.ixdadex.healthcare.ixdadex_connect.R;
+import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
 import jp.co.ixdadex.healthcare.ixdadex_connect.model.Condition;
 import jp.co.ixdadex.healthcare.ixdadex_connect.model.DeviceInfo;
@@ -230,10 +231,12 @@ public class ThermometerTransferActivityTest {
         settings.findViewById(R.id.label_2).performClick();
         AlertDialog confirm = (AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertEquals("Remove pairing", confirm.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+        int panels = SettingManager.getInstance().getPanelSetting(app).getPanelInfoList().size();
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        FreshProcess.settleUntil(() -> Utility.getRegisteredEquipmentList(app).isEmpty());
+        FreshProcess.settleUntil(() -> Utility.getRegisteredEquipmentList(app).isEmpty()
+                && SettingManager.getInstance().getPanelSetting(app).getPanelInfoList().size() < panels); // its panel deleted
         dashboard.findViewById(R.id.tabHome).performClick();
-        FreshProcess.settle();
+        FreshProcess.settleUntil(() -> DashboardActivityTest.find(home, PanelBodyTemperatureView.class) == null);
         assertEquals(null, DashboardActivityTest.find(home, PanelBodyTemperatureView.class));
     }
 
