@@ -105,30 +105,11 @@ public class CloudSyncEcgSecondInstallTest extends CloudSyncWalk {
         assertEquals(0, manager.saveVitalData(1282, manager.parseVitalData(1282, second)));
         assertEquals(0, controller.createAccountWithEmailAddress("taro02", "taro@example.com", "Passw0rd2", null, null, null, null));
         await("completeCreateAccountWithEmailAddress");
-        ShadowAlarmManager.setCanScheduleExactAlarms(true);
         for (int install = 1; install <= 2; install++) {
             if (install == 2) {
                 CloudRegionalConfig.secondInstall(app);
             }
-            CloudSignInActivity signIn = Robolectric.buildActivity(CloudSignInActivity.class,
-                    new Intent(app, CloudSignInActivity.class).putExtra("flow_id", 7)).setup().get();
-            ((EditText) signIn.findViewById(R.id.email)).setText("taro02");
-            ((EditText) signIn.findViewById(R.id.password)).setText("Passw0rd2");
-            signIn.findViewById(R.id.signInButton).performClick();
-            Intent next = null;
-            for (long end = System.currentTimeMillis() + 60000; next == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
-                Shadows.shadowOf(Looper.getMainLooper()).idle();
-                next = Shadows.shadowOf(signIn).getNextStartedActivity();
-            }
-            ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
-            Shadows.shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
-            Shadows.shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-            Shadows.shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), wifi);
-            CloudSyncFirstActivity screen = Robolectric.buildActivity(CloudSyncFirstActivity.class, next).setup().get();
-            View ok = screen.findViewById(R.id.th_b__NL_complete_button_ok);
-            FreshProcess.settleUntil(() -> ok.getVisibility() == View.VISIBLE);
-            assertEquals("install " + install, View.VISIBLE, ok.getVisibility());
+            assertEquals("install " + install, View.VISIBLE, firstSyncAfterSignIn(app, "taro02", "Passw0rd2").getVisibility());
             FreshProcess.awaitAppThreads();
         }
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class, new Intent(app, DashboardActivity.class)).setup().get();

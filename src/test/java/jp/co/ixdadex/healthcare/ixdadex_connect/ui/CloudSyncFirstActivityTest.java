@@ -112,11 +112,7 @@ public class CloudSyncFirstActivityTest extends CloudSyncWalk {
         assertEquals(CloudSyncFirstActivity.class.getName(), next.getComponent().getClassName());
 
         // The device is on a working Wi-Fi network (else the screen first asks whether to sync without one).
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
-        Shadows.shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
-        Shadows.shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        Shadows.shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), wifi);
+        onWifi(app);
         CloudSyncFirstActivity screen = Robolectric.buildActivity(CloudSyncFirstActivity.class, next).setup().get();
         View ok = screen.findViewById(R.id.th_b__NL_complete_button_ok); // shown when the first sync is done
         long end = System.currentTimeMillis() + 60000;

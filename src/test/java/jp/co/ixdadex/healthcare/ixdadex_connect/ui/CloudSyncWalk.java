@@ -104,6 +104,15 @@ abstract class CloudSyncWalk {
         worker.set(null, null);
     }
 
+    /** The device on a working Wi-Fi network (else the first-sync screen first asks whether to sync without one). */
+    static void onWifi(Context app) {
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
+        Shadows.shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        Shadows.shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        Shadows.shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), wifi);
+    }
+
     /**
      * Signs in on the sign-in screen (as CloudTopActivity opens it), the device allowing exact alarms and on a working
      * Wi-Fi network (else the screens first ask for those); returns the OK button of the first-sync screen it opens,
@@ -122,11 +131,7 @@ abstract class CloudSyncWalk {
             next = Shadows.shadowOf(signIn).getNextStartedActivity();
         }
         assertEquals(CloudSyncFirstActivity.class.getName(), next.getComponent().getClassName());
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
-        Shadows.shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
-        Shadows.shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        Shadows.shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), wifi);
+        onWifi(app);
         View ok = Robolectric.buildActivity(CloudSyncFirstActivity.class, next).setup().get()
                 .findViewById(R.id.th_b__NL_complete_button_ok);
         for (long end = System.currentTimeMillis() + 60000; ok.getVisibility() != View.VISIBLE && System.currentTimeMillis() < end; Thread.sleep(50)) {
@@ -192,11 +197,7 @@ abstract class CloudSyncWalk {
             next = FreshProcess.nextStarted((Application) app, 50);
         }
         assertEquals(CloudSyncFirstActivity.class.getName(), next.getComponent().getClassName());
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
-        Shadows.shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
-        Shadows.shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        Shadows.shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), wifi);
+        onWifi(app);
         View ok = Robolectric.buildActivity(CloudSyncFirstActivity.class, next).setup().get()
                 .findViewById(R.id.th_b__NL_complete_button_ok);
         FreshProcess.settleUntil(() -> ok.isShown());
