@@ -274,7 +274,7 @@ public class AppStart {
         }
     }
 
-    private static void screenshot(View view, File file) throws Exception {
+    public static void screenshot(View view, File file) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(view.getWidth(), 1), Math.max(view.getHeight(), 1), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream(file)) {
