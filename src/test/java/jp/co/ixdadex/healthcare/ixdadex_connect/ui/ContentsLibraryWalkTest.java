@@ -32,7 +32,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.StoredBloodPressure
 import jp.co.ixdadex.healthcare.ixdadex_connect.webview.IxdadexWebViewActivity;
 import jp.co.ixdadex.healthcare.ixdadex_connect.webview.JSInterfaceHandler;
 
-/** Job 32: the dashboard's Contents tab shows the shipped web app, whose panel opens it in the in-app browser (where the page reads the last 7 days' readings), and opens the contents library, whose card opens the app's introduction. */
+/** Job 32: the dashboard's Contents tab shows the shipped web app, whose panel opens it in the in-app browser (where the page reads the last 7 days' readings), and opens the contents library, whose Health Connect row opens Health Connect access, whose "Manage apps" opens the partner apps, and whose card opens the app's introduction. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the tab tutorial's animated GIF is decoded
 @org.robolectric.annotation.Config(shadows = ContentsLibraryWalkTest.ShadowLoadingWebView.class)
@@ -71,6 +71,17 @@ public class ContentsLibraryWalkTest {
         long now = android.os.SystemClock.uptimeMillis();
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    /** The view, shown with a size, wholly inside the activity's window. */
+    private static View inWindow(android.app.Activity activity, int id) {
+        View view = activity.findViewById(id);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View window = activity.getWindow().getDecorView();
+        assertTrue(activity.getResources().getResourceEntryName(id) + " " + view.getWidth() + "x" + view.getHeight() + " at " + at[1],
+                view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && at[1] + view.getHeight() <= window.getHeight());
+        return view;
     }
 
     /** The page's getVitalDataForLast7Days call answered: the readings as systolic/diastolic/pulse, or the result code when refused. */
@@ -194,6 +205,24 @@ public class ContentsLibraryWalkTest {
         TextView title = card.findViewById(R.id.txt_item_title);
         assertEquals("Pressure diary", title.getText().toString());
         assertTrue(title.isShown() && title.getHeight() > 0); // laid out on the card, not pushed below it
+        jp.co.ixdadex.healthcare.ixdadex_connect.AppStart.screenshot(library.getWindow().getDecorView(), new java.io.File("target/contents-library.png"));
+        // Under the cards: the Health Connect section (the config lists ranges), whose row opens Health Connect access,
+        // and "Manage apps", which opens the partner apps; each seen whole in the window.
+        assertEquals("Health Connect", ((TextView) inWindow(library, R.id.health_connect_title)).getText().toString());
+        assertTrue(inWindow(library, R.id.img_sync).isShown());
+        org.robolectric.shadows.ShadowServiceManager.addBinderService(standin.HealthConnectStandIn.SERVICE,
+                android.health.connect.aidl.IHealthConnectService.class, new standin.HealthConnectStandIn()); // the phone has Health Connect
+        tap(inWindow(library, R.id.view_contents_sync_settings));
+        Intent access = FreshProcess.nextStarted(app, 50);
+        assertEquals(CooperateAppSwitchForHealthConnectActivity.class.getName(), access.getComponent().getClassName());
+        Button connect = Robolectric.buildActivity(CooperateAppSwitchForHealthConnectActivity.class, access).setup().get().findViewById(R.id.connect_button);
+        assertTrue(connect.isShown() && "Send data to Health Connect".equals(connect.getText().toString()));
+        Button manage = (Button) inWindow(library, R.id.btn_delete);
+        assertEquals("Manage apps", manage.getText().toString());
+        tap(manage);
+        Intent partners = FreshProcess.nextStarted(app, 50);
+        assertEquals(CooperateAppActivity.class.getName(), partners.getComponent().getClassName());
+        assertEquals("Partner apps", Robolectric.buildActivity(CooperateAppActivity.class, partners).setup().get().getSupportActionBar().getTitle().toString());
         tap(card);
         Intent intro = FreshProcess.nextStarted(app, 50);
         assertEquals(ContentsIntroductionActivity.class.getName(), intro.getComponent().getClassName());
