@@ -57,6 +57,15 @@ public abstract class DevicePairingWalk extends BloodPressureTransferTestBase {
      */
     protected DeviceSyncActivity pairingThenSync() throws Exception {
         ActivityController<DevicePairingActivity> pairing = start(FreshProcess.nextStarted(app, 50), DevicePairingActivity.class);
+        // while it waits for the device, its message tells the user what to do, in the window
+        readsDown(pairing.get(), R.id.equipment_title_device_pairing, R.id.AnimationImage, R.id.MessageText);
+        android.widget.TextView waiting = pairing.get().findViewById(R.id.MessageText);
+        assertEquals(app.getString(R.string.EquipmentReg_Msg_RegisterWaiting), waiting.getText().toString());
+        assertTrue(waiting.getBottom() <= pairing.get().getWindow().getDecorView().getHeight());
+        if (pairingPicture != null) {
+            jp.co.ixdadex.healthcare.ixdadex_connect.AppStart.screenshot(pairing.get().getWindow().getDecorView(), pairingPicture);
+            pairingPicture = null;
+        }
         FreshProcess.settleUntil(() -> pairing.get().isFinishing());
         // its picture and message stand under its header, on screen
         readsDown(pairing.get(), R.id.equipment_title_device_pairing, R.id.AnimationImage, R.id.MessageText);
@@ -65,6 +74,9 @@ public abstract class DevicePairingWalk extends BloodPressureTransferTestBase {
         pairing.pause().stop().destroy();
         return open(next, DeviceSyncActivity.class);
     }
+
+    /** Where pairingThenSync draws the next pairing screen while it waits (once), or null. */
+    protected java.io.File pairingPicture;
 
     /** What the last pairing screen's message read as it finished. */
     protected String pairingMessage;

@@ -58,6 +58,7 @@ public class DevicePairingWalkTest extends DevicePairingWalk {
 
     @Test
     public void aMonitorPairedFromTheDeviceQuestionSyncsAndTheSyncScreenMovesOnToTheDashboard() throws Exception {
+        pairingPicture = new File("target/device_pairing.png");
         ActivityController<DashboardActivity> shown = start(pairToTheDashboard(), DashboardActivity.class);
         DashboardActivity dashboard = shown.get();
         Intent next;
