@@ -15,10 +15,12 @@ import android.content.pm.PackageManager;
 import android.media.AudioRecord;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.File;
 import java.lang.ref.WeakReference;
 import java.nio.ByteBuffer;
 import java.time.Duration;
@@ -38,6 +40,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import app.thermometer.ThermometerReceiver;
+import jp.co.ixdadex.healthcare.ixdadex_connect.AppStart;
 import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
 import jp.co.ixdadex.healthcare.ixdadex_connect.R;
 import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
@@ -118,9 +121,21 @@ public class ThermometerTransferActivityTest {
         shadowOf(app).clearNextStartedActivities();
         dashboard.findViewById(R.id.main_fab_button).performClick();
         FreshProcess.settle();
-        // The menu (manual entry, which the area offers, the ECG monitor and the thermometer): the thermometer's row.
-        ViewGroup rows = FreshProcess.shownDialog(R.id.main_fab_container).findViewById(R.id.main_fab_container);
+        // The menu (the thermometer, and manual entry, which the area offers), drawn: the thermometer's row.
+        android.app.Dialog menu = FreshProcess.shownDialog(R.id.main_fab_container);
+        AppStart.screenshot(menu.getWindow().getDecorView(), new File("target/fab_menu.png"));
+        ViewGroup rows = menu.findViewById(R.id.main_fab_container);
+        assertEquals(2, rows.getChildCount());
+        int[] at = new int[2];
+        View plus = menu.findViewById(R.id.main_fab_button); // turned -45 degrees while open: its unturned frame
+        ((View) plus.getParent()).getLocationInWindow(at);
+        int right = at[0] + plus.getRight();
         for (int i = 0; i < rows.getChildCount(); i++) {
+            // each row's round button right under the + button's, its label ending a gap before it
+            View button = rows.getChildAt(i).findViewById(R.id.fab_button);
+            button.getLocationInWindow(at);
+            assertEquals(right, at[0] + button.getWidth());
+            assertTrue(rows.getChildAt(i).findViewById(R.id.fab_label).getRight() < button.getLeft());
             if (app.getString(R.string.talkback_sonic_description).contentEquals(rows.getChildAt(i).getContentDescription())) {
                 // the row names the registered thermometer by its model group
                 TextView label = rows.getChildAt(i).findViewById(R.id.fab_label);
