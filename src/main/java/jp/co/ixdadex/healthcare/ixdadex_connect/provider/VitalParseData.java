@@ -748,7 +748,9 @@ public class VitalParseData implements Cloneable, Serializable {
     public String getDeviceTypeName() { return deviceType; }
     private long duration;
     public void setDuration(long duration) { this.duration = duration; }
-    public void setEndLocalDate(long endLocalDate) { this.endNumber = endLocalDate; }
+    // The ECG download (CloudServerApi.setVitalDataFromCloudEcg2) passes the device date's yyyyMMddHHmmss digits to
+    // setStartDate/setEndDate(long) first and its epoch ms here: the digits are the local date, the epoch the UTC one.
+    public void setEndLocalDate(long endLocalDate) { this.endNumber = this.endDateTime; this.endDateTime = endLocalDate; }
     public void setEndTime(long endTime) { this.endTime = endTime; }
     private long exercise;
     public void setExercise(long exercise) { this.exercise = exercise; }
@@ -803,7 +805,7 @@ public class VitalParseData implements Cloneable, Serializable {
     public void setSampleType(int sampleType) { this.sampleType = sampleType; }
     public void setSerialEnd(long serialEnd) { this.serialEnd = serialEnd; }
     public void setSerialStart(long serialStart) { this.serialStart = serialStart; }
-    public void setStartLocalDate(long startLocalDate) { this.startNumber = startLocalDate; }
+    public void setStartLocalDate(long startLocalDate) { this.startNumber = this.startDateTime; this.startDateTime = startLocalDate; }
     public void setStartTime(long startTime) { this.startTime = startTime; }
     private int status;
     public void setStatus(int status) { this.status = status; }

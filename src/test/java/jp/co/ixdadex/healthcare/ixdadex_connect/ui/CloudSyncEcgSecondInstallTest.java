@@ -80,7 +80,9 @@ import standin.ServerStandIns;
 /**
  * Jobs 24, 28: two portable ECG recordings (heart rates 72, then 47), stored by the app's parse and save on one
  * install, go up with the sync after sign-in; on a second install of the account the sync after sign-in brings them
- * back: the dashboard's ECG panel opens the list, which lists both, and the newer one's detail shows its heart rate.
+ * back: the dashboard's ECG panel shows the newer one's heart rate and opens the list, which lists both under the dates
+ * A recorded them (before: each dated 2612/01/20 20:07, the yyyyMMddHHmmss digits read as ms, and the panel "-.-"), and
+ * the newer one's detail shows its heart rate.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -92,7 +94,7 @@ public class CloudSyncEcgSecondInstallTest extends CloudSyncWalk {
         EcgDeviceConfig.register(app, "OHQ-ECG1", new String[] {"11000006", "1"});
         MainController.getInstance(app).addEcgPanel(app, 1282, "EC1-0001", 1);
         Bundle user = new Bundle();
-        for (int index : new int[] {4116, 4145, 4146, 4125, 4144, 4114, 4118, 4120, 4121, 4122, 4148}) {
+        for (int index : new int[] {4116, 4145, 4146, 4125, 4144, 4114, 4115, 4118, 4120, 4121, 4122, 4148}) { // the shipped memory map's
             EcgDeviceConfig.put(user, index, 1);
         }
         EcgDeviceConfig.put(user, 0x102F, 72);
@@ -102,6 +104,7 @@ public class CloudSyncEcgSecondInstallTest extends CloudSyncWalk {
         EcgDeviceConfig.put(user, 0x102F, 47); // a second recording (47), a day later
         Bundle second = EcgDeviceConfig.recording(user, 8, true);
         user.putString("startDate", "20261216071500");
+        user.putString("endDate", "20261216071530");
         assertEquals(0, manager.saveVitalData(1282, manager.parseVitalData(1282, second)));
         assertEquals(0, controller.createAccountWithEmailAddress("taro02", "taro@example.com", "Passw0rd2", null, null, null, null));
         await("completeCreateAccountWithEmailAddress");
@@ -114,7 +117,11 @@ public class CloudSyncEcgSecondInstallTest extends CloudSyncWalk {
         }
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class, new Intent(app, DashboardActivity.class)).setup().get();
         FreshProcess.settle();
-        DashboardActivityTest.find(dashboard.findViewById(R.id.dashboard), PanelEcgView.class).performClick();
+        PanelEcgView panel = DashboardActivityTest.find(dashboard.findViewById(R.id.dashboard), PanelEcgView.class);
+        TextView rate = panel.findViewById(R.id.title_text);
+        FreshProcess.settleUntil(() -> "47".contentEquals(rate.getText()));
+        assertEquals("the newest recording's heart rate", "47", rate.getText().toString());
+        panel.performClick();
         EcgMeasurementInfoListActivity list = Robolectric.buildActivity(EcgMeasurementInfoListActivity.class,
                 FreshProcess.nextStarted((Application) app, 30)).setup().get();
         RecyclerView rows = list.findViewById(R.id.recyclerView);
@@ -122,6 +129,14 @@ public class CloudSyncEcgSecondInstallTest extends CloudSyncWalk {
         assertEquals("A's recordings are listed", 2, rows.getAdapter() == null ? 0 : rows.getAdapter().getItemCount());
         rows.measure(0, 0);
         rows.layout(0, 0, 1080, 1920);
+        java.text.SimpleDateFormat recorded = new java.text.SimpleDateFormat("yyyyMMddHHmmss"); // as A recorded them, in UTC
+        recorded.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+        String[] dates = {"20261216071500", "20261215063000"}; // the newer first
+        for (int i = 0; i < 2; i++) {
+            View row = rows.getChildAt(i);
+            assertEquals(new java.text.SimpleDateFormat("d h:mm a").format(recorded.parse(dates[i])), ((TextView) row.findViewById(R.id.day_text)).getText()
+                    + " " + ((TextView) row.findViewById(R.id.time_text)).getText());
+        }
         rows.getChildAt(0).findViewById(R.id.item_layout).performClick();
         EcgMeasurementInfoForIxdadexActivity info = Robolectric.buildActivity(EcgMeasurementInfoForIxdadexActivity.class,
                 Shadows.shadowOf(list).getNextStartedActivity()).setup().windowFocusChanged(true).get();
@@ -129,5 +144,7 @@ public class CloudSyncEcgSecondInstallTest extends CloudSyncWalk {
         EcgView wave = info.findViewById(R.id.ecg_wave_view); // A's wave, downloaded by B's sync
         assertEquals(View.VISIBLE, wave.getVisibility());
         assertEquals("[0.0, 120.0, 240.0, -60.0]", java.util.Arrays.toString(java.util.Arrays.copyOf(wave.samples, 4)));
+        // B's dashboard drawn (its ECG panel's mini graph: issue 91's first bullet, mended on its own branch)
+        jp.co.ixdadex.healthcare.ixdadex_connect.AppStart.screenshot(dashboard.getWindow().getDecorView(), new java.io.File("target/ecg-second-install-dashboard.png"));
     }
 }
