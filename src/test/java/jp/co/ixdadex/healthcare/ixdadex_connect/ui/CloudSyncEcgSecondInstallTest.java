@@ -81,7 +81,7 @@ import standin.ServerStandIns;
  * Jobs 24, 28: two portable ECG recordings (heart rates 72, then 47), stored by the app's parse and save on one
  * install, go up with the sync after sign-in; on a second install of the account the sync after sign-in brings them
  * back: the dashboard's ECG panel shows the newer one's heart rate and opens the list, which lists both under the dates
- * A recorded them (before: each dated 2612/01/20 20:07, the yyyyMMddHHmmss digits read as ms, and the panel "-.-"), and
+ * A recorded them (before: each dated in 2612, the yyyyMMddHHmmss digits read as ms, and the panel "-"), and
  * the newer one's detail shows its heart rate.
  */
 @RunWith(RobolectricTestRunner.class)
