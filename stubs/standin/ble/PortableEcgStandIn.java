@@ -10,7 +10,7 @@
 // map config/Device/Memory_Map/OHQ-ECG1): the index area of the scale with its sampling rate after the sum
 // (0x1B, the setting 11000006), then 8 record slots of 7532 bytes at
 // 0x100, each (16-bit values big endian) its date (year, month, day, hour, minute, second, 0), heart rate,
-// analysis result (0), electrode contact (0: both in contact), status flags (0), number of samples, sampling
+// analysis result (analysis, 0 unless set), electrode contact (0: both in contact), status flags (0), number of samples, sampling
 // rate (125 a second), leads (1), longest recording in seconds (30), its length in seconds, device type (1),
 // the recording's number, then its first 3750 samples (signed), zero after the last, the sum of those bytes
 // and 0. The recording streamed is the one given to record(heartRate, samples): an electrode-contact frame
@@ -50,6 +50,8 @@ public class PortableEcgStandIn extends BodyCompositionScaleStandIn {
     static final int RECORD_SAMPLES = 30 * SAMPLING_RATE;
     static final int ECG_RECORD_SIZE = 32 + 2 * RECORD_SAMPLES;
     static final int ECG_SLOTS = 8;
+    /** The analysis result the device keeps with the next recording (0: normal; 13: possible AFib). */
+    public int analysis;
     private int recordings;
     private int heartRate;
     private int[] samples = new int[0];
@@ -123,7 +125,7 @@ public class PortableEcgStandIn extends BodyCompositionScaleStandIn {
     /** Keeps the recording in the next record slot, unsent. */
     private synchronized void keep(Calendar date) {
         int count = Math.min(samples.length, RECORD_SAMPLES);
-        int[] values = {heartRate, 0, 0, 0, count, SAMPLING_RATE, 1, 30, count / SAMPLING_RATE, 1, ++recordings};
+        int[] values = {heartRate, analysis, 0, 0, count, SAMPLING_RATE, 1, 30, count / SAMPLING_RATE, 1, ++recordings};
         byte[] record = Arrays.copyOf(dateTime(date), ECG_RECORD_SIZE);
         for (int i = 0; i < values.length; i++) {
             record[8 + 2 * i] = (byte) (values[i] >> 8);

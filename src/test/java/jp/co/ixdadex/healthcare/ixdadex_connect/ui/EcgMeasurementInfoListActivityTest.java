@@ -58,6 +58,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import jp.co.ixdadex.healthcare.ecgcommunicationlibrary.api.view.EcgBaseView;
+import jp.co.ixdadex.healthcare.ixdadex_connect.AppStart;
 import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
 import jp.co.ixdadex.healthcare.ixdadex_connect.R;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.EcgDeviceConfig;
@@ -195,18 +196,19 @@ public class EcgMeasurementInfoListActivityTest {
 
     /**
      * From the dashboard: the portable ECG registered with a recording, then the vendor ECG with a newer one (72,
-     * determination 200), each with the panels its registration adds (MainController.addEcgPanel, as
+     * determination 201), each with the panels its registration adds (MainController.addEcgPanel, as
      * RegistDeviceConfirmActivity calls it; the vendor ECG joins the portable's ECG panel); the dashboard's ECG panel
      * shows the newer recording, and tapped it opens the list, whose first row opens its detail. (Before: a bare "-.-"
      * panel and no ECG panel, the device list naming the vendor ECG's index 0x1301, the thermometer's; then the joined
      * panel asked for the portable's recordings only and showed "-.-".)
      */
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void storedRecordingIsListedAndOpensInItsDetail() throws Exception {
         // the portable ECG registered first, its recording (heart rate 1) older than the vendor ECG's
         recordPortableWave(EcgDeviceConfig.register(app, "OHQ-ECG1"), 7, "5f0c1d2e", "20261214071500");
         MainController.getInstance(app).addEcgPanel(app, 1282, "EC1-0001", 1);
-        record("ACK-ECG", 0x1013, 200, true);
+        record("ACK-ECG", 0x1013, 201, true);
         MainController.getInstance(app).addEcgPanel(app, 1281, "EC1-0001", 1);
         settle();
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class, new Intent(app, DashboardActivity.class)).setup().get();
@@ -224,6 +226,7 @@ public class EcgMeasurementInfoListActivityTest {
         View screen = dashboard.getWindow().getDecorView();
         screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         screen.layout(0, 0, 1080, 1920);
+        AppStart.screenshot(screen, new File("target/ecg-panel-home.png")); // drawn (its mini graph threw, handed the stored rows)
         List<Rect> shown = new ArrayList<>();
         for (int id : new int[] {R.id.dateText, R.id.title_text, R.id.unitText, R.id.dashboard_panel_ecg_content_text0, R.id.mini_graph_days_of_week}) {
             Rect text = bounds(panel.findViewById(id));

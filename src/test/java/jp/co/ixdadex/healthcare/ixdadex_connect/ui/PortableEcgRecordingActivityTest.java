@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -38,12 +40,14 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.model.DeviceInfo;
 import jp.co.ixdadex.healthcare.ixdadex_connect.model.VitalData;
 import lanvonix.EcgEventNotifier;
 import standin.ble.PortableEcgStandIn;
+import jp.co.ixdadex.healthcare.ixdadex_connect.AppStart;
 import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
 import jp.co.ixdadex.healthcare.ixdadex_connect.R;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
 import jp.co.ixdadex.healthcare.ixdadex_connect.provider.VitalDataManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.dashboardpanel.PanelEcgView;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dialog.TutorialDialogFragment;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.minigraph.EcgMiniGraph;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
 import jp.co.ixdadex.healthcare.ixdadex_connect.webview.IxdadexWebViewActivityTest;
 
@@ -71,9 +75,10 @@ public class PortableEcgRecordingActivityTest extends DevicePairingWalk {
      * page, which takes the samples the device streams; the screen then stops the stream and reads the recording from
      * the device's memory by its shipped definition (Memory_Map/OHQ-ECG1): it is stored and its result screen shows
      * its heart rate (72) and the recorded wave, which its "Show waveform" button opens in the chart (the wave file is
-     * written from the record's rows, the wave among them). Back on the recording screen a second recording (47, another
-     * wave) is stored, and the list shows both; the latest, tapped, shows its own wave, in its chart too, and ticked in
-     * the list's export (job 25) it is mailed as its report (its date, 47 bpm).
+     * written from the record's rows, the wave among them). Back on the recording screen a second recording (47, possible
+     * AFib, another wave) is stored; the back key opens the dashboard, whose ECG panel shows it and, tapped, the list of
+     * both; the latest, tapped, shows its own wave, in its chart too, and ticked in the list's export (job 25) it is
+     * mailed as its report (its date, 47 bpm); its "Save this ECG" opens the home tab, drawn with today's ECG dot.
      */
     @Test
     public void theScreenRecordsThroughThePortableEcg() throws Exception {
@@ -170,7 +175,8 @@ public class PortableEcgRecordingActivityTest extends DevicePairingWalk {
         }
         assertNotNull(Utility.getEquipmentSettingDataSpecify2(app, 1282, SERIAL, 12));
         // the user goes back from the result screen to the recording screen, which restarts the recording page, and
-        // records again with the device switched on again: it is started, stored quietly and listed beside the first
+        // records again with the device switched on again, which finds possible AFib (13) this time: it is started,
+        // stored quietly beside the first
         info.getOnBackPressedDispatcher().onBackPressed();
         shadowOf(activity).receiveResult(result, shadowOf(info).getResultCode(), shadowOf(info).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
@@ -180,7 +186,7 @@ public class PortableEcgRecordingActivityTest extends DevicePairingWalk {
             second[i] = 1023 + (i % 8 == 5 ? -300 : 0);
             secondWave[i] = second[i];
         }
-        ecg.record(47, second);
+        ecg.record(47, second).analysis = 13;
         ecg.advertise();
         for (int i = 0; i < 600 && EcgEventNotifier.getInstance().errorInfo == null
                 && VitalDataManager.getInstance(app).getVitalDataList(condition).size() < 2; i++) {
@@ -192,8 +198,30 @@ public class PortableEcgRecordingActivityTest extends DevicePairingWalk {
         rows = VitalDataManager.getInstance(app).getVitalDataList(condition);
         assertEquals(2, rows.size());
         assertTrue(rows.get(0).getMeasurement() == 47 || rows.get(1).getMeasurement() == 47);
-        // the ECG list shows both
-        EcgMeasurementInfoListActivity list = Robolectric.buildActivity(EcgMeasurementInfoListActivity.class).setup().get();
+
+        // the user presses back on the recording screen, which opens the dashboard: its ECG panel shows the latest
+        // recording, its heart rate (47) once the panel's data has been read, and its analysis (EcgUtil.resultCodeMap)
+        activity.onBackPressed(); // the back key
+        Intent back = FreshProcess.nextStarted(app, 100);
+        assertEquals(DashboardActivity.class.getName(), back.getComponent().getClassName());
+        DashboardActivity after = Robolectric.buildActivity(DashboardActivity.class, back).setup().get();
+        FreshProcess.settle();
+        PanelEcgView panel = DashboardActivityTest.find(after.findViewById(R.id.dashboard), PanelEcgView.class);
+        assertNotNull("the dashboard shows the ECG panel", panel);
+        for (int i = 0; i < 100 && !"47".contentEquals(((TextView) panel.findViewById(R.id.title_text)).getText()); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals("47", ((TextView) panel.findViewById(R.id.title_text)).getText().toString().trim());
+        TextView analysis = panel.findViewById(R.id.dashboard_panel_ecg_content_text0);
+        assertEquals(View.VISIBLE, analysis.getVisibility());
+        assertEquals(app.getString(R.string.ecg_measurement_info_for_ixdadex_activit_036a), analysis.getText().toString());
+
+        // the panel, tapped, opens the ECG list, which shows both
+        panel.performClick();
+        Intent listRequest = FreshProcess.nextStarted(app, 30);
+        assertEquals(EcgMeasurementInfoListActivity.class.getName(), listRequest.getComponent().getClassName());
+        EcgMeasurementInfoListActivity list = Robolectric.buildActivity(EcgMeasurementInfoListActivity.class, listRequest).setup().get();
         RecyclerView listed = list.findViewById(R.id.recyclerView);
         for (int i = 0; i < 600 && listed.getAdapter() == null; i++) {
             Thread.sleep(100);
@@ -218,24 +246,21 @@ public class PortableEcgRecordingActivityTest extends DevicePairingWalk {
         String report = EcgMeasurementInfoListActivityTest.mailReports(app, list, 0);
         assertTrue(report, report.contains(new java.text.SimpleDateFormat("yyyy/MM/dd").format(new java.util.Date())) && report.contains("47 bpm"));
 
-        // the user presses back on the recording screen, which opens the dashboard: its ECG panel shows the latest
-        // recording, its heart rate (47) once the panel's data has been read, and its analysis
-        activity.onBackPressed(); // the back key
-        Intent back = FreshProcess.nextStarted(app, 100);
-        assertEquals(DashboardActivity.class.getName(), back.getComponent().getClassName());
-        DashboardActivity after = Robolectric.buildActivity(DashboardActivity.class, back).setup().get();
+        // its "Save this ECG" keeps it and opens the home tab, which is drawn (it threw while the ECG panel's mini
+        // graph was handed the stored rows): the last of its seven days, today, holds a dot in the colour of today's
+        // newest result (EcgUtil.colorMap: possible AFib), the first none
+        latest.findViewById(R.id.save_button).performClick();
+        Intent home = FreshProcess.nextStarted(app, 100);
+        assertEquals(DashboardActivity.class.getName(), home.getComponent().getClassName());
+        after = Robolectric.buildActivity(DashboardActivity.class, home).setup().get();
         FreshProcess.settle();
-        PanelEcgView panel = DashboardActivityTest.find(after.findViewById(R.id.dashboard), PanelEcgView.class);
-        assertNotNull("the dashboard shows the ECG panel", panel);
-        for (int i = 0; i < 100 && !"47".contentEquals(((TextView) panel.findViewById(R.id.title_text)).getText()); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertEquals("47", ((TextView) panel.findViewById(R.id.title_text)).getText().toString().trim());
-        // the recording's analysis result (0, the word after its heart rate) in its text (EcgUtil.resultCodeMap)
-        TextView analysis = panel.findViewById(R.id.dashboard_panel_ecg_content_text0);
-        assertEquals(View.VISIBLE, analysis.getVisibility());
-        assertEquals(app.getString(R.string.ecg_util_03e7), analysis.getText().toString());
+        EcgMeasurementInfoListActivityTest.layOut(after);
+        AppStart.screenshot(after.getWindow().getDecorView(), new File("target/portable-ecg-home.png"));
+        EcgMiniGraph graph = DashboardActivityTest.find(after.findViewById(R.id.dashboard), EcgMiniGraph.class);
+        Bitmap dots = Bitmap.createBitmap(graph.getWidth(), graph.getHeight(), Bitmap.Config.ARGB_8888);
+        graph.draw(new Canvas(dots));
+        assertEquals(app.getColor(R.color.ecg_util_2_0117), dots.getPixel(graph.getWidth() * 13 / 14, graph.getHeight() / 2));
+        assertEquals(0, dots.getPixel(graph.getWidth() / 14, graph.getHeight() / 2));
 
         // the dashboard's info item opens the tutorial, whose page and close button are laid out; the close button
         // closes it (a bare frame once took all its room)

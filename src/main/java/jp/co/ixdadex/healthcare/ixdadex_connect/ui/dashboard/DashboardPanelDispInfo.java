@@ -12,6 +12,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ConfigManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.EquipmentInfo;
 import jp.co.ixdadex.healthcare.ixdadex_connect.model.VitalData;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.util.DataUtil;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.util.EcgUtil;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.DebugLog;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
 
@@ -1066,6 +1067,30 @@ public class DashboardPanelDispInfo {
      */
     public List getValueList() {
         return valueList;
+    }
+
+    /**
+     * The ECG panel's mini graph: for the seven days up to the newest recording's day, oldest first, the colour
+     * resource (EcgUtil.colorMap) of the day's newest result (4115) among the rows the ECG panel's holder puts in
+     * valueList (newest first), or -1 for a day without one; none without a recording.
+     *
+     * @return seven colour resources or -1, or an empty list
+     */
+    public List<Integer> getEcgGraphValues() {
+        Integer[] colors = {-1, -1, -1, -1, -1, -1, -1};
+        java.time.LocalDate last = null;
+        for (Object row : valueList) {
+            VitalData data = (VitalData) row;
+            if (data.getIndexId() == 4115) {
+                java.time.LocalDate day = java.time.LocalDate.parse(String.valueOf(data.getUpdateDate() / 1000000), java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
+                last = last == null ? day : last;
+                int slot = 6 - (int) java.time.temporal.ChronoUnit.DAYS.between(day, last);
+                if (slot >= 0 && colors[slot] == -1) {
+                    colors[slot] = (Integer) EcgUtil.colorMap.getOrDefault((int) data.getValue(), -1);
+                }
+            }
+        }
+        return last == null ? new ArrayList<>() : Arrays.asList(colors);
     }
 
     /**

@@ -183,7 +183,7 @@ public class PanelEcgView extends DefaultPanelView {
     @Override
     protected void setGraphData(DashboardPanelDispInfo info) {
         // Get data to display in the graph - the latest 7 records
-        List<Integer> chartValue = new ArrayList<>(info.getValueList());
+        List<Integer> chartValue = new ArrayList<>(info.getEcgGraphValues());
 
         int size = chartValue.size();
 
