@@ -4,6 +4,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.Constants;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDiskIOException;
 import android.database.sqlite.SQLiteFullException;
@@ -274,7 +275,8 @@ public class VitalDataManager extends DatabaseManagerBase {
 
     /**
      * The rows of getVitalDataList as a cursor (getSelectColumns' columns, then MIN_BLOOD_PRESSURE and
-     * table_name), or null when no table of the condition's indexes is stored. The caller closes it.
+     * table_name), empty when no table of the condition's indexes is stored yet, or null when the database does not
+     * open (or without a condition). The caller closes it.
      */
     public synchronized Cursor getVitalDataCursor(Condition condition) {
         if (condition == null || openDatabase(0) != 0) {
@@ -347,7 +349,7 @@ public class VitalDataManager extends DatabaseManagerBase {
             }
         }
         if (sql.length() == 0) {
-            return null;
+            return new MatrixCursor(new String[0]);
         }
         String direction = condition.getSortOrder() == 0 ? " desc" : " asc";
         sql.append(" order by START_DATE_LOCAL").append(direction).append(", SEQUENCE_NUMBER").append(direction);

@@ -14,16 +14,19 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
 
@@ -35,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import org.robolectric.shadows.ShadowDialog;
 import jp.co.ixdadex.healthcare.ixdadex_connect.model.Condition;
@@ -46,15 +50,17 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.R;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
 import jp.co.ixdadex.healthcare.ixdadex_connect.provider.VitalDataManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
-import jp.co.ixdadex.healthcare.ixdadex_connect.ui.controller.IndexDataInfo;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.StoredBloodPressure;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.dashboardpanel.PanelBloodPressureView;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.scheme.DeepLinkStartActivity;
+import standin.ServerStandIns;
 
 /** Job 18: the blood pressure list shows each stored reading once, systolic over diastolic. */
 @RunWith(RobolectricTestRunner.class)
 public class MeasuredDataListActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private ServerStandIns servers;
 
     @Before
     public void setUp() throws Exception {
@@ -65,6 +71,10 @@ public class MeasuredDataListActivityTest {
             WorkManager.initialize(app, new Configuration.Builder().setExecutor(Runnable::run).build());
         }
         FreshProcess.wallClock();
+    }
+
+    /** An app whose first run is behind (ShippedConfig), started. */
+    private void startedApp() throws Exception {
         ShippedConfig.startedApp(app);
         FreshProcess.restart();
         // The splash screen starts the controller before any list screen opens.
@@ -77,6 +87,9 @@ public class MeasuredDataListActivityTest {
 
     @After
     public void tearDown() throws InterruptedException {
+        if (servers != null) {
+            servers.stop();
+        }
         FreshProcess.awaitAppThreads(); // the next test's process starts in this JVM: this one's threads end first
         FreshProcess.restart();
     }
@@ -156,21 +169,13 @@ public class MeasuredDataListActivityTest {
         return texts.toString();
     }
 
-    /** The blood pressure list as the graph's measurement menu opens it (flow 8) for that panel's device. */
-    private MeasuredDataListActivity openList(int equipment) {
-        IndexDataInfo panel = new IndexDataInfo();
-        panel.setEquipmentId(equipment);
-        panel.setIndexIds(new int[]{1, 2, 3});
-        return Robolectric.buildActivity(MeasuredDataListActivity.class, new Intent(app, MeasuredDataListActivity.class)
-                .putExtra("panel_info", panel).putExtra("flow_id", 8)).setup().get();
-    }
-
     /**
      * Job 18 details and job 19 delete: a tapped manual-entry reading (its device is in no config list) opens its
      * details, whose delete removes the whole reading.
      */
     @Test
     public void tappedReadingOpensItsDetailsWhoseDeleteRemovesIt() throws Exception {
+        startedApp();
         storeTwoReadings(10000, "0000000000000000");
         ListView rows = waitForRows(openFromDashboard(), R.id.listViewMeasuredDataList, 2);
 
@@ -248,6 +253,7 @@ public class MeasuredDataListActivityTest {
     /** Job 18 from the dashboard: the graph's measurement menu lists both readings, a tapped one's details, and its value row. */
     @Test
     public void graphMenuListsReadingsAndAValueRowListsThatValue() throws Exception {
+        startedApp();
         StoredBloodPressure.store(app, 2, 141, 93, 70);
         StoredBloodPressure.store(app, 1, 128, 82, 64);
         ListView rows = waitForRows(openFromDashboard(), R.id.listViewMeasuredDataList, 2);
@@ -294,6 +300,7 @@ public class MeasuredDataListActivityTest {
      */
     @Test
     public void detailsTimeRowOfACameraReadingMovesItsTimeAndRefusesALaterOne() throws Exception {
+        startedApp();
         Calendar taken = Calendar.getInstance();
         taken.add(Calendar.MINUTE, -2);
         taken.set(Calendar.SECOND, 0);
@@ -397,20 +404,108 @@ public class MeasuredDataListActivityTest {
         return String.join(" ", parts);
     }
 
+    /**
+     * Job 18 for a user with no reading yet (no measurement table stands): the dashboard's blood pressure panel, its
+     * graph's ⋮ Measurements tells that there is no data (it once showed a bare title); the user types two readings on
+     * the + (a pulse of 181 refused, then 64; the second dated a day earlier), and the same list shows both.
+     */
     @Test
-    public void noReadingsShowsTheNoDataErrorInsteadOfRows() throws Exception {
-        // The only reading stored was deleted: its tables stand, with no rows left to list.
-        storeTwoReadings(10000, "0000000000000000");
-        assertEquals(0, VitalDataManager.getInstance(app).deleteVitalData(storedRows()));
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the list drawn with its texts
+    public void userWithoutReadingsIsToldThereIsNoDataThenSeesTheTypedReadings() throws Exception {
+        // A fresh install's first run (FirstRunWalkTest), with no device at hand: the dashboard with the manual entry's panel.
+        Settings.System.putString(app.getContentResolver(), Settings.System.AUTO_TIME, "1");
+        servers = ServerStandIns.start(new File("src/main/assets/config"),
+                app.getString(R.string.api_0e65), app.getString(R.string.api_key_005a), "app", "key");
+        UserConsentActivity consent = FirstRunWalkTest.walkToConsent(app);
+        ((RecyclerView) consent.findViewById(R.id.recyclerView)).getChildAt(0).findViewById(R.id.consent_list_checkBox).performClick();
+        consent.findViewById(R.id.agrre_bt).performClick();
+        FirstRunWalkTest.open(FirstRunWalkTest.nextStarted(app), DevicePossessionActivity.class).findViewById(R.id.negative_button).performClick();
+        Intent home = FirstRunWalkTest.nextStarted(app);
+        assertEquals(DashboardActivity.class.getName(), home.getComponent().getClassName());
+        ActivityController<DashboardActivity> dashboard = Robolectric.buildActivity(DashboardActivity.class, home).setup();
+        shown = dashboard;
+        MeasuredDataListActivity list = openFromPanel(dashboard);
+        FreshProcess.settleUntil(() -> ShadowDialog.getLatestDialog() != null);
+        assertNotNull("no message, no rows", ShadowDialog.getLatestDialog());
+        assertEquals("the list tells it", list, ((android.content.ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
+        assertEquals("There is no data to show.", text(ShadowDialog.getLatestDialog()));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(list.isFinishing());
 
-        MeasuredDataListActivity activity = openList(10000);
-        for (int i = 0; i < 600 && ShadowDialog.getLatestDialog() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
+        ManualInputActivity manual = plus(dashboard);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // maker: other
+        save(manual, "128", "82", "181");
+        assertFalse("a pulse of 181 is refused", manual.isFinishing());
+        ShadowDialog.getLatestDialog().dismiss();
+        save(manual, "128", "82", "64");
+        assertTrue(manual.isFinishing());
+        manual = plus(dashboard);
+        ListView fields = manual.findViewById(R.id.lv_manual_input_list);
+        fields.performItemClick(fields.getAdapter().getView(0, null, fields), 0, 0); // its date: the day before
+        shadowOf(Looper.getMainLooper()).idle();
+        CustomDatePickerDialog picker = (CustomDatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, -1);
+        picker.getDatePicker().updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        save(manual, "141", "93", "70");
+        assertTrue(manual.isFinishing());
+
+        list = openFromPanel(dashboard);
+        ListView rows = waitForRows(list, R.id.listViewMeasuredDataList, 2);
+        String listed = shown(rows);
+        assertTrue(listed, listed.contains("128") && listed.contains("82") && listed.contains("141") && listed.contains("93"));
+        FreshProcess.settle();
+        jp.co.ixdadex.healthcare.ixdadex_connect.AppStart.screenshot(list.getWindow().getDecorView(), new File("target/measured-data-list.png"));
+    }
+
+    /** The dashboard's blood pressure panel tapped, then its graph's ⋮ Measurements: the list it opens. */
+    private MeasuredDataListActivity openFromPanel(ActivityController<DashboardActivity> dashboard) throws Exception {
+        backTo(dashboard);
+        View home = dashboard.get().findViewById(R.id.dashboard);
+        FreshProcess.settleUntil(() -> DashboardActivityTest.find(home, PanelBloodPressureView.class) != null); // made on the app's thread
+        DashboardActivityTest.find(home, PanelBloodPressureView.class).performClick();
+        GraphActivity graph = next(GraphActivity.class, FreshProcess.nextStarted(app, 30));
+        graphScreen = shown;
+        FreshProcess.settle();
+        assertTrue(shadowOf(graph).clickMenuItem(R.id.menu_item_graph_select));
+        return next(MeasuredDataListActivity.class, FreshProcess.nextStarted(app, 30));
+    }
+
+    private ActivityController<? extends Activity> graphScreen;
+
+    /** The screens over the dashboard closed (the list, the graph under it), as Back closes them; the dashboard shown. */
+    private void backTo(ActivityController<DashboardActivity> dashboard) throws Exception {
+        if (shown != dashboard) {
+            shown.pause().stop().destroy();
+            if (graphScreen != null) {
+                graphScreen.stop().destroy();
+                graphScreen = null;
+            }
+            dashboard.resume();
+            shown = dashboard;
         }
+        FreshProcess.settle();
+        shadowOf(app).clearNextStartedActivities();
+    }
 
-        assertNotNull("no error shown", ShadowDialog.getLatestDialog());
-        ListView list = activity.findViewById(R.id.listViewMeasuredDataList);
-        assertTrue(list == null || list.getAdapter() == null || list.getAdapter().getCount() == 0);
+    /** The dashboard's + tapped: the manual entry screen it opens. */
+    private ManualInputActivity plus(ActivityController<DashboardActivity> dashboard) throws Exception {
+        backTo(dashboard);
+        dashboard.get().findViewById(R.id.main_fab_button).performClick();
+        return next(ManualInputActivity.class, FreshProcess.nextStarted(app, 20));
+    }
+
+    /** Systolic, diastolic and pulse typed on the manual entry screen, then its save. */
+    private static void save(ManualInputActivity manual, String... values) throws InterruptedException {
+        ListView fields = manual.findViewById(R.id.lv_manual_input_list);
+        for (int i = 0; i < values.length; i++) {
+            ((TextView) fields.getAdapter().getView(i + 2, null, fields).findViewById(R.id.manual_input_list_edit_label)).setText(values[i]);
+        }
+        FreshProcess.wallClock();
+        manual.findViewById(R.id.btn_save).performClick();
+        FreshProcess.settle();
     }
 }
