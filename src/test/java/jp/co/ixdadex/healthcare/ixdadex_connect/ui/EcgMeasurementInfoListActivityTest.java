@@ -250,6 +250,14 @@ public class EcgMeasurementInfoListActivityTest {
             assertTrue(info.findViewById(id).getHeight() > 0 && at[1] + info.findViewById(id).getHeight() <= 1920);
         }
         assertEquals("72", ((TextView) info.findViewById(R.id.ecg_classification_hr_value)).getText().toString());
+        // Under it the recording's own date and time, not the blood-pressure time's "--/---- --:--" (no reading with it).
+        AppStart.screenshot(root, new File("target/ecg-vendor-detail.png"));
+        TextView date = info.findViewById(R.id.ecg_date_text);
+        assertTrue(date.isShown() && date.getHeight() > 0);
+        assertEquals("2026/12/15 06:30", date.getText().toString());
+        TextView bpTime = info.findViewById(R.id.ecg_time_text);
+        assertEquals("--/---- --:--", bpTime.getText().toString());
+        assertFalse("blood-pressure time shown", bpTime.isShown() && bpTime.getHeight() > 0);
     }
 
     /** Taps the detail's memo row, writes {@code text} on the memo screen it starts, and hands its result back. */
