@@ -540,6 +540,7 @@ public class DashboardActivityTest {
 
     /** Job 10: the alert the transfer notification's check decides on a reading far above the usual week stands on the panel. */
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void bloodPressureAlertShowsOnTheHomePanel() throws Exception {
         StoredBloodPressure.storeUsualWeek(app);
         assertEquals(NotificationUtil.AlertNotifyType.ALERT_NOTIFY_TYPE_BLOOD_PRESSURE_HIGH,
@@ -557,6 +558,33 @@ public class DashboardActivityTest {
         // 160/100 on a usual 120/80: systolic +40, diastolic +20; the two come sorted (AlertPanelKey.formatSummary), so
         // the text must not read as systolic first
         assertEquals("Both pressures higher: one +20mmHg, the other +40mmHg", alert.getText().toString());
+
+        // its mini graph of the fortnight: one bar a day, narrower than the day's slot (48dp bars ran into one band),
+        // the graph (today's bar at its right) within the panel, the weekday row under it, and the targets' labels
+        // (135, 85) whole in the panel beside their lines (they stood past its right edge)
+        android.graphics.Rect bp = bounds(find(panel, PanelBloodPressureView.class));
+        jp.co.ixdadex.healthcare.ixdadex_connect.ui.minigraph.BloodPressureMiniGraph graph = find(panel,
+                jp.co.ixdadex.healthcare.ixdadex_connect.ui.minigraph.BloodPressureMiniGraph.class);
+        assertTrue(app.getResources().getDimensionPixelSize(R.dimen.column_mini_graph_bar_width) < graph.getWidth() / 7);
+        android.graphics.Rect shown = bounds(graph);
+        assertTrue(shown + " in " + bp, shown.width() == graph.getWidth() && bp.contains(shown));
+        View weekdays = panel.findViewById(R.id.mini_graph_days_of_week);
+        assertTrue(weekdays.getHeight() > 0 && bp.contains(bounds(weekdays)) && bounds(weekdays).top >= shown.bottom);
+        ViewGroup labels = (ViewGroup) panel.findViewById(R.id.summary_layout);
+        StringBuilder targets = new StringBuilder();
+        for (int i = 0; i < labels.getChildCount(); i++) {
+            if (labels.getChildAt(i) instanceof jp.co.ixdadex.healthcare.ixdadex_connect.ui.minigraph.TargetTextView) {
+                TextView label = (TextView) labels.getChildAt(i);
+                android.graphics.Rect at = new android.graphics.Rect();
+                assertTrue(label.getText() + " shown", label.isShown() && label.getGlobalVisibleRect(at));
+                assertTrue(at + " in " + bp, at.width() == label.getWidth() && at.height() == label.getHeight() && bp.contains(at));
+                float line = shown.top + graph.valueToY(Float.parseFloat(label.getText().toString()));
+                assertTrue(at + " beside " + line, at.left >= shown.right && Math.abs(at.exactCenterY() - line) <= at.height() / 2f);
+                targets.append(label.getText()).append(' ');
+            }
+        }
+        assertEquals("135 85 ", targets.toString());
+        jp.co.ixdadex.healthcare.ixdadex_connect.AppStart.screenshot(activity.getWindow().getDecorView(), new java.io.File("target/bp-panel-home.png"));
     }
 
     /** The first view of the given type in the tree under view, or null. */
