@@ -429,6 +429,8 @@ public class MeasuredDataListActivityTest {
         assertNotNull("no message, no rows", ShadowDialog.getLatestDialog());
         assertEquals("the list tells it", list, ((android.content.ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
         assertEquals("There is no data to show.", text(ShadowDialog.getLatestDialog()));
+        // the list's no-data bubble stays hidden (the code shows it for level readings only): no blank view in its place
+        assertFalse("a blank no-data view shown", list.findViewById(R.id.noDataView).isShown());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(list.isFinishing());
@@ -459,6 +461,18 @@ public class MeasuredDataListActivityTest {
         assertTrue(listed, listed.contains("128") && listed.contains("82") && listed.contains("141") && listed.contains("93"));
         FreshProcess.settle();
         jp.co.ixdadex.healthcare.ixdadex_connect.AppStart.screenshot(list.getWindow().getDecorView(), new File("target/measured-data-list.png"));
+        // the list's units part under its rows, on the screen (a blank view once pushed it off the window's bottom)
+        View window = list.getWindow().getDecorView();
+        for (String unit : new String[]{"mmHg", "bpm"}) {
+            ArrayList<View> found = new ArrayList<>();
+            window.findViewsWithText(found, unit, View.FIND_VIEWS_WITH_TEXT);
+            assertFalse(unit + " not on the list", found.isEmpty());
+            View label = found.get(0);
+            int[] at = new int[2];
+            label.getLocationInWindow(at);
+            assertTrue(unit + " " + label.getWidth() + "x" + label.getHeight() + " at " + at[1],
+                    label.isShown() && label.getHeight() > 0 && at[1] + label.getHeight() <= window.getHeight());
+        }
     }
 
     /** The dashboard's blood pressure panel tapped, then its graph's ⋮ Measurements: the list it opens. */
