@@ -123,7 +123,7 @@ public class ConfigManagerTest {
 
     /** First run, area JP chosen: downloads the config from a server whose regionalInfo_JP.xml is cut in half. */
     private int updateWithServedRegionalInfo(boolean checksumMatches) throws Exception {
-        for (String name : new String[] {"conf/updateInfo_JP.json", "residentArea.xml", "deviceList.xml", "categoryNameList.xml", "indexNameList.xml", "regionCommonInfo.xml", "cooperateAppList.xml", "Device/Memory_Map.zip"}) {
+        for (String name : new String[] {"conf/updateInfo_JP.json", "residentArea.xml", "deviceList.xml", "categoryNameList.xml", "indexNameList.xml", "regionCommonInfo.xml", "cooperateAppList.xml", "Device/Memory_Map.zip", "Common/WebRoot/WebRoot.zip"}) {
             ShippedConfig.copy(context, name);
         }
         for (String guide : context.getAssets().list("config/Mcimg")) {

@@ -32,7 +32,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.StoredBloodPressure
 import jp.co.ixdadex.healthcare.ixdadex_connect.webview.IxdadexWebViewActivity;
 import jp.co.ixdadex.healthcare.ixdadex_connect.webview.JSInterfaceHandler;
 
-/** Job 32: the dashboard's Contents tab shows the shipped web app, whose panel opens it in the in-app browser (where the page reads the last 7 days' readings), and opens the contents library, whose Health Connect row opens Health Connect access, whose "Manage apps" opens the partner apps, and whose card opens the app's introduction. */
+/** Job 32: after the first run (its config downloaded from the config stand-in), the dashboard's Contents tab shows the shipped web app, whose panel opens it in the in-app browser (where the page reads the last 7 days' readings), and opens the contents library, whose Health Connect row opens Health Connect access, whose "Manage apps" opens the partner apps, and whose card, with its picture, opens the app's introduction page. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the tab tutorial's animated GIF is decoded
 @org.robolectric.annotation.Config(shadows = ContentsLibraryWalkTest.ShadowLoadingWebView.class)
@@ -55,14 +55,22 @@ public class ContentsLibraryWalkTest {
     }
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private standin.ServerStandIns servers;
 
     @Before
     public void setUp() throws Exception {
-        ShippedConfig.startedApp(app);
+        // A fresh install, whose first run downloads the config (the content's pages with it) from the config stand-in.
+        ShippedConfig.newProcess(app);
+        FreshProcess.wallClock();
+        android.provider.Settings.System.putString(app.getContentResolver(), android.provider.Settings.System.AUTO_TIME, "1");
+        servers = standin.ServerStandIns.start(new java.io.File("src/main/assets/config"),
+                app.getString(R.string.api_0e65), app.getString(R.string.api_key_005a), "app", "key");
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        servers.stop();
+        FreshProcess.awaitAppThreads();
         FreshProcess.restart();
     }
 
@@ -134,10 +142,16 @@ public class ContentsLibraryWalkTest {
 
     @Test
     public void contentsTabOpensTheShippedWebAppAndItsIntroduction() throws Exception {
+        // The first run (area JP), with no device at hand, ends on the dashboard.
+        UserConsentActivity consent = FirstRunWalkTest.walkToConsent(app);
+        ((androidx.recyclerview.widget.RecyclerView) consent.findViewById(R.id.recyclerView)).getChildAt(0).findViewById(R.id.consent_list_checkBox).performClick();
+        consent.findViewById(R.id.agrre_bt).performClick();
+        FirstRunWalkTest.open(FirstRunWalkTest.nextStarted(app), DevicePossessionActivity.class).findViewById(R.id.negative_button).performClick();
+        Intent home = FirstRunWalkTest.nextStarted(app);
+        assertEquals(DashboardActivity.class.getName(), home.getComponent().getClassName());
         StoredBloodPressure.store(app, 1, 120, 80, 65); // the shipped web app is for users who measure blood pressure (trigger index 1): a reading, and the app builds its panel
         StoredBloodPressure.store(app, 0, 131, 85, 72);
-        org.robolectric.android.controller.ActivityController<DashboardActivity> shown = Robolectric.buildActivity(DashboardActivity.class,
-                new Intent(app, DashboardActivity.class)).setup();
+        org.robolectric.android.controller.ActivityController<DashboardActivity> shown = Robolectric.buildActivity(DashboardActivity.class, home).setup();
         DashboardActivity dashboard = shown.get();
         FreshProcess.settle();
         // The user's weight and stride, typed on the personal-info tab's rows.
@@ -205,6 +219,9 @@ public class ContentsLibraryWalkTest {
         TextView title = card.findViewById(R.id.txt_item_title);
         assertEquals("Pressure diary", title.getText().toString());
         assertTrue(title.isShown() && title.getHeight() > 0); // laid out on the card, not pushed below it
+        // The card's picture: top.png of the content's downloaded pages.
+        android.graphics.drawable.Drawable picture = ((android.widget.ImageView) card.findViewById(R.id.image_contents)).getDrawable();
+        assertTrue("no picture on the card", picture != null && picture.getIntrinsicWidth() > 0 && picture.getIntrinsicHeight() > 0);
         jp.co.ixdadex.healthcare.ixdadex_connect.AppStart.screenshot(library.getWindow().getDecorView(), new java.io.File("target/contents-library.png"));
         // Under the cards: the Health Connect section (the config lists ranges), whose row opens Health Connect access,
         // and "Manage apps", which opens the partner apps; each seen whole in the window.
@@ -228,8 +245,12 @@ public class ContentsLibraryWalkTest {
         assertEquals(ContentsIntroductionActivity.class.getName(), intro.getComponent().getClassName());
         ContentsIntroductionActivity introduction = Robolectric.buildActivity(ContentsIntroductionActivity.class, intro).setup().get();
         FreshProcess.settle();
-        assertTrue(shadowOf((WebView) introduction.findViewById(R.id.webview)).getLastLoadedUrl()
-                .matches("file://.*/config/Common/WebRoot/contents/walkdiary/detail\\.html\\?.*"));
+        String detail = shadowOf((WebView) introduction.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertTrue(detail, detail.matches("file://.*/config/Common/WebRoot/contents/walkdiary/detail\\.html\\?.*"));
+        // The page is there, and tells what the content is.
+        java.io.File detailFile = new java.io.File(detail.substring("file://".length(), detail.indexOf('?')));
+        assertTrue(detailFile.getPath(), detailFile.getPath().startsWith(app.getFilesDir().getPath()) && detailFile.isFile());
+        assertTrue(new String(java.nio.file.Files.readAllBytes(detailFile.toPath()), java.nio.charset.StandardCharsets.UTF_8).contains("keeps a diary of your blood pressure"));
         Button stop = introduction.findViewById(R.id.btn_delete_cooperation);
         assertEquals(app.getString(R.string.IDS_DM_DETAIL_TAP_BUTTON_TITLE_STOP_COOPERATION), stop.getText().toString());
         assertTrue(stop.isShown() && stop.isEnabled());
