@@ -10,7 +10,8 @@
 // map config/Device/Memory_Map/OHQ-ECG1): the index area of the scale with its sampling rate after the sum
 // (0x1B, the setting 11000006), then 8 record slots of 7532 bytes at
 // 0x100, each (16-bit values big endian) its date (year, month, day, hour, minute, second, 0), heart rate,
-// analysis result (analysis, 0 unless set), electrode contact (0: both in contact), status flags (0), number of samples, sampling
+// analysis result (analysis, 0 unless set), the same result as its findings, a bit each (1 high heart rate, 2 low
+// heart rate, 4 possible AFib, 8 irregular rhythm, 16 unreadable; 0 normal), status flags (0), number of samples, sampling
 // rate (125 a second), leads (1), longest recording in seconds (30), its length in seconds, device type (1),
 // the recording's number, then its first 3750 samples (signed), zero after the last, the sum of those bytes
 // and 0. The recording streamed is the one given to record(heartRate, samples): an electrode-contact frame
@@ -52,6 +53,8 @@ public class PortableEcgStandIn extends BodyCompositionScaleStandIn {
     static final int ECG_SLOTS = 8;
     /** The analysis result the device keeps with the next recording (0: normal; 13: possible AFib). */
     public int analysis;
+    /** The findings word of each analysis result (0 to 18): a combined result holds the bits of its findings. */
+    static final int[] FINDINGS = {0, 1, 5, 0, 9, 13, 0, 2, 6, 0, 10, 14, 0, 4, 0, 8, 12, 0, 16};
     private int recordings;
     private int heartRate;
     private int[] samples = new int[0];
@@ -125,7 +128,7 @@ public class PortableEcgStandIn extends BodyCompositionScaleStandIn {
     /** Keeps the recording in the next record slot, unsent. */
     private synchronized void keep(Calendar date) {
         int count = Math.min(samples.length, RECORD_SAMPLES);
-        int[] values = {heartRate, analysis, 0, 0, count, SAMPLING_RATE, 1, 30, count / SAMPLING_RATE, 1, ++recordings};
+        int[] values = {heartRate, analysis, FINDINGS[analysis], 0, count, SAMPLING_RATE, 1, 30, count / SAMPLING_RATE, 1, ++recordings};
         byte[] record = Arrays.copyOf(dateTime(date), ECG_RECORD_SIZE);
         for (int i = 0; i < values.length; i++) {
             record[8 + 2 * i] = (byte) (values[i] >> 8);
