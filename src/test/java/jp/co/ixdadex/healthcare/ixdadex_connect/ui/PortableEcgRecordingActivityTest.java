@@ -89,7 +89,7 @@ public class PortableEcgRecordingActivityTest extends DevicePairingWalk {
         for (int i = 0; i < samples.length; i++) {
             samples[i] = 1023 + (i % 8 == 3 ? 400 : 0);
         }
-        ecg.record(72, samples);
+        ecg.record(72, samples).analysis = 16; // possible AFib and irregular rhythm
         // registered from the first run's device question by taps, with the device in pairing mode
         pairByTaps(ecg, 1282);
         ecg.pairingMode = false;
@@ -132,11 +132,13 @@ public class PortableEcgRecordingActivityTest extends DevicePairingWalk {
         ArrayList<VitalData> rows = VitalDataManager.getInstance(app).getVitalDataList(condition);
         assertEquals(1, rows.size());
         assertEquals(72, rows.get(0).getMeasurement());
-        // and its result screen follows, showing the heart rate
+        // and its result screen follows, showing the heart rate and both findings (as the list and the panel word them)
         Intent result = shadowOf(activity).getNextStartedActivity();
         assertEquals(EcgMeasurementInfoForIxdadexActivity.class.getName(), result.getComponent().getClassName());
         EcgMeasurementInfoForIxdadexActivity info = Robolectric.buildActivity(EcgMeasurementInfoForIxdadexActivity.class, result).setup().get();
         assertEquals("72", ((TextView) info.findViewById(R.id.gir_value_text)).getText().toString());
+        assertEquals("Possible AFib", ((TextView) info.findViewById(R.id.label_text)).getText().toString());
+        assertEquals("Irregular rhythm", ((TextView) info.findViewById(R.id.primary_info_text)).getText().toString());
         // with its rows (labelled as in EcgMeasurementInfoListActivityTest) and its Save button, which carries its word
         View root = info.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -175,8 +177,8 @@ public class PortableEcgRecordingActivityTest extends DevicePairingWalk {
         }
         assertNotNull(Utility.getEquipmentSettingDataSpecify2(app, 1282, SERIAL, 12));
         // the user goes back from the result screen to the recording screen, which restarts the recording page, and
-        // records again with the device switched on again, which finds possible AFib (13) this time: it is started,
-        // stored quietly beside the first
+        // records again with the device switched on again, which finds a low heart rate and possible AFib (8) this
+        // time: it is started, stored quietly beside the first
         info.getOnBackPressedDispatcher().onBackPressed();
         shadowOf(activity).receiveResult(result, shadowOf(info).getResultCode(), shadowOf(info).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
@@ -186,7 +188,7 @@ public class PortableEcgRecordingActivityTest extends DevicePairingWalk {
             second[i] = 1023 + (i % 8 == 5 ? -300 : 0);
             secondWave[i] = second[i];
         }
-        ecg.record(47, second).analysis = 13;
+        ecg.record(47, second).analysis = 8;
         ecg.advertise();
         for (int i = 0; i < 600 && EcgEventNotifier.getInstance().errorInfo == null
                 && VitalDataManager.getInstance(app).getVitalDataList(condition).size() < 2; i++) {
@@ -200,7 +202,7 @@ public class PortableEcgRecordingActivityTest extends DevicePairingWalk {
         assertTrue(rows.get(0).getMeasurement() == 47 || rows.get(1).getMeasurement() == 47);
 
         // the user presses back on the recording screen, which opens the dashboard: its ECG panel shows the latest
-        // recording, its heart rate (47) once the panel's data has been read, and its analysis (EcgUtil.resultCodeMap)
+        // recording, its heart rate (47) once the panel's data has been read, and its two findings (EcgUtil.resultCodeMap)
         activity.onBackPressed(); // the back key
         Intent back = FreshProcess.nextStarted(app, 100);
         assertEquals(DashboardActivity.class.getName(), back.getComponent().getClassName());
@@ -213,9 +215,8 @@ public class PortableEcgRecordingActivityTest extends DevicePairingWalk {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         assertEquals("47", ((TextView) panel.findViewById(R.id.title_text)).getText().toString().trim());
-        TextView analysis = panel.findViewById(R.id.dashboard_panel_ecg_content_text0);
-        assertEquals(View.VISIBLE, analysis.getVisibility());
-        assertEquals(app.getString(R.string.ecg_measurement_info_for_ixdadex_activit_036a), analysis.getText().toString());
+        assertEquals("Low heart rate", ((TextView) panel.findViewById(R.id.dashboard_panel_ecg_content_text1)).getText().toString());
+        assertEquals("Possible AFib", ((TextView) panel.findViewById(R.id.dashboard_panel_ecg_content_text2)).getText().toString());
 
         // the panel, tapped, opens the ECG list, which shows both
         panel.performClick();
@@ -244,11 +245,13 @@ public class PortableEcgRecordingActivityTest extends DevicePairingWalk {
         chartScreen.pause().stop().destroy();
         // job 25: ticked in the list's export, it is mailed as its report
         String report = EcgMeasurementInfoListActivityTest.mailReports(app, list, 0);
-        assertTrue(report, report.contains(new java.text.SimpleDateFormat("yyyy/MM/dd").format(new java.util.Date())) && report.contains("47 bpm"));
+        assertTrue(report, report.contains(new java.text.SimpleDateFormat("yyyy/MM/dd").format(new java.util.Date())) && report.contains("47 bpm")
+                && report.contains("Possible AFib") && !report.contains("Normal"));
 
         // its "Save this ECG" keeps it and opens the home tab, which is drawn (it threw while the ECG panel's mini
-        // graph was handed the stored rows): the last of its seven days, today, holds a dot in the colour of today's
-        // newest result (EcgUtil.colorMap: possible AFib), the first none
+        // graph was handed the stored rows, and the panel's height for two findings was no dimension) with both
+        // findings' lines inside the ECG panel: the last of its seven days, today, holds a dot in the colour of
+        // today's newest result (EcgUtil.colorMap: possible AFib), the first none
         latest.findViewById(R.id.save_button).performClick();
         Intent home = FreshProcess.nextStarted(app, 100);
         assertEquals(DashboardActivity.class.getName(), home.getComponent().getClassName());
@@ -256,6 +259,12 @@ public class PortableEcgRecordingActivityTest extends DevicePairingWalk {
         FreshProcess.settle();
         EcgMeasurementInfoListActivityTest.layOut(after);
         AppStart.screenshot(after.getWindow().getDecorView(), new File("target/portable-ecg-home.png"));
+        panel = DashboardActivityTest.find(after.findViewById(R.id.dashboard), PanelEcgView.class);
+        View lastLine = panel.findViewById(R.id.dashboard_panel_ecg_content_text2);
+        int[] panelAt = new int[2], lineAt = new int[2];
+        panel.getLocationInWindow(panelAt);
+        lastLine.getLocationInWindow(lineAt);
+        assertTrue(lastLine.isShown() && lastLine.getHeight() > 0 && lineAt[1] + lastLine.getHeight() <= panelAt[1] + panel.getHeight());
         EcgMiniGraph graph = DashboardActivityTest.find(after.findViewById(R.id.dashboard), EcgMiniGraph.class);
         Bitmap dots = Bitmap.createBitmap(graph.getWidth(), graph.getHeight(), Bitmap.Config.ARGB_8888);
         graph.draw(new Canvas(dots));
