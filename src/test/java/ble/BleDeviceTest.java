@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import jp.co.ixdadex.healthcare.communicationlibrary.utility.StatusInfo;
 
 import ble.statemachine.StateMachine3;
+import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
 import result.ResultFactory;
 
 /**
@@ -49,8 +50,8 @@ public class BleDeviceTest {
 
     private void awaitReports(int count) throws InterruptedException {
         synchronized (reports) {
-            long end = System.currentTimeMillis() + 5000;
-            while (reports.size() < count && System.currentTimeMillis() < end) {
+            long end = FreshProcess.now() + FreshProcess.WAIT_MS;
+            while (reports.size() < count && FreshProcess.now() < end) {
                 reports.wait(100);
             }
         }

@@ -18,6 +18,7 @@ import java.util.concurrent.TimeUnit;
 
 import ecg.PdfErrorInfo;
 import ecg.PdfListener;
+import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -72,7 +73,7 @@ public class PdfReportCreatorTest {
         String dest = tmp.newFolder().getPath();
         PdfReportCreator.getInstance().createPdf(context, "ipaexg.ttf", new Bundle[]{user}, "Hanako", new String[]{"7"},
                 new Bundle[]{intent}, dest, listener);
-        assertTrue(outcome.await(10, TimeUnit.SECONDS));
+        assertTrue(outcome.await(FreshProcess.WAIT_MS, TimeUnit.MILLISECONDS));
         return dest;
     }
 

@@ -24,6 +24,20 @@ public final class FreshProcess {
             "jp.co.ixdadex.healthcare.ixdadex_connect.service.CooperateAppAlarmManager",
     };
 
+    /**
+     * The longest a test waits, in real time, for work the app does on its own threads or a server does: long, as
+     * shared machines vary in speed and a loaded one is many times slower; a wait ends as soon as its condition holds.
+     */
+    public static final long WAIT_MS = 5 * 60 * 1000;
+
+    /**
+     * The wall clock, in ms, for the waits: the app's package (this test code too) reads Robolectric's clock through
+     * System.currentTimeMillis, which stands while the looper idles and jumps as the looper's clock is moved on.
+     */
+    public static long now() {
+        return java.time.Instant.now().toEpochMilli();
+    }
+
     private FreshProcess() {
     }
 
@@ -61,10 +75,14 @@ public final class FreshProcess {
 
     /**
      * Runs the main looper and gives the app's threads real time, as settle does, until the condition holds (at most
-     * about 30 s), for results the app makes on its own threads; the caller asserts them after.
+     * WAIT_MS), for results the app makes on its own threads; the caller asserts them after.
      */
     public static void settleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1200 && !done.getAsBoolean(); i++) { // counted: the sandbox's clock stands while the looper idles
+        settleUntil(done, WAIT_MS);
+    }
+
+    private static void settleUntil(java.util.function.BooleanSupplier done, long limitMs) throws InterruptedException {
+        for (long end = now() + limitMs; !done.getAsBoolean() && now() < end; ) {
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
@@ -108,7 +126,8 @@ public final class FreshProcess {
     }
 
     /**
-     * Waits (as settleUntil does) until no other thread runs the app's code, as when a process has ended: a thread of
+     * Waits (as settleUntil does, at most about 30 s: the app's threads that wait for work, such as a handler thread or
+     * the log saver, never end) until no other thread runs the app's code, as when a process has ended: a thread of
      * the last simulated process, alive in this JVM, would otherwise work on after the next one starts.
      */
     public static void awaitAppThreads() throws InterruptedException {
@@ -121,7 +140,7 @@ public final class FreshProcess {
                 }
             }
             return true;
-        });
+        }, 30_000);
     }
 
     /** Clears every static field of each listed class that holds an instance of that class. */

@@ -14,6 +14,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import app.midafen.DeviceDefinitionParser;
+import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
 import jp.co.ixdadex.healthcare.ixdadex_connect.R;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ResultInfo;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ConfigManager;
@@ -56,12 +57,12 @@ public class OgscMemoryMapAnalyzerTest {
         ConfigManager config = ConfigManager.getInstance();
         Listener listener = new Listener();
         assertEquals(0, config.initialize(listener, false));
-        assertTrue(listener.done.await(20, TimeUnit.SECONDS));
+        assertTrue(listener.done.await(FreshProcess.WAIT_MS, TimeUnit.MILLISECONDS));
         assertEquals(0, config.updateConfig(new HashSet<>(Collections.singleton(24)), 0, listener));
         SettingManager.getInstance().updateResidentArea2(context, 1);
         Listener download = new Listener();
         assertEquals(0, config.updateConfig(new HashSet<>(Collections.singleton(0)), 0, download));
-        assertTrue(download.done.await(30, TimeUnit.SECONDS));
+        assertTrue(download.done.await(FreshProcess.WAIT_MS, TimeUnit.MILLISECONDS));
 
         // The folder the transfer hands the scale (State.setBleDeviceParameter), loaded as
         // OGSCWlpDevice's set-up loads it.

@@ -39,6 +39,7 @@ import jp.co.ixdadex.healthcare.communicationlibrary.ohq.OhqSession;
 import app.callback.RecordCallback;
 import app.callback.SessionCallback;
 import jp.co.ixdadex.healthcare.communicationlibrary.utility.StatusInfo;
+import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
 import listeners.PacketListener;
 import standin.ble.BloodPressureMonitorStandIn;
 import standin.ble.PulseOximeterStandIn;
@@ -124,7 +125,7 @@ public class OgscStpDeviceTest {
             if (records.isEmpty()) { // the caller's callbacks run on the device's worker thread: hold it at the first record
                 held.countDown();
                 try {
-                    readEnded.await(30, TimeUnit.SECONDS);
+                    readEnded.await(FreshProcess.WAIT_MS, TimeUnit.MILLISECONDS);
                 } catch (InterruptedException e) {
                     throw new AssertionError(e);
                 }

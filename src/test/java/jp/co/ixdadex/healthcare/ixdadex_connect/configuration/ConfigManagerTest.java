@@ -20,6 +20,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
 import jp.co.ixdadex.healthcare.ixdadex_connect.R;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ResultInfo;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.parser.ConfigParser;
@@ -80,7 +81,7 @@ public class ConfigManagerTest {
         assertEquals(7, config.updateConfig(areaReset, 0, listener));
 
         assertEquals(0, config.initialize(listener, false));
-        assertTrue(listener.initialized.await(20, TimeUnit.SECONDS));
+        assertTrue(listener.initialized.await(FreshProcess.WAIT_MS, TimeUnit.MILLISECONDS));
         assertEquals(0, listener.initResult.get());
         assertTrue(config.isDatabaseExist());
 
@@ -145,13 +146,13 @@ public class ConfigManagerTest {
             ConfigManager config = ConfigManager.getInstance();
             Listener listener = new Listener();
             assertEquals(0, config.initialize(listener, false));
-            assertTrue(listener.initialized.await(20, TimeUnit.SECONDS));
+            assertTrue(listener.initialized.await(FreshProcess.WAIT_MS, TimeUnit.MILLISECONDS));
             assertEquals(0, config.updateConfig(new HashSet<>(Collections.singleton(24)), 0, listener));
             SettingManager.getInstance().updateResidentArea2(context, 1);
 
             Listener download = new Listener();
             assertEquals(0, config.updateConfig(new HashSet<>(Collections.singleton(0)), 0, download));
-            assertTrue(download.updated.await(30, TimeUnit.SECONDS));
+            assertTrue(download.updated.await(FreshProcess.WAIT_MS, TimeUnit.MILLISECONDS));
             assertNull(config.getRegionalConfig().getSupportMailAddress());
             return download.results.get(9).getResultCode();
         } finally {

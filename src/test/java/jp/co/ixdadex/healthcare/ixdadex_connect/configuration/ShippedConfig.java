@@ -117,7 +117,7 @@ public final class ShippedConfig {
                 });
         MainController.getInstance(context).registerEventListener(listener);
         MainController.getInstance(context).initialize(false);
-        boolean done = initialized.await(20, TimeUnit.SECONDS);
+        boolean done = initialized.await(FreshProcess.WAIT_MS, TimeUnit.MILLISECONDS);
         MainController.getInstance(context).unregisterEventListener(listener);
         if (!done) {
             throw new AssertionError("the main controller's initialisation did not complete");
@@ -128,7 +128,7 @@ public final class ShippedConfig {
         Object configController = controller.invoke(StateMachine.getInstance(context));
         Field executor = configController.getClass().getDeclaredField("executor");
         executor.setAccessible(true);
-        ((ExecutorService) executor.get(configController)).submit(() -> { }).get(20, TimeUnit.SECONDS);
+        ((ExecutorService) executor.get(configController)).submit(() -> { }).get(FreshProcess.WAIT_MS, TimeUnit.MILLISECONDS);
     }
 
     /** Copies config/<name> out of the assets, for the parsers that read files. */

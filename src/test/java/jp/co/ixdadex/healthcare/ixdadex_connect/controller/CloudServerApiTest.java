@@ -122,8 +122,8 @@ public class CloudServerApiTest {
 
     /** Waits for the named completion and returns its arguments. */
     private Object[] await(String name) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
+        long end = FreshProcess.now() + FreshProcess.WAIT_MS;
+        while (FreshProcess.now() < end) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             Object[] e = events.poll(50, TimeUnit.MILLISECONDS);
             if (e != null && e[0].equals(name)) {
@@ -331,9 +331,9 @@ public class CloudServerApiTest {
         ((CheckedTextView) screen.fragmentStack.peek().getCheckViews().get(1)).performClick();
         screen.fragmentStack.peek().getView().findViewById(R.id.bottom_button).performClick();
 
-        long end = System.currentTimeMillis() + 20000;
+        long end = FreshProcess.now() + FreshProcess.WAIT_MS;
         String sent = null;
-        while ((sent == null || !sent.contains("\"HT_SMOKING\":\"2\"")) && System.currentTimeMillis() < end) {
+        while ((sent == null || !sent.contains("\"HT_SMOKING\":\"2\"")) && FreshProcess.now() < end) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
             sent = cloud.storedProfile("hanako@example.com").optString("ogsc_input_user_attributes", null);
@@ -347,8 +347,8 @@ public class CloudServerApiTest {
             cloud.storedProfile("hanako@example.com").put("ogsc_input_user_attributes", sent);
         }
         assertEquals(0, controller.syncCloudUserInfo());
-        end = System.currentTimeMillis() + 20000;
-        while (!sent.contains("\"HT_SMOKING\":\"2\"") && System.currentTimeMillis() < end) {
+        end = FreshProcess.now() + FreshProcess.WAIT_MS;
+        while (!sent.contains("\"HT_SMOKING\":\"2\"") && FreshProcess.now() < end) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
             sent = cloud.storedProfile("hanako@example.com").optString("ogsc_input_user_attributes", null);

@@ -247,7 +247,7 @@ public class HealthConnectSyncTest {
      * reading typed after linking is written at once.
      */
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the writing screen's loading animation is an animated GIF
-    @Test(timeout = 120000)
+    @Test(timeout = 2 * FreshProcess.WAIT_MS)
     public void linkedFromTheOthersTabStoredAndNewReadingsReachHealthConnect() throws Exception {
         enterReading("128", "82", "64", true);
         android.provider.Settings.System.putString(app.getContentResolver(), android.provider.Settings.System.AUTO_TIME, "1"); // as on a device
@@ -335,7 +335,7 @@ public class HealthConnectSyncTest {
         return out;
     }
 
-    @Test(timeout = 60000)
+    @Test(timeout = FreshProcess.WAIT_MS)
     public void writeToAStoppedHostLeavesTheReadingPending() throws Exception {
         grant("android.permission.health.WRITE_BLOOD_PRESSURE", "android.permission.health.READ_STEPS");
         journalHolds(enterReading("128", "82", "64"));
@@ -350,7 +350,7 @@ public class HealthConnectSyncTest {
         assertEquals(WorkInfo.State.FAILED, write.getState());
     }
 
-    @Test(timeout = 60000)
+    @Test(timeout = FreshProcess.WAIT_MS)
     public void stepsHeldByHealthConnectAreReadIntoTheApp() throws Exception {
         grant("android.permission.health.WRITE_BLOOD_PRESSURE", "android.permission.health.READ_STEPS");
         // a walk today, ended by now, whatever the time of day

@@ -132,7 +132,7 @@ public class CooperateAppServiceTest {
         return points;
     }
 
-    @Test(timeout = 60000)
+    @Test(timeout = FreshProcess.WAIT_MS)
     public void weightStoredAfterSwitchingGoogleFitOnIsExportedToIt() throws Exception {
         switchGoogleFitOn();
         // The screen opened again shows the stored link.
@@ -147,7 +147,7 @@ public class CooperateAppServiceTest {
     }
 
     /** The switch of a never-linked Google Fit opens its terms; declined there, Google Fit stays unlinked. */
-    @Test(timeout = 60000)
+    @Test(timeout = FreshProcess.WAIT_MS)
     public void declinedTermsLeaveGoogleFitUnlinked() throws Exception {
         openGoogleFitSwitch().performClick();
         Intent terms = shadowOf(app).getNextStartedActivity();
@@ -157,7 +157,7 @@ public class CooperateAppServiceTest {
         assertFalse(openGoogleFitSwitch().isChecked());
     }
 
-    @Test(timeout = 60000)
+    @Test(timeout = FreshProcess.WAIT_MS)
     public void withoutGoogleFitAccessTheWeightWaitsAndARetryIsScheduled() throws Exception {
         switchGoogleFitOn();
         // The user signs out of Google (GoogleSignInClient.signOut drops the kept account so).

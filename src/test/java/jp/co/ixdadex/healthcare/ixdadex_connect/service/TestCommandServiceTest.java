@@ -58,8 +58,8 @@ public class TestCommandServiceTest {
         }
         TestCommandService service = Robolectric.buildService(TestCommandService.class, intent).create().startCommand(0, 1).get();
         // The command runs on the service's worker thread, which stops the service when done.
-        long end = System.currentTimeMillis() + 10000;
-        while (!Shadows.shadowOf(service).isStoppedBySelf() && System.currentTimeMillis() < end) {
+        long end = FreshProcess.now() + FreshProcess.WAIT_MS;
+        while (!Shadows.shadowOf(service).isStoppedBySelf() && FreshProcess.now() < end) {
             Thread.sleep(50);
         }
         return new String(Files.readAllBytes(new File(app.getExternalFilesDir(null), "complete").toPath()), StandardCharsets.UTF_8);

@@ -66,8 +66,8 @@ public class CloudAccountScreensTest {
      * screen it starts, or null when it only closes.
      */
     private static Intent moveOn(Activity screen) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
+        long end = FreshProcess.now() + FreshProcess.WAIT_MS;
+        while (FreshProcess.now() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(screen).getNextStartedActivity();
             if (next != null || screen.isFinishing()) {
@@ -220,8 +220,8 @@ public class CloudAccountScreensTest {
         signIn.findViewById(R.id.signInButton).performClick();
         // A wrong password is refused with the sign-in error's message; the app holds no token.
         AlertDialog refused = null;
-        for (long end = System.currentTimeMillis() + 20000; (refused == null || refused.findViewById(R.id.body) == null)
-                && System.currentTimeMillis() < end; Thread.sleep(50)) {
+        for (long end = FreshProcess.now() + FreshProcess.WAIT_MS; (refused == null || refused.findViewById(R.id.body) == null)
+                && FreshProcess.now() < end; Thread.sleep(50)) {
             shadowOf(Looper.getMainLooper()).idle();
             refused = ShadowAlertDialog.getLatestAlertDialog();
         }

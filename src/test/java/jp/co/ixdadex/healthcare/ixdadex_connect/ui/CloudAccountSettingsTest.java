@@ -244,8 +244,8 @@ public class CloudAccountSettingsTest {
             ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
         }
-        for (long end = System.currentTimeMillis() + 20000; cloud.storedProfile("hanako02") != null
-                && System.currentTimeMillis() < end; Thread.sleep(50)) {
+        for (long end = FreshProcess.now() + FreshProcess.WAIT_MS; cloud.storedProfile("hanako02") != null
+                && FreshProcess.now() < end; Thread.sleep(50)) {
             shadowOf(Looper.getMainLooper()).idle();
         }
         FreshProcess.settle();

@@ -98,8 +98,8 @@ public class CloudSyncDeviceSecondInstallTest extends CloudSyncWalk {
                 null, null, null, null));
         await("completeCreateAccountWithEmailAddress");
         assertEquals(View.VISIBLE, firstSyncAfterSignIn(app, "jiro02", "Passw0rd2").getVisibility());
-        for (long end = System.currentTimeMillis() + 60000; !cloud.storedMeasures("jiro02").toString().contains("\"121\"")
-                && System.currentTimeMillis() < end; Thread.sleep(50)) {
+        for (long end = FreshProcess.now() + FreshProcess.WAIT_MS; !cloud.storedMeasures("jiro02").toString().contains("\"121\"")
+                && FreshProcess.now() < end; Thread.sleep(50)) {
             Shadows.shadowOf(Looper.getMainLooper()).idle(); // the regular sync that follows sends the readings
         }
         String sent = cloud.storedMeasures("jiro02").toString();

@@ -105,7 +105,7 @@ public class CloudSyncFirstActivityTest extends CloudSyncWalk {
         signIn.findViewById(R.id.signInButton).performClick();
         await("completeSignInCloudWithLoginName");
         Intent next = null; // the screen hears of the sign-in on the cloud thread, maybe after this test does
-        for (long end = System.currentTimeMillis() + 60000; next == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
+        for (long end = FreshProcess.now() + FreshProcess.WAIT_MS; next == null && FreshProcess.now() < end; Thread.sleep(50)) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             next = Shadows.shadowOf(signIn).getNextStartedActivity();
         }
@@ -115,9 +115,9 @@ public class CloudSyncFirstActivityTest extends CloudSyncWalk {
         onWifi(app);
         CloudSyncFirstActivity screen = Robolectric.buildActivity(CloudSyncFirstActivity.class, next).setup().get();
         View ok = screen.findViewById(R.id.th_b__NL_complete_button_ok); // shown when the first sync is done
-        long end = System.currentTimeMillis() + 60000;
+        long end = FreshProcess.now() + FreshProcess.WAIT_MS;
         while ((ok.getVisibility() != View.VISIBLE || !cloud.storedMeasures("hanako01").toString().contains("\"128\""))
-                && System.currentTimeMillis() < end) { // the regular sync that follows the first sends the reading
+                && FreshProcess.now() < end) { // the regular sync that follows the first sends the reading
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
@@ -147,7 +147,7 @@ public class CloudSyncFirstActivityTest extends CloudSyncWalk {
         dashboard.findViewById(R.id.cloud_sync_button).performClick();
         ShadowAlarmManager alarms = Shadows.shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm retry = null;
-        for (end = System.currentTimeMillis() + 60000; retry == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
+        for (end = FreshProcess.now() + FreshProcess.WAIT_MS; retry == null && FreshProcess.now() < end; Thread.sleep(50)) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
                 if ("ACTION_CLOUD_SYNC_RETRY".equals(Shadows.shadowOf(alarm.operation).getSavedIntent().getAction())) {
@@ -158,13 +158,13 @@ public class CloudSyncFirstActivityTest extends CloudSyncWalk {
         assertTrue(cloud.storedMeasures("hanako01").toString(), !cloud.storedMeasures("hanako01").toString().contains("\"131\""));
         cloud.start(ServerStandIns.CLOUD_PORT);
         retry.operation.send();
-        for (end = System.currentTimeMillis() + 60000; !cloud.storedMeasures("hanako01").toString().contains("\"131\"")
-                && System.currentTimeMillis() < end; Thread.sleep(50)) {
+        for (end = FreshProcess.now() + FreshProcess.WAIT_MS; !cloud.storedMeasures("hanako01").toString().contains("\"131\"")
+                && FreshProcess.now() < end; Thread.sleep(50)) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(cloud.storedMeasures("hanako01").toString().contains("\"131\""));
-        for (end = System.currentTimeMillis() + 20000; cloud.storedLogs("hanako01").isEmpty()
-                && System.currentTimeMillis() < end; Thread.sleep(50)) {
+        for (end = FreshProcess.now() + FreshProcess.WAIT_MS; cloud.storedLogs("hanako01").isEmpty()
+                && FreshProcess.now() < end; Thread.sleep(50)) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(cloud.storedLogs("hanako01").toString(), cloud.storedLogs("hanako01").stream().anyMatch(log ->
@@ -175,8 +175,8 @@ public class CloudSyncFirstActivityTest extends CloudSyncWalk {
         // unchanged.
         StoredBloodPressure.store(app, 0, 136, 86, 71);
         dashboard.findViewById(R.id.cloud_sync_button).performClick();
-        for (end = System.currentTimeMillis() + 60000; !cloud.storedMeasures("hanako01").toString().contains("\"136\"")
-                && System.currentTimeMillis() < end; Thread.sleep(50)) {
+        for (end = FreshProcess.now() + FreshProcess.WAIT_MS; !cloud.storedMeasures("hanako01").toString().contains("\"136\"")
+                && FreshProcess.now() < end; Thread.sleep(50)) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(cloud.storedMeasures("hanako01").toString().contains("\"136\""));
@@ -197,8 +197,8 @@ public class CloudSyncFirstActivityTest extends CloudSyncWalk {
         Button syncNow = dashboard.findViewById(R.id.cloud_sync_button);
         assertTrue(syncNow.isShown() && syncNow.getText().length() > 0);
         syncNow.performClick();
-        for (end = System.currentTimeMillis() + 30000; !cloud.storedMeasures("hanako01").toString().contains("\"133\"")
-                && System.currentTimeMillis() < end; Thread.sleep(50)) {
+        for (end = FreshProcess.now() + FreshProcess.WAIT_MS; !cloud.storedMeasures("hanako01").toString().contains("\"133\"")
+                && FreshProcess.now() < end; Thread.sleep(50)) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(cloud.storedMeasures("hanako01").toString().contains("\"133\""));

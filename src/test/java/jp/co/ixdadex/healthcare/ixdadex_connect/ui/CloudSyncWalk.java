@@ -116,7 +116,7 @@ abstract class CloudSyncWalk {
     /**
      * Signs in on the sign-in screen (as CloudTopActivity opens it), the device allowing exact alarms and on a working
      * Wi-Fi network (else the screens first ask for those); returns the OK button of the first-sync screen it opens,
-     * waited for until it shows (the first sync done) or a minute has passed.
+     * waited for until it shows (the first sync done) or FreshProcess.WAIT_MS has passed.
      */
     static View firstSyncAfterSignIn(Context app, String login, String password) throws Exception {
         ShadowAlarmManager.setCanScheduleExactAlarms(true);
@@ -126,7 +126,7 @@ abstract class CloudSyncWalk {
         ((EditText) signIn.findViewById(R.id.password)).setText(password);
         signIn.findViewById(R.id.signInButton).performClick();
         Intent next = null;
-        for (long end = System.currentTimeMillis() + 60000; next == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
+        for (long end = FreshProcess.now() + FreshProcess.WAIT_MS; next == null && FreshProcess.now() < end; Thread.sleep(50)) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             next = Shadows.shadowOf(signIn).getNextStartedActivity();
         }
@@ -134,7 +134,7 @@ abstract class CloudSyncWalk {
         onWifi(app);
         View ok = Robolectric.buildActivity(CloudSyncFirstActivity.class, next).setup().get()
                 .findViewById(R.id.th_b__NL_complete_button_ok);
-        for (long end = System.currentTimeMillis() + 60000; ok.getVisibility() != View.VISIBLE && System.currentTimeMillis() < end; Thread.sleep(50)) {
+        for (long end = FreshProcess.now() + FreshProcess.WAIT_MS; ok.getVisibility() != View.VISIBLE && FreshProcess.now() < end; Thread.sleep(50)) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
         }
         return ok;
@@ -175,8 +175,8 @@ abstract class CloudSyncWalk {
     }
 
     void await(String name) throws Exception {
-        long end = System.currentTimeMillis() + 60000;
-        while (System.currentTimeMillis() < end) {
+        long end = FreshProcess.now() + FreshProcess.WAIT_MS;
+        while (FreshProcess.now() < end) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             Object[] e = events.poll(50, TimeUnit.MILLISECONDS);
             if (e != null && e[0].equals(name)) {

@@ -61,7 +61,7 @@ public class DashboardPanelSettingTest extends BloodPressureTransferTestBase {
         SettingDisplayPanelActivity settings = Robolectric.buildActivity(SettingDisplayPanelActivity.class, started).setup().get();
         RecyclerView list = settings.findViewById(R.id.recycler_view);
         List<CheckBox> ticks = new ArrayList<>();
-        for (int i = 0; i < 100 && ticks.size() <= before.size(); i++) {
+        for (long end = FreshProcess.now() + FreshProcess.WAIT_MS; ticks.size() <= before.size() && FreshProcess.now() < end; ) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             ticks.clear();
@@ -83,7 +83,7 @@ public class DashboardPanelSettingTest extends BloodPressureTransferTestBase {
         Intent pick = shadowOf(settings).getNextStartedActivity();
         SettingDisplayMainPanelActivity mains = Robolectric.buildActivity(SettingDisplayMainPanelActivity.class, pick).setup().get();
         RecyclerView mainList = mains.findViewById(R.id.recycler_view);
-        for (int i = 0; i < 100 && labels(mainList).isEmpty(); i++) {
+        for (long end = FreshProcess.now() + FreshProcess.WAIT_MS; labels(mainList).isEmpty() && FreshProcess.now() < end; ) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -92,7 +92,7 @@ public class DashboardPanelSettingTest extends BloodPressureTransferTestBase {
         assertTrue(done.isShown() && done.getHeight() > 0);
         assertEquals("Done", ((TextView) done.findViewById(R.id.text_view)).getText().toString());
         done.performClick();
-        for (int i = 0; i < 100 && !mains.isFinishing(); i++) {
+        for (long end = FreshProcess.now() + FreshProcess.WAIT_MS; !mains.isFinishing() && FreshProcess.now() < end; ) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -111,7 +111,7 @@ public class DashboardPanelSettingTest extends BloodPressureTransferTestBase {
         collect(settings.getSupportActionBar().getCustomView(), TextView.class, bar);
         assertEquals("Done", bar.get(0).getText().toString());
         bar.get(0).performClick();
-        for (int i = 0; i < 100 && !settings.isFinishing(); i++) {
+        for (long end = FreshProcess.now() + FreshProcess.WAIT_MS; !settings.isFinishing() && FreshProcess.now() < end; ) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -174,7 +174,7 @@ public class EcgMeasurementInfoListActivityTest {
         opened = new ActivityController<?>[] {listScreen};
         RecyclerView view = listScreen.get().findViewById(R.id.recyclerView);
         // The list is read and parsed on worker threads.
-        for (int i = 0; i < 600 && (view.getAdapter() == null || view.getAdapter().getItemCount() < count); i++) {
+        for (long end = FreshProcess.now() + FreshProcess.WAIT_MS; (view.getAdapter() == null || view.getAdapter().getItemCount() < count) && FreshProcess.now() < end; ) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -216,7 +216,7 @@ public class EcgMeasurementInfoListActivityTest {
         assertNull("no bare panel", DashboardActivityTest.find(dashboard.findViewById(R.id.dashboard), PanelSingleValueView.class));
         PanelEcgView panel = DashboardActivityTest.find(dashboard.findViewById(R.id.dashboard), PanelEcgView.class);
         TextView rate = panel.findViewById(R.id.title_text);
-        for (int i = 0; i < 100 && !"72".contentEquals(rate.getText()); i++) {
+        for (long end = FreshProcess.now() + FreshProcess.WAIT_MS; !"72".contentEquals(rate.getText()) && FreshProcess.now() < end; ) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -638,7 +638,7 @@ public class EcgMeasurementInfoListActivityTest {
         password.findViewById(R.id.btn_positive).performClick();
         // The reports are written on a worker thread, then zipped and handed to the mail app by a content URI.
         Intent mail = null;
-        for (int i = 0; i < 300 && mail == null; i++) {
+        for (long end = FreshProcess.now() + FreshProcess.WAIT_MS; mail == null && FreshProcess.now() < end; ) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
             Intent started = shadowOf(app).getNextStartedActivity();

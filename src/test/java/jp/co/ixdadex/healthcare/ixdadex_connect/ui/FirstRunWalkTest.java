@@ -27,6 +27,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
 import jp.co.ixdadex.healthcare.ixdadex_connect.IxdadexConnectApplication;
 import jp.co.ixdadex.healthcare.ixdadex_connect.R;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ConfigManager;
@@ -76,7 +77,7 @@ public class FirstRunWalkTest {
 
     /** Runs the main looper (in real time, for the servers) until the app starts one of its screens. */
     static Intent nextStarted(Application app) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
+        for (long end = FreshProcess.now() + FreshProcess.WAIT_MS; FreshProcess.now() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent next = shadowOf(app).getNextStartedActivity();
             // The system's permission screen is none of the app's: the walk goes on without it.
@@ -102,7 +103,7 @@ public class FirstRunWalkTest {
         WebView web = screen.get().findViewById(webViewId);
         shadowOf(web).performSuccessfulPageLoadClientCallbacks();
         screen.start().postCreate(null).resume().visible();
-        for (int i = 0; i < 200 && web.getVisibility() != View.VISIBLE; i++) {
+        for (long end = FreshProcess.now() + FreshProcess.WAIT_MS; web.getVisibility() != View.VISIBLE && FreshProcess.now() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
         }

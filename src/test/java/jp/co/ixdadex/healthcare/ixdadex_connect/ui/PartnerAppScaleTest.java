@@ -154,7 +154,7 @@ public class PartnerAppScaleTest extends BloodPressureTransferTestBase {
         assertEquals(0, controller.startEquipmentDataTransfer(513, serial, 1, 30, null));
         assertEquals(0, ((ResultInfo) next("completeEquipmentDataTransfer")[1]).getResultCode());
         Intent export = null;
-        for (int i = 0; i < 200 && export == null; i++) {
+        for (long end = FreshProcess.now() + FreshProcess.WAIT_MS; export == null && FreshProcess.now() < end; ) {
             Intent started = shadowOf(app).getNextStartedService();
             if (started == null) {
                 Thread.sleep(20);

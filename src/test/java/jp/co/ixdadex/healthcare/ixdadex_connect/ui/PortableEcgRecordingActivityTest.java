@@ -223,7 +223,7 @@ public class PortableEcgRecordingActivityTest extends DevicePairingWalk {
         assertEquals(EcgMeasurementInfoListActivity.class.getName(), listRequest.getComponent().getClassName());
         EcgMeasurementInfoListActivity list = Robolectric.buildActivity(EcgMeasurementInfoListActivity.class, listRequest).setup().get();
         RecyclerView listed = list.findViewById(R.id.recyclerView);
-        for (int i = 0; i < 600 && listed.getAdapter() == null; i++) {
+        for (long end = FreshProcess.now() + FreshProcess.WAIT_MS; listed.getAdapter() == null && FreshProcess.now() < end; ) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }

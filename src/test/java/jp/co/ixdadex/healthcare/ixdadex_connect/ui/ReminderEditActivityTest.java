@@ -210,7 +210,7 @@ public class ReminderEditActivityTest {
         ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
         // (The home tab also keeps a news notification with the count of unread notices.)
         List<String> channels = new java.util.ArrayList<>();
-        for (int i = 0; i < 100 && !channels.contains("IxdadexConnect_Medication"); i++) {
+        for (long end = FreshProcess.now() + FreshProcess.WAIT_MS; !channels.contains("IxdadexConnect_Medication") && FreshProcess.now() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
             channels.clear();

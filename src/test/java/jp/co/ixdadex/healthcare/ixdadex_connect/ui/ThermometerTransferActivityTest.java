@@ -174,7 +174,7 @@ public class ThermometerTransferActivityTest {
                     ClassParameter.from(Object.class, new WeakReference<>(record)), ClassParameter.from(int.class, 3),
                     ClassParameter.from(int.class, 0), ClassParameter.from(int.class, 0), ClassParameter.from(Object.class, null));
         }
-        for (int i = 0; i < 100 && reads.get() < 3; i++) {
+        for (long end = FreshProcess.now() + FreshProcess.WAIT_MS; reads.get() < 3 && FreshProcess.now() < end; ) {
             Thread.sleep(20);
         }
         assertEquals(3, reads.get());

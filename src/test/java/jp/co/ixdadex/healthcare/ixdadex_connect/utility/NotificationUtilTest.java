@@ -43,7 +43,7 @@ public class NotificationUtilTest {
 
     /** The notification is built on a thread of its own; waits for it. */
     private Notification awaitNotification(String tag, int id) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+        for (long end = FreshProcess.now() + FreshProcess.WAIT_MS; FreshProcess.now() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Notification n = shadowOf(nm).getNotification(tag, id);
             if (n != null) {

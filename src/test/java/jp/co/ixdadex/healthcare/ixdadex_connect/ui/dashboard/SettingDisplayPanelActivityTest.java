@@ -65,7 +65,7 @@ public class SettingDisplayPanelActivityTest {
 
     /** Waits for the screen's model, which loads and saves on its own thread. */
     private static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        for (long end = FreshProcess.now() + FreshProcess.WAIT_MS; !done.getAsBoolean() && FreshProcess.now() < end; ) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
