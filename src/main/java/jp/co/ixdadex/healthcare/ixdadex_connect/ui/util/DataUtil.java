@@ -1341,7 +1341,7 @@ public class DataUtil {
 
 		if (cursor != null) {
 			equipmentSettingList = modelCreator.createRegisteredEquipmentList2(cursor);
-
+			cursor.close();
 		}
 
 		return equipmentSettingList;
@@ -1756,6 +1756,7 @@ public class DataUtil {
 
 		if (cursor != null) {
 			equipmentSettingList = modelCreator.createRegisteredEquipmentList2(cursor);
+			cursor.close();
 		}
 
 		// The index suffix is added only when another selected registration of the same type has a
