@@ -88,6 +88,7 @@ public final class CloudServerStandIn {
     private long lastObjectId;
     private long accessLifetimeSec = 3600;
     private long refreshLifetimeSec = 30L * 24 * 3600;
+    private int busyRequests;
     private HttpsServer server;
 
     public CloudServerStandIn(String appId, String appKey) {
@@ -163,6 +164,11 @@ public final class CloudServerStandIn {
     public synchronized void setTokenLifetimes(long accessSeconds, long refreshSeconds) {
         accessLifetimeSec = accessSeconds;
         refreshLifetimeSec = refreshSeconds;
+    }
+
+    /** The server is busy for the next requests: each of them is answered 503. */
+    public synchronized void busyFor(int requests) {
+        busyRequests = requests;
     }
 
     /** SMS and mail the server has "sent", oldest first: "SMS:<phone>:<code>", "MAIL:<address>:<kind>:<code>". */
@@ -285,6 +291,10 @@ public final class CloudServerStandIn {
         String method = ex.getRequestMethod();
         byte[] raw = ex.getRequestBody().readAllBytes();
         String text = new String(raw, StandardCharsets.UTF_8);
+        if (busyRequests > 0) {
+            busyRequests--;
+            return error(503, "SERVICE_UNAVAILABLE", "The server is busy");
+        }
 
         if (!appId.equals(ex.getRequestHeaders().getFirst("X-Kii-AppID"))
                 || !appKey.equals(ex.getRequestHeaders().getFirst("X-Kii-AppKey"))) {

@@ -297,8 +297,8 @@ public class CloudSetting {
     public String getUserId() { return userId; }
     private String userName;
     public String getUserName() { return userName; }
-    private int userStatus;
-    public int getUserStatus() { return userStatus; }
+    // The user status is the value SettingManager loads from key_user_status into version.
+    public int getUserStatus() { return version; }
     private String uuid;
     public String getUuid() { return uuid; }
     private boolean linked;

@@ -44,6 +44,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.provider.VitalDataManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.InputUserAttrActivity;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.ManualInputActivity;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.StoredBloodPressure;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -309,6 +310,19 @@ public class CloudServerApiTest {
         assertEquals(values.toString(), Long.valueOf(128), values.get(1));
         assertEquals(Long.valueOf(82), values.get(2));
         assertEquals(Long.valueOf(64), values.get(3));
+
+        // The process ends again; in the new one (no user in memory) the regular sync signs in with the stored
+        // token, which the busy cloud refuses once and lets through on the retry. The regular sync after it still
+        // runs and sends a reading taken since.
+        FreshProcess.awaitAppThreads();
+        startProcess();
+        cloud.busyFor(1);
+        assertEquals(0, controller.syncCloudData(CloudServerApiController.nextRequestId()));
+        assertEquals(0, code(await("completeSyncCloudData")));
+        StoredBloodPressure.store(context, 1, 131, 85, 70);
+        assertEquals(0, controller.syncCloudData(CloudServerApiController.nextRequestId()));
+        assertEquals(0, code(await("completeSyncCloudData")));
+        assertTrue(cloud.storedMeasures("hanako01").toString().contains("\"131\""));
     }
 
     @Test
