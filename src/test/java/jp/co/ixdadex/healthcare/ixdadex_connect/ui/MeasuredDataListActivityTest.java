@@ -407,7 +407,8 @@ public class MeasuredDataListActivityTest {
     /**
      * Job 18 for a user with no reading yet (no measurement table stands): the dashboard's blood pressure panel, its
      * graph's ⋮ Measurements tells that there is no data (it once showed a bare title); the user types two readings on
-     * the + (a pulse of 181 refused, then 64; the second dated a day earlier), and the same list shows both.
+     * the + (a pulse of 181 refused, then 64; the second dated a day earlier), and the same list shows both with its
+     * units; after ten more, a day apart (more rows than fit), the units stay on the screen, also at the last row.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the list drawn with its texts
@@ -442,26 +443,36 @@ public class MeasuredDataListActivityTest {
         ShadowDialog.getLatestDialog().dismiss();
         save(manual, "128", "82", "64");
         assertTrue(manual.isFinishing());
-        manual = plus(dashboard);
-        ListView fields = manual.findViewById(R.id.lv_manual_input_list);
-        fields.performItemClick(fields.getAdapter().getView(0, null, fields), 0, 0); // its date: the day before
-        shadowOf(Looper.getMainLooper()).idle();
-        CustomDatePickerDialog picker = (CustomDatePickerDialog) ShadowDialog.getLatestDialog();
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DAY_OF_MONTH, -1);
-        picker.getDatePicker().updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        save(manual, "141", "93", "70");
-        assertTrue(manual.isFinishing());
+        enterDaysBefore(dashboard, 1, "141", "93", "70");
 
         list = openFromPanel(dashboard);
         ListView rows = waitForRows(list, R.id.listViewMeasuredDataList, 2);
         String listed = shown(rows);
         assertTrue(listed, listed.contains("128") && listed.contains("82") && listed.contains("141") && listed.contains("93"));
         FreshProcess.settle();
+        // the list's units part on the screen (a blank view once pushed it off the window's bottom)
+        unitsShown(list);
+
+        // ten more readings, a day apart: more rows than fit; the units stay on the screen, also at the last row
+        for (int days = 2; days <= 11; days++) {
+            enterDaysBefore(dashboard, days, "13" + (days % 10), "85", "66");
+        }
+        list = openFromPanel(dashboard);
+        rows = waitForRows(list, R.id.listViewMeasuredDataList, 12);
+        FreshProcess.settle();
+        assertTrue("all rows fit: nothing to scroll", rows.getLastVisiblePosition() < rows.getCount() - 1);
+        unitsShown(list);
+        rows.setSelection(rows.getCount() - 1);
+        FreshProcess.settle();
+        View last = rows.getChildAt(rows.getChildCount() - 1);
+        assertTrue("the last row " + last.getBottom() + " in a list " + rows.getHeight() + " high",
+                rows.getLastVisiblePosition() == rows.getCount() - 1 && last.getHeight() > 0 && last.getBottom() <= rows.getHeight());
         jp.co.ixdadex.healthcare.ixdadex_connect.AppStart.screenshot(list.getWindow().getDecorView(), new File("target/measured-data-list.png"));
-        // the list's units part under its rows, on the screen (a blank view once pushed it off the window's bottom)
+        unitsShown(list);
+    }
+
+    /** The list's units labels, each shown with a height inside the window. */
+    private static void unitsShown(Activity list) {
         View window = list.getWindow().getDecorView();
         for (String unit : new String[]{"mmHg", "bpm"}) {
             ArrayList<View> found = new ArrayList<>();
@@ -510,6 +521,22 @@ public class MeasuredDataListActivityTest {
         backTo(dashboard);
         dashboard.get().findViewById(R.id.main_fab_button).performClick();
         return next(ManualInputActivity.class, FreshProcess.nextStarted(app, 20));
+    }
+
+    /** The dashboard's +, the entry's date set that many days back, the values typed and saved. */
+    private void enterDaysBefore(ActivityController<DashboardActivity> dashboard, int days, String... values) throws Exception {
+        ManualInputActivity manual = plus(dashboard);
+        ListView fields = manual.findViewById(R.id.lv_manual_input_list);
+        fields.performItemClick(fields.getAdapter().getView(0, null, fields), 0, 0); // its date
+        shadowOf(Looper.getMainLooper()).idle();
+        CustomDatePickerDialog picker = (CustomDatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, -days);
+        picker.getDatePicker().updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        save(manual, values);
+        assertTrue(manual.isFinishing());
     }
 
     /** Systolic, diastolic and pulse typed on the manual entry screen, then its save. */
