@@ -426,7 +426,9 @@ public class MeasuredDataListActivityTest {
         ActivityController<DashboardActivity> dashboard = Robolectric.buildActivity(DashboardActivity.class, home).setup();
         shown = dashboard;
         MeasuredDataListActivity list = openFromPanel(dashboard);
-        FreshProcess.settleUntil(() -> ShadowDialog.getLatestDialog() != null);
+        // the graph behind may show its own dialog first: wait for the list's
+        FreshProcess.settleUntil(() -> ShadowDialog.getLatestDialog() != null
+                && ((android.content.ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext() instanceof MeasuredDataListActivity);
         assertNotNull("no message, no rows", ShadowDialog.getLatestDialog());
         assertEquals("the list tells it", list, ((android.content.ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
         assertEquals("There is no data to show.", text(ShadowDialog.getLatestDialog()));
