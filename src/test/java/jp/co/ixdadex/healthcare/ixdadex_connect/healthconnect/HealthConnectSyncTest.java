@@ -353,13 +353,22 @@ public class HealthConnectSyncTest {
     @Test(timeout = FreshProcess.WAIT_MS)
     public void stepsHeldByHealthConnectAreReadIntoTheApp() throws Exception {
         grant("android.permission.health.WRITE_BLOOD_PRESSURE", "android.permission.health.READ_STEPS");
-        // a walk today, ended by now, whatever the time of day
+        // a walk today, ended by now, whatever the time of day, and walks at noon two and six days before
         Instant now = Instant.now();
-        Instant today = java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toInstant();
+        java.time.LocalDate date = java.time.LocalDate.now();
+        Instant today = date.atStartOfDay(java.time.ZoneId.systemDefault()).toInstant();
         Instant walked = now.minus(2, ChronoUnit.HOURS).isAfter(today) ? now.minus(2, ChronoUnit.HOURS) : today;
         Instant ended = walked.plus(30, ChronoUnit.MINUTES).isBefore(now) ? walked.plus(30, ChronoUnit.MINUTES) : now;
-        StepsRecord steps = new StepsRecord.Builder(new Metadata.Builder().build(), walked, ended, 1234).build();
-        app.getSystemService(android.health.connect.HealthConnectManager.class).insertRecords(Collections.singletonList(steps),
+        List<Record> walks = new ArrayList<>();
+        walks.add(new StepsRecord.Builder(new Metadata.Builder().build(), walked, ended, 1234).build());
+        java.util.Map<java.time.LocalDate, Long> expected = new java.util.TreeMap<>();
+        expected.put(date, 1234L);
+        for (int daysBefore : new int[] {2, 6}) {
+            Instant noon = date.minusDays(daysBefore).atTime(12, 0).atZone(java.time.ZoneId.systemDefault()).toInstant();
+            walks.add(new StepsRecord.Builder(new Metadata.Builder().build(), noon, noon.plus(30, ChronoUnit.MINUTES), 1000 * daysBefore).build());
+            expected.put(date.minusDays(daysBefore), 1000L * daysBefore);
+        }
+        app.getSystemService(android.health.connect.HealthConnectManager.class).insertRecords(walks,
                 Runnable::run, new OutcomeReceiver<android.health.connect.InsertRecordsResponse, android.health.connect.HealthConnectException>() {
                     @Override
                     public void onResult(android.health.connect.InsertRecordsResponse response) {
@@ -378,12 +387,16 @@ public class HealthConnectSyncTest {
         HealthConnectManager.getInstance(app).readStepsImmediately(WorkManager.getInstance(app), read);
         finished("read_immediately_worker_tag");
 
+        // every day of the read's window, oldest first (false, false reads only the newest day, as the home panel does)
         List<VitalData> stored = HealthConnectJournalDataManager.getInstance(app).getJournalDataByRange(513, 0L,
-                System.currentTimeMillis() + 600_000L, false, false);
-        long total = 0;
+                System.currentTimeMillis() + 600_000L, true, true);
+        java.util.Map<java.time.LocalDate, Long> days = new java.util.TreeMap<>();
         for (VitalData day : stored) {
-            total += day.getMeasurement();
+            if (day.getMeasurement() != 0) { // the window's days without steps are held as 0
+                days.merge(Instant.ofEpochMilli(day.getStartDate()).atZone(java.time.ZoneId.systemDefault()).toLocalDate(),
+                        (long) day.getMeasurement(), Long::sum);
+            }
         }
-        assertEquals(stored.toString(), 1234, total);
+        assertEquals(expected, days);
     }
 }
