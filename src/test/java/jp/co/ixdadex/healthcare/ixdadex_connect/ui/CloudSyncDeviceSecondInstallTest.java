@@ -79,7 +79,7 @@ import standin.ServerStandIns;
 
 /**
  * Jobs 26, 28: install A pairs a blood pressure monitor by taps (DevicePairingWalk: 128/82/66 and 121/79/70
- * transferred), creates an account and signs in: the first sync sends the readings and the monitor's settings.
+ * transferred), signs in with an account made elsewhere: the first sync sends the readings and the monitor's settings.
  * Install B of the same account signs in: its first sync brings back the monitor (Devices tab) and its readings.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -94,9 +94,8 @@ public class CloudSyncDeviceSecondInstallTest extends CloudSyncWalk {
         walk.setUp();
         walk.firstRunBeforeTheConsent();
         walk.pairToTheDashboard();
-        assertEquals(0, controller.createAccountWithEmailAddress("jiro02", "jiro@example.com", "Passw0rd2",
-                null, null, null, null));
-        await("completeCreateAccountWithEmailAddress");
+        cloud.signUp(new JSONObject().put("loginName", "jiro02").put("emailAddress", "jiro@example.com")
+                .put("password", "Passw0rd2")); // an account made elsewhere
         assertEquals(View.VISIBLE, firstSyncAfterSignIn(app, "jiro02", "Passw0rd2").getVisibility());
         for (long end = FreshProcess.now() + FreshProcess.WAIT_MS; !cloud.storedMeasures("jiro02").toString().contains("\"121\"")
                 && FreshProcess.now() < end; Thread.sleep(50)) {

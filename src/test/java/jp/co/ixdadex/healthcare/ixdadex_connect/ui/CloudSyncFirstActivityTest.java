@@ -92,9 +92,8 @@ public class CloudSyncFirstActivityTest extends CloudSyncWalk {
         ShippedConfig.initializeController(app);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         StoredBloodPressure.store(app, 2, 128, 82, 64);
-        assertEquals(0, controller.createAccountWithEmailAddress("hanako01", "hanako@example.com", "Passw0rd1",
-                null, null, null, null));
-        await("completeCreateAccountWithEmailAddress");
+        cloud.signUp(new JSONObject().put("loginName", "hanako01").put("emailAddress", "hanako@example.com")
+                .put("password", "Passw0rd1"));
         // Signed in on the sign-in screen (an account made elsewhere), which opens the first-sync screen; the
         // device allows exact alarms (else the screen first asks for that permission).
         ShadowAlarmManager.setCanScheduleExactAlarms(true);
@@ -134,6 +133,7 @@ public class CloudSyncFirstActivityTest extends CloudSyncWalk {
         // as the first run's privacy-policy screen records it; ShippedConfig stands for a first run done).
         assertEquals(0, VitalDataManager.getInstance(app).setConfigValue("Application_ToU", "1.0"));
         Shadows.shadowOf((Application) app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        FreshProcess.awaitAppThreads(); // the regular sync, on its way after the reading, ends first
         StoredBloodPressure.store(app, 1, 131, 85, 70);
         cloud.stop();
         String scheme = Shadows.shadowOf(app.getPackageManager()).getIntentFiltersForActivity(
