@@ -1131,8 +1131,6 @@ public class AppManageSetting {
     public String getEcgSymptomInputGuideIndexes() { return ecgSymptomInputGuideIndexes; }
     private String email;
     public String getEmail() { return email; }
-    private java.util.Set<String> healthPermissions;
-    public java.util.Set<String> getHealthPermissions() { return healthPermissions; }
     private int initializeParam;
     public int getInitializeParam() { return initializeParam; }
     private String language;

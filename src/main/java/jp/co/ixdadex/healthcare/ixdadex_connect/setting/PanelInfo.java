@@ -767,8 +767,6 @@ public class PanelInfo {
     // Members the callers use under these names (fields under the called names where nothing else holds them).
     private java.util.ArrayList addableDisplayInfoList;
     public java.util.ArrayList getAddableDisplayInfoList() { return addableDisplayInfoList; }
-    private java.util.ArrayList allDeviceList;
-    public java.util.ArrayList getAllDeviceList() { return allDeviceList; }
     private int column;
     public int getColumn() { return column; }
     private int connectionTargets;

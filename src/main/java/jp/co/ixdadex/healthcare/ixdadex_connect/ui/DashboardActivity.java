@@ -530,7 +530,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
             Iterator it = SettingManager.getInstance().getPanelSetting(this).getPanelInfoList().iterator();
             boolean zH = false;
             while (it.hasNext()) {
-                for (DeviceDisplayInfo deviceDisplayInfo : (ArrayList<DeviceDisplayInfo>) ((PanelInfo) it.next()).getAllDeviceList()) {
+                for (DeviceDisplayInfo deviceDisplayInfo : (ArrayList<DeviceDisplayInfo>) ((PanelInfo) it.next()).getDeviceDisplayInfoList()) {
                     if (deviceDisplayInfo.getEquipmentId() == 99999 && deviceDisplayInfo.getSerialId().equals("HEALTH-CONNECT") && deviceDisplayInfo.getUserId() == 1) {
                         zH = true;
                         break;

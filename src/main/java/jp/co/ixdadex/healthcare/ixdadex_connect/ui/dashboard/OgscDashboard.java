@@ -60,7 +60,6 @@ public class OgscDashboard extends FrameLayout implements DashboardDataCreator.D
     private boolean firstLogin = false;
     private boolean fabShown = false;
     private boolean ready = false;
-    private boolean editMode = false;
     private boolean started = false;
 
     public OgscDashboard(Context context) {
@@ -202,8 +201,9 @@ public class OgscDashboard extends FrameLayout implements DashboardDataCreator.D
         return !registeredEquipments.isEmpty();
     }
 
+    /** The dashboard was pulled down and its transfers run (analytics name this Pull_To_Refresh). */
     public boolean isEditMode() {
-        return editMode;
+        return binding.swipeRefresh.isRefreshing();
     }
 
     /** パネルの表示/非表示 (panel id = the holder's data id) */

@@ -1538,6 +1538,29 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 	public void refreshDashboard() {
 		binding.dashboard.refreshCooperateApps();
 		binding.dashboard.requestVitalData();
+		// a pull's transfers have ended: the home tab leaves edit mode
+		if (!isTransferring()) {
+			binding.dashboard.binding.swipeRefresh.setRefreshing(false);
+		}
+	}
+
+	/**
+	 * A pull on the dashboard transfers each registered device's data (analytics' Transfer_Action
+	 * "Pull_To_Refresh"); the home tab is in edit mode while its spinner turns.
+	 */
+	private void onPullToRefresh() {
+		ArrayList<String> started = new ArrayList<>();
+		ArrayList<EquipmentSettingData> settings = Utility.getRegisteredEquipmentList(context);
+		for (EquipmentSettingData setting : settings == null ? new ArrayList<EquipmentSettingData>() : settings) {
+			if (!started.contains(setting.getDeviceType() + setting.getDeviceSerialId())) {
+				started.add(setting.getDeviceType() + setting.getDeviceSerialId());
+				ogscDashboardCallback.onPanelEvent(setting.getDeviceType(), setting.getDeviceSerialId());
+				startDataTransfer(setting.getDeviceType(), setting.getDeviceSerialId(), setting.getUserId(), 0, 0);
+			}
+		}
+		if (!isTransferring()) {
+			ogscDashboard.binding.swipeRefresh.setRefreshing(false);
+		}
 	}
 
 	public void requestLatestVitalData() {
@@ -1768,7 +1791,7 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 			// if its first entry is newer than the device's first entry, or if the device has no
 			// data at all.
 			if (device == 513) {
-				Set<String> permissions = SettingManager.getInstance().getAppManageSetting(context).getHealthPermissions();
+				Set<String> permissions = Utility.getGrantedHealthPermissions(context);
 				if (permissions != null && !permissions.isEmpty() && permissions.contains("android.permission.health.READ_STEPS")) {
 					Calendar todayCalendar = Calendar.getInstance();
 					// The query window reaches 600 s, which is 10 minutes, past the current time.
@@ -2349,6 +2372,7 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 
 		ogscDashboard.binding.settingButton.setOnClickListener(this::openSettingDisplayPanel);
 		ogscDashboard.binding.addPanelButton.setOnClickListener(this::openSettingDisplayPanel);
+		ogscDashboard.binding.swipeRefresh.setOnRefreshListener(this::onPullToRefresh);
 	}
 
 	public interface NavigationHomeCallbacks {
