@@ -154,7 +154,7 @@ public class HealthConnectSyncTest {
     }
 
     /** The user allows these in Health Connect's permission screen: the package's requested permissions read as granted. */
-    private void grant(String... permissions) {
+    public static void grant(Application app, String... permissions) {
         PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         if (info.requestedPermissionsFlags == null) {
             info.requestedPermissionsFlags = new int[info.requestedPermissions.length];
@@ -276,7 +276,7 @@ public class HealthConnectSyncTest {
             Intent screen = shadowOf(link).getNextStartedActivityForResult().intent;
             asked = screen.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
             if (allowed) {
-                grant(asked);
+                grant(app, asked);
             }
             int[] answers = new int[asked.length];
             Arrays.fill(answers, allowed ? android.content.pm.PackageManager.PERMISSION_GRANTED : android.content.pm.PackageManager.PERMISSION_DENIED);
@@ -337,7 +337,7 @@ public class HealthConnectSyncTest {
 
     @Test(timeout = FreshProcess.WAIT_MS)
     public void writeToAStoppedHostLeavesTheReadingPending() throws Exception {
-        grant("android.permission.health.WRITE_BLOOD_PRESSURE", "android.permission.health.READ_STEPS");
+        grant(app, "android.permission.health.WRITE_BLOOD_PRESSURE", "android.permission.health.READ_STEPS");
         journalHolds(enterReading("128", "82", "64"));
         host.stop();
 
@@ -352,7 +352,7 @@ public class HealthConnectSyncTest {
 
     @Test(timeout = FreshProcess.WAIT_MS)
     public void stepsHeldByHealthConnectAreReadIntoTheApp() throws Exception {
-        grant("android.permission.health.WRITE_BLOOD_PRESSURE", "android.permission.health.READ_STEPS");
+        grant(app, "android.permission.health.WRITE_BLOOD_PRESSURE", "android.permission.health.READ_STEPS");
         // a walk today, ended by now, whatever the time of day
         Instant now = Instant.now();
         Instant today = java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toInstant();

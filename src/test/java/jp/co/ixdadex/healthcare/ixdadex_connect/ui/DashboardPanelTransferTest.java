@@ -2,11 +2,29 @@ package jp.co.ixdadex.healthcare.ixdadex_connect.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.health.connect.aidl.IHealthConnectService;
+import android.health.connect.datatypes.Metadata;
+import android.health.connect.datatypes.StepsRecord;
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import java.io.File;
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.temporal.ChronoUnit;
+import java.util.ArrayList;
+import java.util.List;
 
 import java.util.GregorianCalendar;
 
@@ -14,10 +32,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowServiceManager;
+
+import jp.co.ixdadex.healthcare.ixdadex_connect.AppStart;
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
 import jp.co.ixdadex.healthcare.ixdadex_connect.R;
 import jp.co.ixdadex.healthcare.ixdadex_connect.controller.MainController;
+import jp.co.ixdadex.healthcare.ixdadex_connect.healthconnect.HealthConnectSyncTest;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.adapter.DrawerMenuItems;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.dashboardpanel.PanelStepsView;
+import standin.HealthConnectStandIn;
 import jp.co.ixdadex.healthcare.ixdadex_connect.service.BloodPressureTransferTestBase;
 import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
 import standin.ble.BloodPressureMonitorStandIn;
@@ -53,5 +79,112 @@ public class DashboardPanelTransferTest extends BloodPressureTransferTestBase {
         assertEquals("128", text(panels, R.id.time_text_2));
         assertEquals("82", text(panels, R.id.title_text_2));
         assertEquals("66", text(panels, R.id.value_text));
+    }
+
+    /**
+     * Jobs 16/29: with a monitor paired and Health Connect linked from the Others tab, READ_STEPS allowed in Health
+     * Connect and steps held there, the user pulls the home tab down: the monitor transfers, the steps are read and the
+     * home tab's steps panel shows today's steps over its graph and weekday row.
+     */
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Test(timeout = 2 * FreshProcess.WAIT_MS)
+    public void aPullOnTheHomeTabReadsTheStepsOfHealthConnect() throws Exception {
+        Settings.System.putString(app.getContentResolver(), Settings.System.AUTO_TIME, "1"); // as on a device
+        HealthConnectStandIn host = new HealthConnectStandIn();
+        ShadowServiceManager.addBinderService(HealthConnectStandIn.SERVICE, IHealthConnectService.class, host);
+        BloodPressureMonitorStandIn monitor = new BloodPressureMonitorStandIn("00:5F:BF:12:34:61", "BP-1_005FBF123461", "BP-1", "SN0008");
+        register(controller(), monitor);
+        monitor.add(new GregorianCalendar(2026, 11, 14, 7, 30, 0), 128, 82, 66, 1);
+        // another app's walks in Health Connect: today's (ended by now) and two days before
+        Instant now = Instant.now();
+        Instant today = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toInstant();
+        Instant walked = now.minus(2, ChronoUnit.HOURS).isAfter(today) ? now.minus(2, ChronoUnit.HOURS) : today;
+        List<android.health.connect.datatypes.Record> walks = new ArrayList<>();
+        walks.add(new StepsRecord.Builder(new Metadata.Builder().build(), walked, walked.plus(1, ChronoUnit.MINUTES).isBefore(now)
+                ? walked.plus(1, ChronoUnit.MINUTES) : now, 6412).build());
+        for (int day = 1; day <= 2; day++) {
+            Instant start = today.minus(day, ChronoUnit.DAYS).plus(10, ChronoUnit.HOURS);
+            walks.add(new StepsRecord.Builder(new Metadata.Builder().build(), start, start.plus(1, ChronoUnit.HOURS), 3000 * day).build());
+        }
+        app.getSystemService(android.health.connect.HealthConnectManager.class).insertRecords(walks, Runnable::run, r -> { });
+        FreshProcess.settleUntil(() -> host.records().size() == 3);
+        shadowOf(app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
+
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class, new Intent(app, DashboardActivity.class)).setup().get();
+        FreshProcess.settle();
+        CloudAccountScreensTest.agreeOnTheHomeTab(app, dashboard);
+        // Others, App settings, Health Connect, connect; Health Connect's screen: allow, and READ_STEPS in its settings
+        CloudAccountScreensTest.tapOthersRow(app, dashboard, DrawerMenuItems.APPSETTING);
+        ListView settings = dashboard.findViewById(R.id.app_setting_list);
+        for (int i = 0; i < settings.getAdapter().getCount(); i++) {
+            TextView title = settings.getAdapter().getView(i, null, settings).findViewById(R.id.app_settings_title);
+            if (title != null && app.getString(R.string.FEME03020_LINK_HEALTH_CONNECT).equals(title.getText().toString())) {
+                settings.performItemClick(title, i, settings.getAdapter().getItemId(i));
+            }
+        }
+        CooperateAppSwitchForHealthConnectActivity link = Robolectric.buildActivity(CooperateAppSwitchForHealthConnectActivity.class,
+                FreshProcess.nextStarted(app, 50)).setup().get();
+        FreshProcess.settle();
+        link.findViewById(R.id.connect_state_layout).performClick();
+        shadowOf(app).getNextStartedActivity();
+        Intent screen = shadowOf(link).getNextStartedActivityForResult().intent;
+        String[] asked = screen.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        HealthConnectSyncTest.grant(app, asked);
+        HealthConnectSyncTest.grant(app, "android.permission.health.READ_STEPS");
+        int[] answers = new int[asked.length];
+        java.util.Arrays.fill(answers, android.content.pm.PackageManager.PERMISSION_GRANTED);
+        shadowOf(link).receiveResult(screen, android.app.Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", answers));
+        FreshProcess.settle();
+        Intent done = FreshProcess.nextStarted(app, 50);
+        assertEquals(CompleteCooperateHealthConnectActivity.class.getName(), done.getComponent().getClassName());
+        link.finish();
+        dashboard.getOnBackPressedDispatcher().onBackPressed(); // the app settings close
+        dashboard.findViewById(R.id.tabHome).performClick();
+        FreshProcess.settle();
+
+        // the pull: a finger down on the home tab, dragged down and lifted
+        SwipeRefreshLayout pull = dashboard.findViewById(R.id.swipe_refresh);
+        long at = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, 100, 20, 0));
+        for (int y = 40; y <= 1000; y += 40) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(at, at + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        pull.dispatchTouchEvent(MotionEvent.obtain(at, at + 1040, MotionEvent.ACTION_UP, 100, 1000, 0));
+        assertTrue(pull.isRefreshing());
+        // the monitor's transfer runs on the transfer's alarms, as in DashboardTransferTest
+        assertEquals(0, ((jp.co.ixdadex.healthcare.ixdadex_connect.ResultInfo) next("completeEquipmentDataTransfer")[1]).getResultCode());
+        settle();
+        FreshProcess.settleUntil(() -> steps(dashboard) != null && "6,412".equals(steps(dashboard).getText().toString()));
+        FreshProcess.settle();
+        AppStart.screenshot(dashboard.getWindow().getDecorView(), new File("target/hc-steps-home.png"));
+        TextView value = steps(dashboard);
+        assertEquals("6,412", value.getText().toString());
+        assertEquals(java.util.Arrays.asList("128/82/66"), stored());
+        View panel = (View) value.getTag();
+        ViewGroup graph = panel.findViewById(R.id.miniGraphLayout);
+        View days = panel.findViewById(R.id.miniGraph);
+        assertTrue(graph.getChildAt(0).getHeight() > 0 && days.getHeight() > 0 && !pull.isRefreshing());
+        android.graphics.Rect in = new android.graphics.Rect();
+        assertTrue(days.getGlobalVisibleRect(in) && in.height() == days.getHeight());
+    }
+
+    /** The home tab's steps panel's figure (its tag: the panel), or null before the panel is drawn. */
+    private static TextView steps(DashboardActivity dashboard) {
+        java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>();
+        views.add(dashboard.getWindow().getDecorView());
+        while (!views.isEmpty()) {
+            View view = views.poll();
+            if (view instanceof PanelStepsView) {
+                TextView value = view.findViewById(R.id.value_text);
+                value.setTag(view);
+                return value;
+            }
+            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+                views.add(((ViewGroup) view).getChildAt(i));
+            }
+        }
+        return null;
     }
 }
