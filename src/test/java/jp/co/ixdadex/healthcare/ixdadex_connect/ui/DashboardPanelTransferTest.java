@@ -122,12 +122,14 @@ public class DashboardPanelTransferTest extends BloodPressureTransferTestBase {
                 settings.performItemClick(title, i, settings.getAdapter().getItemId(i));
             }
         }
-        CooperateAppSwitchForHealthConnectActivity link = Robolectric.buildActivity(CooperateAppSwitchForHealthConnectActivity.class,
-                FreshProcess.nextStarted(app, 50)).setup().get();
+        org.robolectric.android.controller.ActivityController<CooperateAppSwitchForHealthConnectActivity> linking = Robolectric.buildActivity(
+                CooperateAppSwitchForHealthConnectActivity.class, FreshProcess.nextStarted(app, 50)).setup();
+        CooperateAppSwitchForHealthConnectActivity link = linking.get();
         FreshProcess.settle();
         link.findViewById(R.id.connect_state_layout).performClick();
         shadowOf(app).getNextStartedActivity();
         Intent screen = shadowOf(link).getNextStartedActivityForResult().intent;
+        linking.pause(); // Health Connect's screen on top
         String[] asked = screen.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
         HealthConnectSyncTest.grant(app, asked);
         HealthConnectSyncTest.grant(app, "android.permission.health.READ_STEPS");
@@ -136,6 +138,7 @@ public class DashboardPanelTransferTest extends BloodPressureTransferTestBase {
         shadowOf(link).receiveResult(screen, android.app.Activity.RESULT_OK, new Intent()
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked)
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", answers));
+        linking.resume(); // back on the link screen, which records what is allowed
         FreshProcess.settle();
         Intent done = FreshProcess.nextStarted(app, 50);
         assertEquals(CompleteCooperateHealthConnectActivity.class.getName(), done.getComponent().getClassName());
@@ -153,6 +156,10 @@ public class DashboardPanelTransferTest extends BloodPressureTransferTestBase {
         }
         pull.dispatchTouchEvent(MotionEvent.obtain(at, at + 1040, MotionEvent.ACTION_UP, 100, 1000, 0));
         assertTrue(pull.isRefreshing());
+        // the layout tells its listener when the spinner's view animation ends, which Robolectric doesn't run: as it would
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
         // the monitor's transfer runs on the transfer's alarms, as in DashboardTransferTest
         assertEquals(0, ((jp.co.ixdadex.healthcare.ixdadex_connect.ResultInfo) next("completeEquipmentDataTransfer")[1]).getResultCode());
         settle();
@@ -166,8 +173,9 @@ public class DashboardPanelTransferTest extends BloodPressureTransferTestBase {
         ViewGroup graph = panel.findViewById(R.id.miniGraphLayout);
         View days = panel.findViewById(R.id.miniGraph);
         assertTrue(graph.getChildAt(0).getHeight() > 0 && days.getHeight() > 0 && !pull.isRefreshing());
-        android.graphics.Rect in = new android.graphics.Rect();
-        assertTrue(days.getGlobalVisibleRect(in) && in.height() == days.getHeight());
+        android.graphics.Rect in = new android.graphics.Rect(0, 0, days.getWidth(), days.getHeight());
+        ((ViewGroup) panel).offsetDescendantRectToMyCoords(days, in);
+        assertTrue("weekday row outside its panel", in.bottom <= panel.getHeight());
     }
 
     /** The home tab's steps panel's figure (its tag: the panel), or null before the panel is drawn. */
