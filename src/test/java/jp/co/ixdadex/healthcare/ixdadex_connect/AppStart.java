@@ -274,6 +274,52 @@ public class AppStart {
         }
     }
 
+    /**
+     * Checks a drawn screen: each shown word, picture and check box under root has a width and a height, lies inside
+     * root, and covers none of the others. Returns how many it checked.
+     */
+    public static int assertApart(View root) {
+        List<View> parts = new ArrayList<>();
+        shownParts(root, parts);
+        int[] rootAt = new int[2];
+        root.getLocationOnScreen(rootAt);
+        android.graphics.Rect window = new android.graphics.Rect(rootAt[0], rootAt[1], rootAt[0] + root.getWidth(), rootAt[1] + root.getHeight());
+        List<android.graphics.Rect> places = new ArrayList<>();
+        for (View part : parts) {
+            int[] at = new int[2];
+            part.getLocationOnScreen(at);
+            android.graphics.Rect place = new android.graphics.Rect(at[0], at[1], at[0] + part.getWidth(), at[1] + part.getHeight());
+            String name = describe(part) + " " + place.toShortString();
+            org.junit.Assert.assertTrue(name + " has no size", part.getWidth() > 0 && part.getHeight() > 0);
+            org.junit.Assert.assertTrue(name + " lies outside " + window.toShortString(), window.contains(place));
+            for (int i = 0; i < places.size(); i++) {
+                org.junit.Assert.assertFalse(name + " covers " + describe(parts.get(i)) + " " + places.get(i).toShortString(),
+                        android.graphics.Rect.intersects(place, places.get(i)));
+            }
+            places.add(place);
+        }
+        return parts.size();
+    }
+
+    private static void shownParts(View view, List<View> parts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof android.widget.CompoundButton || view instanceof TextView && ((TextView) view).getText().length() > 0
+                || view instanceof android.widget.ImageView && ((android.widget.ImageView) view).getDrawable() != null) {
+            parts.add(view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                shownParts(((ViewGroup) view).getChildAt(i), parts);
+            }
+        }
+    }
+
+    private static String describe(View view) {
+        String name = view.getId() == View.NO_ID ? view.getClass().getSimpleName() : view.getResources().getResourceEntryName(view.getId());
+        return view instanceof TextView ? name + " '" + ((TextView) view).getText() + "'" : name;
+    }
+
     public static void screenshot(View view, File file) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(view.getWidth(), 1), Math.max(view.getHeight(), 1), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
