@@ -137,15 +137,19 @@ public final class CloudServerStandIn {
     private static synchronized KeyStore keyStore() throws Exception {
         File file = new File(System.getProperty("java.io.tmpdir"), "cloud-standin-127.0.0.1.p12");
         if (!file.exists()) {
+            // made under a name of this process's, then moved in whole: test JVMs side by side may make it at once
+            File made = new File(file.getPath() + "." + ProcessHandle.current().pid());
             String keytool = System.getProperty("java.home") + File.separator + "bin" + File.separator + "keytool";
             Process p = new ProcessBuilder(keytool, "-genkeypair", "-alias", "standin", "-keyalg", "RSA", "-keysize", "2048",
                     "-validity", "3650", "-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1,dns:localhost",
-                    "-storetype", "PKCS12", "-keystore", file.getPath(), "-storepass", new String(STORE_PASSWORD),
+                    "-storetype", "PKCS12", "-keystore", made.getPath(), "-storepass", new String(STORE_PASSWORD),
                     "-keypass", new String(STORE_PASSWORD)).redirectErrorStream(true).start();
             p.getInputStream().readAllBytes();
             if (p.waitFor() != 0) {
                 throw new IOException("keytool failed");
             }
+            java.nio.file.Files.move(made.toPath(), file.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING,
+                    java.nio.file.StandardCopyOption.ATOMIC_MOVE);
         }
         KeyStore ks = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(file)) {
