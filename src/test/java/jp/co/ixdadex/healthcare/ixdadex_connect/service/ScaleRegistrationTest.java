@@ -15,6 +15,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.zeroturnaround.zip.ZipUtil;
 
+import jp.co.ixdadex.healthcare.ixdadex_connect.AppStart;
 import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
 import jp.co.ixdadex.healthcare.ixdadex_connect.R;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
@@ -26,6 +27,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.ui.DeviceSyncActivity;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.PairingGuidanceActivity;
 import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.setting.UserSetting;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.VerticalPanelCollection;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.dashboardpanel.PanelWeightView;
 import jp.co.ixdadex.healthcare.ixdadex_connect.webview.IxdadexWebViewActivityTest;
 import standin.ble.BodyCompositionScaleStandIn;
@@ -35,7 +37,8 @@ import standin.ble.BodyCompositionScaleStandIn;
  * question by taps (the model list's scale row, its confirmation, the scale's body data, its pairing guidance's
  * next) with the scale in pairing mode; the body data typed is the user's; its registration is not refused at the config step for want of a model definition in the config
  * database (from OS 5.1 on the definition comes from the Memory_Map folder), the sync screen stores its
- * two readings and its OK goes on to the dashboard, whose weight panel shows the newer one.
+ * two readings and its OK goes on to the dashboard, whose weight panel shows the newer one; the home tab's weight,
+ * body-fat and small panels show their words apart (issue 104).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = IxdadexWebViewActivityTest.ShadowServiceWorkerController.class)
@@ -76,5 +79,9 @@ public class ScaleRegistrationTest extends DevicePairingWalk {
         });
         PanelWeightView panel = DashboardActivityTest.find(dashboard.findViewById(R.id.dashboard), PanelWeightView.class);
         assertEquals("64.80", ((TextView) panel.findViewById(R.id.horizontalTitleText)).getText().toString().trim());
+        // the home tab's panels (weight, body fat, the small ones) show their words apart
+        VerticalPanelCollection panels = DashboardActivityTest.find(dashboard.findViewById(R.id.dashboard), VerticalPanelCollection.class);
+        AppStart.screenshot(panels, new File("target/scale-panels-home.png"));
+        AppStart.assertApart(panels);
     }
 }
