@@ -989,7 +989,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
             // A refresh request is recorded only for the home tab. Off home this does nothing at
             // all.
             if (z5) {
-                this.dataTransferViewModel.setQueueMode(true);
+                this.dataTransferViewModel.setRefreshRequested(true);
             }
         }
     }

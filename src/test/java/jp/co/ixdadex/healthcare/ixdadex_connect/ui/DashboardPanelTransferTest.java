@@ -1,6 +1,7 @@
 package jp.co.ixdadex.healthcare.ixdadex_connect.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,7 +85,8 @@ public class DashboardPanelTransferTest extends BloodPressureTransferTestBase {
     /**
      * Jobs 16/29: with a monitor paired and Health Connect linked from the Others tab, READ_STEPS allowed in Health
      * Connect and steps held there, the user pulls the home tab down: the monitor transfers, the steps are read and the
-     * home tab's steps panel shows today's steps over its graph and weekday row.
+     * home tab's steps panel shows today's steps over its graph and weekday row. A second pull, after a new reading
+     * and more steps, stores that reading, shows the new total and stops the spinner (issue 103).
      */
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Test(timeout = 2 * FreshProcess.WAIT_MS)
@@ -147,19 +149,8 @@ public class DashboardPanelTransferTest extends BloodPressureTransferTestBase {
         dashboard.findViewById(R.id.tabHome).performClick();
         FreshProcess.settle();
 
-        // the pull: a finger down on the home tab, dragged down and lifted
         SwipeRefreshLayout pull = dashboard.findViewById(R.id.swipe_refresh);
-        long at = SystemClock.uptimeMillis();
-        pull.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, 100, 20, 0));
-        for (int y = 40; y <= 1000; y += 40) {
-            pull.dispatchTouchEvent(MotionEvent.obtain(at, at + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        pull.dispatchTouchEvent(MotionEvent.obtain(at, at + 1040, MotionEvent.ACTION_UP, 100, 1000, 0));
-        assertTrue(pull.isRefreshing());
-        // the layout tells its listener when the spinner's view animation ends, which Robolectric doesn't run: as it would
-        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
+        pullDown(pull);
         // the monitor's transfer runs on the transfer's alarms, as in DashboardTransferTest
         assertEquals(0, ((jp.co.ixdadex.healthcare.ixdadex_connect.ResultInfo) next("completeEquipmentDataTransfer")[1]).getResultCode());
         settle();
@@ -176,6 +167,34 @@ public class DashboardPanelTransferTest extends BloodPressureTransferTestBase {
         android.graphics.Rect in = new android.graphics.Rect(0, 0, days.getWidth(), days.getHeight());
         ((ViewGroup) panel).offsetDescendantRectToMyCoords(days, in);
         assertTrue("weekday row outside its panel", in.bottom <= panel.getHeight());
+
+        // a second pull, after a new reading on the monitor and another walk of 1,000 steps right after the first
+        monitor.add(new GregorianCalendar(2026, 11, 14, 19, 30, 0), 131, 84, 70, 1);
+        Instant more = walked.plus(1, ChronoUnit.MINUTES);
+        app.getSystemService(android.health.connect.HealthConnectManager.class).insertRecords(java.util.Collections.singletonList(
+                new StepsRecord.Builder(new Metadata.Builder().build(), more, more.plus(1, ChronoUnit.MINUTES).isBefore(Instant.now())
+                        ? more.plus(1, ChronoUnit.MINUTES) : Instant.now(), 1000).build()), Runnable::run, r -> { });
+        pullDown(pull);
+        assertEquals(0, ((jp.co.ixdadex.healthcare.ixdadex_connect.ResultInfo) next("completeEquipmentDataTransfer")[1]).getResultCode());
+        FreshProcess.settleUntil(() -> "7,412".equals(steps(dashboard).getText().toString()) && !pull.isRefreshing());
+        assertEquals(java.util.Arrays.asList("128/82/66", "131/84/70"), stored());
+        assertEquals("7,412", steps(dashboard).getText().toString());
+        assertFalse(pull.isRefreshing());
+    }
+
+    /** The pull: a finger down on the home tab, dragged down and lifted. */
+    private static void pullDown(SwipeRefreshLayout pull) throws Exception {
+        long at = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, 100, 20, 0));
+        for (int y = 40; y <= 1000; y += 40) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(at, at + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        pull.dispatchTouchEvent(MotionEvent.obtain(at, at + 1040, MotionEvent.ACTION_UP, 100, 1000, 0));
+        assertTrue(pull.isRefreshing());
+        // the layout tells its listener when the spinner's view animation ends, which Robolectric doesn't run: as it would
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
     }
 
     /** The home tab's steps panel's figure (its tag: the panel), or null before the panel is drawn. */

@@ -42,6 +42,8 @@ public class DataTransferViewModel extends AndroidViewModel {
      * it back off.
      */
     private boolean queueMode = false;
+    /** Set once a transfer's result refreshed the home tab; the dialog's queue mode is apart from it. */
+    private boolean refreshRequested = false;
     private boolean needsReload = false;
     /**
      * Row index used by enqueueItem; -1 (also set by resetTransfers) means no row is updated.
@@ -588,6 +590,10 @@ public class DataTransferViewModel extends AndroidViewModel {
 
     public void setQueueMode(boolean enabled) {
         queueMode = enabled;
+    }
+
+    public void setRefreshRequested(boolean requested) {
+        refreshRequested = requested;
     }
 
     /**
