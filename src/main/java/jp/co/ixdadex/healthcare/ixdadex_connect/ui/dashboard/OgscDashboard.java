@@ -21,6 +21,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.model.RegisteredEquipment;
 import jp.co.ixdadex.healthcare.ixdadex_connect.setting.DeviceDisplayInfo;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.DashboardActivity;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.controller.ViewController;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.alert.AlertController;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.condition.ConditionCreator;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.others.RegisteredInfo;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.DebugLog;
@@ -326,6 +327,12 @@ public class OgscDashboard extends FrameLayout implements DashboardDataCreator.D
             if (panel != null) {
                 panel.applyDispInfo(holder.getDispInfo());
                 panel.applyAlertDisplay(holder.getDispInfo());
+                // a tap on one of the alert panels just made shows its dialog again
+                panel.setAlertPanelOnClickListener((key, info) -> {
+                    AlertController alerts = new AlertController(getContext());
+                    alerts.showPanel(key);
+                    alerts.onPanelClosed(info, key);
+                });
             }
             applied = true;
         }
