@@ -37,8 +37,8 @@ import standin.ble.BodyCompositionScaleStandIn;
  * question by taps (the model list's scale row, its confirmation, the scale's body data, its pairing guidance's
  * next) with the scale in pairing mode; the body data typed is the user's; its registration is not refused at the config step for want of a model definition in the config
  * database (from OS 5.1 on the definition comes from the Memory_Map folder), the sync screen stores its
- * two readings and its OK goes on to the dashboard, whose weight panel shows the newer one; the home tab's weight,
- * body-fat and small panels show their words apart (issue 104).
+ * two readings and its OK goes on to the dashboard, whose weight panel shows its name and the newer reading; the home
+ * tab's weight, body-fat and small panels show their words apart (issue 104).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = IxdadexWebViewActivityTest.ShadowServiceWorkerController.class)
@@ -79,6 +79,7 @@ public class ScaleRegistrationTest extends DevicePairingWalk {
         });
         PanelWeightView panel = DashboardActivityTest.find(dashboard.findViewById(R.id.dashboard), PanelWeightView.class);
         assertEquals("64.80", ((TextView) panel.findViewById(R.id.horizontalTitleText)).getText().toString().trim());
+        assertEquals("Weight", ((TextView) panel.findViewById(R.id.titleText)).getText().toString()); // the panel's name
         // the home tab's panels (weight, body fat, the small ones) show their words apart
         VerticalPanelCollection panels = DashboardActivityTest.find(dashboard.findViewById(R.id.dashboard), VerticalPanelCollection.class);
         AppStart.screenshot(panels, new File("target/scale-panels-home.png"));

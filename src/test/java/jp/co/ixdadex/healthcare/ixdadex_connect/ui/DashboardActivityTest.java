@@ -103,6 +103,7 @@ public class DashboardActivityTest {
         taken.add(java.util.Calendar.HOUR_OF_DAY, -2);
         assertEquals(new java.text.SimpleDateFormat("yyyy/MM/dd").format(taken.getTime()), // the newest reading's date, not "--"
                 text(panel.findViewById(R.id.parts_header), R.id.dateText));
+        assertEquals("Blood pressure", text(panel.findViewById(R.id.parts_header), R.id.titleText)); // the panel's name
 
         // each tab shows its icon and its word (Home selected, the others too); the Others tab's tap shows its menu, a
         // second tap on it keeps it, Home's brings the panel back

@@ -554,8 +554,8 @@ public class DashboardPanelDataHolder
             }
             for (IndexInfo info: (ArrayList<IndexInfo>) indexInfos) {
                 if (targetIndexid == info.getIndexId()) {
-                    String iconMem = info.getIndexName2();
-                    this.dispInfo.setIndexName(iconMem);
+                    String iconMem = panelInfo.getTitleFor(info);
+                    this.dispInfo.setCategoryName(iconMem);
                     int resourceId = getIconRes(info.getIndexId());
                     this.dispInfo.setIconResId(resourceId);
 

@@ -117,7 +117,6 @@ public class DashboardPanelDispInfo {
     private int graphMaxValue;
     private boolean heartRatePanel;
     private int iconResId;
-    private String indexName;
     private long lastTime;
     private ArrayList latestDataList;
     private boolean loading;
@@ -1555,14 +1554,6 @@ public class DashboardPanelDispInfo {
      */
     public int getIconResId() {
         return iconResId;
-    }
-
-    /**
-     * setter for indexName
-     * @param value indexName
-     */
-    public void setIndexName( String value ) {
-        indexName = value;
     }
 
     /**
