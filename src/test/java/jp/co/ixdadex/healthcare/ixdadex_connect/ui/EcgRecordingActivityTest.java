@@ -92,6 +92,7 @@ public class EcgRecordingActivityTest {
      * screen shows the device guidance and starts its timer; the recording itself stays refused.
      */
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the dialog drawn
     public void guidanceShowsForTheDeviceChosenInTheDialog() throws Exception {
         String[][] settings = {{"11000002", "50"}, {"11000003", "30"}, {"11000004", "1"}};
         EcgDeviceConfig.register(app, "ACK-ECG", "EC1-0001", settings);
@@ -114,6 +115,13 @@ public class EcgRecordingActivityTest {
         String first = texts(devices.getChildAt(0)), second = texts(devices.getChildAt(1));
         assertTrue(first + second, first.contains("EC1-0001") && second.contains("EC1-0002")
                 || first.contains("EC1-0002") && second.contains("EC1-0001"));
+        // each row's picture beside its name, the divider under the first row only; nothing drawn over another
+        jp.co.ixdadex.healthcare.ixdadex_connect.AppStart.screenshot(content, new File("target/ecg-device-dialog.png"));
+        jp.co.ixdadex.healthcare.ixdadex_connect.AppStart.assertApart(content);
+        View picture = devices.getChildAt(0).findViewById(R.id.image_view), line = devices.getChildAt(0).findViewById(R.id.line);
+        assertTrue("picture " + picture.getWidth() + "x" + picture.getHeight() + ", divider " + line.getWidth() + "x" + line.getHeight(),
+                picture.getWidth() > 0 && picture.getHeight() > 0 && line.getWidth() > 0 && line.getHeight() > 0);
+        assertEquals(View.GONE, devices.getChildAt(1).findViewById(R.id.line).getVisibility());
         dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         shadowOf(Looper.getMainLooper()).idle();
