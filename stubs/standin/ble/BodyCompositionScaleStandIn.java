@@ -66,7 +66,7 @@ public class BodyCompositionScaleStandIn extends SigDeviceStandIn {
         put(INDEX + 10, sum(clock, 0, 8));
     }
 
-    /** Stores a measurement (weight in kg, body fat in %) in the next record slot, unsent. */
+    /** Stores a measurement (weight in kg, body fat in %) taken at date (null: the clock was not set) in the next record slot, unsent. */
     public synchronized BodyCompositionScaleStandIn add(Calendar date, double weight, double bodyFat) {
         store(date, (int) Math.round(weight * 10), (int) Math.round(bodyFat * 10));
         return this;
@@ -87,8 +87,11 @@ public class BodyCompositionScaleStandIn extends SigDeviceStandIn {
         memory[INDEX + 1] = (byte) Math.min((memory[INDEX + 1] & 0xff) + 1, SLOTS);
     }
 
-    /** Year (BE), month, day, hour, minute, second, 0. */
+    /** Year (BE), month, day, hour, minute, second, 0; all 0 for a record taken while the clock was not set (null). */
     static byte[] dateTime(Calendar c) {
+        if (c == null) {
+            return new byte[8];
+        }
         int year = c.get(Calendar.YEAR);
         return new byte[]{(byte) (year >> 8), (byte) year, (byte) (c.get(Calendar.MONTH) + 1), (byte) c.get(Calendar.DAY_OF_MONTH),
                 (byte) c.get(Calendar.HOUR_OF_DAY), (byte) c.get(Calendar.MINUTE), (byte) c.get(Calendar.SECOND), 0};

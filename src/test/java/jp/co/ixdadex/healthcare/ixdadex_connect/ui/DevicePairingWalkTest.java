@@ -37,6 +37,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.R;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
 import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.setting.UserSetting;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.dashboardpanel.PanelWeightView;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
 import jp.co.ixdadex.healthcare.ixdadex_connect.webview.IxdadexWebViewActivityTest;
 import standin.ble.BodyCompositionScaleStandIn;
@@ -49,7 +50,8 @@ import standin.ble.BodyCompositionScaleStandIn;
  * device found, goes on to the model list; the tab menu's add item opens the search too, its FAQ item the FAQ,
  * whose row opens all the questions. The add button's search, with a body-composition scale then put into pairing
  * mode, shows it with its register button, which registers it after its body data (the birthday and gender it asks
- * for; the height is kept from the monitor's).
+ * for; the height is kept from the monitor's). The scale also held a weight taken while its clock was not set (job 18):
+ * the home tab's weight panel, its graph's measurement list, whose two tabs then show, the second listing that weight.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = IxdadexWebViewActivityTest.ShadowServiceWorkerController.class)
@@ -108,7 +110,7 @@ public class DevicePairingWalkTest extends DevicePairingWalk {
         BodyCompositionScaleStandIn scale = new BodyCompositionScaleStandIn("00:5F:BF:12:34:80", "WS-1_005FBF123480", "WS-1", "SN0011");
         Calendar weighed = Calendar.getInstance();
         weighed.add(Calendar.HOUR_OF_DAY, -1);
-        scale.add(weighed, 65.2, 21.5);
+        scale.add(weighed, 65.2, 21.5).add(null, 63.7, 20.9); // the second taken while its clock was not set
         scale.category(2, 513);
         scale.pairingMode = true;
         shadowOf(app).clearNextStartedActivities(); // screens the walk above left unfollowed
@@ -148,10 +150,38 @@ public class DevicePairingWalkTest extends DevicePairingWalk {
         assertEquals(app.getString(R.string.ScreenSynchronizingMachineMessage), pairingMessage); // "Receiving data from the device…"
         assertEquals(513, sync.getIntent().getIntExtra("equipmentId", -1));
         assertNotNull(Utility.getRegisteredEquipment(Utility.getDeviceTypeName(513)));
-        assertEquals(Arrays.asList("652/215"), stored(257, 259));
+        assertEquals(Arrays.asList("637/209", "652/215"), stored(257, 259)); // the one without a time first
         UserSetting user = SettingManager.getInstance().getUserSetting(app);
         assertEquals("19850412", user.getBirthday());
         assertEquals(0, user.getGender());
+        // job 18: the sync screen's OK, the home tab's weight panel, its graph's ⋮ Measurements: the reading without a
+        // time makes the list's two tabs, side by side with their words; the second lists that reading alone
+        sync.findViewById(R.id.buttonDeviceSyncConfirm).performClick();
+        ActivityController<DashboardActivity> home = start(FreshProcess.nextStarted(app, 50), DashboardActivity.class);
+        FreshProcess.settle();
+        home.get().findViewById(R.id.tabHome).performClick(); // it opens on the devices tab
+        View panels = home.get().findViewById(R.id.dashboard);
+        FreshProcess.settleUntil(() -> DashboardActivityTest.find(panels, PanelWeightView.class) != null);
+        DashboardActivityTest.find(panels, PanelWeightView.class).performClick();
+        ActivityController<GraphActivity> graph = start(FreshProcess.nextStarted(app, 50), GraphActivity.class);
+        home.pause().stop(); // a screen covered stops taking the controller's results
+        FreshProcess.settle();
+        assertTrue(shadowOf(graph.get()).clickMenuItem(R.id.menu_item_graph_select));
+        Intent listed = FreshProcess.nextStarted(app, 50);
+        graph.pause().stop();
+        MeasuredDataListActivity measurements = open(listed, MeasuredDataListActivity.class);
+        ListView rows = measurements.findViewById(R.id.listViewMeasuredDataList);
+        FreshProcess.settleUntil(() -> !measurements.getSupportFragmentManager().getFragments().isEmpty()); // the rows read
+        View window = measurements.getWindow().getDecorView();
+        jp.co.ixdadex.healthcare.ixdadex_connect.AppStart.screenshot(window, new File("target/measured-data-tabs.png"));
+        jp.co.ixdadex.healthcare.ixdadex_connect.AppStart.assertApart(window);
+        TextView undated = measurements.findViewById(R.id.tab_month);
+        assertEquals(app.getString(R.string.dm_time_unknown_reading_or_setting_not_time), undated.getText().toString());
+        assertEquals("side by side", measurements.findViewById(R.id.tab_date).getTop(), undated.getTop());
+        undated.performClick();
+        FreshProcess.settle();
+        String undatedRows = EcgRecordingActivityTest.texts(rows);
+        assertTrue(undatedRows, undatedRows.contains("63.7") && !undatedRows.contains("65.2"));
     }
 
     /** The toolbar of the shown tab that holds the devices tab's add item. */
