@@ -47,6 +47,12 @@ public final class ShippedConfig {
      * and WorkManager started on this test's context, as androidx.startup does.
      */
     public static void newProcess(Context context) throws Exception {
+        endProcess();
+        WorkManager.initialize(context, new Configuration.Builder().build());
+    }
+
+    /** As a process's end leaves them: the singletons newProcess drops are dropped, and WorkManager is not started. */
+    public static void endProcess() throws Exception {
         FreshProcess.restart();
         ConfigManager.getInstance().clearConfigMemory();
         ConfigManager.setConfigUpdating(false);
@@ -63,7 +69,6 @@ public final class ShippedConfig {
             field.setAccessible(true);
             field.set(null, null);
         }
-        WorkManager.initialize(context, new Configuration.Builder().build());
     }
 
     /**

@@ -1,6 +1,7 @@
 package jp.co.ixdadex.healthcare.ixdadex_connect.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.health.connect.aidl.IHealthConnectService;
 import android.health.connect.datatypes.Metadata;
 import android.health.connect.datatypes.StepsRecord;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
@@ -20,6 +22,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import java.io.File;
 import java.time.Instant;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.temporal.ChronoUnit;
@@ -28,6 +31,7 @@ import java.util.List;
 
 import java.util.GregorianCalendar;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +43,8 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.AppStart;
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
 import jp.co.ixdadex.healthcare.ixdadex_connect.R;
+import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.EcgDeviceConfig;
+import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
 import jp.co.ixdadex.healthcare.ixdadex_connect.controller.MainController;
 import jp.co.ixdadex.healthcare.ixdadex_connect.healthconnect.HealthConnectSyncTest;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.adapter.DrawerMenuItems;
@@ -176,6 +182,104 @@ public class DashboardPanelTransferTest extends BloodPressureTransferTestBase {
         android.graphics.Rect in = new android.graphics.Rect(0, 0, days.getWidth(), days.getHeight());
         ((ViewGroup) panel).offsetDescendantRectToMyCoords(days, in);
         assertTrue("weekday row outside its panel", in.bottom <= panel.getHeight());
+    }
+
+    /**
+     * Jobs 16/29: a user whose only devices are the two ECG monitors (registered as the ECG tests register them; their
+     * recordings come through the recording screens, their communication flag is off) pulls the home tab down: no
+     * transfer starts, the spinner stops, and ⋮ → Transfer data opens the transfer dialog with its rows after it.
+     */
+    @Test(timeout = 2 * FreshProcess.WAIT_MS)
+    public void aPullWithOnlyEcgMonitorsEnds() throws Exception {
+        EcgDeviceConfig.register(app, "ACK-ECG", "EC1-0001");
+        EcgDeviceConfig.register(app, "OHQ-ECG1", "EC1-0002");
+        controller().initializeOgscManagerLibrary(null); // as the splash screen does
+        next("completeInitialize");
+        settle();
+        DashboardActivity dashboard = homeTab();
+        assertFalse("the spinner still turns", spinning(pull(dashboard)));
+        assertTrue(transferDialog(dashboard).getChildCount() > 0);
+    }
+
+    /**
+     * Jobs 16/29: with the paired monitor switched off, the user pulls the home tab down: the transfer scans for the
+     * monitor as long as its config says (30 s) and ends as the first commit ends a scan that finds nothing; the
+     * spinner stops. The user switches the monitor on and taps its row in the transfer dialog (⋮ → Transfer data):
+     * its reading comes in.
+     */
+    @Test(timeout = 2 * FreshProcess.WAIT_MS)
+    public void aPullWithTheMonitorSwitchedOffEnds() throws Exception {
+        BloodPressureMonitorStandIn monitor = new BloodPressureMonitorStandIn("00:5F:BF:12:34:64", "BP-1_005FBF123464", "BP-1", "SN0011");
+        register(controller(), monitor);
+        monitor.add(new GregorianCalendar(2026, 11, 14, 7, 30, 0), 128, 82, 66, 1);
+        monitor.stopAdvertising();
+        DashboardActivity dashboard = homeTab();
+        assertFalse("the spinner still turns", spinning(pull(dashboard)));
+        // the scan's end with nothing found, as StateWaitScan.onScanTimeout2 reports it
+        assertEquals(1000, ((jp.co.ixdadex.healthcare.ixdadex_connect.ResultInfo) next("completeEquipmentDataTransfer")[1]).getResultCode());
+        settle();
+        monitor.advertise();
+        transferDialog(dashboard).getChildAt(0).performClick();
+        assertEquals(0, ((jp.co.ixdadex.healthcare.ixdadex_connect.ResultInfo) next("completeEquipmentDataTransfer")[1]).getResultCode());
+        assertEquals(java.util.Arrays.asList("128/82/66"), stored());
+    }
+
+    /** The dashboard opened as the launcher leaves it, the terms agreed to: its home tab. */
+    private DashboardActivity homeTab() throws Exception {
+        Settings.System.putString(app.getContentResolver(), Settings.System.AUTO_TIME, "1"); // as on a device
+        shadowOf(app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class, new Intent(app, DashboardActivity.class)).setup().get();
+        FreshProcess.settle();
+        CloudAccountScreensTest.agreeOnTheHomeTab(app, dashboard);
+        dashboard.findViewById(R.id.tabHome).performClick();
+        FreshProcess.settle();
+        return dashboard;
+    }
+
+    /**
+     * The pull: a finger down on the home tab, dragged down and lifted; the layout tells its listener when the
+     * spinner's view animation ends, which Robolectric doesn't run: as it would.
+     */
+    private static SwipeRefreshLayout pull(DashboardActivity dashboard) throws Exception {
+        SwipeRefreshLayout pull = dashboard.findViewById(R.id.swipe_refresh);
+        long at = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, 100, 20, 0));
+        for (int y = 40; y <= 1000; y += 40) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(at, at + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        pull.dispatchTouchEvent(MotionEvent.obtain(at, at + 1040, MotionEvent.ACTION_UP, 100, 1000, 0));
+        assertTrue(pull.isRefreshing());
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
+        return pull;
+    }
+
+    /**
+     * Whether the spinner still turns after the transfers' clock (their scan timers are alarms) ran a second a step,
+     * with real time for their threads, until it stopped: at most 150 s.
+     */
+    private static boolean spinning(SwipeRefreshLayout pull) throws InterruptedException {
+        for (int i = 0; i < 150 && pull.isRefreshing(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(100);
+        }
+        return pull.isRefreshing();
+    }
+
+    /** ⋮ → Transfer data on the home tab: the transfer dialog's rows. */
+    private static ViewGroup transferDialog(DashboardActivity dashboard) throws Exception {
+        androidx.appcompat.widget.Toolbar toolbar = dashboard.findViewById(R.id.top_bar).findViewById(R.id.toolbar);
+        toolbar.getMenu().performIdentifierAction(R.id.action_menu_data_sync, 0);
+        ViewGroup rows = FreshProcess.shownDialog(R.id.recycler_view_2).findViewById(R.id.recycler_view_2);
+        FreshProcess.settle();
+        return rows;
+    }
+
+    /** The next test in this sandbox starts as a new process: its setUp starts WorkManager and the controller. */
+    @After
+    public void tearDown() throws Exception {
+        ShippedConfig.endProcess();
     }
 
     /** The home tab's steps panel's figure (its tag: the panel), or null before the panel is drawn. */

@@ -408,9 +408,7 @@ public class DataTransferViewModel extends AndroidViewModel {
 
         for (int i = 0; i < size; i++) {
             EquipmentSettingData setting = (EquipmentSettingData) equipmentList.get(i);
-            // Only settings with flag 0 and value "1" whose device is supported and addable become
-            // rows.
-            if (setting.getSettingFlag() == 0 && setting.getSettingValue().equals(Integer.toString(1)) && Utility.isSupportedDevice(setting.getDeviceType(), setting.getDeviceSerialId()) && Utility.isEquipmentAddable(setting.getDeviceType(), equipments, equipmentInfo)) {
+            if (isTransferRow(setting, equipments, equipmentInfo)) {
                 RegisteredInfo regInfo = new RegisteredInfo();
                 regInfo.registrationId = setting.getDeviceType();
                 regInfo.kind = setting.getUserId();
@@ -466,6 +464,14 @@ public class DataTransferViewModel extends AndroidViewModel {
             // this call.
             transferListData.postValue(transferItems);
         }
+    }
+
+    /**
+     * Only settings with flag 0 and value "1" whose device is supported and addable beside the rows
+     * taken before (rows) become rows.
+     */
+    public static boolean isTransferRow(EquipmentSettingData setting, ArrayList equipments, RegisteredEquipmentInfo rows) {
+        return setting.getSettingFlag() == 0 && setting.getSettingValue().equals(Integer.toString(1)) && Utility.isSupportedDevice(setting.getDeviceType(), setting.getDeviceSerialId()) && Utility.isEquipmentAddable(setting.getDeviceType(), equipments, rows);
     }
 
     public boolean isQueueMode() {

@@ -1545,17 +1545,27 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 	}
 
 	/**
-	 * A pull on the dashboard transfers each registered device's data (analytics' Transfer_Action
+	 * A pull on the dashboard transfers the data of each device the transfer dialog's rows hold
+	 * (DataTransferViewModel.buildTransferList) and would start (analytics' Transfer_Action
 	 * "Pull_To_Refresh"); the home tab is in edit mode while its spinner turns.
 	 */
 	private void onPullToRefresh() {
 		ArrayList<String> started = new ArrayList<>();
 		ArrayList<EquipmentSettingData> settings = Utility.getRegisteredEquipmentList(context);
+		ArrayList equipments = SettingManager.getInstance().getRegisteredEquipmentSetting(context).getEquipmentList();
+		RegisteredEquipmentInfo rows = new RegisteredEquipmentInfo();
+		rows.equipmentList = new ArrayList<>();
 		for (EquipmentSettingData setting : settings == null ? new ArrayList<EquipmentSettingData>() : settings) {
-			if (!started.contains(setting.getDeviceType() + setting.getDeviceSerialId())) {
+			if (!started.contains(setting.getDeviceType() + setting.getDeviceSerialId()) && DataTransferViewModel.isTransferRow(setting, equipments, rows)) {
 				started.add(setting.getDeviceType() + setting.getDeviceSerialId());
-				ogscDashboardCallback.onPanelEvent(setting.getDeviceType(), setting.getDeviceSerialId());
-				startDataTransfer(setting.getDeviceType(), setting.getDeviceSerialId(), setting.getUserId(), 0, 0);
+				RegisteredInfo row = new RegisteredInfo();
+				row.registrationId = setting.getDeviceType();
+				rows.equipmentList.add(row);
+				// a row whose device's communication is off is not started (DataTransferViewModel.retryIfBusy)
+				if (DataTransferManager.checkCommunicationFlag2(context, setting.getDeviceType(), setting.getDeviceSerialId()) != 106) {
+					ogscDashboardCallback.onPanelEvent(setting.getDeviceType(), setting.getDeviceSerialId());
+					startDataTransfer(setting.getDeviceType(), setting.getDeviceSerialId(), setting.getUserId(), 0, 0);
+				}
 			}
 		}
 		if (!isTransferring()) {
@@ -1899,9 +1909,8 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 
 	/** Starts the transfer DashboardActivity stored before asking for the BLE permission. */
 	public void startDataTransfer(int equipmentId, String serialId, int userId, int category, int transferOption) {
-		EquipmentInfo equipmentInfo = Utility.getEquipmentInfoById(equipmentId);
-		int timeout = equipmentInfo != null ? equipmentInfo.getTimeout() : 0;
-		transferring = MainController.getInstance(getActivity()).startEquipmentDataTransfer(equipmentId, serialId, userId, timeout, null) == 0;
+		// -1: the scan lasts the equipment's own scan timeout (State.startScan3), as the first commit's callers pass
+		transferring = MainController.getInstance(getActivity()).startEquipmentDataTransfer(equipmentId, serialId, userId, -1, null) == 0;
 	}
 
 	/** Resumes the first transfer left pending while the BLE permission was asked for. */
