@@ -254,22 +254,10 @@ public class DashboardPanelTransferTest extends BloodPressureTransferTestBase {
         return dashboard;
     }
 
-    /**
-     * The pull: a finger down on the home tab, dragged down and lifted; the layout tells its listener when the
-     * spinner's view animation ends, which Robolectric doesn't run: as it would.
-     */
+    /** The pull on the dashboard's home tab. */
     private static SwipeRefreshLayout pull(DashboardActivity dashboard) throws Exception {
         SwipeRefreshLayout pull = dashboard.findViewById(R.id.swipe_refresh);
-        long at = SystemClock.uptimeMillis();
-        pull.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, 100, 20, 0));
-        for (int y = 40; y <= 1000; y += 40) {
-            pull.dispatchTouchEvent(MotionEvent.obtain(at, at + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        pull.dispatchTouchEvent(MotionEvent.obtain(at, at + 1040, MotionEvent.ACTION_UP, 100, 1000, 0));
-        assertTrue(pull.isRefreshing());
-        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
+        pullDown(pull);
         return pull;
     }
 
