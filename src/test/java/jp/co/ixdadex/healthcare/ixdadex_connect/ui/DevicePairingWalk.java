@@ -66,11 +66,12 @@ public abstract class DevicePairingWalk extends BloodPressureTransferTestBase {
             jp.co.ixdadex.healthcare.ixdadex_connect.AppStart.screenshot(pairing.get().getWindow().getDecorView(), pairingPicture);
             pairingPicture = null;
         }
-        FreshProcess.settleUntil(() -> pairing.get().isFinishing());
+        // the registration goes on as the looper's clock moves (with the clock standing, it never ended): the wait moves it
+        Intent next = FreshProcess.nextStarted(app, (int) (FreshProcess.WAIT_MS / 100));
+        assertTrue("the pairing screen ends as it opens the sync screen", pairing.get().isFinishing());
         // its picture and message stand under its header, on screen
         readsDown(pairing.get(), R.id.equipment_title_device_pairing, R.id.AnimationImage, R.id.MessageText);
         pairingMessage = ((android.widget.TextView) pairing.get().findViewById(R.id.MessageText)).getText().toString();
-        Intent next = FreshProcess.nextStarted(app, pairing.get().isFinishing() ? 1 : 600);
         pairing.pause().stop().destroy();
         return open(next, DeviceSyncActivity.class);
     }
