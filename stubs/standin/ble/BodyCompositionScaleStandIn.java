@@ -10,8 +10,8 @@
 // a write). Memory layout (the shipped WS-1 map, config/Device/Memory_Map/WS-1): index area at 0x10 (next
 // record slot with bit 7 set once the ring of 30 is full, count of unsent records, device clock year BE,
 // month, day, hour, minute, second, user 1's profile byte (0: none), sum of those 8 bytes); record slot s
-// at 0x100 + 14 s (year BE, month, day, hour, minute, second, 0, weight in 0.1 kg BE, body fat in 0.1 % BE,
-// sum of the 12 bytes, 0).
+// at 0x100 + 16 s (year BE, month, day, hour, minute, second, 0, weight in 0.1 kg BE, body fat in 0.1 % BE,
+// the record's sequence number BE (1 for the first record stored, counting on), sum of the 14 bytes, 0).
 // Runs on Robolectric's Bluetooth shadows (see BleDeviceStandIn).
 package standin.ble;
 
@@ -33,7 +33,7 @@ public class BodyCompositionScaleStandIn extends SigDeviceStandIn {
     static final int BLOCK = 16;
     static final int INDEX = 0x10;
     static final int RECORDS = 0x100;
-    static final int RECORD_SIZE = 14;
+    static final int RECORD_SIZE = 16;
     static final int SLOTS = 30;
 
     /** The scale's memory, as single access reads and writes it. */
@@ -47,6 +47,8 @@ public class BodyCompositionScaleStandIn extends SigDeviceStandIn {
     /** The link is lost (the scale drops it) when the app reads the record area. */
     public volatile boolean linkLostOnRecordRead;
     private final ByteArrayOutputStream pending = new ByteArrayOutputStream();
+    /** The sequence number of the last record stored. */
+    private int sequence;
 
     public BodyCompositionScaleStandIn(String address, String name, String model, String serial) {
         super(address, name, model, serial);
@@ -80,7 +82,9 @@ public class BodyCompositionScaleStandIn extends SigDeviceStandIn {
         record[9] = (byte) w;
         record[10] = (byte) (f >> 8);
         record[11] = (byte) f;
-        record[12] = sum(record, 0, 12);
+        record[12] = (byte) (++sequence >> 8);
+        record[13] = (byte) sequence;
+        record[14] = sum(record, 0, 14);
         put(RECORDS + RECORD_SIZE * slot, record);
         boolean full = (memory[INDEX] & 0x80) != 0 || slot + 1 == SLOTS;
         memory[INDEX] = (byte) ((slot + 1) % SLOTS | (full ? 0x80 : 0));

@@ -193,7 +193,7 @@ public abstract class BloodPressureTransferTestBase {
         return stored(1, 2, 3);
     }
 
-    /** Readings stored, oldest first, as their values of the given index ids joined by '/'. */
+    /** Readings stored, oldest first (then by sequence number), as their values of the given index ids joined by '/'. */
     protected List<String> stored(int... indexIds) {
         Condition condition = new Condition(1);
         DeviceInfo device = new DeviceInfo();
@@ -203,9 +203,9 @@ public abstract class BloodPressureTransferTestBase {
         ArrayList<DeviceInfo> devices = new ArrayList<>();
         devices.add(device);
         condition.setDeviceList(devices);
-        Map<Long, Map<Integer, Long>> byStart = new TreeMap<>();
+        Map<List<Long>, Map<Integer, Long>> byStart = new TreeMap<>(java.util.Comparator.<List<Long>, Long>comparing(k -> k.get(0)).thenComparing(k -> k.get(1)));
         for (VitalData data : VitalDataManager.getInstance(app).getVitalDataList(condition)) {
-            byStart.computeIfAbsent(data.getStartDate(), k -> new HashMap<>()).put(data.getIndexId(), data.getMeasurement());
+            byStart.computeIfAbsent(List.of(data.getStartDate(), (long) data.getSeqNum()), k -> new HashMap<>()).put(data.getIndexId(), data.getMeasurement());
         }
         List<String> readings = new ArrayList<>();
         for (Map<Integer, Long> r : byStart.values()) {

@@ -5,12 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -122,6 +124,27 @@ public class DashboardPanelSettingTest extends BloodPressureTransferTestBase {
         List<String> after = shownPanels(dashboard);
         assertEquals(before.size() - 1, after.size());
         assertTrue(before.containsAll(after) && !after.contains(before.get(0)));
+    }
+
+    /** A home-tab panel shows its name, and its icon before it, in its header. */
+    static void showsNameAndIcon(View panel, String name) {
+        assertEquals(name, ((TextView) panel.findViewById(R.id.titleText)).getText().toString());
+        assertTrue("the panel's icon", ((ImageView) panel.findViewById(R.id.firstIcon)).getDrawable() != null);
+    }
+
+    /** The dashboard's panel setting button tapped: the names its list's rows show, top first. */
+    static List<String> settingRows(Application app, DashboardActivity dashboard) throws InterruptedException {
+        shadowOf(app).clearNextStartedActivities();
+        dashboard.findViewById(R.id.setting_button).performClick();
+        SettingDisplayPanelActivity settings = Robolectric.buildActivity(SettingDisplayPanelActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        RecyclerView list = settings.findViewById(R.id.recycler_view);
+        List<CheckBox> ticks = new ArrayList<>();
+        for (long end = FreshProcess.now() + FreshProcess.WAIT_MS; ticks.isEmpty() && FreshProcess.now() < end; ) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            collect(list, CheckBox.class, ticks);
+        }
+        return labels(list);
     }
 
     /** The names of the list's rows, top first. */

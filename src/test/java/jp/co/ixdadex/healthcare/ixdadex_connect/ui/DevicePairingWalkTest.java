@@ -50,8 +50,9 @@ import standin.ble.BodyCompositionScaleStandIn;
  * device found, goes on to the model list; the tab menu's add item opens the search too, its FAQ item the FAQ,
  * whose row opens all the questions. The add button's search, with a body-composition scale then put into pairing
  * mode, shows it with its register button, which registers it after its body data (the birthday and gender it asks
- * for; the height is kept from the monitor's). The scale also held a weight taken while its clock was not set (job 18):
- * the home tab's weight panel, its graph's measurement list, whose two tabs then show, the second listing that weight.
+ * for; the height is kept from the monitor's). The scale also held two weights taken while its clock was not set (jobs 6,
+ * 18), each stored: the home tab's weight panel, its graph's measurement list, whose two tabs then show, the second
+ * listing those two.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = IxdadexWebViewActivityTest.ShadowServiceWorkerController.class)
@@ -110,7 +111,7 @@ public class DevicePairingWalkTest extends DevicePairingWalk {
         BodyCompositionScaleStandIn scale = new BodyCompositionScaleStandIn("00:5F:BF:12:34:80", "WS-1_005FBF123480", "WS-1", "SN0011");
         Calendar weighed = Calendar.getInstance();
         weighed.add(Calendar.HOUR_OF_DAY, -1);
-        scale.add(weighed, 65.2, 21.5).add(null, 63.7, 20.9); // the second taken while its clock was not set
+        scale.add(weighed, 65.2, 21.5).add(null, 63.7, 20.9).add(null, 62.1, 20.4); // the last two taken while its clock was not set
         scale.category(2, 513);
         scale.pairingMode = true;
         shadowOf(app).clearNextStartedActivities(); // screens the walk above left unfollowed
@@ -150,12 +151,12 @@ public class DevicePairingWalkTest extends DevicePairingWalk {
         assertEquals(app.getString(R.string.ScreenSynchronizingMachineMessage), pairingMessage); // "Receiving data from the device…"
         assertEquals(513, sync.getIntent().getIntExtra("equipmentId", -1));
         assertNotNull(Utility.getRegisteredEquipment(Utility.getDeviceTypeName(513)));
-        assertEquals(Arrays.asList("637/209", "652/215"), stored(257, 259)); // the one without a time first
+        assertEquals(Arrays.asList("637/209", "621/204", "652/215"), stored(257, 259)); // those without a time first
         UserSetting user = SettingManager.getInstance().getUserSetting(app);
         assertEquals("19850412", user.getBirthday());
         assertEquals(0, user.getGender());
         // job 18: the sync screen's OK, the home tab's weight panel, its graph's ⋮ Measurements: the reading without a
-        // time makes the list's two tabs, side by side with their words; the second lists that reading alone
+        // time make the list's two tabs, side by side with their words; the second lists those readings alone
         sync.findViewById(R.id.buttonDeviceSyncConfirm).performClick();
         ActivityController<DashboardActivity> home = start(FreshProcess.nextStarted(app, 50), DashboardActivity.class);
         FreshProcess.settle();
@@ -181,7 +182,7 @@ public class DevicePairingWalkTest extends DevicePairingWalk {
         undated.performClick();
         FreshProcess.settle();
         String undatedRows = EcgRecordingActivityTest.texts(rows);
-        assertTrue(undatedRows, undatedRows.contains("63.7") && !undatedRows.contains("65.2"));
+        assertTrue(undatedRows, undatedRows.contains("63.7") && undatedRows.contains("62.1") && !undatedRows.contains("65.2"));
     }
 
     /** The toolbar of the shown tab that holds the devices tab's add item. */

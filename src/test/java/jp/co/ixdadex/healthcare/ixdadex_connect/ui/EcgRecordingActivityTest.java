@@ -42,7 +42,9 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.R;
 import jp.co.ixdadex.healthcare.ixdadex_connect.SystemErrorCode;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.EcgDeviceConfig;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
+import jp.co.ixdadex.healthcare.ixdadex_connect.controller.MainController;
 import jp.co.ixdadex.healthcare.ixdadex_connect.service.EcgRecordingGuidanceTimerService;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.dashboardpanel.PanelEcgView;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.ecg.EcgDeviceSelectFragment;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.ecg.EcgKardiaTutorialFragment;
 
@@ -135,6 +137,23 @@ public class EcgRecordingActivityTest {
         assertEquals(EcgRecordingGuidanceTimerService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         String[] files = RecordEkgConstants.defaultEcgDir().list();
         assertTrue(files == null || files.length == 0);
+    }
+
+    /**
+     * Jobs 16, 17: the vendor ECG monitor registered with the panel its registration adds (RegistDeviceConfirmActivity's
+     * MainController.addEcgPanel): the home tab's ECG panel shows its name and icon, and the panel setting button's
+     * list names its row.
+     */
+    @Test
+    public void theMonitorsPanelIsNamed() throws Exception {
+        EcgDeviceConfig.register(app, "ACK-ECG");
+        MainController.getInstance(app).addEcgPanel(app, 1281, "EC1-0001", 1);
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class, new Intent(app, DashboardActivity.class)).setup().get();
+        View home = dashboard.findViewById(R.id.dashboard);
+        FreshProcess.settleUntil(() -> DashboardActivityTest.find(home, PanelEcgView.class) != null);
+        DashboardPanelSettingTest.showsNameAndIcon(DashboardActivityTest.find(home, PanelEcgView.class), "ECG");
+        java.util.List<String> rows = DashboardPanelSettingTest.settingRows(app, dashboard);
+        assertTrue(rows.toString(), rows.contains("ECG"));
     }
 
     /**

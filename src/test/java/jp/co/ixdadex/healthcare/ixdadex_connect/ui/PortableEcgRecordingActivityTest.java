@@ -22,6 +22,7 @@ import androidx.work.impl.WorkManagerImpl;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -76,7 +77,8 @@ public class PortableEcgRecordingActivityTest extends DevicePairingWalk {
      * the device's memory by its shipped definition (Memory_Map/OHQ-ECG1): it is stored and its result screen shows
      * its heart rate (72) and the recorded wave, which its "Show waveform" button opens in the chart (the wave file is
      * written from the record's rows, the wave among them). Back on the recording screen a second recording (47, possible
-     * AFib, another wave) is stored; the back key opens the dashboard, whose ECG panel shows it and, tapped, the list of
+     * AFib, another wave) is stored; the back key opens the dashboard, whose ECG panel shows it under its name and icon
+     * (job 16; the panel setting button's list names its row) and, tapped, the list of
      * both; the latest, tapped, shows its own wave, in its chart too, and ticked in the list's export (job 25) it is
      * mailed as its report (its date, 47 bpm); its "Save this ECG" opens the home tab, drawn with today's ECG dot.
      */
@@ -217,6 +219,9 @@ public class PortableEcgRecordingActivityTest extends DevicePairingWalk {
         assertEquals("47", ((TextView) panel.findViewById(R.id.title_text)).getText().toString().trim());
         assertEquals("Low heart rate", ((TextView) panel.findViewById(R.id.dashboard_panel_ecg_content_text1)).getText().toString());
         assertEquals("Possible AFib", ((TextView) panel.findViewById(R.id.dashboard_panel_ecg_content_text2)).getText().toString());
+        DashboardPanelSettingTest.showsNameAndIcon(panel, "ECG");
+        List<String> panelRows = DashboardPanelSettingTest.settingRows(app, after);
+        assertTrue(panelRows.toString(), panelRows.contains("ECG"));
 
         // the panel, tapped, opens the ECG list, which shows both
         panel.performClick();

@@ -278,7 +278,8 @@ public class ThermometerTransferActivityTest {
      * A record the tone decoder hands to the parser (its native callback, putNextInternal; serialized as the decoder
      * writes it: byte order, model 1 as TM-1's config names it, sequence, date and time, four temperatures in
      * 0.01 °C) is stored as the thermometer's four values, and the screen goes on with the transfer's result 0 to the
-     * dashboard, whose body temperature panel shows the reading (index 4866).
+     * dashboard, whose body temperature panel shows the reading (index 4866) under its name and icon; the panel
+     * setting button's list names its row (jobs 12, 17).
      */
     @Test
     public void aReadingTheDecoderHandsOnIsStored() throws Exception {
@@ -318,5 +319,8 @@ public class ThermometerTransferActivityTest {
         PanelBodyTemperatureView panel = DashboardActivityTest.find(dashboard.findViewById(R.id.dashboard), PanelBodyTemperatureView.class);
         assertEquals("36.9", ((TextView) panel.findViewById(R.id.value_text)).getText().toString());
         assertEquals("°C", ((TextView) panel.findViewById(R.id.unitText)).getText().toString()); // the value's unit beside it
+        DashboardPanelSettingTest.showsNameAndIcon(panel, "Body temperature");
+        List<String> rows = DashboardPanelSettingTest.settingRows(app, dashboard);
+        assertTrue(rows.toString(), rows.contains("Body temperature"));
     }
 }

@@ -870,7 +870,7 @@ public abstract class PanelView extends RelativeLayout {
         // branch on indexCode. updateLayoutMargins runs last because it reads the title text that
         // setIndexName writes here.
         setIndexName(info.getCategoryName());
-        setIndexIcon(info.getPeriodType());
+        setIndexIcon(info.getIconResId());
         setDate(info);
         setModeIcon(info.getDashboardType());
         setManualInput(info);
