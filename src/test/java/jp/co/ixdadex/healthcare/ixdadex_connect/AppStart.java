@@ -301,6 +301,43 @@ public class AppStart {
         return parts.size();
     }
 
+    /**
+     * Checks a drawn screen's words can be read: each shown text's colour has a contrast of at least 2 against the
+     * colour most of its place is drawn in (its background). White on white is 1; the app's own palette puts white on
+     * its tabs' colours (2.3 on the weight's) and its grey on white (2.7).
+     */
+    public static void assertReadable(View root) {
+        Bitmap drawn = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(drawn));
+        List<View> parts = new ArrayList<>();
+        shownParts(root, parts);
+        int[] rootAt = new int[2];
+        root.getLocationOnScreen(rootAt);
+        for (View part : parts) {
+            if (!(part instanceof TextView)) {
+                continue;
+            }
+            int[] at = new int[2];
+            part.getLocationOnScreen(at);
+            java.util.Map<Integer, Integer> counts = new java.util.HashMap<>();
+            int background = android.graphics.Color.WHITE;
+            int most = 0;
+            for (int x = Math.max(0, at[0] - rootAt[0]); x < Math.min(drawn.getWidth(), at[0] - rootAt[0] + part.getWidth()); x++) {
+                for (int y = Math.max(0, at[1] - rootAt[1]); y < Math.min(drawn.getHeight(), at[1] - rootAt[1] + part.getHeight()); y++) {
+                    int count = counts.merge(drawn.getPixel(x, y), 1, Integer::sum);
+                    if (count > most) {
+                        most = count;
+                        background = drawn.getPixel(x, y);
+                    }
+                }
+            }
+            background = androidx.core.graphics.ColorUtils.compositeColors(background, android.graphics.Color.WHITE);
+            int text = androidx.core.graphics.ColorUtils.compositeColors(((TextView) part).getCurrentTextColor(), background);
+            org.junit.Assert.assertTrue(describe(part) + String.format(" #%08x on #%08x", text, background),
+                    androidx.core.graphics.ColorUtils.calculateContrast(text, background) >= 2);
+        }
+    }
+
     private static void shownParts(View view, List<View> parts) {
         if (view.getVisibility() != View.VISIBLE) {
             return;

@@ -71,14 +71,15 @@ public class PortableEcgRecordingActivityTest extends DevicePairingWalk {
     /**
      * Job 23: the portable ECG registered by taps (the model list's portable ECG row, its confirmation, its pairing
      * guidance's next, the pairing screen), then the dashboard's + button, its ECG row and the cloud appeal's "later";
-     * the recording screen's guide page scans for it, connects to it, starts its recording and shows the measurement
-     * page, which takes the samples the device streams; the screen then stops the stream and reads the recording from
-     * the device's memory by its shipped definition (Memory_Map/OHQ-ECG1): it is stored and its result screen shows
-     * its heart rate (72) and the recorded wave, which its "Show waveform" button opens in the chart (the wave file is
-     * written from the record's rows, the wave among them). Back on the recording screen a second recording (47, possible
-     * AFib, another wave) is stored; the back key opens the dashboard, whose ECG panel shows it and, tapped, the list of
-     * both; the latest, tapped, shows its own wave, in its chart too, and ticked in the list's export (job 25) it is
-     * mailed as its report (its date, 47 bpm); its "Save this ECG" opens the home tab, drawn with today's ECG dot.
+     * the recording screen's guide page, drawn filling the screen, scans for it, connects to it, starts its recording
+     * and shows the measurement page, which takes the samples the device streams; the screen then stops the stream and
+     * reads the recording from the device's memory by its shipped definition (Memory_Map/OHQ-ECG1): it is stored and its
+     * result screen shows its heart rate (72) and the recorded wave, which its "Show waveform" button opens in the chart
+     * (the wave file is written from the record's rows, the wave among them). Back on the recording screen a second
+     * recording (47, possible AFib, another wave) is stored; the back key opens the dashboard, whose ECG panel shows it
+     * and, tapped, the list of both; the latest, tapped, shows its own wave, in its chart too, and ticked in the list's
+     * export (job 25) it is mailed as its report (its date, 47 bpm); its "Save this ECG" opens the home tab, drawn with
+     * today's ECG dot.
      */
     @Test
     public void theScreenRecordsThroughThePortableEcg() throws Exception {
@@ -103,6 +104,16 @@ public class PortableEcgRecordingActivityTest extends DevicePairingWalk {
         assertEquals(PortableEcgRecordingActivity.class.getName(), recording.getComponent().getClassName());
         PortableEcgRecordingActivity activity = Robolectric.buildActivity(PortableEcgRecordingActivity.class, recording).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        // its first guide page fills the window under the app bar, its parts apart and readable (it was a 48 px strip,
+        // the back arrow, its sentence and the help row on one spot)
+        View guide = activity.getWindow().getDecorView();
+        AppStart.screenshot(guide, new File("target/portable-ecg-guide.png"));
+        AppStart.assertApart(guide);
+        AppStart.assertReadable(guide);
+        View kardia = guide.findViewById(R.id.KardiaContainer);
+        int[] pageAt = new int[2];
+        kardia.getLocationInWindow(pageAt);
+        assertEquals("the page ends at the window's bottom", guide.getHeight(), pageAt[1] + kardia.getHeight());
         // the guide page scans; the user switches the device on
         ecg.advertise();
         for (int i = 0; i < 600 && EcgEventNotifier.getInstance().errorInfo == null
