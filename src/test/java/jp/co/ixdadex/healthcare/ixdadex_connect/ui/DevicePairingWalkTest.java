@@ -51,7 +51,8 @@ import standin.ble.BodyCompositionScaleStandIn;
  * whose row opens all the questions. The add button's search, with a body-composition scale then put into pairing
  * mode, shows it with its register button, which registers it after its body data (the birthday and gender it asks
  * for; the height is kept from the monitor's). The scale also held a weight taken while its clock was not set (job 18):
- * the home tab's weight panel, its graph's measurement list, whose two tabs then show, the second listing that weight.
+ * the home tab's weight panel, its graph's measurement list, whose two tabs then show, the second listing that weight;
+ * each row shows its reading's time (or "--:--") apart from its value.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = IxdadexWebViewActivityTest.ShadowServiceWorkerController.class)
@@ -175,6 +176,9 @@ public class DevicePairingWalkTest extends DevicePairingWalk {
         View window = measurements.getWindow().getDecorView();
         jp.co.ixdadex.healthcare.ixdadex_connect.AppStart.screenshot(window, new File("target/measured-data-tabs.png"));
         jp.co.ixdadex.healthcare.ixdadex_connect.AppStart.assertApart(window);
+        jp.co.ixdadex.healthcare.ixdadex_connect.AppStart.assertReadable(window);
+        // each row shows its reading's time apart from its value (it showed the day header's date against the value)
+        assertEquals(new java.text.SimpleDateFormat("HH:mm").format(weighed.getTime()), timeApart(rows, "65.20 kg"));
         TextView undated = measurements.findViewById(R.id.tab_month);
         assertEquals(app.getString(R.string.dm_time_unknown_reading_or_setting_not_time), undated.getText().toString());
         assertEquals("side by side", measurements.findViewById(R.id.tab_date).getTop(), undated.getTop());
@@ -182,6 +186,20 @@ public class DevicePairingWalkTest extends DevicePairingWalk {
         FreshProcess.settle();
         String undatedRows = EcgRecordingActivityTest.texts(rows);
         assertTrue(undatedRows, undatedRows.contains("63.7") && !undatedRows.contains("65.2"));
+        assertEquals("--:--", timeApart(rows, "63.70 kg"));
+    }
+
+    /** The time of the list's row of that value, which lies apart from the value. */
+    private static String timeApart(ListView rows, String value) {
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView shown = rows.getChildAt(i).findViewById(R.id.step1);
+            if (shown != null && value.contentEquals(shown.getText())) {
+                TextView time = rows.getChildAt(i).findViewById(R.id.dateText);
+                assertTrue(time.getText() + " against " + value, time.getRight() < shown.getLeft());
+                return time.getText().toString();
+            }
+        }
+        throw new AssertionError(value + " not listed: " + EcgRecordingActivityTest.texts(rows));
     }
 
     /** The toolbar of the shown tab that holds the devices tab's add item. */

@@ -471,6 +471,9 @@ public class MeasuredDataListActivityTest {
                 rows.getLastVisiblePosition() == rows.getCount() - 1 && last.getHeight() > 0 && last.getBottom() <= rows.getHeight());
         jp.co.ixdadex.healthcare.ixdadex_connect.AppStart.screenshot(list.getWindow().getDecorView(), new File("target/measured-data-list.png"));
         unitsShown(list);
+        // each row's date and time apart from its values, all readable
+        jp.co.ixdadex.healthcare.ixdadex_connect.AppStart.assertApart(list.getWindow().getDecorView());
+        jp.co.ixdadex.healthcare.ixdadex_connect.AppStart.assertReadable(list.getWindow().getDecorView());
     }
 
     /** The list's units labels, each shown with a height inside the window. */
