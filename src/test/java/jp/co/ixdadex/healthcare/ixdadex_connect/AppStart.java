@@ -276,7 +276,7 @@ public class AppStart {
 
     /**
      * Checks a drawn screen: each shown word, picture and check box under root has a width and a height, lies inside
-     * root, and covers none of the others. Returns how many it checked.
+     * root, and covers none of the others with the part of it that its containers let show. Returns how many it checked.
      */
     public static int assertApart(View root) {
         List<View> parts = new ArrayList<>();
@@ -292,6 +292,12 @@ public class AppStart {
             String name = describe(part) + " " + place.toShortString();
             org.junit.Assert.assertTrue(name + " has no size", part.getWidth() > 0 && part.getHeight() > 0);
             org.junit.Assert.assertTrue(name + " lies outside " + window.toShortString(), window.contains(place));
+            int[] inWindow = new int[2];
+            part.getLocationInWindow(inWindow);
+            if (!part.getGlobalVisibleRect(place)) { // a list row scrolled out of its list shows nothing
+                place.setEmpty();
+            }
+            place.offset(at[0] - inWindow[0], at[1] - inWindow[1]);
             for (int i = 0; i < places.size(); i++) {
                 org.junit.Assert.assertFalse(name + " covers " + describe(parts.get(i)) + " " + places.get(i).toShortString(),
                         android.graphics.Rect.intersects(place, places.get(i)));
@@ -320,12 +326,56 @@ public class AppStart {
         return view instanceof TextView ? name + " '" + ((TextView) view).getText() + "'" : name;
     }
 
-    public static void screenshot(View view, File file) throws Exception {
+    public static Bitmap screenshot(View view, File file) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(view.getWidth(), 1), Math.max(view.getHeight(), 1), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screenshot: " + file.getAbsolutePath());
+        return bitmap;
+    }
+
+    /**
+     * Draws root to file and checks it as assertApart does; each shown word's text colour also reads (3:1) on the
+     * colour most of the pixels behind it have.
+     */
+    public static void assertDrawnApart(View root, File file) throws Exception {
+        Bitmap drawn = screenshot(root, file);
+        assertApart(root);
+        List<View> parts = new ArrayList<>();
+        shownParts(root, parts);
+        int[] rootAt = new int[2];
+        root.getLocationOnScreen(rootAt);
+        for (View part : parts) {
+            if (!(part instanceof TextView)) {
+                continue;
+            }
+            int[] at = new int[2];
+            part.getLocationOnScreen(at);
+            java.util.Map<Integer, Integer> counts = new java.util.HashMap<>();
+            for (int x = at[0] - rootAt[0]; x < at[0] - rootAt[0] + part.getWidth(); x++) {
+                for (int y = at[1] - rootAt[1]; y < at[1] - rootAt[1] + part.getHeight(); y++) {
+                    counts.merge(drawn.getPixel(x, y) | 0xFF000000, 1, Integer::sum);
+                }
+            }
+            int behind = java.util.Collections.max(counts.entrySet(), java.util.Map.Entry.comparingByValue()).getKey();
+            int text = ((TextView) part).getCurrentTextColor() | 0xFF000000;
+            org.junit.Assert.assertTrue(describe(part) + String.format(" #%08x on #%08x", text, behind),
+                    androidx.core.graphics.ColorUtils.calculateContrast(text, behind) >= 3);
+        }
+    }
+
+    /** A finger's tap on the middle of a view the screen shows with a size: down and up, where the window puts them. */
+    public static void touch(View view) {
+        org.junit.Assert.assertTrue(describe(view) + " is not shown with a size", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

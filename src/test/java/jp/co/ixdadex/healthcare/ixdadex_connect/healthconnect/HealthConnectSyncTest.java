@@ -271,7 +271,8 @@ public class HealthConnectSyncTest {
 
         String[] asked = null;
         for (boolean allowed : new boolean[] {false, true}) {
-            link.findViewById(R.id.connect_state_layout).performClick(); // Health Connect's permission screen opens
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2)); // the area takes taps again after one
+            jp.co.ixdadex.healthcare.ixdadex_connect.AppStart.touch(status); // a tap on "Connect": Health Connect's permission screen opens
             assertEquals(android.content.pm.PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(app).getNextStartedActivity().getAction());
             Intent screen = shadowOf(link).getNextStartedActivityForResult().intent;
             asked = screen.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");

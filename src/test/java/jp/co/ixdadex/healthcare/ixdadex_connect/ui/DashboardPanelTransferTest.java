@@ -133,8 +133,11 @@ public class DashboardPanelTransferTest extends BloodPressureTransferTestBase {
                 CooperateAppSwitchForHealthConnectActivity.class, FreshProcess.nextStarted(app, 50)).setup();
         CooperateAppSwitchForHealthConnectActivity link = linking.get();
         FreshProcess.settle();
-        link.findViewById(R.id.connect_state_layout).performClick();
-        shadowOf(app).getNextStartedActivity();
+        AppStart.assertDrawnApart(link.getWindow().getDecorView(), new File("target/hc-link.png"));
+        AppStart.touch(link.findViewById(R.id.connect_status_txt)); // the user taps "Connect"
+        Intent asking = shadowOf(app).getNextStartedActivity();
+        assertTrue("the tap on Connect asked for no permissions",
+                asking != null && android.content.pm.PackageManager.ACTION_REQUEST_PERMISSIONS.equals(asking.getAction()));
         Intent screen = shadowOf(link).getNextStartedActivityForResult().intent;
         linking.pause(); // Health Connect's screen on top
         String[] asked = screen.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");

@@ -103,6 +103,50 @@ public class GraphActivityTest {
         assertTrue(panels.toString(), panels.toString().contains("|67|"));
     }
 
+    /**
+     * Job 21 from the dashboard: panel, graph, ⋮ Export, Allow; the start month's dialog (drawn, its Cancel and OK
+     * readable) set to this month and the end month's kept: the mail app gets this month's reading, not last month's.
+     */
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the dialogs drawn
+    @Test
+    public void exportOfThePickedMonthsFromTheGraph() throws Exception {
+        java.util.Calendar now = java.util.Calendar.getInstance();
+        StoredBloodPressure.store(app, 24 * now.get(java.util.Calendar.DAY_OF_MONTH) + 1, 131, 85, 70); // last month
+        StoredBloodPressure.store(app, 0, 128, 82, 64);
+        Intent send = new Intent(Intent.ACTION_SEND).setType("application/*");
+        android.content.pm.ResolveInfo mailApp = new android.content.pm.ResolveInfo();
+        mailApp.activityInfo = new android.content.pm.ActivityInfo();
+        mailApp.activityInfo.packageName = "com.example.mail";
+        mailApp.activityInfo.name = "com.example.mail.Compose";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(send, mailApp);
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class, new Intent(app, DashboardActivity.class)).setup().get();
+        FreshProcess.settle();
+        DashboardActivityTest.find(dashboard.findViewById(R.id.dashboard), PanelBloodPressureView.class).performClick();
+        GraphActivity graph = Robolectric.buildActivity(GraphActivity.class, FreshProcess.nextStarted(app, 30)).setup().get();
+        FreshProcess.settle();
+        assertTrue(shadowOf(graph).clickMenuItem(R.id.menu_item_export));
+        ExportDataConfirmActivity confirm = Robolectric.buildActivity(ExportDataConfirmActivity.class, FreshProcess.nextStarted(app, 30)).setup().get();
+        confirm.findViewById(R.id.allow_button).performClick();
+        ExportDataSettingActivity export = Robolectric.buildActivity(ExportDataSettingActivity.class, FreshProcess.nextStarted(app, 30)).setup().get();
+        FreshProcess.settle();
+        int[] rows = {R.id.start_date_Layout, R.id.end_date_Layout};
+        for (int i = 0; i < rows.length; i++) {
+            jp.co.ixdadex.healthcare.ixdadex_connect.AppStart.touch(export.findViewById(rows[i]));
+            CustomDatePickerDialog month = (CustomDatePickerDialog) ShadowDialog.getLatestDialog();
+            jp.co.ixdadex.healthcare.ixdadex_connect.AppStart.assertDrawnApart(month.getWindow().getDecorView(), new java.io.File("target/export-date-" + i + ".png"));
+            month.getDatePicker().updateDate(now.get(java.util.Calendar.YEAR), now.get(java.util.Calendar.MONTH), 1);
+            jp.co.ixdadex.healthcare.ixdadex_connect.AppStart.touch(month.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        }
+        assertEquals(((TextView) export.findViewById(R.id.end_date)).getText(), ((TextView) export.findViewById(R.id.start_date)).getText());
+        shadowOf(app).clearNextStartedActivities();
+        export.findViewById(R.id.output).performClick();
+        Intent mail = FreshProcess.nextStarted(app, 100);
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        String csv = new java.util.Scanner(app.getContentResolver().openInputStream(
+                (android.net.Uri) mail.getParcelableExtra(Intent.EXTRA_STREAM)), "UTF-8").useDelimiter("\\A").next();
+        assertTrue(csv, csv.contains("\"128\",\"82\",\"64\"") && !csv.contains("\"131\""));
+    }
+
     /** The texts the graph's views of the given class (its panels, its canvas) draw, each between bars. */
     private static void drawnTexts(View view, StringBuilder texts, String drawing) {
         if (view.getClass().getSimpleName().equals(drawing) && view.getWidth() > 0) {

@@ -85,6 +85,14 @@ public class ManualInputActivityTest {
 
     /** Stored value per index id (1 systolic, 2 diastolic, 3 pulse). */
     private Map<Integer, Long> storedValues() {
+        Map<Integer, Long> values = new HashMap<>();
+        for (VitalData data : storedReadings()) {
+            values.put(data.getIndexId(), data.getMeasurement());
+        }
+        return values;
+    }
+
+    private java.util.List<VitalData> storedReadings() {
         Condition condition = new Condition(1);
         DeviceInfo device = new DeviceInfo();
         device.setEquipmentId(-1);
@@ -94,11 +102,7 @@ public class ManualInputActivityTest {
         ArrayList<DeviceInfo> devices = new ArrayList<>();
         devices.add(device);
         condition.setDeviceList(devices);
-        Map<Integer, Long> values = new HashMap<>();
-        for (VitalData data : VitalDataManager.getInstance(app).getVitalDataList(condition)) {
-            values.put(data.getIndexId(), data.getMeasurement());
-        }
-        return values;
+        return VitalDataManager.getInstance(app).getVitalDataList(condition);
     }
 
     /**
@@ -116,13 +120,27 @@ public class ManualInputActivityTest {
         return Robolectric.buildActivity(ManualInputActivity.class, started).setup().get();
     }
 
-    /** Job 15 from the dashboard: the maker asked first ("other"), then a typed reading is stored and the screen closes. */
+    /**
+     * Job 15 from the dashboard: the maker asked first ("other"), the date row's dialog (drawn, its Cancel and OK
+     * readable) set to yesterday, then a typed reading is stored on that day and the screen closes.
+     */
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the dialog drawn
     @Test
     public void readingTypedAfterThePlusButtonIsStoredAndTheMakerKept() throws Exception {
         ManualInputActivity activity = openFromDashboard();
         ((android.app.AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = activity.findViewById(R.id.lv_manual_input_list);
+        android.view.View dateRow = list.getChildAt(0);
+        assertTrue(dateRow.isShown() && dateRow.getHeight() > 0);
+        list.performItemClick(dateRow, 0, list.getAdapter().getItemId(0));
+        shadowOf(Looper.getMainLooper()).idle();
+        CustomDatePickerDialog date = (CustomDatePickerDialog) ShadowDialog.getLatestDialog();
+        jp.co.ixdadex.healthcare.ixdadex_connect.AppStart.assertDrawnApart(date.getWindow().getDecorView(), new java.io.File("target/manual-input-date.png"));
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.add(java.util.Calendar.DAY_OF_MONTH, -1);
+        date.getDatePicker().updateDate(day.get(java.util.Calendar.YEAR), day.get(java.util.Calendar.MONTH), day.get(java.util.Calendar.DAY_OF_MONTH));
+        jp.co.ixdadex.healthcare.ixdadex_connect.AppStart.touch(date.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         String[] values = {"128", "82", "64"};
         for (int i = 0; i < values.length; i++) {
             ((EditText) list.getAdapter().getView(i + 2, null, list).findViewById(R.id.manual_input_list_edit_label)).setText(values[i]);
@@ -137,6 +155,9 @@ public class ManualInputActivityTest {
         assertEquals(stored.toString(), Long.valueOf(128), stored.get(1));
         assertEquals(Long.valueOf(82), stored.get(2));
         assertEquals(Long.valueOf(64), stored.get(3));
+        java.util.Calendar storedDay = java.util.Calendar.getInstance();
+        storedDay.setTimeInMillis(storedReadings().get(0).getStartDate());
+        assertEquals(day.get(java.util.Calendar.DAY_OF_YEAR), storedDay.get(java.util.Calendar.DAY_OF_YEAR));
         FreshProcess.restart();
         assertEquals(2, SettingManager.getInstance().getAppManageSetting(app).getMode());
     }

@@ -26,6 +26,7 @@ import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.List;
 
+import jp.co.ixdadex.healthcare.ixdadex_connect.AppStart;
 import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ConfigManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.R;
@@ -116,8 +117,10 @@ public class ReminderEditActivityTest {
 
     /**
      * From the dashboard's others tab: app settings, reminder, the add row (first refused with the exact-alarm
-     * notice until the user allows exact alarms), then the edit screen's save button in the action bar.
+     * notice until the user allows exact alarms), then the edit screen's save button in the action bar. The message
+     * and Repeat dialogs are drawn, their Cancel and OK readable.
      */
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the dialogs drawn
     @Test
     public void newReminderIsStoredAndItsAlarmsAreSetAtItsTime() throws Exception {
         ShadowAlarmManager.setCanScheduleExactAlarms(false);
@@ -158,20 +161,20 @@ public class ReminderEditActivityTest {
         tap(activity.findViewById(R.id.message_row));
         AlertDialog message = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) message.findViewById(R.id.edit_text)).setText(" Morning check ");
-        message.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppStart.assertDrawnApart(message.getWindow().getDecorView(), new java.io.File("target/reminder-message.png"));
+        AppStart.touch(message.getButton(AlertDialog.BUTTON_POSITIVE));
         assertEquals("Morning check", ((TextView) activity.findViewById(R.id.message_text_2)).getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // the rows take taps again
         TextView repeat = activity.findViewById(R.id.repeat_text);
         assertEquals("Every day", repeat.getText().toString());
         tap(activity.findViewById(R.id.repeat_row));
         AlertDialog days = (AlertDialog) ShadowDialog.getLatestDialog();
+        AppStart.assertDrawnApart(days.getWindow().getDecorView(), new java.io.File("target/reminder-repeat.png"));
         for (int i = 0; i < ReminderItem.getWeekdayNames().length; i++) {
             shadowOf(days).clickOnItem(i);
         }
         assertFalse(days.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
-        days.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppStart.touch(days.getButton(AlertDialog.BUTTON_NEGATIVE));
         assertEquals("Every day", repeat.getText().toString());
         Calendar now = Calendar.getInstance();
         ((ViewGroup) activity.getSupportActionBar().getCustomView()).getChildAt(0).performClick();
