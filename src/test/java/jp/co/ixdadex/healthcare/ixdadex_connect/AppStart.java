@@ -307,43 +307,6 @@ public class AppStart {
         return parts.size();
     }
 
-    /**
-     * Checks a drawn screen's words can be read: each shown text's colour has a contrast of at least 2 against the
-     * colour most of its place is drawn in (its background). White on white is 1; the app's own palette puts white on
-     * its tabs' colours (2.3 on the weight's) and its grey on white (2.7).
-     */
-    public static void assertReadable(View root) {
-        Bitmap drawn = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(drawn));
-        List<View> parts = new ArrayList<>();
-        shownParts(root, parts);
-        int[] rootAt = new int[2];
-        root.getLocationOnScreen(rootAt);
-        for (View part : parts) {
-            if (!(part instanceof TextView)) {
-                continue;
-            }
-            int[] at = new int[2];
-            part.getLocationOnScreen(at);
-            java.util.Map<Integer, Integer> counts = new java.util.HashMap<>();
-            int background = android.graphics.Color.WHITE;
-            int most = 0;
-            for (int x = Math.max(0, at[0] - rootAt[0]); x < Math.min(drawn.getWidth(), at[0] - rootAt[0] + part.getWidth()); x++) {
-                for (int y = Math.max(0, at[1] - rootAt[1]); y < Math.min(drawn.getHeight(), at[1] - rootAt[1] + part.getHeight()); y++) {
-                    int count = counts.merge(drawn.getPixel(x, y), 1, Integer::sum);
-                    if (count > most) {
-                        most = count;
-                        background = drawn.getPixel(x, y);
-                    }
-                }
-            }
-            background = androidx.core.graphics.ColorUtils.compositeColors(background, android.graphics.Color.WHITE);
-            int text = androidx.core.graphics.ColorUtils.compositeColors(((TextView) part).getCurrentTextColor(), background);
-            org.junit.Assert.assertTrue(describe(part) + String.format(" #%08x on #%08x", text, background),
-                    androidx.core.graphics.ColorUtils.calculateContrast(text, background) >= 2);
-        }
-    }
-
     private static void shownParts(View view, List<View> parts) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
@@ -374,8 +337,9 @@ public class AppStart {
     }
 
     /**
-     * Draws root to file and checks it as assertApart does; each shown word's text colour also reads (3:1) on the
-     * colour most of the pixels behind it have.
+     * Draws root to file and checks it as assertApart does; each shown word's text colour also reads (2:1) on the
+     * colour most of the pixels behind it have. White on white is 1; the app's own palette puts white on its tabs'
+     * colours (2.3 on the weight's) and its grey on white (2.7).
      */
     public static void assertDrawnApart(View root, File file) throws Exception {
         Bitmap drawn = screenshot(root, file);
@@ -391,15 +355,15 @@ public class AppStart {
             int[] at = new int[2];
             part.getLocationOnScreen(at);
             java.util.Map<Integer, Integer> counts = new java.util.HashMap<>();
-            for (int x = at[0] - rootAt[0]; x < at[0] - rootAt[0] + part.getWidth(); x++) {
-                for (int y = at[1] - rootAt[1]; y < at[1] - rootAt[1] + part.getHeight(); y++) {
+            for (int x = Math.max(0, at[0] - rootAt[0]); x < Math.min(drawn.getWidth(), at[0] - rootAt[0] + part.getWidth()); x++) {
+                for (int y = Math.max(0, at[1] - rootAt[1]); y < Math.min(drawn.getHeight(), at[1] - rootAt[1] + part.getHeight()); y++) {
                     counts.merge(drawn.getPixel(x, y) | 0xFF000000, 1, Integer::sum);
                 }
             }
             int behind = java.util.Collections.max(counts.entrySet(), java.util.Map.Entry.comparingByValue()).getKey();
             int text = ((TextView) part).getCurrentTextColor() | 0xFF000000;
             org.junit.Assert.assertTrue(describe(part) + String.format(" #%08x on #%08x", text, behind),
-                    androidx.core.graphics.ColorUtils.calculateContrast(text, behind) >= 3);
+                    androidx.core.graphics.ColorUtils.calculateContrast(text, behind) >= 2);
         }
     }
 

@@ -174,9 +174,7 @@ public class DevicePairingWalkTest extends DevicePairingWalk {
         ListView rows = measurements.findViewById(R.id.listViewMeasuredDataList);
         FreshProcess.settleUntil(() -> !measurements.getSupportFragmentManager().getFragments().isEmpty()); // the rows read
         View window = measurements.getWindow().getDecorView();
-        jp.co.ixdadex.healthcare.ixdadex_connect.AppStart.screenshot(window, new File("target/measured-data-tabs.png"));
-        jp.co.ixdadex.healthcare.ixdadex_connect.AppStart.assertApart(window);
-        jp.co.ixdadex.healthcare.ixdadex_connect.AppStart.assertReadable(window);
+        jp.co.ixdadex.healthcare.ixdadex_connect.AppStart.assertDrawnApart(window, new File("target/measured-data-tabs.png"));
         // each row shows its reading's time apart from its value (it showed the day header's date against the value)
         assertEquals(new java.text.SimpleDateFormat("HH:mm").format(weighed.getTime()), timeApart(rows, "65.20 kg"));
         TextView undated = measurements.findViewById(R.id.tab_month);

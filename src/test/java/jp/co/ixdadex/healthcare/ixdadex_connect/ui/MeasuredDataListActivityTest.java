@@ -469,11 +469,9 @@ public class MeasuredDataListActivityTest {
         View last = rows.getChildAt(rows.getChildCount() - 1);
         assertTrue("the last row " + last.getBottom() + " in a list " + rows.getHeight() + " high",
                 rows.getLastVisiblePosition() == rows.getCount() - 1 && last.getHeight() > 0 && last.getBottom() <= rows.getHeight());
-        jp.co.ixdadex.healthcare.ixdadex_connect.AppStart.screenshot(list.getWindow().getDecorView(), new File("target/measured-data-list.png"));
-        unitsShown(list);
         // each row's date and time apart from its values, all readable
-        jp.co.ixdadex.healthcare.ixdadex_connect.AppStart.assertApart(list.getWindow().getDecorView());
-        jp.co.ixdadex.healthcare.ixdadex_connect.AppStart.assertReadable(list.getWindow().getDecorView());
+        jp.co.ixdadex.healthcare.ixdadex_connect.AppStart.assertDrawnApart(list.getWindow().getDecorView(), new File("target/measured-data-list.png"));
+        unitsShown(list);
     }
 
     /** The list's units labels, each shown with a height inside the window. */

@@ -108,9 +108,7 @@ public class PortableEcgRecordingActivityTest extends DevicePairingWalk {
         // its first guide page fills the window under the app bar, its parts apart and readable (it was a 48 px strip,
         // the back arrow, its sentence and the help row on one spot)
         View guide = activity.getWindow().getDecorView();
-        AppStart.screenshot(guide, new File("target/portable-ecg-guide.png"));
-        AppStart.assertApart(guide);
-        AppStart.assertReadable(guide);
+        AppStart.assertDrawnApart(guide, new File("target/portable-ecg-guide.png"));
         View kardia = guide.findViewById(R.id.KardiaContainer);
         int[] pageAt = new int[2];
         kardia.getLocationInWindow(pageAt);
