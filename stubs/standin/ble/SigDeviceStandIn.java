@@ -31,7 +31,7 @@ public abstract class SigDeviceStandIn extends BleDeviceStandIn {
     public volatile boolean pairingMode;
     /** Advertised in the manufacturer data: the device clock is not set (0x04), as after a battery change, until the app sets it. */
     public volatile boolean timeNotSet;
-    private int category = 0;
+    int category = 0;
     private int productCategory = 0;
 
     protected SigDeviceStandIn(String address, String name, String model, String serial) {

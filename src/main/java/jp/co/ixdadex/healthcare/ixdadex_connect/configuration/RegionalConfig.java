@@ -1380,8 +1380,6 @@ public class RegionalConfig extends BaseConfig {
     private int regionGroup;
     private String defaultUserName;
     private int pureWeightMode;
-    private boolean thermometerListEnabled;
-    private boolean dataTransferEnabled;
     private int defaultScopeStatus;
     private int reproMode;
 
@@ -1395,14 +1393,6 @@ public class RegionalConfig extends BaseConfig {
 
     public int getPureWeightMode() {
         return pureWeightMode;
-    }
-
-    public boolean isThermometerListEnabled() {
-        return thermometerListEnabled;
-    }
-
-    public boolean isDataTransferEnabled() {
-        return dataTransferEnabled;
     }
 
     public int getDefaultScopeStatus() {

@@ -2994,7 +2994,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
     public boolean onPrepareOptionsMenu(Menu menu) {
         super.onPrepareOptionsMenu(menu);
         MenuItem menuItemFindItem = menu.findItem(R.id.action_list);
-        boolean zF = ConfigManager.getInstance().getRegionalConfig().isThermometerListEnabled();
+        boolean zF = ConfigManager.getInstance().getCooperateAppConfig().isEnabled();
         boolean zR6 = Utility.isEquipmentRegistered(109);
         boolean z5 = false;
         // The list action shows only when the thermometer list is enabled, equipment 109 is

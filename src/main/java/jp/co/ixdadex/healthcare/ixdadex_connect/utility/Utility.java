@@ -15623,9 +15623,9 @@ public class Utility {
 		return hasContentsInfo();
 	}
 
-	/** Same as isContentsEnabled(context, contentsType). */
-	public static boolean isCooperateOriginEnabled(int contentsType) {
-		return isContentsEnabled(IxdadexConnectApplication.getContext(), contentsType);
+	/** The cooperation's origin, an equipment id (as the home tab's onSyncRequested(cooperateOrigin, serial) names it), is registered. */
+	public static boolean isCooperateOriginEnabled(int equipmentId) {
+		return isEquipmentRegistered(equipmentId);
 	}
 
 	/** Contents from the app settings (source kind 1) are the cooperate apps. */

@@ -310,7 +310,7 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 		Menu menu = toolbar.getMenu();
 		// Device sync is shown only when data transfer is enabled in the config and origin 109 is
 		// enabled.
-		boolean isDataTransferAvailable = ConfigManager.getInstance().getRegionalConfig().isDataTransferEnabled();
+		boolean isDataTransferAvailable = ConfigManager.getInstance().getCooperateAppConfig().isEnabled();
 		boolean isDataTransfer = Utility.isCooperateOriginEnabled(109);
 		if (menu != null) {
 			menu.findItem(R.id.action_menu_device_sync).setVisible(isDataTransferAvailable && isDataTransfer);
