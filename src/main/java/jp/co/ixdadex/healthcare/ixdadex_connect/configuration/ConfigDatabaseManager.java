@@ -8201,6 +8201,8 @@ public class ConfigDatabaseManager
                 equipmentInfo.setModelImageName(type);
                 equipmentInfo.setModelName(type);
                 equipmentInfo.setCategoryId(categoryId);
+                // read as the category (getTimeout: PanelGroup's category, the settings' sync flag 5 of the basal thermometer, 6 of SpO2)
+                equipmentInfo.setTimeout(categoryId);
                 equipmentInfo.setStandard(standard);
                 equipmentInfo.setMaxId(maxId);
                 equipmentInfo.setDeviceRegist(deviceRegist);

@@ -392,8 +392,8 @@ public class EquipmentSettingData implements Parcelable {
     public int getStatus() { return status; }
     private int subIndex;
     public int getSubIndex() { return subIndex; }
-    private int transferType;
-    public int getTransferType() { return transferType; }
+    /** The transfer type is the device's category (5: the basal thermometer a partner's transferMC scans for). */
+    public int getTransferType() { return deviceCategory; }
     private String uniqueId;
     public String getUniqueId() { return uniqueId; }
     public long getUpdateDate() { return updateDateUtc; }
