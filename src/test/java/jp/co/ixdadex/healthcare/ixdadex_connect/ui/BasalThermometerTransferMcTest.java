@@ -1,0 +1,104 @@
+package jp.co.ixdadex.healthcare.ixdadex_connect.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.Calendar;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.zeroturnaround.zip.ZipUtil;
+
+import jp.co.ixdadex.healthcare.ixdadex_connect.AppStart;
+import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
+import jp.co.ixdadex.healthcare.ixdadex_connect.R;
+import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.scheme.UrlSchemeActivity;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.scheme.UrlSchemeActivityTest;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.scheme.UrlSchemeDeviceAdvertiseGuidanceActivity;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.scheme.UrlSchemeDeviceDataTransActivity;
+import jp.co.ixdadex.healthcare.ixdadex_connect.webview.IxdadexWebViewActivityTest;
+import standin.ble.BasalThermometerStandIn;
+
+/**
+ * Job 38: with the basal thermometer registered by taps, a partner's transferMC call with its returnUrl takes the
+ * thermometer's two new readings and answers the partner; with the thermometer switched off, the partner hears that
+ * it was not found.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = IxdadexWebViewActivityTest.ShadowServiceWorkerController.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class BasalThermometerTransferMcTest extends BasalThermometerWalk {
+
+    /** Job 38: a partner's transferMC call takes the thermometer's two new readings; switched off, it is not found. */
+    @Test
+    public void aPartnersTransferMcCallTakesTheThermometersReadings() throws Exception {
+        registerByTaps().pause().stop(); // behind the partner's screens
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        Calendar first = Calendar.getInstance();
+        first.add(Calendar.HOUR_OF_DAY, -3);
+        Calendar second = Calendar.getInstance();
+        second.add(Calendar.HOUR_OF_DAY, -2);
+        thermometer.add(first, 36.31).add(second, 36.58);
+        assertEquals("partner://back?result=0&serialId=null", transferMc());
+        assertEquals(Arrays.asList("3642", "3631", "3658"), stored(4866));
+
+        // switched off: the scan finds no thermometer, and the partner hears so
+        thermometer.stopAdvertising();
+        assertEquals("partner://back?result=-401&serialId=null", transferMc());
+    }
+
+    /** A partner's transferMC call with its returnUrl, through the screens it opens; returns the answer the partner gets. */
+    private String transferMc() throws Exception {
+        FreshProcess.settle();
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // the screens started before the call
+        }
+        String call = UrlSchemeActivityTest.scheme(app) + "://transferMC?returnUrl=" + Uri.encode("partner://back") + "&appName=Ovu%20Plan";
+        Robolectric.buildActivity(UrlSchemeActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(call))).setup();
+        Intent next = FreshProcess.nextStarted(app, 200);
+        if (UrlSchemeDeviceAdvertiseGuidanceActivity.class.getName().equals(next.getComponent().getClassName())) {
+            UrlSchemeDeviceAdvertiseGuidanceActivity guidance = open(next, UrlSchemeDeviceAdvertiseGuidanceActivity.class);
+            FreshProcess.settle();
+            guidance.findViewById(R.id.advertise_guidance_next_button).performClick();
+            next = FreshProcess.nextStarted(app, 50);
+        }
+        UrlSchemeDeviceDataTransActivity trans = open(next, UrlSchemeDeviceDataTransActivity.class);
+        thermometer.advertise();
+        next = FreshProcess.nextStarted(app, 700);
+        if (next == null) { // not found: the error's OK answers the partner
+            android.app.Dialog error = ShadowDialog.getLatestDialog();
+            assertTrue("an error shows", error != null && error.isShowing());
+            ((android.app.AlertDialog) error).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            next = FreshProcess.nextStarted(app, 50);
+        } else if (DeviceSyncActivity.class.getName().equals(next.getComponent().getClassName())) {
+            open(next, DeviceSyncActivity.class); // answers the partner after its return time
+            next = FreshProcess.nextStarted(app, 50);
+        }
+        open(next, UrlSchemeActivity.class);
+        return FreshProcess.nextStarted(app, 50).getDataString();
+    }
+}

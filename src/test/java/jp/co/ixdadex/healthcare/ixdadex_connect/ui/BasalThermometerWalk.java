@@ -1,0 +1,72 @@
+package jp.co.ixdadex.healthcare.ixdadex_connect.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.Calendar;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.zeroturnaround.zip.ZipUtil;
+
+import jp.co.ixdadex.healthcare.ixdadex_connect.AppStart;
+import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
+import jp.co.ixdadex.healthcare.ixdadex_connect.R;
+import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.scheme.UrlSchemeActivity;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.scheme.UrlSchemeActivityTest;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.scheme.UrlSchemeDeviceAdvertiseGuidanceActivity;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.scheme.UrlSchemeDeviceDataTransActivity;
+import jp.co.ixdadex.healthcare.ixdadex_connect.webview.IxdadexWebViewActivityTest;
+import standin.ble.BasalThermometerStandIn;
+
+/**
+ * Test walk of jobs 30 and 38 for the basal thermometer (equipment 109, category 5): registered from the first run's
+ * device question by taps (its row in the model list, its confirmation, its pairing guidance's next, the thermometer
+ * in pairing mode).
+ */
+public abstract class BasalThermometerWalk extends DevicePairingWalk {
+
+    protected BasalThermometerStandIn thermometer;
+
+    /** The thermometer, holding one reading, registered by taps; the dashboard its sync screen's OK opens. */
+    protected org.robolectric.android.controller.ActivityController<DashboardActivity> registerByTaps() throws Exception {
+        ZipUtil.unpack(new File(ShippedConfig.copy(app, "Device/Memory_Map.zip")), new File(app.getFilesDir(), "config/Device"));
+        ShippedConfig.installCooperateApps(app, new String(Files.readAllBytes(Paths.get(ShippedConfig.copy(app, "cooperateAppList.xml"))),
+                StandardCharsets.UTF_8));
+        thermometer = new BasalThermometerStandIn("00:5F:BF:12:36:09", "BLEsmart_0005006D005FBF123609", "MC-1", "SN0109");
+        Calendar taken = Calendar.getInstance();
+        taken.add(Calendar.DAY_OF_MONTH, -1);
+        thermometer.add(taken, 36.42);
+        DeviceSyncActivity sync = pairByTaps(thermometer, 109);
+        assertEquals(Arrays.asList("3642"), stored(4866));
+        sync.findViewById(R.id.buttonDeviceSyncConfirm).performClick();
+        org.robolectric.android.controller.ActivityController<DashboardActivity> dashboard = start(FreshProcess.nextStarted(app, 50), DashboardActivity.class);
+        FreshProcess.settle();
+        return dashboard;
+    }
+
+}
