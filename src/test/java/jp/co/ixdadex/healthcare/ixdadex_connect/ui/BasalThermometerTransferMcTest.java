@@ -79,26 +79,27 @@ public class BasalThermometerTransferMcTest extends BasalThermometerWalk {
         }
         String call = UrlSchemeActivityTest.scheme(app) + "://transferMC?returnUrl=" + Uri.encode("partner://back") + "&appName=Ovu%20Plan";
         Robolectric.buildActivity(UrlSchemeActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(call))).setup();
-        Intent next = FreshProcess.nextStarted(app, 200);
+        Intent next = nextScreen(200);
         if (UrlSchemeDeviceAdvertiseGuidanceActivity.class.getName().equals(next.getComponent().getClassName())) {
             UrlSchemeDeviceAdvertiseGuidanceActivity guidance = open(next, UrlSchemeDeviceAdvertiseGuidanceActivity.class);
             FreshProcess.settle();
             guidance.findViewById(R.id.advertise_guidance_next_button).performClick();
-            next = FreshProcess.nextStarted(app, 50);
+            next = nextScreen(50);
         }
         UrlSchemeDeviceDataTransActivity trans = open(next, UrlSchemeDeviceDataTransActivity.class);
+        thermometer.pairingMode = true; // the user holds its button, as the guidance asks
         thermometer.advertise();
-        next = FreshProcess.nextStarted(app, 700);
+        next = nextScreen(700);
         if (next == null) { // not found: the error's OK answers the partner
             android.app.Dialog error = ShadowDialog.getLatestDialog();
             assertTrue("an error shows", error != null && error.isShowing());
             ((android.app.AlertDialog) error).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-            next = FreshProcess.nextStarted(app, 50);
+            next = nextScreen(50);
         } else if (DeviceSyncActivity.class.getName().equals(next.getComponent().getClassName())) {
             open(next, DeviceSyncActivity.class); // answers the partner after its return time
-            next = FreshProcess.nextStarted(app, 50);
+            next = nextScreen(50);
         }
         open(next, UrlSchemeActivity.class);
-        return FreshProcess.nextStarted(app, 50).getDataString();
+        return nextScreen(50).getDataString();
     }
 }

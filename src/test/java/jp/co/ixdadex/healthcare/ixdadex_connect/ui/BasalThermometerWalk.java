@@ -61,12 +61,33 @@ public abstract class BasalThermometerWalk extends DevicePairingWalk {
         Calendar taken = Calendar.getInstance();
         taken.add(Calendar.DAY_OF_MONTH, -1);
         thermometer.add(taken, 36.42);
-        DeviceSyncActivity sync = pairByTaps(thermometer, 109);
+        org.robolectric.android.controller.ActivityController<PairingGuidanceActivity> guidance = start(confirmByTaps(thermometer, 109), PairingGuidanceActivity.class);
+        FreshProcess.settle();
+        guidance.get().findViewById(R.id.BTN_NEXT).performClick();
+        guidance.pause().stop(); // behind the pairing screen it opens
+        // the user puts the thermometer into pairing mode: the pairing screen registers it, the sync screen follows
+        thermometer.pairingMode = true;
+        thermometer.advertise();
+        DeviceSyncActivity sync = pairingThenSync();
+        thermometer.pairingMode = false; // paired, it leaves pairing mode
         assertEquals(Arrays.asList("3642"), stored(4866));
         sync.findViewById(R.id.buttonDeviceSyncConfirm).performClick();
-        org.robolectric.android.controller.ActivityController<DashboardActivity> dashboard = start(FreshProcess.nextStarted(app, 50), DashboardActivity.class);
+        org.robolectric.android.controller.ActivityController<DashboardActivity> dashboard = start(nextScreen(50), DashboardActivity.class);
         FreshProcess.settle();
         return dashboard;
     }
 
+
+    /**
+     * The next screen started, passing over the body-data screen (flow 25) that the pairing guidance opens 2 s after
+     * its own easy-pairing scan sees the thermometer in pairing mode, while the guidance's next already paired it.
+     */
+    protected Intent nextScreen(int steps) throws Exception {
+        Intent next = FreshProcess.nextStarted(app, steps);
+        while (next != null && next.getComponent() != null && InputMainActivity.class.getName().equals(next.getComponent().getClassName())
+                && next.getIntExtra("flow_id", 0) == 25) {
+            next = FreshProcess.nextStarted(app, steps);
+        }
+        return next;
+    }
 }

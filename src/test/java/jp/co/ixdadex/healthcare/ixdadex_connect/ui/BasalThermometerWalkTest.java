@@ -63,7 +63,7 @@ public class BasalThermometerWalkTest extends BasalThermometerWalk {
             // the screens the dashboard started before (its first run's body data)
         }
         toolbar.getMenu().performIdentifierAction(R.id.action_menu_device_sync, 0);
-        Intent opened = FreshProcess.nextStarted(app, 50);
+        Intent opened = nextScreen(50);
         BasalThermoCooperateAppActivity links = open(opened, BasalThermoCooperateAppActivity.class);
         FreshProcess.settle();
         ViewGroup rows = links.findViewById(R.id.indicator_layout);
@@ -83,7 +83,7 @@ public class BasalThermometerWalkTest extends BasalThermometerWalk {
         AppStart.assertApart((ViewGroup) links.findViewById(R.id.diff));
         assertEquals("Link with Ovu Plan", action.getText().toString());
         action.performClick();
-        Intent terms = FreshProcess.nextStarted(app, 50);
+        Intent terms = nextScreen(50);
         assertEquals(CooperateAppTermActivity.class.getName(), terms.getComponent().getClassName());
         assertEquals("example.ovuplan", terms.getStringExtra("BundleID"));
         assertEquals("http://127.0.0.1:18080/terms/US/en-us.html", terms.getStringExtra("TERMURL"));
@@ -93,7 +93,7 @@ public class BasalThermometerWalkTest extends BasalThermometerWalk {
 
         // as a registration's end asks (requestDeviceSync(true)): the list with its add row, which opens the how-to page
         dashboard.moveToThermometerLinking(true);
-        links = open(FreshProcess.nextStarted(app, 50), BasalThermoCooperateAppActivity.class);
+        links = open(nextScreen(50), BasalThermoCooperateAppActivity.class);
         FreshProcess.settle();
         rows = links.findViewById(R.id.indicator_layout);
         assertEquals(3, rows.getChildCount());
