@@ -63,16 +63,18 @@ public class BasalThermometerTransferMcTest extends BasalThermometerWalk {
         Calendar second = Calendar.getInstance();
         second.add(Calendar.HOUR_OF_DAY, -2);
         thermometer.add(first, 36.31).add(second, 36.58);
-        assertEquals("partner://back?result=0&serialId=null", transferMc());
+        String serial = ((jp.co.ixdadex.healthcare.ixdadex_connect.provider.EquipmentSettingData)
+                jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility.getRegisteredEquipmentList(app).get(0)).getDeviceSerialId();
+        assertEquals("partner://back?result=0&serialId=" + serial + "&numberOfData=2", transferMc(true));
         assertEquals(Arrays.asList("3642", "3631", "3658"), stored(4866));
 
         // switched off: the scan finds no thermometer, and the partner hears so
         thermometer.stopAdvertising();
-        assertEquals("partner://back?result=-401&serialId=null", transferMc());
+        assertEquals("partner://back?result=-401&serialId=null", transferMc(false));
     }
 
     /** A partner's transferMC call with its returnUrl, through the screens it opens; returns the answer the partner gets. */
-    private String transferMc() throws Exception {
+    private String transferMc(boolean switchedOn) throws Exception {
         FreshProcess.settle();
         while (shadowOf(app).getNextStartedActivity() != null) {
             // the screens started before the call
@@ -87,13 +89,15 @@ public class BasalThermometerTransferMcTest extends BasalThermometerWalk {
             next = nextScreen(50);
         }
         UrlSchemeDeviceDataTransActivity trans = open(next, UrlSchemeDeviceDataTransActivity.class);
-        thermometer.pairingMode = true; // the user holds its button, as the guidance asks
-        thermometer.advertise();
+        if (switchedOn) {
+            thermometer.pairingMode = true; // the user holds its button, as the guidance asks
+            thermometer.advertise();
+        }
         next = nextScreen(700);
-        if (next == null) { // not found: the error's OK answers the partner
-            android.app.Dialog error = ShadowDialog.getLatestDialog();
-            assertTrue("an error shows", error != null && error.isShowing());
-            ((android.app.AlertDialog) error).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        if (next == null) { // not found when the scan's time is up (error 3032): the error's OK answers the partner
+            assertEquals(3032, trans.mSystemErrorCode);
+            assertTrue("the error shows", trans.mSystemErrorDialog != null && trans.mSystemErrorDialog.isShowing());
+            trans.mSystemErrorDialog.findViewById(android.R.id.button1).performClick();
             next = nextScreen(50);
         } else if (DeviceSyncActivity.class.getName().equals(next.getComponent().getClassName())) {
             open(next, DeviceSyncActivity.class); // answers the partner after its return time

@@ -224,7 +224,7 @@ public class UrlSchemeActivityTest {
         // headings read their words with no settings button (+); the group code row links the partner (it called us,
         // so it is installed) with its code GRP-0001; back on the list, it is under Connected apps
         ListView list = partners.findViewById(R.id.content_list);
-        assertEquals("[Apps not connected, Google Fit +, , Enter a group code]", rows(list));
+        assertEquals("[Apps not connected, Google Fit +, Ovu Plan +, Cycle Log +, , Enter a group code]", rows(list));
         android.content.pm.PackageInfo partner = new android.content.pm.PackageInfo();
         partner.packageName = "example.partner";
         partner.applicationInfo = new android.content.pm.ApplicationInfo();
@@ -239,7 +239,7 @@ public class UrlSchemeActivityTest {
         nextStarted(); // the app list the user leaves with back
         screen.pause().resume();
         FreshProcess.settle();
-        assertEquals("[Connected apps, Partner, , Apps not connected, Google Fit +, , Enter a group code]", rows(list));
+        assertEquals("[Connected apps, Partner, , Apps not connected, Google Fit +, Ovu Plan +, Cycle Log +, , Enter a group code]", rows(list));
 
         android.view.Menu menu = new android.widget.PopupMenu(partners, partners.findViewById(R.id.content_list)).getMenu(); // the ⋮ menu
         partners.onCreateOptionsMenu(menu);
