@@ -1,6 +1,7 @@
 // Stand-in for a Bluetooth LE health device (outside hardware; these machines have no radio). It goes
 // on the air through Robolectric's Bluetooth shadows: it advertises (a ScanResult with the advertising
-// data it encodes: flags, service UUIDs, local name, manufacturer data), accepts a GATT connection and
+// data it encodes: flags, service UUIDs, local name, manufacturer data, sent to the running scans again
+// and again, as the platform hands them on, on the main thread), accepts a GATT connection and
 // bonding (ShadowBluetoothDevice), offers its GATT services, answers reads and writes, and sends
 // notifications and indications on its own "air" thread, as the Bluetooth stack calls the app back on
 // a binder thread. Robolectric is on the test class path only, so its shadows are reached by reflection
@@ -20,6 +21,8 @@ import android.bluetooth.le.ScanFilter;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Method;
@@ -50,6 +53,9 @@ public abstract class BleDeviceStandIn {
         t.setDaemon(true);
         return t;
     });
+    /** How often a device on the air sends its advertising packet, in ms. */
+    private static final long ADVERTISING_MS = 250;
+    private volatile ScheduledFuture<?> advertising;
     private ScheduledFuture<?> idle;
     private long idleMillis;
     private volatile BluetoothGatt gatt;
@@ -145,26 +151,52 @@ public abstract class BleDeviceStandIn {
 
     /**
      * Puts the advertising packet on the air in place of the one it sent before: scans started later
-     * and scans running now receive it.
+     * receive it, and the scans running receive it again every ADVERTISING_MS, as a device sends its
+     * packet over and over, until it stops advertising or the app connects to it.
      */
-    @SuppressWarnings("unchecked")
     public void advertise() {
         ScanRecord record = ScanRecord.parseFromBytes(advertisingData());
         ScanResult result = new ScanResult(device, record, -50, System.nanoTime());
         stopAdvertising();
         Object scanner = shadow(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner());
         call(scanner, "addScanResult", result);
+        Handler main = new Handler(Looper.getMainLooper());
+        advertising = air.scheduleWithFixedDelay(() -> send(scanner, result, main), 0, ADVERTISING_MS, TimeUnit.MILLISECONDS);
+    }
+
+    /**
+     * One packet to each running scan that it matches: the platform calls a scan's callback back on the
+     * main thread, and no more once the scan is stopped (or, here, the test that ran it is over).
+     */
+    @SuppressWarnings("unchecked")
+    private void send(Object scanner, ScanResult result, Handler main) {
         for (Object params : new ArrayList<>((List<?>) call(scanner, "getActiveScans"))) {
-            ScanCallback callback = (ScanCallback) call(params, "scanCallback");
+            ScanCallback callback = params == null ? null : (ScanCallback) call(params, "scanCallback");
             if (callback != null && matches((List<ScanFilter>) call(params, "scanFilters"), result)) {
-                air.execute(() -> callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result));
+                main.post(() -> {
+                    Object now = shadow(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner());
+                    if (now != scanner) {
+                        endAdvertising();
+                    } else if (((java.util.Set<?>) call(scanner, "getScanCallbacks")).contains(callback)) {
+                        callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result);
+                    }
+                });
             }
+        }
+    }
+
+    /** The packet is no longer sent to running scans. */
+    private void endAdvertising() {
+        ScheduledFuture<?> sending = advertising;
+        if (sending != null) {
+            sending.cancel(false);
         }
     }
 
     /** Takes its advertising packet off the air: scans started later no longer receive it. */
     @SuppressWarnings("unchecked")
     public void stopAdvertising() {
+        endAdvertising();
         Object scanner = shadow(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner());
         try {
             java.lang.reflect.Field sent = scanner.getClass().getDeclaredField("scanResults");
@@ -229,6 +261,7 @@ public abstract class BleDeviceStandIn {
     // ---- link layer ----
 
     private void accept(BluetoothGatt newGatt) {
+        endAdvertising(); // a device stops advertising once connected
         Object shadow = shadow(newGatt);
         for (BluetoothGattService s : services) {
             call(shadow, "addDiscoverableService", s);

@@ -48,7 +48,20 @@ public abstract class DevicePairingWalk extends BloodPressureTransferTestBase {
     protected <T extends Activity> ActivityController<T> start(Intent intent, Class<T> expected) {
         assertNotNull("no screen started, expected " + expected.getSimpleName(), intent);
         assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, intent).setup();
+        ActivityController<T> started = Robolectric.buildActivity(expected, intent).setup();
+        shown = started;
+        return started;
+    }
+
+    /** The screen the walk opened last, until the user leaves it. */
+    private ActivityController<?> shown;
+
+    /** The user leaves the screen the walk opened last for the next: covered by it, it is paused and stopped, as on a device. */
+    protected void leave() {
+        if (shown != null) {
+            shown.pause().stop();
+            shown = null;
+        }
     }
 
     /**
@@ -56,6 +69,7 @@ public abstract class DevicePairingWalk extends BloodPressureTransferTestBase {
      * finishes (as it opens the sync screen, or as it gives up), and it stops taking the device library's events.
      */
     protected DeviceSyncActivity pairingThenSync() throws Exception {
+        leave(); // the screen whose tap opens the pairing screen
         ActivityController<DevicePairingActivity> pairing = start(FreshProcess.nextStarted(app, 50), DevicePairingActivity.class);
         // while it waits for the device, its message tells the user what to do, in the window
         readsDown(pairing.get(), R.id.equipment_title_device_pairing, R.id.AnimationImage, R.id.MessageText);
@@ -92,6 +106,7 @@ public abstract class DevicePairingWalk extends BloodPressureTransferTestBase {
         android.widget.Button next = guidance.findViewById(R.id.BTN_NEXT);
         assertTrue("the guidance shows its next button", next != null && next.isShown());
         next.performClick();
+        leave();
         // the user puts the device into pairing mode: the pairing screen registers it, the sync screen follows
         device.pairingMode = true;
         device.advertise();
@@ -143,6 +158,7 @@ public abstract class DevicePairingWalk extends BloodPressureTransferTestBase {
         ShadowDialog.getLatestDialog().dismiss();
         ((EditText) input.findViewById(R.id.edittext_height)).setText("164");
         input.findViewById(R.id.input_button_next).performClick();
+        leave();
         PairingGuidanceActivity guidance = open(FreshProcess.nextStarted(app, 50), PairingGuidanceActivity.class);
         FreshProcess.settle();
         return guidance;
@@ -204,7 +220,9 @@ public abstract class DevicePairingWalk extends BloodPressureTransferTestBase {
         // paired: the body data (none for this model) and the pairing screen, which takes the
         // device's user and waits for the readings
         // the model's body data (job 5): its height; a mistake first, out of the model's range, is refused
-        InputMainActivity input = open(FreshProcess.nextStarted(app, 600), InputMainActivity.class);
+        Intent bodyData = FreshProcess.nextStarted(app, 600);
+        leave();
+        InputMainActivity input = open(bodyData, InputMainActivity.class);
         FreshProcess.settle();
         EditText height = input.findViewById(R.id.edittext_height);
         android.widget.TextView header = input.findViewById(R.id.input_layout_title);

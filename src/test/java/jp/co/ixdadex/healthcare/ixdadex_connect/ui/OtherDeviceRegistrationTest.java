@@ -60,6 +60,7 @@ public class OtherDeviceRegistrationTest extends DevicePairingWalk {
                 shadowOf(rows).performItemClick(i);
             }
         }
+        leave();
         RegistDeviceConfirmActivity confirm = open(FreshProcess.nextStarted(app, 50), RegistDeviceConfirmActivity.class);
         WebView page = ((WebViewGradientCustom) confirm.findViewById(R.id.webview_gradient)).getWebView();
         assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().contains("/TopScreen/DevTop_"));
@@ -67,10 +68,12 @@ public class OtherDeviceRegistrationTest extends DevicePairingWalk {
         View frame = (View) page.getParent();
         assertTrue("the page gets the screen's space", frame.getHeight() - confirm.findViewById(R.id.gradient_webview).getHeight() > 100);
         confirm.findViewById(R.id.button_ok).performClick();
+        leave();
         // its guidance's next, with the oximeter then put into pairing mode: the pairing screen registers it
         PairingGuidanceActivity guidance = open(FreshProcess.nextStarted(app, 50), PairingGuidanceActivity.class);
         FreshProcess.settle();
         guidance.findViewById(R.id.BTN_NEXT).performClick();
+        leave();
         PulseOximeterStandIn oximeter = new PulseOximeterStandIn("00:5F:BF:12:34:70", "PO-1_005FBF123470", "PO-1", "SN0010");
         oximeter.category(6, 1537);
         oximeter.pairingMode = true;
