@@ -177,12 +177,23 @@ public abstract class BleDeviceStandIn {
                     Object now = shadow(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner());
                     if (now != scanner) {
                         endAdvertising();
-                    } else if (((java.util.Set<?>) call(scanner, "getScanCallbacks")).contains(callback)) {
+                    } else if (running(scanner).contains(callback)) {
                         callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result);
                     }
                 });
             }
         }
+    }
+
+    /** The callbacks of the scans running (read as a copy: the app's BLE thread starts scans meanwhile). */
+    private static List<ScanCallback> running(Object scanner) {
+        List<ScanCallback> callbacks = new ArrayList<>();
+        for (Object params : new ArrayList<>((List<?>) call(scanner, "getActiveScans"))) {
+            if (params != null) {
+                callbacks.add((ScanCallback) call(params, "scanCallback"));
+            }
+        }
+        return callbacks;
     }
 
     /** The packet is no longer sent to running scans. */
