@@ -61,14 +61,7 @@ public abstract class BasalThermometerWalk extends DevicePairingWalk {
         Calendar taken = Calendar.getInstance();
         taken.add(Calendar.DAY_OF_MONTH, -1);
         thermometer.add(taken, 36.42);
-        org.robolectric.android.controller.ActivityController<PairingGuidanceActivity> guidance = start(confirmByTaps(thermometer, 109), PairingGuidanceActivity.class);
-        FreshProcess.settle();
-        guidance.get().findViewById(R.id.BTN_NEXT).performClick();
-        guidance.pause().stop(); // behind the pairing screen it opens
-        // the user puts the thermometer into pairing mode: the pairing screen registers it, the sync screen follows
-        thermometer.pairingMode = true;
-        thermometer.advertise();
-        DeviceSyncActivity sync = pairingThenSync();
+        DeviceSyncActivity sync = pairByTaps(thermometer, 109);
         thermometer.pairingMode = false; // paired, it leaves pairing mode
         assertEquals(Arrays.asList("3642"), stored(4866));
         sync.findViewById(R.id.buttonDeviceSyncConfirm).performClick();
