@@ -41,6 +41,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.ui.scheme.UrlSchemeActivityTest;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.scheme.UrlSchemeDeviceAdvertiseGuidanceActivity;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.scheme.UrlSchemeDeviceDataTransActivity;
 import jp.co.ixdadex.healthcare.ixdadex_connect.webview.IxdadexWebViewActivityTest;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.dashboardpanel.PanelBodyTemperatureView;
 import standin.ble.BasalThermometerStandIn;
 
 /**
@@ -56,7 +57,8 @@ public class BasalThermometerTransferMcTest extends BasalThermometerWalk {
     /** Job 38: a partner's transferMC call takes the thermometer's two new readings; switched off, it is not found. */
     @Test
     public void aPartnersTransferMcCallTakesTheThermometersReadings() throws Exception {
-        registerByTaps().pause().stop(); // behind the partner's screens
+        org.robolectric.android.controller.ActivityController<DashboardActivity> dashboard = registerByTaps();
+        dashboard.pause().stop(); // behind the partner's screens
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         Calendar first = Calendar.getInstance();
         first.add(Calendar.HOUR_OF_DAY, -3);
@@ -67,6 +69,16 @@ public class BasalThermometerTransferMcTest extends BasalThermometerWalk {
                 jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility.getRegisteredEquipmentList(app).get(0)).getDeviceSerialId();
         assertEquals("partner://back?result=0&serialId=" + serial + "&numberOfData=2", transferMc(true));
         assertEquals(Arrays.asList("3642", "3631", "3658"), stored(4866));
+        // back in the app, the home tab's thermometer panel shows the newest (36.58, to a tenth), under its name
+        dashboard.restart().resume();
+        FreshProcess.settleUntil(() -> {
+            PanelBodyTemperatureView shown = DashboardActivityTest.find(dashboard.get().findViewById(R.id.dashboard), PanelBodyTemperatureView.class);
+            return shown != null && "36.6".equals(((TextView) shown.findViewById(R.id.value_text)).getText().toString());
+        });
+        PanelBodyTemperatureView panel = DashboardActivityTest.find(dashboard.get().findViewById(R.id.dashboard), PanelBodyTemperatureView.class);
+        assertEquals("36.6", ((TextView) panel.findViewById(R.id.value_text)).getText().toString());
+        DashboardPanelSettingTest.showsNameAndIcon(panel, "Body temperature");
+        dashboard.pause().stop();
 
         // switched off: the scan finds no thermometer, and the partner hears so
         thermometer.stopAdvertising();
