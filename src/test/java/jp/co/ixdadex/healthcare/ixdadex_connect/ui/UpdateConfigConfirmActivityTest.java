@@ -79,10 +79,10 @@ public class UpdateConfigConfirmActivityTest {
         RegionalConfig regional = ConfigManager.getInstance().getRegionalConfig();
         assertEquals("support@localhost", regional.getSupportMailAddress());
         assertEquals("msg0020752", regional.getLetterBodyName());
-        assertEquals(17, ConfigManager.getInstance().getUpdateInfo().getUpdateList().size()); // 9 files (the web root among them) and 8 device guides
+        assertEquals(19, ConfigManager.getInstance().getUpdateInfo().getUpdateList().size()); // 9 files (the web root among them) and 10 device guides
         // The index names (the list screens' titles and the panel settings' rows) come with it.
-        assertEquals(16, ConfigManager.getInstance().getIndexNameListConfig().getIndexNames().size());
-        assertEquals(2, ConfigManager.getInstance().getCooperateAppConfig().getAppInfoList().size()); // the partner list: Google Fit, Partner
+        assertEquals(18, ConfigManager.getInstance().getIndexNameListConfig().getIndexNames().size());
+        assertEquals(4, ConfigManager.getInstance().getCooperateAppConfig().getAppInfoList().size()); // the partner list: Google Fit, Partner, Ovu Plan, Cycle Log
         assertTrue(screen.isFinishing());
 
         // App settings' "Download settings now" opens the screen again: it offers the full download, the sum of the
