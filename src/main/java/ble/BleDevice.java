@@ -80,7 +80,7 @@ public class BleDevice {
     private final BluetoothDevice mBluetoothDevice;
     private final StateMachine3 stateMachine;
     private final BleGattClient gattClient;
-    private final Bundle parameters = new Bundle(defaultParameters);
+    private final Bundle parameters;
     private List<Object> requiredServices = new ArrayList<>();
     private final List<BleService> services = new ArrayList<>();
     private int connectTimeout = -1;
@@ -187,6 +187,9 @@ public class BleDevice {
     };
 
     private BleDevice(BluetoothDevice device, Context context) {
+        synchronized (defaultParameters) {
+            this.parameters = new Bundle(defaultParameters);
+        }
         this.mBluetoothDevice = device;
         this.context = context;
         this.logTag = "BLEDevice(" + device.getAddress() + ")";
@@ -293,14 +296,22 @@ public class BleDevice {
         return bleDevice;
     }
 
-    /** Defaults applied to devices created from now on. */
-    public static synchronized void setDefaultParameters(Bundle bundle) {
-        defaultParameters.putAll(bundle);
+    /**
+     * Defaults applied to devices created from now on. Locks only the defaults: BleManager.updateConfig
+     * calls this holding BleManager's lock, which a device being created (under this class's lock) takes
+     * on entering IDLE.
+     */
+    public static void setDefaultParameters(Bundle bundle) {
+        synchronized (defaultParameters) {
+            defaultParameters.putAll(bundle);
+        }
     }
 
     /** The defaults for the given keys; unknown keys are left out. */
-    public static synchronized Bundle getParameter(List<String> keys) {
-        return BundleUtils.filterKeys(defaultParameters, new java.util.HashSet<>(keys));
+    public static Bundle getParameter(List<String> keys) {
+        synchronized (defaultParameters) {
+            return BundleUtils.filterKeys(defaultParameters, new java.util.HashSet<>(keys));
+        }
     }
 
     /** This device's parameters for the given keys; unknown keys are left out. */
