@@ -1,13 +1,16 @@
 package ble;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
+import android.os.Bundle;
 
+import java.lang.management.ManagementFactory;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +28,7 @@ import result.ResultFactory;
 
 /**
  * Connection states a BleDevice reports to its connection listener, and the reason it gives when
- * it falls back to idle.
+ * it falls back to idle; a device created while the BLE config is updated.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BleDeviceTest {
@@ -88,5 +91,34 @@ public class BleDeviceTest {
         machine(late).issueEventSync("EVT_GATT_DISCONNECTED", ResultFactory.create(0));
         awaitReports(2);
         assertEquals("32>16:37", reports.get(1));
+    }
+
+    /**
+     * A device created on its first sighting enters IDLE holding BleDevice's lock and takes BleManager's there, while a
+     * registration starting its scan (BleManager.updateConfig) holds BleManager's lock and sets the device defaults: both
+     * go on (before, they waited for each other for good, and the registration's scan never found its device).
+     */
+    @Test
+    public void aDeviceFirstSeenWhileTheConfigIsUpdatedIsCreated() throws Exception {
+        BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        BleManager.getOrCreateInstance(app);
+        Thread sighting = new Thread(() -> BleDevice.getInstance(adapter.getRemoteDevice("00:11:22:33:55:04"), "dev", -40, app));
+        Thread scanStart = new Thread(() -> {
+            synchronized (BleManager.class) { // as updateConfig holds it
+                sighting.start();
+                while (sighting.isAlive() && ManagementFactory.getThreadMXBean().getThreadInfo(sighting.getId()).getLockOwnerId() != Thread.currentThread().getId()) {
+                    Thread.yield(); // until the new device waits for it, in IDLE
+                }
+                Bundle config = new Bundle();
+                config.putInt("bleScanMode", 1);
+                BleManager.updateConfig(config);
+            }
+        });
+        sighting.setDaemon(true);
+        scanStart.setDaemon(true);
+        scanStart.start();
+        scanStart.join(30_000);
+        sighting.join(30_000);
+        assertFalse("deadlocked", scanStart.isAlive() || sighting.isAlive());
     }
 }
