@@ -70,10 +70,6 @@ public abstract class DevicePairingWalk extends BloodPressureTransferTestBase {
      */
     protected DeviceSyncActivity pairingThenSync() throws Exception {
         leave(); // the screen whose tap opens the pairing screen
-        // a device already in pairing mode is heard first: the BLE library's first sighting of a device while a
-        // registration sets its parameters deadlocks it (BleDevice.getInstance and BleManager.updateConfig take
-        // their two class locks in opposite orders)
-        FreshProcess.settle();
         ActivityController<DevicePairingActivity> pairing = start(FreshProcess.nextStarted(app, 50), DevicePairingActivity.class);
         // while it waits for the device, its message tells the user what to do, in the window
         readsDown(pairing.get(), R.id.equipment_title_device_pairing, R.id.AnimationImage, R.id.MessageText);

@@ -78,7 +78,6 @@ public class OtherDeviceRegistrationTest extends DevicePairingWalk {
         oximeter.category(6, 1537);
         oximeter.pairingMode = true;
         oximeter.advertise();
-        FreshProcess.settle(); // heard before the pairing screen registers it (see DevicePairingWalk.pairingThenSync)
         open(FreshProcess.nextStarted(app, 50), DevicePairingActivity.class);
         DeviceSyncActivity sync = open(FreshProcess.nextStarted(app, 600), DeviceSyncActivity.class);
         assertEquals(1537, sync.getIntent().getIntExtra("equipmentId", -1));
