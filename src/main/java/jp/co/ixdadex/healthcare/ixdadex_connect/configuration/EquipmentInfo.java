@@ -1125,8 +1125,9 @@ public class EquipmentInfo {
         return scanTimeout;
     }
 
+    /** Seconds a registration scans before it takes the strongest device heard (StateWaitScan's wait timer). */
     public int getRegistrationTimeout() {
-        return registScanMaxTimeout;
+        return registScanMinTimeout;
     }
 
     public int[] getIndexIds() {
