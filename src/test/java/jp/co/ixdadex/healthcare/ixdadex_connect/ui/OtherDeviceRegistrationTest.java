@@ -28,7 +28,8 @@ import standin.ble.PulseOximeterStandIn;
 /**
  * Job 4, the other devices, to the end: the first run's model list's last row opens them, a model's row its
  * registration confirmation, which shows the model's page over its OK; the OK opens the model's pairing guidance,
- * whose next, with the device then put into pairing mode, registers it (pairing screen, sync screen).
+ * whose next opens the pairing screen, which registers the device put into pairing mode only once it shows (sync
+ * screen).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = IxdadexWebViewActivityTest.ShadowServiceWorkerController.class)
@@ -69,16 +70,17 @@ public class OtherDeviceRegistrationTest extends DevicePairingWalk {
         assertTrue("the page gets the screen's space", frame.getHeight() - confirm.findViewById(R.id.gradient_webview).getHeight() > 100);
         confirm.findViewById(R.id.button_ok).performClick();
         leave();
-        // its guidance's next, with the oximeter then put into pairing mode: the pairing screen registers it
+        // its guidance's next, its pairing screen, and only then the oximeter put into pairing mode: the pairing
+        // screen registers it
         PairingGuidanceActivity guidance = open(FreshProcess.nextStarted(app, 50), PairingGuidanceActivity.class);
         FreshProcess.settle();
         guidance.findViewById(R.id.BTN_NEXT).performClick();
         leave();
+        open(FreshProcess.nextStarted(app, 50), DevicePairingActivity.class);
         PulseOximeterStandIn oximeter = new PulseOximeterStandIn("00:5F:BF:12:34:70", "PO-1_005FBF123470", "PO-1", "SN0010");
         oximeter.category(6, 1537);
         oximeter.pairingMode = true;
         oximeter.advertise();
-        open(FreshProcess.nextStarted(app, 50), DevicePairingActivity.class);
         DeviceSyncActivity sync = open(FreshProcess.nextStarted(app, 600), DeviceSyncActivity.class);
         assertEquals(1537, sync.getIntent().getIntExtra("equipmentId", -1));
         assertNotNull(Utility.getRegisteredEquipment(Utility.getDeviceTypeName(1537)));
