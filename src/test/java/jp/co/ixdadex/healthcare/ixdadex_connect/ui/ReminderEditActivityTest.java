@@ -147,9 +147,15 @@ public class ReminderEditActivityTest {
         assertEquals(Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM, shadowOf(app).getNextStartedActivity().getAction());
 
         ShadowAlarmManager.setCanScheduleExactAlarms(true); // the user allows them there and comes back
+        Calendar now = Calendar.getInstance(); // a new reminder takes the clock's time as its screen opens
         reminderRow(list, R.string.reminder_add).performClick();
         ReminderEditActivity activity = Robolectric.buildActivity(ReminderEditActivity.class,
                 FreshProcess.nextStarted(app, 20)).setup().get();
+        String time = String.format(java.util.Locale.getDefault(), "%02d:%02d", now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE));
+        if (!time.equals(((TextView) activity.findViewById(R.id.time_text_3)).getText().toString())) {
+            now = Calendar.getInstance(); // the minute turned as the screen opened
+            time = String.format(java.util.Locale.getDefault(), "%02d:%02d", now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE));
+        }
         TextView monitor = activity.findViewById(R.id.monitor_switch); // hidden with its row, or a switch with a word
         assertTrue(!monitor.isShown() || monitor.getText().length() > 0);
 
@@ -176,7 +182,6 @@ public class ReminderEditActivityTest {
         assertFalse(days.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
         AppStart.touch(days.getButton(AlertDialog.BUTTON_NEGATIVE));
         assertEquals("Every day", repeat.getText().toString());
-        Calendar now = Calendar.getInstance();
         ((ViewGroup) activity.getSupportActionBar().getCustomView()).getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
@@ -184,7 +189,6 @@ public class ReminderEditActivityTest {
         // Back on the list, the new reminder's line shows its time.
         dashboard.pause().resume();
         FreshProcess.settle();
-        String time = String.format(java.util.Locale.getDefault(), "%02d:%02d", now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE));
         ViewGroup lines = (ViewGroup) list.getChildAt(1);
         assertEquals(1, lines.getChildCount());
         assertTrue(((TextView) ((ViewGroup) lines.getChildAt(0)).getChildAt(0)).getText().toString().startsWith(time));
