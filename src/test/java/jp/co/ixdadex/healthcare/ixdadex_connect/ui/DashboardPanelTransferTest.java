@@ -184,7 +184,7 @@ public class DashboardPanelTransferTest extends BloodPressureTransferTestBase {
                         ? more.plus(1, ChronoUnit.MINUTES) : Instant.now(), 1000).build()), Runnable::run, r -> { });
         pullDown(pull);
         assertEquals(0, ((jp.co.ixdadex.healthcare.ixdadex_connect.ResultInfo) next("completeEquipmentDataTransfer")[1]).getResultCode());
-        FreshProcess.settleUntil(() -> "7,412".equals(steps(dashboard).getText().toString()) && !pull.isRefreshing());
+        FreshProcess.settleUntil(() -> steps(dashboard) != null && "7,412".equals(steps(dashboard).getText().toString()) && !pull.isRefreshing());
         assertEquals(java.util.Arrays.asList("128/82/66", "131/84/70"), stored());
         assertEquals("7,412", steps(dashboard).getText().toString());
         assertFalse(pull.isRefreshing());
