@@ -95,7 +95,10 @@ public class FirstRunWalkTest {
         return Robolectric.buildActivity(expected, intent).setup().get();
     }
 
-    /** Opens a screen whose page shows in a web view that loads pages as a browser does, and waits until it has loaded. */
+    /**
+     * Opens a screen whose page shows in a web view that loads pages as a browser does, and waits until it has loaded: the
+     * view shows before the screen's check of the page's address has answered, and loads the page after it.
+     */
     private static <T extends Activity> T openWithPage(Intent intent, Class<T> expected, int webViewId) throws InterruptedException {
         assertNotNull("no screen after the one before " + expected.getSimpleName(), intent);
         assertEquals(expected.getName(), intent.getComponent().getClassName());
@@ -103,7 +106,7 @@ public class FirstRunWalkTest {
         WebView web = screen.get().findViewById(webViewId);
         shadowOf(web).performSuccessfulPageLoadClientCallbacks();
         screen.start().postCreate(null).resume().visible();
-        for (long end = FreshProcess.now() + FreshProcess.WAIT_MS; web.getVisibility() != View.VISIBLE && FreshProcess.now() < end; ) {
+        for (long end = FreshProcess.now() + FreshProcess.WAIT_MS; (shadowOf(web).getLastLoadedUrl() == null || web.getVisibility() != View.VISIBLE) && FreshProcess.now() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
         }
