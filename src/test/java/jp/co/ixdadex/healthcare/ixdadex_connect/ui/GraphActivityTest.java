@@ -13,8 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 
-import java.lang.reflect.Field;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -63,19 +61,17 @@ public class GraphActivityTest {
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class,
                 new Intent(app, DashboardActivity.class)).setup().get();
         FreshProcess.settle();
-        DashboardActivityTest.find(dashboard.findViewById(R.id.dashboard), PanelBloodPressureView.class).performClick();
+        tapPanel(dashboard);
         Intent graph = FreshProcess.nextStarted(app, 30);
         assertNotNull(graph);
         assertEquals(GraphActivity.class.getName(), graph.getComponent().getClassName());
 
         GraphActivity activity = Robolectric.buildActivity(GraphActivity.class, graph).setup().get();
         FreshProcess.settle();
-        Field shown = GraphActivity.class.getDeclaredField("mGraphView");
-        shown.setAccessible(true);
-        GraphData plotted = ((GraphView) shown.get(activity)).getGraphData();
+        GraphData plotted = graphView(activity).getGraphData();
         assertTrue(plotted.ready);
         // The Y axis (the region's graph setting for mmHg) spans the readings, so their bars are drawn.
-        float[] axis = ((GraphView) shown.get(activity)).getDrawPoint();
+        float[] axis = graphView(activity).getDrawPoint();
         assertTrue(java.util.Arrays.toString(axis), axis[1] <= 82 && axis[0] >= 131);
         // Newest first: one high/low bar (systolic over diastolic) per reading, and the pulse line.
         assertEquals(2, plotted.subDataList.size());
@@ -85,7 +81,7 @@ public class GraphActivityTest {
         assertEquals(85, ((GraphDataContainer) plotted.subDataList.get(1)).lowValue);
         assertEquals(2, plotted.dataList.size());
         // The pages draw the pulse line against its own axis: (70 + 64) / 2 lies on the page.
-        jp.co.ixdadex.healthcare.ixdadex_connect.ui.graph.GraphDrawContext axis2 = ((GraphView) shown.get(activity)).getCurrentScreen().getDrawContext();
+        jp.co.ixdadex.healthcare.ixdadex_connect.ui.graph.GraphDrawContext axis2 = graphView(activity).getCurrentScreen().getDrawContext();
         float pulseY = axis2.viewHeight - axis2.bottomMargin - (67 - (float) axis2.rangeMin) * (float) axis2.pixelsPerUnit / (float) axis2.rangeMax;
         assertTrue(pulseY + " of " + axis2.viewHeight, pulseY > 0 && pulseY < axis2.viewHeight);
         android.view.Menu menu = shadowOf(activity).getOptionsMenu();
@@ -121,7 +117,7 @@ public class GraphActivityTest {
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(send, mailApp);
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class, new Intent(app, DashboardActivity.class)).setup().get();
         FreshProcess.settle();
-        DashboardActivityTest.find(dashboard.findViewById(R.id.dashboard), PanelBloodPressureView.class).performClick();
+        tapPanel(dashboard);
         GraphActivity graph = Robolectric.buildActivity(GraphActivity.class, FreshProcess.nextStarted(app, 30)).setup().get();
         FreshProcess.settle();
         assertTrue(shadowOf(graph).clickMenuItem(R.id.menu_item_export));
@@ -184,13 +180,11 @@ public class GraphActivityTest {
         ActivityController<DashboardActivity> dashboard = Robolectric.buildActivity(DashboardActivity.class,
                 new Intent(app, DashboardActivity.class)).setup();
         FreshProcess.settle();
-        DashboardActivityTest.find(dashboard.get().findViewById(R.id.dashboard), PanelBloodPressureView.class).performClick();
+        tapPanel(dashboard.get());
         dashboard.pause();
         ActivityController<GraphActivity> graph = Robolectric.buildActivity(GraphActivity.class, FreshProcess.nextStarted(app, 30)).setup();
         FreshProcess.settle();
-        Field shown = GraphActivity.class.getDeclaredField("mGraphView");
-        shown.setAccessible(true);
-        float[] before = ((GraphView) shown.get(graph.get())).getDrawPoint();
+        float[] before = graphView(graph.get()).getDrawPoint();
         assertTrue(shadowOf(graph.get()).clickMenuItem(R.id.menu_item_settings));
         Intent open = FreshProcess.nextStarted(app, 30);
         assertEquals(GraphSettingActivity.class.getName(), open.getComponent().getClassName());
@@ -220,7 +214,7 @@ public class GraphActivityTest {
         assertTrue("saved", settings.isFinishing());
         graph.resume();
         FreshProcess.settle();
-        float[] axis = ((GraphView) shown.get(graph.get())).getDrawPoint();
+        float[] axis = graphView(graph.get()).getDrawPoint();
         assertEquals(min, axis[1], 0.01);
         // The top grid line is the last whole step (50 mmHg) under the maximum: 250, over the default scale's.
         assertTrue(java.util.Arrays.toString(axis) + " " + java.util.Arrays.toString(before), axis[0] <= max && axis[0] > max - 50 && axis[0] > before[0]);
@@ -302,17 +296,24 @@ public class GraphActivityTest {
     /** The dashboard's blood pressure panel tapped: the graph it opens. */
     private ActivityController<GraphActivity> openGraph(ActivityController<DashboardActivity> dashboard) throws Exception {
         FreshProcess.settle();
-        DashboardActivityTest.find(dashboard.get().findViewById(R.id.dashboard), PanelBloodPressureView.class).performClick();
+        tapPanel(dashboard.get());
         dashboard.pause();
         ActivityController<GraphActivity> graph = Robolectric.buildActivity(GraphActivity.class, FreshProcess.nextStarted(app, 30)).setup();
         FreshProcess.settle();
         return graph;
     }
 
+    /** The dashboard's blood pressure panel tapped, once the app's thread has made it. */
+    private static void tapPanel(DashboardActivity dashboard) throws Exception {
+        View home = dashboard.findViewById(R.id.dashboard);
+        FreshProcess.settleUntil(() -> DashboardActivityTest.find(home, PanelBloodPressureView.class) != null);
+        DashboardActivityTest.find(home, PanelBloodPressureView.class).performClick();
+    }
+
+    /** The graph's view, once the data it reads on the app's threads is drawn: its progress bar hidden. */
     private static GraphView graphView(GraphActivity graph) throws Exception {
-        Field shown = GraphActivity.class.getDeclaredField("mGraphView");
-        shown.setAccessible(true);
-        return (GraphView) shown.get(graph);
+        FreshProcess.settleUntil(() -> graph.findViewById(R.id.graph_progress_pb).getVisibility() != View.VISIBLE);
+        return graph.mGraphView;
     }
 
     /** Taps the shown target row, picks the value (or "max") on its picker and taps OK. */
