@@ -547,7 +547,9 @@ public class DashboardActivityTest {
         assertEquals(NotificationUtil.AlertNotifyType.ALERT_NOTIFY_TYPE_BLOOD_PRESSURE_HIGH,
                 NotificationUtil.getAlertNotifyType(app, StoredBloodPressure.store(app, 0, 160, 100, 70)));
 
-        View panel = openDashboardPanel();
+        PanelBloodPressureView reading = openDashboardPanel();
+        FreshProcess.settleUntil(() -> "160".equals(text(reading, R.id.time_text_2))); // its reading and alert, asked for on the app's thread
+        View panel = reading;
         while (!(panel instanceof DashboardPanel)) {
             panel = (View) panel.getParent();
         }

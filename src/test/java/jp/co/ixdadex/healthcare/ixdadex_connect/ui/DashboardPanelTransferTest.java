@@ -80,6 +80,7 @@ public class DashboardPanelTransferTest extends BloodPressureTransferTestBase {
         FreshProcess.settle();
 
         ViewGroup panels = dashboard.findViewById(R.id.layout);
+        FreshProcess.settleUntil(() -> panels.findViewById(R.id.time_text_2) != null && "128".equals(text(panels, R.id.time_text_2))); // on the app's threads
         assertEquals(1, panels.getChildCount()); // one row: no separate diastolic or pulse panel
         assertTrue(panels.findViewById(R.id.time_text_2).isShown() && panels.getHeight() > 0);
         assertEquals("128", text(panels, R.id.time_text_2));
