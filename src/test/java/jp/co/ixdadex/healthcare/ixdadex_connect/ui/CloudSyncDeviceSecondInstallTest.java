@@ -107,7 +107,8 @@ public class CloudSyncDeviceSecondInstallTest extends CloudSyncWalk {
         CloudRegionalConfig.secondInstall(app);
         assertEquals(View.VISIBLE, firstSyncAfterSignIn(app, "jiro02", "Passw0rd2").getVisibility());
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class, new Intent(app, DashboardActivity.class)).setup().get();
-        FreshProcess.settle();
+        FreshProcess.settleUntil(() -> dashboard.findViewById(R.id.time_text_2) != null // the panels are built on the home tab's thread
+                && "79".equals(((TextView) dashboard.findViewById(R.id.title_text_2)).getText().toString().trim()));
         ViewGroup panels = dashboard.findViewById(R.id.layout); // the home tab's blood pressure panel: the latest reading
         assertEquals("121", ((TextView) panels.findViewById(R.id.time_text_2)).getText().toString().trim());
         assertEquals("79", ((TextView) panels.findViewById(R.id.title_text_2)).getText().toString().trim());

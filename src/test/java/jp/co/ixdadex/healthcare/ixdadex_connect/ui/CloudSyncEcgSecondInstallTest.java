@@ -116,8 +116,7 @@ public class CloudSyncEcgSecondInstallTest extends CloudSyncWalk {
             FreshProcess.awaitAppThreads();
         }
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class, new Intent(app, DashboardActivity.class)).setup().get();
-        FreshProcess.settle();
-        PanelEcgView panel = DashboardActivityTest.find(dashboard.findViewById(R.id.dashboard), PanelEcgView.class);
+        PanelEcgView panel = EcgMeasurementInfoListActivityTest.ecgPanel(dashboard);
         TextView rate = panel.findViewById(R.id.title_text);
         FreshProcess.settleUntil(() -> "47".contentEquals(rate.getText()));
         assertEquals("the newest recording's heart rate", "47", rate.getText().toString());

@@ -184,6 +184,13 @@ public class EcgMeasurementInfoListActivityTest {
         return listScreen.get();
     }
 
+    /** The dashboard's ECG panel, once its home tab has built its panels (on its own thread) and shows them. */
+    static PanelEcgView ecgPanel(DashboardActivity dashboard) throws InterruptedException {
+        jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.OgscDashboard home = dashboard.findViewById(R.id.dashboard);
+        FreshProcess.settleUntil(() -> home.isReady() && DashboardActivityTest.find(home, PanelEcgView.class) != null);
+        return DashboardActivityTest.find(home, PanelEcgView.class);
+    }
+
     /** The view's bounds in its window. */
     private static Rect bounds(View view) {
         int[] at = new int[2];
@@ -212,9 +219,8 @@ public class EcgMeasurementInfoListActivityTest {
         MainController.getInstance(app).addEcgPanel(app, 1281, "EC1-0001", 1);
         settle();
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class, new Intent(app, DashboardActivity.class)).setup().get();
-        FreshProcess.settle();
+        PanelEcgView panel = ecgPanel(dashboard);
         assertNull("no bare panel", DashboardActivityTest.find(dashboard.findViewById(R.id.dashboard), PanelSingleValueView.class));
-        PanelEcgView panel = DashboardActivityTest.find(dashboard.findViewById(R.id.dashboard), PanelEcgView.class);
         TextView rate = panel.findViewById(R.id.title_text);
         for (long end = FreshProcess.now() + FreshProcess.WAIT_MS; !"72".contentEquals(rate.getText()) && FreshProcess.now() < end; ) {
             Thread.sleep(100);

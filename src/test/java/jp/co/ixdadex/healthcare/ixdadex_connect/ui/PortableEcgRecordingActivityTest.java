@@ -217,8 +217,7 @@ public class PortableEcgRecordingActivityTest extends DevicePairingWalk {
         Intent back = FreshProcess.nextStarted(app, 100);
         assertEquals(DashboardActivity.class.getName(), back.getComponent().getClassName());
         DashboardActivity after = Robolectric.buildActivity(DashboardActivity.class, back).setup().get();
-        FreshProcess.settle();
-        PanelEcgView panel = DashboardActivityTest.find(after.findViewById(R.id.dashboard), PanelEcgView.class);
+        PanelEcgView panel = EcgMeasurementInfoListActivityTest.ecgPanel(after);
         assertNotNull("the dashboard shows the ECG panel", panel);
         for (int i = 0; i < 100 && !"47".contentEquals(((TextView) panel.findViewById(R.id.title_text)).getText()); i++) {
             Thread.sleep(100);
@@ -270,9 +269,9 @@ public class PortableEcgRecordingActivityTest extends DevicePairingWalk {
         assertEquals(DashboardActivity.class.getName(), home.getComponent().getClassName());
         after = Robolectric.buildActivity(DashboardActivity.class, home).setup().get();
         FreshProcess.settle();
+        panel = EcgMeasurementInfoListActivityTest.ecgPanel(after);
         EcgMeasurementInfoListActivityTest.layOut(after);
         AppStart.screenshot(after.getWindow().getDecorView(), new File("target/portable-ecg-home.png"));
-        panel = DashboardActivityTest.find(after.findViewById(R.id.dashboard), PanelEcgView.class);
         View lastLine = panel.findViewById(R.id.dashboard_panel_ecg_content_text2);
         int[] panelAt = new int[2], lineAt = new int[2];
         panel.getLocationInWindow(panelAt);
