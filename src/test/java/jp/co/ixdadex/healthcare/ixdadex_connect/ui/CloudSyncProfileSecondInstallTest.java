@@ -132,6 +132,7 @@ public class CloudSyncProfileSecondInstallTest extends CloudSyncWalk {
         ((EditText) create.findViewById(R.id.fragment_cloud_signup_password_input)).setText("Passw0rd1");
         create.findViewById(R.id.cloud_create_bt).performClick();
         syncFirstAndRegular();
+        FreshProcess.settleUntil(() -> cloud.storedLogs("jiro01").toString().contains("Application_ToU")); // A's sync sent it
 
         CloudRegionalConfig.secondInstall(app);
         CloudSignInActivity signIn = Robolectric.buildActivity(CloudSignInActivity.class,
@@ -140,6 +141,7 @@ public class CloudSyncProfileSecondInstallTest extends CloudSyncWalk {
         ((EditText) signIn.findViewById(R.id.password)).setText("Passw0rd1");
         signIn.findViewById(R.id.signInButton).performClick();
         syncFirstAndRegular();
+        FreshProcess.settleUntil(() -> agreed.equals(VitalDataManager.getInstance(app).getAgreedVersion("Application_ToU")));
         assertEquals(agreed, VitalDataManager.getInstance(app).getAgreedVersion("Application_ToU"));
         dashboard = CloudAccountScreensTest.reopenedFromTheIcon(application);
         CloudAccountScreensTest.tapOthersRow(application, dashboard, DrawerMenuItems.USERPROFILE);
