@@ -110,6 +110,10 @@ public class CloudSyncEcgSecondInstallTest extends CloudSyncWalk {
         await("completeCreateAccountWithEmailAddress");
         for (int install = 1; install <= 2; install++) {
             if (install == 2) {
+                for (long end = FreshProcess.now() + FreshProcess.WAIT_MS; !cloud.storedMeasures("taro02").toString().contains("\"47\"")
+                        && FreshProcess.now() < end; Thread.sleep(50)) {
+                    Shadows.shadowOf(Looper.getMainLooper()).idle(); // A's regular sync sends its recordings
+                }
                 CloudRegionalConfig.secondInstall(app);
             }
             assertEquals("install " + install, View.VISIBLE, firstSyncAfterSignIn(app, "taro02", "Passw0rd2").getVisibility());
