@@ -104,14 +104,22 @@ public class DeviceSettingWalkTest extends DevicePairingWalk {
         return settings;
     }
 
-    /** The shown row of the list whose title is the given name. */
-    public static View row(ViewGroup list, String name) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView title = list.getChildAt(i).findViewById(R.id.titleTextView);
-            if (title != null && title.isShown() && name.contentEquals(title.getText())) {
-                return list.getChildAt(i);
+    /** The shown row of the list whose title is the given name, waited for: the lists are filled on the app's threads. */
+    public static View row(ViewGroup list, String name) throws InterruptedException {
+        View[] found = new View[1];
+        FreshProcess.settleUntil(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView title = list.getChildAt(i).findViewById(R.id.titleTextView);
+                if (title != null && title.isShown() && name.contentEquals(title.getText())) {
+                    found[0] = list.getChildAt(i);
+                    return true;
+                }
             }
+            return false;
+        });
+        if (found[0] == null) {
+            throw new AssertionError("no row " + name);
         }
-        throw new AssertionError("no row " + name);
+        return found[0];
     }
 }
