@@ -123,6 +123,7 @@ public class DevicePairingWalkTest extends DevicePairingWalk {
         FreshProcess.settle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         Button register = search.get().findViewById(R.id.m_single_register_button);
+        FreshProcess.settleUntil(register::isShown); // the scan's find reaches the screen from the app's threads
         assertTrue(register.isShown());
         assertEquals(app.getString(R.string.scan_pairing_register_found), register.getText().toString());
         register.performClick();
