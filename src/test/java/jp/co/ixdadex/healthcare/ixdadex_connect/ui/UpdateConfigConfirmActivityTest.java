@@ -16,6 +16,7 @@ import java.time.Duration;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
 import jp.co.ixdadex.healthcare.ixdadex_connect.R;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ConfigManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.RegionalConfig;
@@ -62,7 +63,7 @@ public class UpdateConfigConfirmActivityTest {
         Intent intent = new Intent(app, UpdateConfigConfirmActivity.class).putExtra("flow_id", 30);
         UpdateConfigConfirmActivity screen = Robolectric.buildActivity(UpdateConfigConfirmActivity.class, intent).setup().get();
         screen.findViewById(R.id.setting_update_update_yes_btn).performClick();
-        for (int i = 0; i < 200 && !screen.isFinishing() && screen.findViewById(R.id.setting_update_update_yes_btn).isEnabled() == false; i++) {
+        for (long end = FreshProcess.now() + FreshProcess.WAIT_MS; FreshProcess.now() < end && !screen.isFinishing() && screen.findViewById(R.id.setting_update_update_yes_btn).isEnabled() == false; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
         }
