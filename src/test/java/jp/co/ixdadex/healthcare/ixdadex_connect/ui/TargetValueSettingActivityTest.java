@@ -147,10 +147,11 @@ public class TargetValueSettingActivityTest {
         dashboard.getOnBackPressedDispatcher().onBackPressed(); // the app settings close
         dashboard.findViewById(R.id.tabHome).performClick();
         FreshProcess.settle();
-        View panel = DashboardActivityTest.find(dashboard.findViewById(R.id.dashboard),
-                jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.dashboardpanel.PanelBloodPressureView.class);
+        View[] panel = new View[1]; // the tab may be built anew, its panels on the dashboard's thread
         ArrayList<String> lines = new ArrayList<>();
-        FreshProcess.settleUntil(() -> targetLines(panel, lines).contains("138"));
+        FreshProcess.settleUntil(() -> (panel[0] = DashboardActivityTest.find(dashboard.findViewById(R.id.dashboard),
+                jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.dashboardpanel.PanelBloodPressureView.class)) != null
+                && targetLines(panel[0], lines).contains("138"));
         assertEquals("[138, 86]", lines.toString());
     }
 
