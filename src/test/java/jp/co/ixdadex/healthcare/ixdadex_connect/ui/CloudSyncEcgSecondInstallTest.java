@@ -110,14 +110,17 @@ public class CloudSyncEcgSecondInstallTest extends CloudSyncWalk {
         await("completeCreateAccountWithEmailAddress");
         for (int install = 1; install <= 2; install++) {
             if (install == 2) {
+                for (long end = FreshProcess.now() + FreshProcess.WAIT_MS; !cloud.storedMeasures("taro02").toString().contains("\"47\"")
+                        && FreshProcess.now() < end; Thread.sleep(50)) {
+                    Shadows.shadowOf(Looper.getMainLooper()).idle(); // A's regular sync sends its recordings
+                }
                 CloudRegionalConfig.secondInstall(app);
             }
             assertEquals("install " + install, View.VISIBLE, firstSyncAfterSignIn(app, "taro02", "Passw0rd2").getVisibility());
             FreshProcess.awaitAppThreads();
         }
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class, new Intent(app, DashboardActivity.class)).setup().get();
-        FreshProcess.settle();
-        PanelEcgView panel = DashboardActivityTest.find(dashboard.findViewById(R.id.dashboard), PanelEcgView.class);
+        PanelEcgView panel = EcgMeasurementInfoListActivityTest.ecgPanel(dashboard);
         TextView rate = panel.findViewById(R.id.title_text);
         FreshProcess.settleUntil(() -> "47".contentEquals(rate.getText()));
         assertEquals("the newest recording's heart rate", "47", rate.getText().toString());
