@@ -114,8 +114,6 @@ public class CloudSyncDeviceSecondInstallTest extends CloudSyncWalk {
         assertEquals("79", ((TextView) panels.findViewById(R.id.title_text_2)).getText().toString().trim());
         dashboard.findViewById(R.id.tabDevices).performClick();
         FreshProcess.settle();
-        FreshProcess.settleUntil(() -> dashboard.findViewById(R.id.device_layout) != null // its rows are read on a thread
-                && EcgRecordingActivityTest.texts(dashboard.findViewById(R.id.device_layout)).contains("Blood pressure monitor"));
         FreshProcess.skipTutorials(); // the tab's tutorials, shown once
         assertTrue(DeviceSettingWalkTest.row(dashboard.findViewById(R.id.device_layout), "Blood pressure monitor").isShown());
     }
