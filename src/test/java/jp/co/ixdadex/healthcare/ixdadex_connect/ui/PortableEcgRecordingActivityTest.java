@@ -13,11 +13,15 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.impl.WorkManagerImpl;
+
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import java.io.File;
 import java.time.Duration;
@@ -32,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.zeroturnaround.zip.ZipUtil;
 
 import app.ui.EcgMeasureFragment;
@@ -87,7 +92,7 @@ public class PortableEcgRecordingActivityTest extends DevicePairingWalk {
         // the device definitions as the config download unpacks them (ShippedConfig.install does not)
         ZipUtil.unpack(new File(ShippedConfig.copy(app, "Device/Memory_Map.zip")), new File(app.getFilesDir(), "config/Device"));
         PortableEcgStandIn ecg = new PortableEcgStandIn("00:5F:BF:12:36:01", "ECG_005FBF123601", "OHQ-ECG1", "EC1-0001");
-        int[] samples = new int[64];
+        int[] samples = new int[320]; // 2.6 s of drawing on the measurement page
         for (int i = 0; i < samples.length; i++) {
             samples[i] = 1023 + (i % 8 == 3 ? 400 : 0);
         }
@@ -113,13 +118,52 @@ public class PortableEcgRecordingActivityTest extends DevicePairingWalk {
         int[] pageAt = new int[2];
         kardia.getLocationInWindow(pageAt);
         assertEquals("the page ends at the window's bottom", guide.getHeight(), pageAt[1] + kardia.getHeight());
-        // the guide page scans; the user switches the device on
+        // its ⋮ button (top right) opens the sheet, its rows with their words (the device row only with two ECGs);
+        // Cancel closes it and the page scans again
+        AppStart.touch(guide.findViewById(R.id.helpButton));
+        for (long end = FreshProcess.now() + FreshProcess.WAIT_MS; !(ShadowDialog.getLatestDialog() instanceof BottomSheetDialog) && FreshProcess.now() < end; ) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        BottomSheetDialog sheet = (BottomSheetDialog) ShadowDialog.getLatestDialog();
+        AppStart.assertDrawnApart(sheet.getWindow().getDecorView(), new File("target/portable-ecg-menu.png"));
+        assertEquals("Settings", ((TextView) sheet.findViewById(R.id.setting)).getText().toString());
+        assertFalse(sheet.findViewById(R.id.ecgDevice).isShown());
+        AppStart.touch(sheet.findViewById(R.id.cancel));
+        assertFalse(sheet.isShowing());
+        // the guide page scans; the user switches the device on; the measurement page, once it counts down,
+        // shows its wave area with the countdown, its status and its wave strip (it was blank, a bare view
+        // taking the page)
         ecg.advertise();
+        boolean drawn = false;
         for (int i = 0; i < 600 && EcgEventNotifier.getInstance().errorInfo == null
                 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            List<Fragment> pages = activity.getSupportFragmentManager().findFragmentById(R.id.KardiaContainer).getChildFragmentManager().getFragments();
+            Fragment shown = pages.isEmpty() ? null : pages.get(0);
+            if (!drawn && shown instanceof EcgMeasureFragment && ((EcgMeasureFragment) shown).started) {
+                // it counts down and draws the samples as they come (8 ms each, from 250 ms into the countdown);
+                // once it has drawn them all, before it shows its end, the page is drawn
+                EcgMeasureFragment counting = (EcgMeasureFragment) shown;
+                for (long end = FreshProcess.now() + FreshProcess.WAIT_MS; counting.sampleIndex < samples.length && FreshProcess.now() < end; ) {
+                    if (counting.sampleExecutor == null) {
+                        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+                    } else {
+                        Thread.sleep(10);
+                    }
+                }
+                assertFalse(counting.resultWebView.isShown());
+                AppStart.assertDrawnApart(guide, new File("target/portable-ecg-measuring.png"));
+                TextView status = counting.statusText.isShown() ? counting.statusText : counting.hintText;
+                for (TextView shownText : new TextView[] {counting.countText, status}) {
+                    assertTrue(shownText.isShown() && shownText.getText().length() > 0);
+                }
+                assertTrue(counting.frameImage.isShown() && counting.waveView.isShown() && counting.waveView.getHeight() > 0);
+                drawn = true;
+            }
         }
+        assertTrue(drawn);
 
         // it was connected, started, streamed and stopped by the screen's own commands
         assertNull(EcgEventNotifier.getInstance().errorInfo);
@@ -149,6 +193,21 @@ public class PortableEcgRecordingActivityTest extends DevicePairingWalk {
         assertEquals("72", ((TextView) info.findViewById(R.id.gir_value_text)).getText().toString());
         assertEquals("Possible AFib", ((TextView) info.findViewById(R.id.label_text)).getText().toString());
         assertEquals("Irregular rhythm", ((TextView) info.findViewById(R.id.primary_info_text)).getText().toString());
+        // its Done bar fades in under the words (it lay over them, with no background): scrolled to its end in the
+        // window, the last button ends above the bar, and laid out as tall as its words, all are apart and readable
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        View done = info.findViewById(R.id.setting_button);
+        ScrollView scroll = (ScrollView) ((ViewGroup) done.getParent()).getChildAt(0);
+        scroll.fullScroll(View.FOCUS_DOWN);
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] lastAt = new int[2], doneAt = new int[2];
+        info.findViewById(R.id.save_button).getLocationInWindow(lastAt);
+        done.getLocationInWindow(doneAt);
+        assertTrue(done.isShown() && lastAt[1] + info.findViewById(R.id.save_button).getHeight() <= doneAt[1]);
+        View whole = info.getWindow().getDecorView();
+        whole.measure(View.MeasureSpec.makeMeasureSpec(whole.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        whole.layout(0, 0, whole.getMeasuredWidth(), whole.getMeasuredHeight());
+        AppStart.assertDrawnApart(whole, new File("target/portable-ecg-result.png"));
         // with its rows (labelled as in EcgMeasurementInfoListActivityTest) and its Save button, which carries its word
         View root = info.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
