@@ -198,12 +198,12 @@ public class PortableEcgRecordingActivityTest extends DevicePairingWalk {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         View done = info.findViewById(R.id.setting_button);
         ScrollView scroll = (ScrollView) ((ViewGroup) done.getParent()).getChildAt(0);
-        scroll.fullScroll(View.FOCUS_DOWN);
-        shadowOf(Looper.getMainLooper()).idle();
+        scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
         int[] lastAt = new int[2], doneAt = new int[2];
         info.findViewById(R.id.save_button).getLocationInWindow(lastAt);
         done.getLocationInWindow(doneAt);
-        assertTrue(done.isShown() && lastAt[1] + info.findViewById(R.id.save_button).getHeight() <= doneAt[1]);
+        lastAt[1] += info.findViewById(R.id.save_button).getHeight();
+        assertTrue("Save ends at " + lastAt[1] + ", the Done bar starts at " + doneAt[1], done.isShown() && lastAt[1] <= doneAt[1]);
         View whole = info.getWindow().getDecorView();
         whole.measure(View.MeasureSpec.makeMeasureSpec(whole.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         whole.layout(0, 0, whole.getMeasuredWidth(), whole.getMeasuredHeight());
