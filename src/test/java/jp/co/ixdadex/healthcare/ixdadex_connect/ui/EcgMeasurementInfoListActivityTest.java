@@ -300,6 +300,7 @@ public class EcgMeasurementInfoListActivityTest {
      * once (the landscape panel's is gone in portrait).
      */
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the pickers drawn with their texts
     public void chosenSymptomsAreKeptOnReopening() throws Exception {
         record("ACK-ECG", 200);
         EcgMeasurementInfoActivity info = openDetail();
@@ -323,17 +324,26 @@ public class EcgMeasurementInfoListActivityTest {
         shadowOf(info).receiveResult(levels, shadowOf(intensity).getResultCode(), shadowOf(intensity).getResultIntent());
         settle();
         writeMemo(info, R.id.ecg_pre_detail_memo, "after stairs");
-        info.findViewById(R.id.ecg_pre_detail_symptom).performClick();
+        layOut(info);
+        AppStart.touch(info.findViewById(R.id.ecg_pre_detail_symptom));
         Intent request = shadowOf(info).getNextStartedActivity();
         assertEquals(EcgSymptomsSelectActivity.class.getName(), request.getComponent().getClassName());
         EcgSymptomsSelectActivity symptoms = Robolectric.buildActivity(EcgSymptomsSelectActivity.class, request).setup().get();
+        layOut(symptoms);
         ViewGroup rows = symptoms.findViewById(R.id.container);
         String ticked = "";
         for (int row : new int[] {0, 2}) { // Lightheadedness, Palpitations
-            rows.getChildAt(row).performClick();
+            AppStart.touch(rows.getChildAt(row));
             ticked += ((TextView) rows.getChildAt(row).findViewById(R.id.symptom_item_name)).getText() + "\n";
         }
         assertEquals(app.getString(R.string.lightheadedness) + "\n" + app.getString(R.string.palpitation) + "\n", ticked);
+        // "No symptoms", the 7 symptoms and the note show one under another, the two ticked (a bare "No symptoms" view
+        // once took the window).
+        assertEquals(7, rows.getChildCount());
+        assertTrue(symptoms.findViewById(R.id.symptom_none).isShown());
+        assertEquals(app.getString(R.string.no_symptoms), ((TextView) symptoms.findViewById(R.id.symptom_none_name)).getText().toString());
+        symptoms.getWindow().getDecorView().jumpDrawablesToCurrentState(); // the ticks' animations run to their end
+        AppStart.assertDrawnApart(symptoms.getWindow().getDecorView(), new File("target/ecg-symptoms-select.png"));
         symptoms.getOnBackPressedDispatcher().onBackPressed();
         shadowOf(info).receiveResult(request, shadowOf(symptoms).getResultCode(), shadowOf(symptoms).getResultIntent());
         settle();
@@ -386,6 +396,7 @@ public class EcgMeasurementInfoListActivityTest {
      * shown again when it is opened again from the list; Save there leads to the dashboard.
      */
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the pickers drawn with their texts
     public void portableSymptomsAndPostureAreKeptOnReopening() throws Exception {
         record("OHQ-ECG1", 13);
         EcgMeasurementInfoForIxdadexActivity info = openDetail(EcgMeasurementInfoForIxdadexActivity.class);
@@ -480,16 +491,22 @@ public class EcgMeasurementInfoListActivityTest {
 
     /** Taps the detail's row, taps the given rows on the selection screen it starts, goes back; returns their labels, one a line. */
     private static String choose(EcgMeasurementInfoActivity info, int row, int... options) throws Exception {
-        info.findViewById(row).performClick();
+        layOut(info);
+        AppStart.touch(info.findViewById(row));
         Intent request = shadowOf(info).getNextStartedActivity();
         assertEquals(EcgStatusSelectActivity.class.getName(), request.getComponent().getClassName());
         EcgStatusSelectActivity select = Robolectric.buildActivity(EcgStatusSelectActivity.class, request).setup().get();
+        layOut(select);
         ViewGroup rows = select.findViewById(R.id.container);
         String label = null;
         for (int option : options) {
-            rows.getChildAt(option).performClick();
+            AppStart.touch(rows.getChildAt(option));
             label = (label == null ? "" : label + "\n") + ((TextView) rows.getChildAt(option).findViewById(R.id.label)).getText();
         }
+        // Its description and every option show one under another, the chosen ticked (the rows once lay side by side,
+        // the first row's divider taking the window).
+        select.getWindow().getDecorView().jumpDrawablesToCurrentState(); // the ticks' animations run to their end
+        AppStart.assertDrawnApart(select.getWindow().getDecorView(), new File("target/ecg-status-select-" + request.getSerializableExtra("ecg_status_select_display_type") + ".png"));
         // The system's back key (this screen overrides onBackPressed to hand its choice back).
         select.onBackPressed();
         shadowOf(info).receiveResult(request, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
@@ -584,6 +601,7 @@ public class EcgMeasurementInfoListActivityTest {
      * each word the user chose.
      */
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the pickers drawn with their texts
     public void portableRecordingsReportHoldsItsDateAndMemo() throws Exception {
         int id = EcgDeviceConfig.register(app, "OHQ-ECG1", new String[] {"11000006", "1"});
         recordPortableWave(id, 7, "5f0c1d2e", null);
