@@ -1,14 +1,25 @@
 package jp.co.ixdadex.healthcare.ixdadex_connect.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.widget.TextView;
+
+import java.io.File;
+import java.util.ArrayList;
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ConfigManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.EcgDeviceConfig;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
+import jp.co.ixdadex.healthcare.ixdadex_connect.AppStart;
+import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
+import jp.co.ixdadex.healthcare.ixdadex_connect.R;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dialog.RegisterEquipmentModal;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.util.DataUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,12 +28,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Device registration, first run: the model list's back button (the walk to it by taps is
- * DeviceRegistrationWalkTest).
+ * DeviceRegistrationWalkTest), and the registration sheet of a monitor found nearby (jobs 4, 6).
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SelectDeviceActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -56,5 +70,35 @@ public class SelectDeviceActivityTest {
             assertEquals(registered, screen.isFinishing());
             assertEquals(registered ? null : DashboardActivity.class.getName(), next == null ? null : next.getComponent().getClassName());
         }
+    }
+
+    /**
+     * Jobs 4, 6: the registration sheet of a monitor found nearby, built as the model list of category 1 builds it
+     * for a scan's find (SelectDeviceActivity.notifyEquipmentScanForEasyPairing; the shipped config lists the monitor
+     * under category 0, so no tap reaches it): its picture, name and buttons show with their words; Close closes it.
+     */
+    @Test
+    public void aMonitorFoundShowsInTheRegistrationSheet() throws Exception {
+        SelectDeviceActivity list = Robolectric.buildActivity(SelectDeviceActivity.class, new Intent(app, SelectDeviceActivity.class)
+                .putExtra("flow_id", 1).putExtra("category_id", 1)).setup().get();
+        jp.co.ixdadex.healthcare.ixdadex_connect.configuration.EquipmentInfo monitor = DataUtil.getEquipmentInfo(257);
+        ArrayList<ScanPairingDeviceSelectActivity.ScanDeviceInfo> found = new ArrayList<>();
+        found.add(new ScanPairingDeviceSelectActivity.ScanDeviceInfo(257, monitor.getDeviceCode(), monitor.getDeviceDescription(),
+                null, null, "BP-1_005FBF123463", 1, 1, false, true));
+        RegisterEquipmentModal sheet = new RegisterEquipmentModal(list, 2132018783, v -> { });
+        sheet.setDeviceList(found);
+        sheet.setModalDismissListener(d -> { });
+        sheet.onDeviceFound(0, 257, monitor.getDeviceCode(), monitor.getDeviceDescription(), null, null);
+        sheet.showModal2();
+        FreshProcess.settle();
+        TextView name = sheet.findViewById(R.id.device_name);
+        assertEquals(monitor.getDeviceCode(), name.getText().toString());
+        AppStart.assertDrawnApart(sheet.getWindow().getDecorView(), new File("target/registration-sheet.png"));
+        for (int id : new int[] {R.id.modal_title, R.id.left_bottom_button, R.id.right_bottom_button}) {
+            TextView shown = sheet.findViewById(id);
+            assertTrue(shown.isShown() && shown.getHeight() > 0 && shown.getText().length() > 0);
+        }
+        AppStart.touch(sheet.findViewById(R.id.modal_close));
+        assertFalse(sheet.isShowing());
     }
 }
