@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import java.io.File;
-import java.util.ArrayList;
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ConfigManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.EcgDeviceConfig;
@@ -19,7 +18,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.AppStart;
 import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
 import jp.co.ixdadex.healthcare.ixdadex_connect.R;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dialog.RegisterEquipmentModal;
-import jp.co.ixdadex.healthcare.ixdadex_connect.ui.util.DataUtil;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ResultInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,26 +72,21 @@ public class SelectDeviceActivityTest {
     }
 
     /**
-     * Jobs 4, 6: the registration sheet of a monitor found nearby, built as the model list of category 1 builds it
-     * for a scan's find (SelectDeviceActivity.notifyEquipmentScanForEasyPairing; the shipped config lists the monitor
-     * under category 0, so no tap reaches it): its picture, name and buttons show with their words; Close closes it.
+     * Jobs 4, 6: the registration sheet of a monitor found nearby, which the model list of category 1 builds for a scan's
+     * find (SelectDeviceActivity.notifyEquipmentScanForEasyPairing; the shipped config lists the monitor under category
+     * 0, so no tap reaches that list): its picture, name and buttons show with their words; Close closes it.
      */
     @Test
     public void aMonitorFoundShowsInTheRegistrationSheet() throws Exception {
         SelectDeviceActivity list = Robolectric.buildActivity(SelectDeviceActivity.class, new Intent(app, SelectDeviceActivity.class)
                 .putExtra("flow_id", 1).putExtra("category_id", 1)).setup().get();
-        jp.co.ixdadex.healthcare.ixdadex_connect.configuration.EquipmentInfo monitor = DataUtil.getEquipmentInfo(257);
-        ArrayList<ScanPairingDeviceSelectActivity.ScanDeviceInfo> found = new ArrayList<>();
-        found.add(new ScanPairingDeviceSelectActivity.ScanDeviceInfo(257, monitor.getDeviceCode(), monitor.getDeviceDescription(),
-                null, null, "BP-1_005FBF123463", 1, 1, false, true));
-        RegisterEquipmentModal sheet = new RegisterEquipmentModal(list, 2132018783, v -> { });
-        sheet.setDeviceList(found);
-        sheet.setModalDismissListener(d -> { });
-        sheet.onDeviceFound(0, 257, monitor.getDeviceCode(), monitor.getDeviceDescription(), null, null);
-        sheet.showModal2();
+        // the scan's find of a monitor (category 1) not in pairing mode, as the controller hands it to the list; its
+        // model id is the one the loaded device list holds (EquipmentInfo.getMaxValue, which the loading leaves 0)
+        list.notifyEquipmentScanForEasyPairing(new ResultInfo(0, null), "BP-1_005FBF123463", 1, 0, false, -50);
         FreshProcess.settle();
+        RegisterEquipmentModal sheet = (RegisterEquipmentModal) ShadowDialog.getLatestDialog();
         TextView name = sheet.findViewById(R.id.device_name);
-        assertEquals(monitor.getDeviceCode(), name.getText().toString());
+        assertEquals("Blood pressure monitor", name.getText().toString());
         AppStart.assertDrawnApart(sheet.getWindow().getDecorView(), new File("target/registration-sheet.png"));
         for (int id : new int[] {R.id.modal_title, R.id.left_bottom_button, R.id.right_bottom_button}) {
             TextView shown = sheet.findViewById(id);
