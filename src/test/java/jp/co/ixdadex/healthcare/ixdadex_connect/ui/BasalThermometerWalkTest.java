@@ -57,14 +57,14 @@ public class BasalThermometerWalkTest extends BasalThermometerWalk {
         AppStart.assertApart(rows);
         assertTrue(rows.getChildAt(0).getBottom() <= rows.getChildAt(1).getTop());
 
-        // a row opens its status page; its button, while the partner is not linked, opens the partner's terms
-        rows.getChildAt(0).performClick();
+        // a row opens its status page, which covers the list; its button, while the partner is not linked, opens the
+        // partner's terms
+        AppStart.touch(rows.getChildAt(0));
         FreshProcess.settle();
+        coversTheList(links, rows.getChildAt(1), "target/basal-thermo-status.png");
         Button action = links.findViewById(R.id.action_button);
-        assertTrue(action.isShown() && action.getHeight() > 0);
-        AppStart.assertApart((ViewGroup) links.findViewById(R.id.diff));
         assertEquals("Link with Ovu Plan", action.getText().toString());
-        action.performClick();
+        AppStart.touch(action);
         Intent terms = nextScreen(50);
         assertEquals(CooperateAppTermActivity.class.getName(), terms.getComponent().getClassName());
         assertEquals("example.ovuplan", terms.getStringExtra("BundleID"));
@@ -79,10 +79,37 @@ public class BasalThermometerWalkTest extends BasalThermometerWalk {
         FreshProcess.settle();
         rows = links.findViewById(R.id.indicator_layout);
         assertEquals(3, rows.getChildCount());
-        rows.getChildAt(2).performClick();
+        AppStart.touch(rows.getChildAt(2));
         FreshProcess.settle();
+        coversTheList(links, rows.getChildAt(1), "target/basal-thermo-how-to.png");
         Button finish = links.findViewById(R.id.finish_button);
-        assertTrue(finish.isShown() && finish.getText().length() > 0);
+        for (int picture : new int[] {R.id.imageView1, R.id.image_view2, R.id.image_view3}) { // its three pictures, Finish under them
+            View shown = links.findViewById(picture);
+            assertTrue(shown.isShown() && shown.getHeight() > 1 && shown.getBottom() <= finish.getTop());
+        }
+        AppStart.touch(finish);
+        assertTrue(links.isFinishing());
+    }
+
+    /**
+     * The page on top covers the list: the window drawn with the list hidden is the window as drawn, the page drawn
+     * apart over the whole window, and a tap where a row of the list lies opens nothing.
+     */
+    private static void coversTheList(BasalThermoCooperateAppActivity links, View row, String png) throws Exception {
+        View screen = links.getWindow().getDecorView();
+        View list = links.getSupportFragmentManager().getFragments().get(0).getView();
+        int pages = links.getSupportFragmentManager().getFragments().size();
+        android.graphics.Bitmap seen = AppStart.screenshot(screen, new File(png));
+        list.setVisibility(View.INVISIBLE);
+        try {
+            assertTrue("the list shows through", seen.sameAs(AppStart.screenshot(screen, new File(png))));
+            AppStart.assertDrawnApart(screen, new File(png));
+        } finally {
+            list.setVisibility(View.VISIBLE);
+        }
+        AppStart.touch(row);
+        FreshProcess.settle();
+        assertEquals(pages, links.getSupportFragmentManager().getFragments().size());
     }
 
 }
