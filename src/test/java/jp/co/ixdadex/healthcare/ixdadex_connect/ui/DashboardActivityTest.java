@@ -507,6 +507,7 @@ public class DashboardActivityTest {
      * not linked opens its terms.
      */
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void partnerAppListShowsItsAppsAndOpensTheTermsOfOne() throws Exception {
         ShippedConfig.installCooperateApps(app, "<cooperateAppInfo><os type=\"Android\">"
                 + "<appInfo><bundleID>com.google.android.apps.fitness</bundleID><appId>GoogleFit</appId><name><en-us>Google Fit</en-us></name>"
@@ -527,13 +528,15 @@ public class DashboardActivityTest {
             }
         }
         assertEquals("Google Fit;Walking diary;", shown);
+        jp.co.ixdadex.healthcare.ixdadex_connect.AppStart.assertDrawnApart(activity.getWindow().getDecorView(),
+                new java.io.File("target/partner-apps.png")); // its headings read on the list's white
         // the list's bar holds the ⋮ "How to use" (listed once), which opens the partner apps' how-to
         assertTrue(activity.getSupportActionBar().isShowing());
         assertEquals(1, shownItems(apps, "How to use"));
         shadowOf(activity).clickMenuItem(R.id.action_info);
         FreshProcess.settle();
         readTutorialAndClose(activity, "LinkedAppTutorial", "How to use");
-        diary.findViewById(R.id.iconbar_text).performClick();
+        jp.co.ixdadex.healthcare.ixdadex_connect.AppStart.touch(diary.findViewById(R.id.iconbar_text));
         Intent next = nextScreen();
         assertEquals(CooperateAppTermActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("jp.example.diary", next.getStringExtra("BundleID"));
