@@ -646,6 +646,9 @@ public class BaseActivity extends AppCompatActivity implements EventListener, Tu
         }
         int padding = (int) (12 * getResources().getDisplayMetrics().density);
         button.setPadding(padding, 0, padding, 0);
+        if (button instanceof TextView) {
+            ((TextView) button).setGravity(Gravity.CENTER_VERTICAL); // its word in the bar's middle, not at its top
+        }
         button.setOnClickListener(v -> {
             if (mActionButtonLocked || !v.isEnabled()) {
                 return;

@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.zeroturnaround.zip.ZipUtil;
 
+import jp.co.ixdadex.healthcare.ixdadex_connect.AppStart;
 import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
 import jp.co.ixdadex.healthcare.ixdadex_connect.R;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
@@ -46,6 +47,7 @@ import standin.ble.BloodPressureMonitorStandIn;
 public class DashboardPanelSettingTest extends BloodPressureTransferTestBase {
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void aPanelUntickedInPanelSettingsLeavesTheHomeTab() throws Exception {
         Settings.System.putString(app.getContentResolver(), Settings.System.AUTO_TIME, "1"); // as on a device
         ZipUtil.unpack(new File(ShippedConfig.copy(app, "Device/Memory_Map.zip")), new File(app.getFilesDir(), "config/Device"));
@@ -108,11 +110,12 @@ public class DashboardPanelSettingTest extends BloodPressureTransferTestBase {
         collect(list, CheckBox.class, ticks);
         CheckBox monitor = ticks.get(1); // the monitor's panel, the first
         assertTrue(monitor.isShown() && monitor.isChecked());
-        monitor.performClick();
+        AppStart.touch(monitor);
         List<TextView> bar = new ArrayList<>();
         collect(settings.getSupportActionBar().getCustomView(), TextView.class, bar);
         assertEquals("Done", bar.get(0).getText().toString());
-        bar.get(0).performClick();
+        AppStart.assertDrawnApart(settings.getWindow().getDecorView(), new File("target/panel-settings.png")); // Done reads on the bar
+        AppStart.touch(bar.get(0));
         for (long end = FreshProcess.now() + FreshProcess.WAIT_MS; !settings.isFinishing() && FreshProcess.now() < end; ) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
