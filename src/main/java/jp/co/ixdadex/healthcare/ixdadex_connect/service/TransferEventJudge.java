@@ -144,7 +144,9 @@ abstract class TransferEventJudge {
         // If there is a difference of ID or the equipment you are using.return 1, otherwise return 0.
         int diff = 0;
         if(before.getEquipmentId() != after.getEquipmentId()) { diff = 1; }
-        if(before.getUserId() != after.getUserId()) { diff = 1; }
+        // A before user ID of -1 (no value) always counts as a difference, even when the after user
+        // ID is -1 too.
+        if(before.getUserId() == -1 || before.getUserId() != after.getUserId()) { diff = 1; }
         return diff;
     }
 }
