@@ -83,11 +83,30 @@ public abstract class DevicePairingWalk extends BloodPressureTransferTestBase {
         // the registration goes on as the looper's clock moves (with the clock standing, it never ended): the wait moves it
         Intent next = FreshProcess.nextStarted(app, (int) (FreshProcess.WAIT_MS / 100));
         assertTrue("the pairing screen ends as it opens the sync screen", pairing.get().isFinishing());
+        if (next == null) { // it gave up: the registration's result, and the transfer's last steps the app logged
+            throw new AssertionError("the pairing screen finished with result " + shadowOf(pairing.get()).getResultCode()
+                    + " and no next screen; registration " + pairing.get().mResultInfo + transferLog());
+        }
         // its picture and message stand under its header, on screen
         readsDown(pairing.get(), R.id.equipment_title_device_pairing, R.id.AnimationImage, R.id.MessageText);
         pairingMessage = ((android.widget.TextView) pairing.get().findViewById(R.id.MessageText)).getText().toString();
         pairing.pause().stop().destroy();
         return open(next, DeviceSyncActivity.class);
+    }
+
+    /** The last lines of the transfer's steps in the app's debug log (DebugLog writes it in the app's files). */
+    private String transferLog() throws Exception {
+        Thread.sleep(500); // the log's own thread writes the last entries
+        java.util.List<String> steps = new java.util.ArrayList<>();
+        java.io.File[] logs = app.getFilesDir().listFiles((dir, name) -> name.startsWith("ogsc_debug_"));
+        for (java.io.File log : logs == null ? new java.io.File[0] : logs) {
+            for (String line : java.nio.file.Files.readAllLines(log.toPath())) {
+                if (line.contains("[TRANSFER]") && line.contains("State")) {
+                    steps.add(line);
+                }
+            }
+        }
+        return "\n" + String.join("\n", steps.subList(Math.max(0, steps.size() - 12), steps.size()));
     }
 
     /** Where pairingThenSync draws the next pairing screen while it waits (once), or null. */
