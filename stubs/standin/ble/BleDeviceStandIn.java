@@ -23,11 +23,13 @@ import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -58,6 +60,9 @@ public abstract class BleDeviceStandIn {
     private volatile ScheduledFuture<?> advertising;
     private ScheduledFuture<?> idle;
     private long idleMillis;
+    /** When the app last wrote: on the wall clock, and on its own clock (SystemClock, the looper's). */
+    private long quietSince;
+    private long appQuietSince;
     private volatile BluetoothGatt gatt;
     private volatile BluetoothGattCallback app;
 
@@ -309,19 +314,30 @@ public abstract class BleDeviceStandIn {
 
     /**
      * Drops the link once the app has been quiet (no write) for the given time, as a device does when
-     * it has nothing more to send; every write starts the wait again.
+     * it has nothing more to send; every write starts the wait again. The time counts on the wall clock
+     * and on the app's own clock too (the looper's, which runs the app's timed steps and which tests move
+     * slower than real time on a busy machine), so the link stays while the app still talks to the device.
      */
     protected synchronized void disconnectWhenIdle(long millis) {
         if (idle != null) {
             idle.cancel(false);
         }
         idleMillis = millis;
-        idle = air.schedule(this::disconnect, millis, TimeUnit.MILLISECONDS);
+        touch();
+        idle = air.schedule(this::disconnectWhenQuiet, millis, TimeUnit.MILLISECONDS);
     }
 
     private synchronized void touch() {
-        if (idle != null && idle.cancel(false)) {
-            idle = air.schedule(this::disconnect, idleMillis, TimeUnit.MILLISECONDS);
+        quietSince = Instant.now().toEpochMilli();
+        appQuietSince = SystemClock.uptimeMillis();
+    }
+
+    private synchronized void disconnectWhenQuiet() {
+        long left = Math.max(quietSince + idleMillis - Instant.now().toEpochMilli(), appQuietSince + idleMillis - SystemClock.uptimeMillis());
+        if (left > 0) {
+            idle = air.schedule(this::disconnectWhenQuiet, left, TimeUnit.MILLISECONDS);
+        } else {
+            disconnect();
         }
     }
 
