@@ -1453,6 +1453,7 @@ public class AppManageSetting {
     public String getTypeId() { return typeId; }
     private String viewedEquipmentList;
     public String getViewedEquipmentList() { return viewedEquipmentList; }
+    void setViewedEquipmentList(String viewedEquipmentList) { this.viewedEquipmentList = viewedEquipmentList; }
     private int weightTarget;
     public int getWeightTarget() { return weightTarget; }
     private boolean ecgRegistered;

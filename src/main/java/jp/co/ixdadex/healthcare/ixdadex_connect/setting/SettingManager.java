@@ -1191,6 +1191,8 @@ public class SettingManager {
         SharedPreferences values = getValuePrefs(context);
         this.appManageSetting.setTabTutorialsShown(values.getBoolean("tabTutorialHomeShown", false), values.getBoolean("tabTutorialContentsShown", false),
                 values.getBoolean("tabTutorialContentsLibraryShown", false), values.getBoolean("tabTutorialDevicesShown", false));
+        // The ECG result's Done (setViewedEquipmentList): the equipment ids already viewed, "" before the first.
+        this.appManageSetting.setViewedEquipmentList(values.getString("viewedEquipmentList", ""));
 
         this.appManageSetting.setCompletedPatchForUpdatePortableEcgFlag2(pref.getBoolean(KEY_COMPLETED_PATCH_FOR_UPDATE_PORTABLE_ECG_FLAG2, false));
         this.appManageSetting.setSubject(pref.getString("key_web_app_content_data", ""));

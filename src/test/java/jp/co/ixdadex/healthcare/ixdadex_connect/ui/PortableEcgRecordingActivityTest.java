@@ -51,7 +51,9 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
 import jp.co.ixdadex.healthcare.ixdadex_connect.R;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
 import jp.co.ixdadex.healthcare.ixdadex_connect.provider.VitalDataManager;
+import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.dashboardpanel.PanelEcgView;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dialog.SymptomInputGuidfeDialogFragment;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dialog.TutorialDialogFragment;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.minigraph.EcgMiniGraph;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
@@ -81,11 +83,13 @@ public class PortableEcgRecordingActivityTest extends DevicePairingWalk {
      * and shows the measurement page, which takes the samples the device streams; the screen then stops the stream and
      * reads the recording from the device's memory by its shipped definition (Memory_Map/OHQ-ECG1): it is stored and its
      * result screen shows its heart rate (72) and the recorded wave, which its "Show waveform" button opens in the chart
-     * (the wave file is written from the record's rows, the wave among them). Back on the recording screen a second
-     * recording (47, possible AFib, another wave) is stored; the back key opens the dashboard, whose ECG panel shows it
+     * (the wave file is written from the record's rows, the wave among them); its Done shows the symptom input guide
+     * the first time. Back on the recording screen a second recording (47, possible AFib, another wave) is stored; the
+     * back key opens the dashboard, whose ECG panel shows it
      * under its name and icon (job 16; the panel setting button's list names its row) and, tapped, the list of both; the
      * latest, tapped, shows its own wave, in its chart too, and ticked in the list's export (job 25) it is mailed as its
-     * report (its date, 47 bpm); its "Save this ECG" opens the home tab, drawn with today's ECG dot.
+     * report (its date, 47 bpm); its "Save this ECG" opens the home tab, drawn with today's ECG dot. After a process
+     * restart a third recording's Done completes it.
      */
     @Test
     public void theScreenRecordsThroughThePortableEcg() throws Exception {
@@ -245,6 +249,16 @@ public class PortableEcgRecordingActivityTest extends DevicePairingWalk {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         assertNotNull(Utility.getEquipmentSettingDataSpecify2(app, 1282, SERIAL, 12));
+        // its Done bar, tapped once the reveal has let taps through, counts the device as viewed and, with nothing
+        // noted, shows the symptom input guide instead of completing (it threw: the viewed list was never read back)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        EcgMeasurementInfoListActivityTest.layOut(info);
+        AppStart.touch(done);
+        android.app.Dialog symptomGuide = FreshProcess.shownDialog(R.id.ok_button);
+        assertEquals("1282", SettingManager.getInstance().getSettingInfo(app).getViewedEquipmentList());
+        assertTrue(info.getSupportFragmentManager().getFragments().get(0) instanceof SymptomInputGuidfeDialogFragment && !info.isFinishing());
+        AppStart.touch(symptomGuide.findViewById(R.id.ok_button));
+        assertFalse(symptomGuide.isShowing());
         // the user goes back from the result screen to the recording screen, which restarts the recording page, and
         // records again with the device switched on again, which finds a low heart rate and possible AFib (8) this
         // time: it is started, stored quietly beside the first
@@ -357,5 +371,22 @@ public class PortableEcgRecordingActivityTest extends DevicePairingWalk {
         close.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(after.isShowingTutorial());
+
+        // the process ends; reopened, the user records again from the dashboard's + button: the result screen's Done
+        // reads the device back as viewed and completes the measurement, which opens the dashboard
+        FreshProcess.restart();
+        appeal = EcgRecordingActivityTest.openEcgFromDashboard(app);
+        EcgRecordingActivityTest.click(appeal.getSupportActionBar().getCustomView(), app.getString(R.string.app_02_00_001402));
+        Robolectric.buildActivity(PortableEcgRecordingActivity.class, FreshProcess.nextStarted(app, 100)).setup();
+        ecg.record(63, second).analysis = 16;
+        ecg.advertise();
+        Intent third = FreshProcess.nextStarted(app, 600);
+        assertEquals(EcgMeasurementInfoForIxdadexActivity.class.getName(), third.getComponent().getClassName());
+        EcgMeasurementInfoForIxdadexActivity thirdInfo = Robolectric.buildActivity(EcgMeasurementInfoForIxdadexActivity.class, third).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        EcgMeasurementInfoListActivityTest.layOut(thirdInfo);
+        AppStart.touch(thirdInfo.findViewById(R.id.setting_button));
+        assertEquals(DashboardActivity.class.getName(), FreshProcess.nextStarted(app, 100).getComponent().getClassName());
+        assertTrue(thirdInfo.isFinishing());
     }
 }
