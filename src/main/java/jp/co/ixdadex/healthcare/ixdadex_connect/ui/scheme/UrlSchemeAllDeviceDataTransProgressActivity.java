@@ -205,12 +205,12 @@ public class UrlSchemeAllDeviceDataTransProgressActivity extends BaseActivity im
                     deviceName = info.getDisplayName();
                     // registeredId is set only when Utility reports the device as registered and
                     // registeredEquipmentList has an entry with the same ID and serial; otherwise
-                    // it stays -1.
+                    // it stays -1. It is the number the list gives each serial of a model (1, 2...).
                     if (Utility.isRegisteredEquipment(mActivity, equipmentId, serialId)) {
                         for (RegisteredEquipment equipment : registeredEquipmentList) {
                             if (equipmentId == equipment.getEquipmentId() &&
                                     serialId.equals(equipment.getSerialId())) {
-                                registeredId = equipment.getRegisteredId();
+                                registeredId = equipment.getRegistrationState();
                                 break;
                             }
                         }
@@ -581,26 +581,23 @@ public class UrlSchemeAllDeviceDataTransProgressActivity extends BaseActivity im
         }
 
         final boolean adapterRefresh = manageInfo.setState(state, resultCode, errorCode);
-        // This is computed before setListItem, so it is true only for the update that adds the
-        // first visible row.
-        final boolean hideTextView = (adapterRefresh && (0 == deviceListAdapter.getCount()));
+        final DataTransferManageInfo listItem = manageInfo;
 
-        if (adapterRefresh) {
-            deviceListAdapter.setListItem2(manageInfo);
-        }
-
-        // Views are touched only through handler, which onCreate creates on the main thread; the
-        // two flags are captured as finals before posting.
+        // Views and the adapter's rows are touched only through handler, which onCreate creates on
+        // the main thread, so a row is added together with its notification.
         handler.post(new Runnable() {
             @Override
             public void run() {
 
-                if (hideTextView) {
+                // Checked before setListItem, so it is true only for the update that adds the first
+                // visible row.
+                if (adapterRefresh && (0 == deviceListAdapter.getCount())) {
                     //見つかっていない
                     statusTextView.setText(2131954194);
                 }
 
                 if (adapterRefresh) {
+                    deviceListAdapter.setListItem2(listItem);
                     deviceListAdapter.notifyDataSetChanged();
                 }
 
