@@ -1104,6 +1104,7 @@ public class AppManageSetting {
     // Members the callers use under these names (fields under the called names where nothing else holds them).
     private String accountId;
     public String getAccountId() { return accountId; }
+    void setAccountId(String accountId) { this.accountId = accountId; }
     private String agreedCloudTermsVersion;
     public String getAgreedCloudTermsVersion() { return agreedCloudTermsVersion; }
     public java.util.ArrayList<String> getAppAnswerList() { return new java.util.ArrayList<String>(selectedTags); }
@@ -1153,8 +1154,6 @@ public class AppManageSetting {
     public String getRegion() { return region; }
     private int regionCode;
     public int getRegionCode() { return regionCode; }
-    private int regionalCode;
-    public int getRegionalCode() { return regionalCode; }
     private int reminderIntroductionFlag;
     public int getReminderIntroductionFlag() { return reminderIntroductionFlag; }
     // The resident area id (key_resident_area) is held in sessionCount; these names read it too.
@@ -1162,6 +1161,7 @@ public class AppManageSetting {
     public int getResidentAreaCode() { return sessionCount; }
     public int getAreaId() { return sessionCount; }
     public int getResidentAreaId() { return sessionCount; }
+    public int getRegionalCode() { return sessionCount; }
     private int reviewInduceSetting;
     public int getReviewInduceSetting() { return reviewInduceSetting; }
     private int flags;
@@ -1273,13 +1273,13 @@ public class AppManageSetting {
     public boolean isSecondTrackingDone() { return secondTrackingDone; }
     private boolean secure;
     public boolean isSecure() { return secure; }
-    private boolean spo2TransferDialogHidden;
-    public boolean isSpo2TransferDialogHidden() { return spo2TransferDialogHidden; }
+    // key_hide_spo2_transfer_complete_dialog, which the loader puts in defaultFlag.
+    public boolean isSpo2TransferDialogHidden() { return defaultFlag; }
     private boolean subscribed;
     public boolean isSubscribed() { return subscribed; }
     public boolean isSyncingNow() { return displayed; }
-    private boolean thermoTransferDialogHidden;
-    public boolean isThermoTransferDialogHidden() { return thermoTransferDialogHidden; }
+    // key_hide_thermometer_transfer_complete_dialog, which the loader puts in photoSet.
+    public boolean isThermoTransferDialogHidden() { return photoSet; }
     private boolean trackingOff;
     public boolean isTrackingOff() { return trackingOff; }
     private boolean trackingOn;

@@ -171,6 +171,7 @@ public class AppSetting {
     public boolean isOhcMigrating() { return ohcMigrating; }
     private boolean recordAudioPermissionNeverAskAgain;
     public boolean isRecordAudioPermissionNeverAskAgain() { return recordAudioPermissionNeverAskAgain; }
+    void setRecordAudioPermissionNeverAskAgain(boolean recordAudioPermissionNeverAskAgain) { this.recordAudioPermissionNeverAskAgain = recordAudioPermissionNeverAskAgain; }
     private boolean regionRestricted;
     public boolean isRegionRestricted() { return regionRestricted; }
     private boolean registrationCompleted;

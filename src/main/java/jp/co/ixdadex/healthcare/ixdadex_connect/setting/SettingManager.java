@@ -1216,6 +1216,8 @@ public class SettingManager {
         this.appManageSetting.setLanguage(pref.getString("key_access_token_hash_latest", ""));
         this.appManageSetting.setRegion(pref.getString("key_access_token_hash_prev", ""));
 
+        // The cloud account's id (key_login_name, empty when signed out), which the contact mail names.
+        this.appManageSetting.setAccountId(getCloudSetting2(context).getAccountId());
         // The review values are collected in their own object and attached to the manage setting
         // only after it is filled.
         ReviewInduceSetting reviewInduceSetting = new ReviewInduceSetting();
@@ -1564,6 +1566,8 @@ public class SettingManager {
                 }
             }
         }
+        // The microphone's "never ask again" (setRecordAudioPermissionNeverAskAgain): the transfer then offers the app's settings.
+        this.appSetting.setRecordAudioPermissionNeverAskAgain(getValuePrefs(context).getBoolean("recordAudioPermissionNeverAskAgain", false));
 
         return this.appSetting;
     }
@@ -14575,7 +14579,7 @@ public class SettingManager {
     public synchronized int setSettingStatusSent(Context context, boolean value) { return putValue(context, "settingStatusSent", value); }
     public synchronized int setSoundWaveBadgeShown(Context context, boolean value) { return putValue(context, "soundWaveBadgeShown", value); }
     public synchronized int setSpO2BadgeShown(Context context, boolean value) { return putValue(context, "spO2BadgeShown", value); }
-    public synchronized int setSpo2TransferDialogHidden(Context context, boolean value) { return putValue(context, "spo2TransferDialogHidden", value); }
+    public synchronized int setSpo2TransferDialogHidden(Context context, boolean value) { return updateHideSpO2TransferCompleteDialog2(context, value); }
     public synchronized int setSyncNecessityState(Context context, int value) { return putValue(context, "syncNecessityState", value); }
     public synchronized int setTabTutorialContentsLibraryShown(Context context, boolean value) { return putValue(context, "tabTutorialContentsLibraryShown", value); }
     public synchronized int setTabTutorialContentsShown(Context context, boolean value) { return putValue(context, "tabTutorialContentsShown", value); }
@@ -14584,7 +14588,7 @@ public class SettingManager {
     public synchronized int setTelNumberState(Context context, int value) { return putValue(context, "telNumberState", value); }
     public synchronized int setTempContentsPanel(Context context, String value) { return putValue(context, "tempContentsPanel", value); }
     public synchronized int setTempContentsPanelSaved(Context context, boolean value) { return updateCompletedMigrationContentsPanel(context, value); }
-    public synchronized int setThermoTransferDialogHidden(Context context, boolean value) { return putValue(context, "thermoTransferDialogHidden", value); }
+    public synchronized int setThermoTransferDialogHidden(Context context, boolean value) { return setHideThermometerTransferCompleteDialog(context, value); }
     public synchronized int setTimeoutFlag(Context context, boolean value) { return putValue(context, "timeoutFlag", value); }
     public synchronized int setTrackingMode(Context context, int value) { return putValue(context, "trackingMode", value); }
     public synchronized int setTrackingSetting(Context context, int value) { return putValue(context, "trackingSetting", value); }

@@ -812,6 +812,12 @@ public class BaseActivity extends AppCompatActivity implements EventListener, Tu
 
     @Override
     public void onDismissTutorial() {
+        // The + button's tutorial is a notification (ANFabTutorial): closing it ends that notification, as the tab
+        // tutorials' onTutorialDone does, so the next pending one shows.
+        AppNotificationController controller = AppNotificationController.getInstance();
+        if (controller.isDialogShowing()) {
+            controller.getNotification(AppNotificationController.ID.FAB_TUTORIAL).dismissNotification(this);
+        }
     }
 
     /**

@@ -500,6 +500,10 @@ public class DashboardActivityTest {
         Intent mail = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertEquals("[support@localhost]", java.util.Arrays.toString(mail.getStringArrayExtra(Intent.EXTRA_EMAIL)));
+        // it names the area the app was set up for (1: JP), and no account while none is signed in
+        String body = mail.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(body, body.contains("Region: JP\n"));
+        assertTrue(body, body.contains("Account ID: \n"));
     }
 
     /**

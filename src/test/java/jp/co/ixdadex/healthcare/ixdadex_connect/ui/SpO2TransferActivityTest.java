@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.app.AlertDialog;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -21,11 +23,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import androidx.fragment.app.Fragment;
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
 import jp.co.ixdadex.healthcare.ixdadex_connect.R;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ResultInfo;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.dashboardpanel.PanelSpo2View;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dialog.TutorialDialogFragment;
 import jp.co.ixdadex.healthcare.ixdadex_connect.webview.IxdadexWebViewActivityTest;
 import standin.ble.PulseOximeterStandIn;
 
@@ -33,7 +40,8 @@ import standin.ble.PulseOximeterStandIn;
  * Jobs 4, 6 and 13: a pulse oximeter registered from the first run's device question by taps (its row in the
  * model list, its confirmation, its pairing guidance's next, its pairing screen, the sync screen, whose OK opens the
  * dashboard); the SpO2 measurement screen (the dashboard's + button's SpO2 row opens it) transfers the two readings
- * the device took, and the dashboard it moves on to shows the newer on its SpO2 panel.
+ * the device took, and the dashboard it moves on to shows the newer on its SpO2 panel, then its "Transfer completed"
+ * notice, whose "don't show again" keeps it away.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = IxdadexWebViewActivityTest.ShadowServiceWorkerController.class)
@@ -49,32 +57,17 @@ public class SpO2TransferActivityTest extends DevicePairingWalk {
         settle();
         oximeter.add(new GregorianCalendar(2026, 11, 14, 7, 30, 0), 97, 64).add(new GregorianCalendar(2026, 11, 14, 7, 45, 0), 95, 70);
 
-        // the sync screen's OK goes on to the dashboard, whose + button's SpO2 row opens the measurement screen
+        // the sync screen's OK goes on to the dashboard; its home tutorial skipped, the + button's shows, and is closed
         sync.findViewById(R.id.buttonDeviceSyncConfirm).performClick();
         DashboardActivity home = open(FreshProcess.nextStarted(app, 50), DashboardActivity.class);
         FreshProcess.settle();
-        shadowOf(app).clearNextStartedActivities();
-        home.findViewById(R.id.main_fab_button).performClick();
+        FreshProcess.skipTutorials();
+        FreshProcess.settleUntil(home::isShowingTutorial);
+        Fragment tutorial = home.getSupportFragmentManager().findFragmentByTag(TutorialDialogFragment.TAG);
+        tutorial.requireView().findViewById(R.id.close_button).performClick();
         FreshProcess.settle();
-        ViewGroup rows = FreshProcess.shownDialog(R.id.main_fab_container).findViewById(R.id.main_fab_container);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            if (app.getString(R.string.s2424).contentEquals(((TextView) rows.getChildAt(i).findViewById(R.id.fab_label)).getText())) {
-                rows.getChildAt(i).findViewById(R.id.fab_button).performClick();
-            }
-        }
-        SpO2TransferActivity screen = open(FreshProcess.nextStarted(app, 50), SpO2TransferActivity.class);
-        Object[] transferred = next("completeEquipmentDataTransfer");
-        assertEquals(0, ((ResultInfo) transferred[1]).getResultCode());
+        Intent result = measure(home);
         assertEquals(Arrays.asList("97/64", "95/70"), stored(1537, 1538));
-        // the screen moves on (route 170/77: the dashboard) with the transfer's result
-        Intent result = null;
-        for (int i = 0; i < 50 && result == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-            result = shadowOf(screen).getNextStartedActivity();
-        }
-        assertEquals(DashboardActivity.class.getName(), result.getComponent().getClassName());
-        assertEquals(0, result.getIntExtra("spo2_transfer_result", -1));
 
         Settings.System.putString(app.getContentResolver(), Settings.System.AUTO_TIME, "1"); // as on a device
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class, result).setup().get();
@@ -98,6 +91,56 @@ public class SpO2TransferActivityTest extends DevicePairingWalk {
                         android.graphics.Rect.intersects(part, box(panel.findViewById(parts[j]))));
             }
         }
+
+        // Jobs 10, 13: the tutorials closed before, the "Transfer completed" notice shows; its "don't show again"
+        // ticked, a later reading transferred in a new process is told by a toast alone
+        AlertDialog done = (AlertDialog) FreshProcess.shownDialog(R.id.dialogCheckbox);
+        assertEquals(app.getString(R.string.STRING_DEVICE_SETTING_TITLE_COMPLETE_IMPORT_SPO), ((TextView) done.findViewById(R.id.title)).getText().toString());
+        CheckBox box = done.findViewById(R.id.dialogCheckbox);
+        assertEquals("Don't show this again", box.getText().toString());
+        box.performClick();
+        done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        FreshProcess.restart();
+        oximeter.add(new GregorianCalendar(2026, 11, 14, 8, 10, 0), 91, 112);
+        DashboardActivity again = open(new Intent(app, DashboardActivity.class), DashboardActivity.class);
+        FreshProcess.settle();
+        Robolectric.buildActivity(DashboardActivity.class, measure(again)).setup();
+        FreshProcess.settleUntil(() -> app.getString(R.string.notification_toast_message).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(app.getString(R.string.notification_toast_message), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(shown -> shown.isShowing() && shown.findViewById(R.id.dialogCheckbox) != null));
+    }
+
+    /**
+     * The dashboard's + button's SpO2 row opens the measurement screen, which transfers the oximeter's readings and
+     * moves on (route 170/77: the dashboard) with the transfer's result, 0: the dashboard's intent.
+     */
+    private Intent measure(DashboardActivity home) throws Exception {
+        shadowOf(app).clearNextStartedActivities();
+        home.findViewById(R.id.main_fab_button).performClick();
+        FreshProcess.settle();
+        ViewGroup rows = FreshProcess.shownDialog(R.id.main_fab_container).findViewById(R.id.main_fab_container);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (app.getString(R.string.s2424).contentEquals(((TextView) rows.getChildAt(i).findViewById(R.id.fab_label)).getText())) {
+                rows.getChildAt(i).findViewById(R.id.fab_button).performClick();
+            }
+        }
+        Intent opened = FreshProcess.nextStarted(app, 50);
+        // the walk's pairing guidance, never ended here, hears the oximeter advertise again and opens its next screen
+        while (opened != null && opened.getIntExtra("flow_id", 0) == 25) {
+            opened = FreshProcess.nextStarted(app, 50);
+        }
+        SpO2TransferActivity screen = open(opened, SpO2TransferActivity.class);
+        Object[] transferred = next("completeEquipmentDataTransfer");
+        assertEquals(0, ((ResultInfo) transferred[1]).getResultCode());
+        Intent result = null;
+        for (int i = 0; i < 50 && result == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+            result = shadowOf(screen).getNextStartedActivity();
+        }
+        assertEquals(DashboardActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals(0, result.getIntExtra("spo2_transfer_result", -1));
+        return result;
     }
 
     private static android.graphics.Rect box(android.view.View view) {

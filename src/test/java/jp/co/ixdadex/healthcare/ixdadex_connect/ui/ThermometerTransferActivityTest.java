@@ -116,6 +116,13 @@ public class ThermometerTransferActivityTest {
      * transfer, which asks for the microphone. Returns the transfer screen.
      */
     private ThermometerTransferActivity openTransfer() throws Exception {
+        ThermometerTransferActivity transfer = startTransfer();
+        assertEquals(203, shadowOf(transfer).getLastRequestedPermission().requestCode);
+        return transfer;
+    }
+
+    /** The dashboard's + button, its thermometer row and the guidance's Start: the transfer screen. */
+    private ThermometerTransferActivity startTransfer() throws Exception {
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class, new Intent(app, DashboardActivity.class)).setup().get();
         FreshProcess.settle();
         shadowOf(app).clearNextStartedActivities();
@@ -147,9 +154,7 @@ public class ThermometerTransferActivityTest {
         assertEquals(ThermometerTransferGuidanceActivity.class.getName(), opened.getComponent().getClassName());
         ThermometerTransferGuidanceActivity guidance = Robolectric.buildActivity(ThermometerTransferGuidanceActivity.class, opened).setup().get();
         guidance.findViewById(R.id.btn).performClick();
-        ThermometerTransferActivity transfer = Robolectric.buildActivity(ThermometerTransferActivity.class, nextStarted()).setup().get();
-        assertEquals(203, shadowOf(transfer).getLastRequestedPermission().requestCode);
-        return transfer;
+        return Robolectric.buildActivity(ThermometerTransferActivity.class, nextStarted()).setup().get();
     }
 
     /** The transfer screen opened: it asks for the microphone, and the user allows it. */
@@ -257,7 +262,8 @@ public class ThermometerTransferActivityTest {
 
     /**
      * With the microphone denied at the transfer's request, the transfer goes back to the dashboard, which tells the
-     * user that the microphone is not allowed (MICROPHONE_OFF, system error 6129).
+     * user that the microphone is not allowed (MICROPHONE_OFF, system error 6129). Refused for good (no rationale
+     * left), the second Start asks no more: it offers the phone's settings for the app.
      */
     @Test
     public void withTheMicrophoneDeniedTheDashboardSaysSo() throws Exception {
@@ -272,6 +278,17 @@ public class ThermometerTransferActivityTest {
         TextView told = FreshProcess.shownDialog(R.id.body).findViewById(R.id.body);
         assertEquals(app.getString(R.string.system_error_code_6129_0cca), told.getText().toString());
         assertTrue(told.getText().toString(), told.getText().toString().contains("microphone"));
+
+        shadowOf(app).clearNextStartedActivities();
+        ThermometerTransferActivity again = startTransfer();
+        assertEquals(null, shadowOf(again).getLastRequestedPermission());
+        AlertDialog settings = (AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.STRING_MICROPHONE_PERMISSION_DENIED_MSG), ((TextView) settings.findViewById(R.id.body)).getText().toString());
+        assertEquals("Open settings", settings.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+        settings.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Intent opened = nextStarted();
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, opened.getAction());
+        assertEquals("package:" + app.getPackageName(), opened.getDataString());
     }
 
     /**

@@ -1238,9 +1238,9 @@ public enum DialogSeeds {
         return getNegativeButtonResId();
     }
 
-    /** The checkbox text of a transfer-complete seed, held in its negative slot. */
+    /** The checkbox text of a transfer-complete dialog: its "don't show again" (the negative slot holds an unused Edit). */
     public int getText() {
-        return getNegativeButtonResId();
+        return R.string.MSG_CKBOX;
     }
 
     /**
