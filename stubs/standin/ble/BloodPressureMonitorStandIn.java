@@ -46,10 +46,13 @@ public class BloodPressureMonitorStandIn extends SigDeviceStandIn {
         characteristic(BLS, BP_FEATURE).setValue(new byte[]{0, 0});
     }
 
-    /** Stores a reading to be sent at the next transfer. */
+    /** Stores a reading to be sent at the next transfer, numbered after its user's newest (as the advertisement carries it). */
     public BloodPressureMonitorStandIn add(Calendar date, int systolic, int diastolic, int pulse, int user) {
         synchronized (readings) {
             readings.add(new Reading(date, systolic, diastolic, pulse, user));
+            if (user >= 1 && user <= newest.length) {
+                newest[user - 1]++;
+            }
         }
         return this;
     }

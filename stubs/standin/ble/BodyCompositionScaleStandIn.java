@@ -82,7 +82,8 @@ public class BodyCompositionScaleStandIn extends SigDeviceStandIn {
         record[9] = (byte) w;
         record[10] = (byte) (f >> 8);
         record[11] = (byte) f;
-        record[12] = (byte) (++sequence >> 8);
+        newest[0] = ++sequence; // advertised as user 1's
+        record[12] = (byte) (sequence >> 8);
         record[13] = (byte) sequence;
         record[14] = sum(record, 0, 14);
         put(RECORDS + RECORD_SIZE * slot, record);

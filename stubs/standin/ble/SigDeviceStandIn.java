@@ -1,7 +1,8 @@
 // Stand-in for the parts that Bluetooth SIG health devices (outside hardware) share: the Device
 // Information service (system id from the address, model number, serial number), the advertising data
-// (the vendor service and the manufacturer data with pairing mode and category), the Current Time
-// service (read, write, notify; the clock the app sets is kept in `clock`) and the Battery service.
+// (the vendor service and the manufacturer data with pairing mode, category and each user's newest
+// record number), the Current Time service (read, write, notify; the clock the app sets is kept in
+// `clock`) and the Battery service.
 // Base of the blood-pressure monitor and pulse-oximeter stand-ins; runs on Robolectric's Bluetooth
 // shadows (see BleDeviceStandIn).
 package standin.ble;
@@ -31,6 +32,8 @@ public abstract class SigDeviceStandIn extends BleDeviceStandIn {
     public volatile boolean pairingMode;
     /** Advertised in the manufacturer data: the device clock is not set (0x04), as after a battery change, until the app sets it. */
     public volatile boolean timeNotSet;
+    /** Advertised in the manufacturer data: the sequence number of the newest record held, of users 1 to 4 (0: none). */
+    protected final int[] newest = new int[4];
     int category = 0;
     private int productCategory = 0;
 
@@ -60,14 +63,20 @@ public abstract class SigDeviceStandIn extends BleDeviceStandIn {
     }
 
     /**
-     * Manufacturer data of data type 8 with no registered user (12 bytes): company 0x020E, type,
-     * flags (0x08 pairing mode, 0x04 time not set), extended flags, category, product category (LE), sequence number,
-     * error count, error index.
+     * Manufacturer data of data type 8 (12 bytes with one user, 15 with two): company 0x020E, type, flags (0x08 pairing
+     * mode, 0x04 time not set, the low 2 bits the number of users less 1), extended flags, category, product category
+     * (LE), per user the sequence number of the newest record held (LE), error count, error index.
      */
     @Override
     protected byte[] manufacturerData() {
-        return new byte[]{0x0E, 0x02, 0x08, (byte) ((pairingMode ? 0x08 : 0x00) | (timeNotSet ? 0x04 : 0x00)), 0x00, (byte) category,
-                (byte) productCategory, (byte) (productCategory >> 8), 0x00, 0x00, 0x00, 0x00};
+        int users = newest[3] > 0 ? 4 : newest[2] > 0 ? 3 : newest[1] > 0 ? 2 : 1;
+        byte[] data = Arrays.copyOf(new byte[]{0x0E, 0x02, 0x08, (byte) ((pairingMode ? 0x08 : 0x00) | (timeNotSet ? 0x04 : 0x00) | (users - 1)),
+                0x00, (byte) category, (byte) productCategory, (byte) (productCategory >> 8)}, users == 1 ? 12 : 11 + 2 * users);
+        for (int user = 0; user < users; user++) {
+            data[8 + 2 * user] = (byte) newest[user];
+            data[9 + 2 * user] = (byte) (newest[user] >> 8);
+        }
+        return data;
     }
 
     @Override
