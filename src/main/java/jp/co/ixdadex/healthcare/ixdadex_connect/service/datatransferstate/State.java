@@ -3044,6 +3044,21 @@ public abstract class State {
                     return result;
                 }
             }
+            // Equipment outside OGSC (a monitor of the BLP standard) hands over no record numbers with its
+            // readings: each user's newest one is what the advertisement it was found by carried (data type 8 or
+            // 10, bytes 8+2(n-1) LE), saved as item 4113, which the background scan's filter reads.
+            if (!Utility.isOgscEquipment(manageData.getEquipmentId(), manageData)) {
+                Bundle advertised = controlData.getConnectTargetMessage().getData().getBundle("advertise_data").getBundle("parseDatas");
+                byte[] msd = advertised != null ? advertised.getByteArray("MSD") : null;
+                for (int user = 1; msd != null && 2 * user + 8 <= msd.length && (msd[2] == 8 || msd[2] == 10)
+                        && user <= (msd[3] & 0x03) + 1; user++) {
+                    SettingInfo info = new SettingInfo();
+                    info.setData(String.valueOf((msd[2 * user + 6] & 0xff) | (msd[2 * user + 7] & 0xff) << 8));
+                    SparseArray array = new SparseArray<>();
+                    array.put(4113, info);
+                    mergeEquipmentSettingInd(settingData, user, array);
+                }
+            }
             // Resume strings of users with a positive ID are saved as item 37.
             // createOgscResumeList prefers that item over the sequence number on the next
             // transfer.
