@@ -162,10 +162,13 @@ public class GraphActivityTest {
     }
 
     /**
-     * Job 20: with two monitors registered, the graph's settings menu opens its screen, where a Y axis with its minimum
+     * Job 20: with two monitors registered, the graph's settings menu opens its screen (drawn: the devices' note whole,
+     * the targets' hint as dark as that note), where a Y axis with its minimum
      * over its maximum is refused; the widest axis, with the first monitor ticked, is saved and drawn, and after a
      * restart the screen still shows the first monitor ticked and the second not.
      */
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the settings drawn
+    @org.robolectric.annotation.Config(qualifiers = "h800dp") // a taller screen, which shows them whole
     @Test
     public void yAxisMinimumOverMaximumIsRefusedAndAGoodOneDrawn() throws Exception {
         // Two registered blood pressure monitors (0x0101), as their pairing stores them: input type and model.
@@ -191,6 +194,16 @@ public class GraphActivityTest {
         graph.pause();
         GraphSettingActivity settings = Robolectric.buildActivity(GraphSettingActivity.class, open).setup().get();
         FreshProcess.settle();
+        jp.co.ixdadex.healthcare.ixdadex_connect.AppStart.assertDrawnApart(settings.getWindow().getDecorView(), new java.io.File("target/graph-settings.png"));
+        TextView note = settings.findViewById(R.id.graph_setting_select_equipments); // beside "Devices (Blood pressure)", whole in its row
+        assertEquals("Choose the devices whose Blood pressure data the graph shows.", note.getText().toString());
+        assertTrue(note.getLayout().getHeight() + " in " + note.getHeight(), note.getLayout().getHeight() <= note.getHeight());
+        android.widget.ListView goals = settings.findViewById(R.id.graph_active_target);
+        TextView hint = goals.getChildAt(goals.getChildCount() - 1).findViewById(R.id.text); // the targets' hint, under them
+        assertEquals("Set your targets.", hint.getText().toString());
+        int grey = androidx.core.graphics.ColorUtils.compositeColors(note.getCurrentTextColor(), android.graphics.Color.WHITE);
+        assertTrue("the hint as dark as the note, in the theme's grey for such words", androidx.core.graphics.ColorUtils.calculateContrast(
+                hint.getCurrentTextColor(), android.graphics.Color.WHITE) >= androidx.core.graphics.ColorUtils.calculateContrast(grey, android.graphics.Color.WHITE));
         for (int id : new int[] {R.id.graph_setting_switch_term, R.id.graph_switch_active_target}) { // hidden, or a word
             TextView sw = settings.findViewById(id);
             assertTrue(!sw.isShown() || sw.getText().length() > 0);

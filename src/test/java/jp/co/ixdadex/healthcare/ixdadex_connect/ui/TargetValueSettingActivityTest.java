@@ -118,14 +118,18 @@ public class TargetValueSettingActivityTest {
     }
 
     /**
-     * Job 20: on the target screen the Others tab's app settings open, a diastolic target over the systolic one is
+     * Job 20: on the target screen the Others tab's app settings open (drawn), a diastolic target over the systolic one is
      * refused; 138/86 (the switch shows on) is saved, and the home tab's blood pressure panel draws it.
      */
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the screen drawn
     @Test
     public void bloodPressureTargetShowsOnTheHomePanelAndAReversedOneIsRefused() throws Exception {
         StoredBloodPressure.store(app, 1, 128, 82, 64);
         ArrayList<Long> rows = new ArrayList<>();
         TargetValueSettingActivity targets = openTargets(rows);
+        FreshProcess.settle();
+        // its rows and the hint under them, "Set your targets.", read on the white screen
+        jp.co.ixdadex.healthcare.ixdadex_connect.AppStart.assertDrawnApart(targets.getWindow().getDecorView(), new java.io.File("target/targets-bp.png"));
         assertFalse("no weight target for a blood pressure monitor: " + rows, rows.contains(AppSettingItems.TARGET_WEIGHT_VALUE.getId()));
         android.widget.Switch onOff = targets.findViewById(R.id.target_switch);
         assertTrue(onOff.isChecked() && onOff.isShown() && onOff.getText().length() > 0);

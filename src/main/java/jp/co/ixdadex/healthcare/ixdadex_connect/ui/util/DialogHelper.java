@@ -1318,6 +1318,8 @@ public class DialogHelper {
         final Button mButton1;
         final Button mButton2;
         View rootView = LayoutInflater.from(mContext).inflate(2131558628, null);
+        ((TextView) rootView.findViewById(R.id.title)).setText(mDialogSeeds.getTitleResId());
+        ((TextView) rootView.findViewById(R.id.body)).setText(mDialogSeeds.getMessageResId());
         builder.setView(rootView);
 
         builder.setCancelable(true);
@@ -1379,6 +1381,8 @@ public class DialogHelper {
         final Button mButton1;
         final Button mButton2;
         View rootView = LayoutInflater.from(mContext).inflate(2131558620, null);
+        ((TextView) rootView.findViewById(R.id.title)).setText(DialogSeeds.GoogleHealthConnectConnection.getTitleResId());
+        ((TextView) rootView.findViewById(R.id.body)).setText(DialogSeeds.GoogleHealthConnectConnection.getMessageResId());
         builder.setView(rootView);
 
         builder.setCancelable(true);
