@@ -690,11 +690,13 @@ public class DataTransferServiceController {
                 public void run() {
 
                     // ret is true when the all-transfer flag is nonzero. It selects the Pull or
-                    // Btn wording and triggers the tracking reset below.
-                    boolean ret = (manageData.getAllTransferFlag() != 0) ? true : false;
+                    // Btn wording and triggers the tracking reset below. A result reported before
+                    // a task exists (a dropped request, Bluetooth off) comes with no manage data:
+                    // a foreground transfer's result, not tracked.
+                    boolean ret = (manageData != null && manageData.getAllTransferFlag() != 0) ? true : false;
                     // When tracking is skipped, no analytics are sent. The success flag, the uuid
                     // removal and the state machine call below still run.
-                    if(!manageData.isTrackingSkipped()) {
+                    if(manageData != null && !manageData.isTrackingSkipped()) {
                         String action = null;
                         String label = null;
                         String error = null;
@@ -774,7 +776,7 @@ public class DataTransferServiceController {
 
                     StateMachine stateMachine = StateMachine.getInstance(context);
                     synchronized(stateMachine) {
-                        stateMachine.completeEquipmentDataTransfer(result, equipmentType, key, manageData.isBackground());
+                        stateMachine.completeEquipmentDataTransfer(result, equipmentType, key, manageData != null && manageData.isBackground());
                     }
 
                 }

@@ -246,6 +246,52 @@ public class DashboardPanelTransferTest extends BloodPressureTransferTestBase {
         assertEquals(java.util.Arrays.asList("128/82/66"), stored());
     }
 
+    /**
+     * Jobs 16/8: two monitors of one model paired in the same user slot, both on with readings; the user pulls the
+     * home tab down. The first's readings are stored, the second's request is dropped (one model and user at a time)
+     * and the dashboard hears it as result 1; the spinner stops (issue 120: it turned for good). With Bluetooth then
+     * switched off, a pull's transfers are refused before they start: the dashboard hears 601 and the spinner stops.
+     */
+    @Test(timeout = 2 * FreshProcess.WAIT_MS)
+    public void aPullWithTwoMonitorsOfOneModelEnds() throws Exception {
+        BloodPressureMonitorStandIn first = new BloodPressureMonitorStandIn("00:5F:BF:12:34:65", "BP-1_005FBF123465", "BP-1", "SN0012");
+        BloodPressureMonitorStandIn second = new BloodPressureMonitorStandIn("00:5F:BF:12:34:66", "BP-1_005FBF123466", "BP-1", "SN0013");
+        MainController controller = controller();
+        String firstSerial = register(controller, first);
+        first.stopAdvertising(); // quiet while the second pairs, as in DashboardTransferTest
+        String secondSerial = register(controller, second);
+        first.advertise();
+        first.add(new GregorianCalendar(2026, 11, 15, 6, 45, 0), 126, 80, 64, 1)
+                .add(new GregorianCalendar(2026, 11, 15, 20, 10, 0), 142, 90, 77, 1);
+        second.add(new GregorianCalendar(2026, 11, 15, 7, 20, 0), 118, 74, 61, 1);
+        DashboardActivity dashboard = homeTab();
+        SwipeRefreshLayout pull = pull(dashboard);
+        assertEquals(java.util.Map.of(firstSerial, 0, secondSerial, 1), results());
+        assertFalse("the spinner still turns", spinning(pull));
+        assertEquals(java.util.Arrays.asList("126/80/64", "142/90/77"), stored());
+
+        // Bluetooth switched off: the adapter, and the event the BLE layer's receiver makes of the system's broadcast
+        // (the layer is static and listens on the first test's application: as setUp reaches it)
+        shadowOf(((android.bluetooth.BluetoothManager) app.getSystemService(android.content.Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(false);
+        java.lang.reflect.Field machine = ble.BleManager.class.getDeclaredField("stateMachine");
+        machine.setAccessible(true);
+        ((ble.statemachine.StateMachine3) machine.get(ble.BleManager.getOrCreateInstance(app))).issueEventSync("EVT_BLUETOOTH_OFF");
+        FreshProcess.settle();
+        pull = pull(dashboard);
+        assertEquals(java.util.Map.of(firstSerial, 601, secondSerial, 601), results());
+        assertFalse("the spinner still turns", spinning(pull));
+    }
+
+    /** The result codes of a pull's two transfers, by serial id, as the controller dispatched them to the screens. */
+    private java.util.Map<String, Integer> results() throws InterruptedException {
+        java.util.Map<String, Integer> results = new java.util.HashMap<>();
+        for (int i = 0; i < 2; i++) {
+            Object[] done = next("completeEquipmentDataTransfer");
+            results.put((String) done[3], ((jp.co.ixdadex.healthcare.ixdadex_connect.ResultInfo) done[1]).getResultCode());
+        }
+        return results;
+    }
+
     /** The dashboard opened as the launcher leaves it, the terms agreed to: its home tab. */
     private DashboardActivity homeTab() throws Exception {
         Settings.System.putString(app.getContentResolver(), Settings.System.AUTO_TIME, "1"); // as on a device
