@@ -1111,8 +1111,8 @@ public class AppManageSetting {
     public int getBadgeCount() { return badgeCount; }
     private int bleSettingStatus;
     public int getBleSettingStatus() { return bleSettingStatus; }
-    private int configResidentAreaId;
-    public int getConfigResidentAreaId() { return configResidentAreaId; }
+    // The area the config archive was extracted for: key_batch_file_area (updateBatchFileArea2), held in pageIndex.
+    public int getConfigResidentAreaId() { return pageIndex; }
     public Calendar getConfigUpdateDate() { return endDate; }
     private int configUpdateInfo;
     public int getConfigUpdateInfo() { return configUpdateInfo; }
@@ -1135,8 +1135,8 @@ public class AppManageSetting {
     public int getInitializeParam() { return initializeParam; }
     private String language;
     public String getLanguage() { return language; }
-    private String latestHashedToken;
-    public String getLatestHashedToken() { return latestHashedToken; }
+    // The hashed access tokens that updateAccessTokenHashLatest / updateAccessTokenHashPrev keep in language and region.
+    public String getLatestHashedToken() { return language; }
     private int locationAccessSetting;
     public int getLocationAccessSetting() { return locationAccessSetting; }
     private int notificationSettingStatus;
@@ -1145,8 +1145,7 @@ public class AppManageSetting {
     public java.util.HashMap<Integer, String> getOldReminders() { return oldReminders; }
     private String pin;
     public String getPin() { return pin; }
-    private String previousHashedToken;
-    public String getPreviousHashedToken() { return previousHashedToken; }
+    public String getPreviousHashedToken() { return region; }
     private int priority;
     public int getPriority() { return priority; }
     private String region;
@@ -1243,11 +1242,11 @@ public class AppManageSetting {
     private boolean expired2;
     public boolean isExpired2() { return expired2; }
     private boolean firstDataTransferCompleted;
-    public boolean isFirstDataTransferCompleted() { return firstDataTransferCompleted; }
+    public boolean isFirstDataTransferCompleted() { return SettingManager.getValuePrefs(jp.co.ixdadex.healthcare.ixdadex_connect.IxdadexConnectApplication.getContext()).getBoolean("firstDataTransferCompleted", firstDataTransferCompleted); }
     private boolean firstTrackingDone;
     public boolean isFirstTrackingDone() { return firstTrackingDone; }
     private boolean firstTrackingSent;
-    public boolean isFirstTrackingSent() { return firstTrackingSent; }
+    public boolean isFirstTrackingSent() { return SettingManager.getValuePrefs(jp.co.ixdadex.healthcare.ixdadex_connect.IxdadexConnectApplication.getContext()).getBoolean("firstTrackingSent", firstTrackingSent); }
     public boolean isFlagsSynced() { return synced; }
     private boolean forceUpdate;
     public boolean isForceUpdate() { return forceUpdate; }
@@ -1257,7 +1256,7 @@ public class AppManageSetting {
     // Stored under key_migrate_flag_sync_index_mass, which the loader puts in notified.
     public boolean isMigratedResetFlagSyncMassIndex() { return notified; }
     private boolean noDeviceTracked;
-    public boolean isNoDeviceTracked() { return noDeviceTracked; }
+    public boolean isNoDeviceTracked() { return SettingManager.getValuePrefs(jp.co.ixdadex.healthcare.ixdadex_connect.IxdadexConnectApplication.getContext()).getBoolean("noDeviceTracked", noDeviceTracked); }
     /** key_config_cache_clear_RUN: set when the update info's CacheClearVer changes (the server's notices are new). */
     public boolean isNoticeUpdateRequired() { return archived; }
     public boolean isNotifiedFlag() { return visibleToUser; }

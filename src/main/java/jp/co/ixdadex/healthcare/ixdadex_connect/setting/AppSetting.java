@@ -121,7 +121,7 @@ public class AppSetting {
     // Members the callers use under these names (fields under the called names where nothing else holds them).
     // The unit getters read the fields SettingManager loads each unit into (key_*_unit, key_first_day_of_week).
     private String appUuid;
-    public String getAppUuid() { return appUuid; }
+    public String getAppUuid() { return SettingManager.getValuePrefs(jp.co.ixdadex.healthcare.ixdadex_connect.IxdadexConnectApplication.getContext()).getString("appUuid", appUuid); }
     private String appVersion;
     public String getAppVersion() { return appVersion; }
     private long autoUpdate;
@@ -131,7 +131,7 @@ public class AppSetting {
     private String contentDataJson;
     public String getContentDataJson() { return contentDataJson; }
     private String deviceUuid;
-    public String getDeviceUuid() { return deviceUuid; }
+    public String getDeviceUuid() { return SettingManager.getValuePrefs(jp.co.ixdadex.healthcare.ixdadex_connect.IxdadexConnectApplication.getContext()).getString("deviceUuid", deviceUuid); }
     public int getDistanceUnit() { return maxValue; }
     public int getFirstDayOfWeek() { return minValue; }
     public int getHeightUnit() { return defaultValue; }
@@ -174,9 +174,9 @@ public class AppSetting {
     private boolean regionRestricted;
     public boolean isRegionRestricted() { return regionRestricted; }
     private boolean registrationCompleted;
-    public boolean isRegistrationCompleted() { return registrationCompleted; }
+    public boolean isRegistrationCompleted() { return SettingManager.getValuePrefs(jp.co.ixdadex.healthcare.ixdadex_connect.IxdadexConnectApplication.getContext()).getBoolean("registrationCompleted", registrationCompleted); }
     private boolean settingStatusSent;
-    public boolean isSettingStatusSent() { return settingStatusSent; }
+    public boolean isSettingStatusSent() { return SettingManager.getValuePrefs(jp.co.ixdadex.healthcare.ixdadex_connect.IxdadexConnectApplication.getContext()).getBoolean("settingStatusSent", settingStatusSent); }
     private boolean shareRestricted;
     public boolean isShareRestricted() { return shareRestricted; }
     private boolean syncRestricted;
@@ -186,9 +186,9 @@ public class AppSetting {
     private boolean trackingEnabled;
     public boolean isTrackingEnabled() { return trackingEnabled; }
     private boolean transferEventSent;
-    public boolean isTransferEventSent() { return transferEventSent; }
+    public boolean isTransferEventSent() { return SettingManager.getValuePrefs(jp.co.ixdadex.healthcare.ixdadex_connect.IxdadexConnectApplication.getContext()).getBoolean("transferEventSent", transferEventSent); }
     private boolean transferTracked;
-    public boolean isTransferTracked() { return transferTracked; }
+    public boolean isTransferTracked() { return SettingManager.getValuePrefs(jp.co.ixdadex.healthcare.ixdadex_connect.IxdadexConnectApplication.getContext()).getBoolean("transferTracked", transferTracked); }
     private int ocrCloudCurrentValue;
     public void setOcrCloudCurrentValue(int ocrCloudCurrentValue) { this.ocrCloudCurrentValue = ocrCloudCurrentValue; }
     public void setStrideUnit(int strideUnit) { this.unitType = strideUnit; }

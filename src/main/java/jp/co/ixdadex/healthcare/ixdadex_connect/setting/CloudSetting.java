@@ -279,7 +279,7 @@ public class CloudSetting {
     private String pendingMailAddress;
     public String getPendingMailAddress() { return pendingMailAddress; }
     private long secretQuestionCount;
-    public long getSecretQuestionCount() { return secretQuestionCount; }
+    public long getSecretQuestionCount() { return SettingManager.getValuePrefs(jp.co.ixdadex.healthcare.ixdadex_connect.IxdadexConnectApplication.getContext()).getLong("secretQuestionCount", secretQuestionCount); }
     private float secretValue;
     public float getSecretValue() { return secretValue; }
     private int serviceVersion;
@@ -320,7 +320,7 @@ public class CloudSetting {
     private int syncNecessityState;
     public int getSyncNecessityState() { return syncNecessityState; }
     private int uploadErrorCount;
-    public int getUploadErrorCount() { return uploadErrorCount; }
+    public int getUploadErrorCount() { return SettingManager.getValuePrefs(jp.co.ixdadex.healthcare.ixdadex_connect.IxdadexConnectApplication.getContext()).getInt("uploadErrorCount", uploadErrorCount); }
     public long getVitalLastSyncDate() { return lastUpload; }
     private boolean emailVerificationAlarmSet;
     public boolean isEmailVerificationAlarmSet() { return emailVerificationAlarmSet; }

@@ -14421,7 +14421,7 @@ public class SettingManager {
     public synchronized int saveEcgSelectedDeviceType(Context context, int value) { return putValue(context, "ecgSelectedDeviceType", value); }
     public synchronized int saveHeightFlag(Context context, int value) { return putValue(context, "heightFlag", value); }
     public synchronized int saveHeightUnitSetting(Context context, int value) { return putValue(context, "heightUnitSetting", value); }
-    public synchronized int saveLatestHashedToken(Context context, String value) { return putValue(context, "latestHashedToken", value); }
+    public synchronized int saveLatestHashedToken(Context context, String value) { return updateAccessTokenHashLatest(context, value); }
     public synchronized int saveNotificationSettingStatus(Context context, int value) { return putValue(context, "notificationSettingStatus", value); }
     // The reminder notification switch, stored as 1 (on) or 0 (off); -1 before it is first set.
     public synchronized int setNotificationSetting(Context context, boolean enabled, boolean sync) { return saveNotificationSettingStatus(context, enabled ? 1 : 0); }
@@ -14429,7 +14429,7 @@ public class SettingManager {
     public synchronized int savePanelCountError(Context context, boolean value) { return putValue(context, "panelCountError", value); }
     public synchronized int savePanelOrderError(Context context, boolean value) { return putValue(context, "panelOrderError", value); }
     public synchronized int savePrefecture(Context context, int value) { return putValue(context, "prefecture", value); }
-    public synchronized int savePreviousHashedToken(Context context, String value) { return putValue(context, "previousHashedToken", value); }
+    public synchronized int savePreviousHashedToken(Context context, String value) { return updateAccessTokenHashPrev(context, value); }
     public synchronized int saveRegionCode(Context context, int value) { return putValue(context, "regionCode", value); }
     public synchronized int saveScreenFlags(Context context, int value) { return putValue(context, "screenFlags", value); }
     public synchronized int saveTempPanelIdList(Context context, String value) { return putValue(context, "tempPanelIdList", value); }
@@ -14475,7 +14475,7 @@ public class SettingManager {
     public synchronized int setCompletedPatchForUpdateOcrSyncFlag(Context context, boolean value) { return updateCompletedPatchForOcrSyncFlag(context, value); }
     public synchronized int setConfigInitializing(Context context, boolean value) { return putValue(context, "configInitializing", value); }
     public synchronized int setConfigResetting(Context context, boolean value) { return putValue(context, "configResetting", value); }
-    public synchronized int setConfigResidentAreaId(Context context, int value) { return putValue(context, "configResidentAreaId", value); }
+    public synchronized int setConfigResidentAreaId(Context context, int value) { return updateBatchFileArea2(context, value); }
     public synchronized int setConfigUpdateRequired(Context context, boolean value) { return putValue(context, "configUpdateRequired", value); }
     public synchronized int setCurrentFlowId(Context context, int value) { return putValue(context, "currentFlowId", value); }
     public synchronized int setCurrentScreenType(Context context, int value) { return putValue(context, "currentScreenType", value); }
@@ -14547,7 +14547,7 @@ public class SettingManager {
     public synchronized int setNotified(Context context, boolean value) { return updateIsResetNotificationChannel2(context, value); }
     public synchronized int setOcrCloudStatus(Context context, int value) { return putValue(context, "ocrCloudStatus", value); }
     public synchronized int setOcrHowToScanHidden(Context context, boolean value) { return putValue(context, "ocrHowToScanHidden", value); }
-    public synchronized int setOgscMigratedVersion(Context context, float value) { return putValue(context, "ogscMigratedVersion", value); }
+    public synchronized int setOgscMigratedVersion(Context context, float value) { return update8XLibraryMigrationFlag(context, value); }
     public synchronized int setOgscSettingsInitialized(Context context, boolean value) { return updateCompletedMigrationNotifications(context, value); }
     public synchronized int setOgscVerboseLogMode(long value) { return putValue(IxdadexConnectApplication.getAppContext(), "ogscVerboseLogMode", value); }
     public synchronized int setPackageReplaced(Context context, boolean value) { return putValue(context, "packageReplaced", value); }

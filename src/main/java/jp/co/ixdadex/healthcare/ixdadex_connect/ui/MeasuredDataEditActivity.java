@@ -695,7 +695,7 @@ public class MeasuredDataEditActivity extends BaseActivity implements AdapterVie
         deleteTypeList.add(Utility.getDeviceTypeCode(Utility.mapDeviceCodeToFlag(timeout)));
 
         // Update Vital Data
-        String myTimeZone2 = SettingManager.getInstance().getUserSetting(this.getApplicationContext()).getTimeZone();
+        String myTimeZone2 = SettingManager.getInstance().getAppManageSetting(this.getApplicationContext()).getDeviceName();
 
         // If TimeZone is empty
         if (TextUtils.isEmpty(myTimeZone2)) {
@@ -769,7 +769,7 @@ public class MeasuredDataEditActivity extends BaseActivity implements AdapterVie
         }
 
         // Update Vital Data
-        String myTimeZone2 = SettingManager.getInstance().getUserSetting(this.getApplicationContext()).getTimeZone();
+        String myTimeZone2 = SettingManager.getInstance().getAppManageSetting(this.getApplicationContext()).getDeviceName();
 
         // If TimeZone is empty
         if (TextUtils.isEmpty(myTimeZone2)) {

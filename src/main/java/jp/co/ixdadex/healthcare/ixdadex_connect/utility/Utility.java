@@ -10595,7 +10595,7 @@ public class Utility {
         if (isForce) {
             isExecuted = executeOgscMigration(context);
         } else {
-            float migratedVersion = SettingManager.getInstance().getAppSettingInfo(context).getOgscMigratedVersion();
+            float migratedVersion = SettingManager.getInstance().getAppManageSetting(context).getRatio();
             DebugLog.info(logTag, "preExecuteOGSCMigration() Migrated version : " + migratedVersion);
             DebugLog.info(logTag, "preExecuteOGSCMigration() Now ver : " + 9.1F);
 

@@ -53,6 +53,7 @@ public class MeasuredDataEditActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private long takenLocal;
     private long takenUtc;
+    private final Map<Long, String> zones = new HashMap<>();
 
     @Before
     public void setUp() throws Exception {
@@ -65,6 +66,8 @@ public class MeasuredDataEditActivityTest {
         FreshProcess.restart();
         // The splash screen starts the controller before any list or edit screen opens.
         ShippedConfig.initializeController(app);
+        // Registering BP-1 stores the phone's time zone (RegistDeviceConfirmActivity), which an edit stamps on the reading.
+        BaseActivity.saveTimeZoneAndInDaylightTime(EQUIPMENT);
         for (int i = 0; i < 20; i++) {
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
             Thread.sleep(50);
@@ -120,6 +123,7 @@ public class MeasuredDataEditActivityTest {
         for (VitalData data : VitalDataManager.getInstance(app).getVitalDataList(condition)) {
             long minute = data.getStartDateLocal() / 100;
             byTime.computeIfAbsent(minute, k -> new HashMap<>()).put(data.getIndexId(), data.getMeasurement());
+            zones.put(minute, data.getTimeZone());
         }
         return byTime;
     }
@@ -165,5 +169,32 @@ public class MeasuredDataEditActivityTest {
         assertEquals(Long.valueOf(128), moved.get(1));
         assertEquals(Long.valueOf(82), moved.get(2));
         assertEquals(Long.valueOf(64), moved.get(3));
+    }
+
+    /** An undated reading given the date two days back (and its confirm dialog's OK) takes the time zone that registering stored. */
+    @Test
+    public void undatedReadingGivenADateKeepsTheStoredTimeZone() {
+        IndexDataInfo undated = record();
+        undated.setIndex(1);
+        undated.setLabel("");
+        Intent intent = new Intent(app, MeasuredDataEditActivity.class)
+                .putExtra("measured_info", undated)
+                .putExtra("position", 0);
+        MeasuredDataEditActivity activity = Robolectric.buildActivity(MeasuredDataEditActivity.class, intent).setup().get();
+        CustomDatePickerDialog picker = (CustomDatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, -2);
+        picker.getDatePicker().updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.customActionBarButtonClickEvent();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(confirm != picker && confirm.isShowing());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse("old time still listed", stored().containsKey(takenLocal / 100));
+        assertEquals(java.util.Collections.singleton(Calendar.getInstance().getTimeZone().getID()), new java.util.HashSet<>(zones.values()));
     }
 }

@@ -43,7 +43,7 @@ public class WeightPanelDataHolder extends DashboardPanelDataHolder {
         ArrayList<AverageData> avgList = vm.getAverageDataList(257, condition);
 
         // ユーザー設定の単位の取得
-        int userUnit = SettingManager.getInstance().getUserSetting(context).getUnitCode();
+        int userUnit = SettingManager.getInstance().getAppSetting(context).getWeightUnit();
 
         // ユーザー設定の単位に合せて、単位変換をしたデータを返却
         for (AverageData averageData : avgList) {
