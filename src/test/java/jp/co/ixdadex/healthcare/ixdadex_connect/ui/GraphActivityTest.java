@@ -195,6 +195,12 @@ public class GraphActivityTest {
         GraphSettingActivity settings = Robolectric.buildActivity(GraphSettingActivity.class, open).setup().get();
         FreshProcess.settle();
         jp.co.ixdadex.healthcare.ixdadex_connect.AppStart.assertDrawnApart(settings.getWindow().getDecorView(), new java.io.File("target/graph-settings.png"));
+        android.widget.ListView devices = settings.findViewById(R.id.list_equipments); // both monitors' rows shown whole
+        assertEquals(2, devices.getChildCount());
+        for (int i = 0; i < 2; i++) {
+            assertTrue(devices.getChildAt(i).getBottom() + " in " + devices.getHeight(), devices.getChildAt(i).isShown()
+                    && devices.getChildAt(i).getHeight() > 0 && devices.getChildAt(i).getBottom() <= devices.getHeight());
+        }
         TextView note = settings.findViewById(R.id.graph_setting_select_equipments); // beside "Devices (Blood pressure)", whole in its row
         assertEquals("Choose the devices whose Blood pressure data the graph shows.", note.getText().toString());
         assertTrue(note.getLayout().getHeight() + " in " + note.getHeight(), note.getLayout().getHeight() <= note.getHeight());
@@ -218,7 +224,6 @@ public class GraphActivityTest {
 
         pick(settings, R.id.layout_graph_setting_vertical_axis_max, -1); // the highest maximum
         pick(settings, R.id.layout_graph_setting_vertical_axis_min, 0); // the lowest minimum
-        android.widget.ListView devices = settings.findViewById(R.id.list_equipments);
         assertTrue(text(devices), text(devices).contains("Blood pressure monitor"));
         devices.performItemClick(devices.getAdapter().getView(0, null, devices), 0, 0);
         float max = shownValue(settings, R.id.text_data_max_graph); // 280 mmHg

@@ -255,6 +255,9 @@ public class PortableEcgRecordingActivityTest extends DevicePairingWalk {
         EcgMeasurementInfoListActivityTest.layOut(info);
         AppStart.touch(done);
         android.app.Dialog symptomGuide = FreshProcess.shownDialog(R.id.ok_button);
+        TextView guideWords = (TextView) ((ViewGroup) symptomGuide.findViewById(R.id.ok_button).getParent()).getChildAt(0);
+        assertEquals("Tap Symptoms to note any symptoms you had during this recording.", guideWords.getText().toString());
+        AppStart.assertDrawnApart(symptomGuide.getWindow().getDecorView(), new File("target/portable-ecg-symptom-guide.png"));
         assertEquals("1282", SettingManager.getInstance().getSettingInfo(app).getViewedEquipmentList());
         assertTrue(info.getSupportFragmentManager().getFragments().get(0) instanceof SymptomInputGuidfeDialogFragment && !info.isFinishing());
         AppStart.touch(symptomGuide.findViewById(R.id.ok_button));
