@@ -131,6 +131,9 @@ public class SpO2TransferActivityTest extends DevicePairingWalk {
         }
         SpO2TransferActivity screen = open(opened, SpO2TransferActivity.class);
         Object[] transferred = next("completeEquipmentDataTransfer");
+        while ((int) transferred[2] != 1537) { // an earlier all-device pull's result, with nothing registered then
+            transferred = next("completeEquipmentDataTransfer");
+        }
         assertEquals(0, ((ResultInfo) transferred[1]).getResultCode());
         Intent result = null;
         for (int i = 0; i < 50 && result == null; i++) {
