@@ -37,8 +37,8 @@ import standin.ble.BloodPressureMonitorStandIn;
  * its registration turns the background transfer on at the list's first interval, and the monitor's settings (the
  * dashboard's device tab, its row) show it on, with the list's intervals to pick from; the one the user picks goes
  * into the settings sent to the monitor. A monitor paired by taps (the app sets its clock) that then takes new
- * readings is collected when its timer fires and its timer is set again, while a second of the model with nothing
- * new (its advertised newest record number is the one stored) is not connected. (After a restart of the phone:
+ * readings is collected when its timer fires and its timer is set again; fired again with nothing new (its advertised
+ * newest record number is the one stored), it is not connected. (After a restart of the phone:
  * DeviceEventReceiverTest.)
  */
 @RunWith(RobolectricTestRunner.class)
