@@ -296,7 +296,7 @@ public class MeasuredDataListActivityTest {
     /**
      * Job 19 from the dashboard: a camera-entry reading's details show its values; its time row (the rows the details
      * let be tapped: OCR serial) opens its edit, where a time later today is refused and an earlier one moves the
-     * reading with its values.
+     * reading with its values and its time zone.
      */
     @Test
     public void detailsTimeRowOfACameraReadingMovesItsTimeAndRefusesALaterOne() throws Exception {
@@ -342,6 +342,7 @@ public class MeasuredDataListActivityTest {
         StringBuilder values = new StringBuilder();
         for (VitalData row : storedRows()) {
             assertEquals(hour * 100 + minute, row.getStartDateLocal() / 100 % 10000);
+            assertEquals("the reading keeps its time zone", taken.getTimeZone().getID(), row.getTimeZone());
             values.append(row.getMeasurement()).append(' ');
         }
         assertEquals("the reading keeps its values", "128 82 64", sortedValues(values.toString()));

@@ -25,7 +25,6 @@ public class IndexDataInfo implements Serializable {
     private int kind;
     private int userNumber;
     private String serialId;
-    private String timeZone;
     private long measuredTime;
     private int userId;
     private long measureDate;
@@ -84,12 +83,13 @@ public class IndexDataInfo implements Serializable {
         this.serialId = serialId;
     }
 
+    /** The reading's time zone is label: the edit screen reads and stores it as getLabel. */
     public String getTimeZone() {
-        return timeZone;
+        return label;
     }
 
     public void setTimeZone(String timeZone) {
-        this.timeZone = timeZone;
+        this.label = timeZone;
     }
 
     public void setMeasuredTime(long measuredTime) {
