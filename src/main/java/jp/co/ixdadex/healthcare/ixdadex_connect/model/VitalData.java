@@ -473,8 +473,8 @@ public class VitalData implements Cloneable {
     private int dataKind;
     public int getDataKind() { return dataKind; }
     public int getDataStatus() { return dataStatus; }
-    private int dateKbn;
-    public int getDateKbn() { return dateKbn; }
+    /** RESERVE_1's code, which DataModelCreator stores as state: 1 for a reading taken without a time. */
+    public int getDateKbn() { return state; }
     private long dateTime;
     public long getDateTime() { return dateTime; }
     private int decisionFlag;

@@ -426,6 +426,8 @@ public class VitalDataManager extends DatabaseManagerBase {
         data.setFlags(cursor.getInt(cursor.getColumnIndexOrThrow("DELETE_FLAG")));
         data.setCategory(cursor.getInt(cursor.getColumnIndexOrThrow("RESERVE_2")));
         data.setSource(cursor.getInt(cursor.getColumnIndexOrThrow("RESERVE_3")));
+        // RESERVE_1 as DataModelCreator reads it: 1 marks a reading taken without a time.
+        data.setState(Utility.parseCodeToInt(cursor.getString(cursor.getColumnIndexOrThrow("RESERVE_1"))));
         data.setServerId(cursor.getLong(cursor.getColumnIndexOrThrow("_id")));
         if (cursor.getColumnIndex("DATA_TEXT") >= 0) {
             data.setStringData(cursor.getString(cursor.getColumnIndex("DATA_TEXT")));
