@@ -3556,6 +3556,14 @@ public class ConfigManager implements ManageServerApiListener {
             if ((categoryNameListConfig.getCategoryNames() == null) || (categoryNameListConfig.getCategoryNames().size() == 0)) {
                 categoryNameListConfig = databaseManager.loadCategoryMessageList();
             }
+            // A category read by message id has no per-language names: its name is its message's text in the app's language.
+            for (Object category : categoryNameListConfig.getCategoryNames()) {
+                if (TextUtils.isEmpty(((CategoryInfo) category).getCategoryName())) {
+                    HashMap names = new HashMap();
+                    names.put(Utility.getLocaleCode(), ((CategoryInfo) category).getTextName2());
+                    ((CategoryInfo) category).setNames(names);
+                }
+            }
         }
 
         return categoryNameListConfig;

@@ -186,19 +186,45 @@ public class DevicePairingWalkTest extends DevicePairingWalk {
         String undatedRows = EcgRecordingActivityTest.texts(rows);
         assertTrue(undatedRows, undatedRows.contains("63.7") && undatedRows.contains("62.1") && !undatedRows.contains("65.2"));
         assertEquals("--:--", timeApart(rows, "63.70 kg"));
+        // that reading tapped: its details are titled with the scale's category; its date row, which a reading
+        // without a time lets be tapped, opens the edit of its date and time
+        rowOf(rows, "63.70 kg").findViewById(2131361817).performClick();
+        Intent tapped = FreshProcess.nextStarted(app, 50);
+        leave();
+        MeasuredDataActivity details = open(tapped, MeasuredDataActivity.class);
+        FreshProcess.settle();
+        assertEquals(app.getString(R.string.device_category_name_03), details.getSupportActionBar().getTitle().toString());
+        ListView items = details.findViewById(2131363171);
+        FreshProcess.settleUntil(() -> items.getChildCount() > 3); // the rows read
+        int date = 0;
+        while (!("\n" + EcgRecordingActivityTest.texts(items.getChildAt(date))).contains("\n" + app.getString(R.string.title_0866) + "\n")) {
+            date++;
+        }
+        assertTrue("the date row can be tapped", items.getAdapter().isEnabled(date) && items.getChildAt(date).getHeight() > 0);
+        items.performItemClick(items.getChildAt(date), date, 0);
+        Intent edit = FreshProcess.nextStarted(app, 50);
+        leave();
+        open(edit, MeasuredDataEditActivity.class);
+        assertTrue("its date picker", ShadowDialog.getLatestDialog() instanceof CustomDatePickerDialog && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** The list's row that shows that value. */
+    private static View rowOf(ListView rows, String value) {
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView shown = rows.getChildAt(i).findViewById(R.id.step1);
+            if (shown != null && value.contentEquals(shown.getText())) {
+                return rows.getChildAt(i);
+            }
+        }
+        throw new AssertionError(value + " not listed: " + EcgRecordingActivityTest.texts(rows));
     }
 
     /** The time of the list's row of that value, which lies apart from the value. */
     private static String timeApart(ListView rows, String value) {
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            TextView shown = rows.getChildAt(i).findViewById(R.id.step1);
-            if (shown != null && value.contentEquals(shown.getText())) {
-                TextView time = rows.getChildAt(i).findViewById(R.id.dateText);
-                assertTrue(time.getText() + " against " + value, time.getRight() < shown.getLeft());
-                return time.getText().toString();
-            }
-        }
-        throw new AssertionError(value + " not listed: " + EcgRecordingActivityTest.texts(rows));
+        View row = rowOf(rows, value);
+        TextView time = row.findViewById(R.id.dateText);
+        assertTrue(time.getText() + " against " + value, time.getRight() < row.findViewById(R.id.step1).getLeft());
+        return time.getText().toString();
     }
 
     /** The toolbar of the shown tab that holds the devices tab's add item. */
