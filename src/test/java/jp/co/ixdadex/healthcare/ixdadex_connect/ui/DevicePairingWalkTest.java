@@ -52,7 +52,8 @@ import standin.ble.BodyCompositionScaleStandIn;
  * mode, shows it with its register button, which registers it after its body data (the birthday and gender it asks
  * for; the height is kept from the monitor's). The scale also held two weights taken while its clock was not set (jobs 6,
  * 18), each stored: the home tab's weight panel, its graph's measurement list, whose two tabs then show, the second
- * listing those two; each row shows its reading's time (or "--:--") apart from its value.
+ * listing those two; each row shows its reading's time (or "--:--") apart from its value. The first of those, tapped,
+ * shows its details titled with the scale's category, whose date row opens the edit of its date.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = IxdadexWebViewActivityTest.ShadowServiceWorkerController.class)
@@ -193,7 +194,7 @@ public class DevicePairingWalkTest extends DevicePairingWalk {
         leave();
         MeasuredDataActivity details = open(tapped, MeasuredDataActivity.class);
         FreshProcess.settle();
-        assertEquals(app.getString(R.string.device_category_name_03), details.getSupportActionBar().getTitle().toString());
+        assertEquals(app.getString(R.string.device_category_name_03), String.valueOf(details.getSupportActionBar().getTitle()));
         ListView items = details.findViewById(2131363171);
         FreshProcess.settleUntil(() -> items.getChildCount() > 3); // the rows read
         int date = 0;
