@@ -250,6 +250,7 @@ public abstract class DevicePairingWalk extends BloodPressureTransferTestBase {
         android.widget.Spinner units = input.findViewById(R.id.input_unit_spinner_height);
         assertEquals("cm", units.getAdapter().getItem(0).toString());
         assertEquals("ft/in", units.getAdapter().getItem(1).toString());
+        assertTrue(height.isShown() && !input.findViewById(R.id.edittext_height1).isShown()); // in cm one field, no inch field
         height.setText("300");
         input.findViewById(R.id.input_button_next).performClick();
         FreshProcess.settle();
