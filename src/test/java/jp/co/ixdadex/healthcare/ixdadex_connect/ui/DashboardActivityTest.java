@@ -397,6 +397,7 @@ public class DashboardActivityTest {
      */
     @Test
     public void aboutThisAppOpensTheLicencesAndTenTapsTheConfigVersions() throws Exception {
+        ShippedConfig.installDeviceGuides(app, 1); // the update info and its files, as a finished download leaves them
         openDashboard();
         openOthersItem(DrawerMenuItems.ABOUT_THIS_APP);
         ListView about = shown(2131363171);
@@ -419,6 +420,14 @@ public class DashboardActivityTest {
         ViewGroup table = Robolectric.buildActivity(HelpMenuConfigVersionActivity.class, versions).setup().get().findViewById(R.id.fileVersionTable);
         TableRow header = (TableRow) table.getChildAt(0); // the header, then a row per downloaded config file
         assertEquals(app.getString(2131951875), ((TextView) header.getChildAt(0)).getText().toString());
+        // more rows than the window holds: the last, scrolled to, shows whole inside the window
+        View last = table.getChildAt(table.getChildCount() - 1), window = table.getRootView();
+        last.requestRectangleOnScreen(new android.graphics.Rect(0, 0, last.getWidth(), last.getHeight()), true);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        last.getLocationInWindow(at);
+        assertTrue(table.getChildCount() + " rows, the last at " + at[1] + "+" + last.getHeight() + " in " + window.getHeight(),
+                table.getHeight() > window.getHeight() && last.getHeight() > 0 && at[1] >= 0 && at[1] + last.getHeight() <= window.getHeight());
     }
 
     /**
