@@ -135,6 +135,13 @@ public class FirstRunWalkTest {
                     if (pages.getChildAt(page).isShown() && pages.getChildAt(page).getWidth() > 0) {
                         shown.add(((TextView) pages.getChildAt(page).findViewById(R.id.titleTextView)).getText().toString());
                         shown.add(((TextView) pages.getChildAt(page).findViewById(R.id.text2)).getText().toString()); // the title's text below it
+                        // both read (4.5:1) on the picture behind them
+                        View block = pages.getChildAt(page).findViewById(R.id.layout);
+                        int behind = ((android.graphics.drawable.BitmapDrawable) block.getBackground()).getBitmap().getPixel(0, 0);
+                        for (int id : new int[] {R.id.titleTextView, R.id.text2}) {
+                            int text = androidx.core.graphics.ColorUtils.compositeColors(((TextView) block.findViewById(id)).getCurrentTextColor(), behind);
+                            assertTrue(String.format("#%08x on #%08x", text, behind), androidx.core.graphics.ColorUtils.calculateContrast(text, behind) >= 4.5);
+                        }
                     }
                 }
             }
