@@ -53,6 +53,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
 import jp.co.ixdadex.healthcare.ixdadex_connect.provider.VitalDataManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.dashboardpanel.PanelEcgView;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.ecg.EcgDeviceSelectFragment;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dialog.SymptomInputGuidfeDialogFragment;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dialog.TutorialDialogFragment;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.minigraph.EcgMiniGraph;
@@ -391,5 +392,35 @@ public class PortableEcgRecordingActivityTest extends DevicePairingWalk {
         AppStart.touch(thirdInfo.findViewById(R.id.setting_button));
         assertEquals(DashboardActivity.class.getName(), FreshProcess.nextStarted(app, 100).getComponent().getClassName());
         assertTrue(thirdInfo.isFinishing());
+
+        // job 22: a vendor ECG registered too, the ECG row's device dialog leads to this ECG's recording screen, whose
+        // ⋮ → "Select a device" opens the dialog in that screen's wrap-content window: drawn, both rows show whole,
+        // apart and inside the window, and so does Close (it was a 90 px column, Close 0 px high)
+        jp.co.ixdadex.healthcare.ixdadex_connect.configuration.EcgDeviceConfig.register(app, "ACK-ECG", "EC1-0009");
+        appeal = EcgRecordingActivityTest.openEcgFromDashboard(app);
+        EcgRecordingActivityTest.click(appeal.getSupportActionBar().getCustomView(), app.getString(R.string.app_02_00_001402));
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView choices = ((androidx.fragment.app.DialogFragment) appeal.getSupportFragmentManager().findFragmentByTag(EcgDeviceSelectFragment.TAG)).getDialog().findViewById(2131363201);
+        for (int i = 0; i < choices.getChildCount(); i++) {
+            if (EcgRecordingActivityTest.texts(choices.getChildAt(i)).contains(SERIAL)) {
+                AppStart.touch(choices.getChildAt(i));
+            }
+        }
+        PortableEcgRecordingActivity again = Robolectric.buildActivity(PortableEcgRecordingActivity.class, FreshProcess.nextStarted(app, 100)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        AppStart.touch(again.findViewById(R.id.helpButton));
+        for (long end = FreshProcess.now() + FreshProcess.WAIT_MS; !(ShadowDialog.getLatestDialog() instanceof BottomSheetDialog) && FreshProcess.now() < end; ) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        AppStart.touch(ShadowDialog.getLatestDialog().findViewById(R.id.ecgDevice));
+        android.app.Dialog chooser = ((androidx.fragment.app.DialogFragment) again.getSupportFragmentManager().findFragmentByTag(EcgDeviceSelectFragment.TAG)).getDialog();
+        View dialogWindow = chooser.getWindow().getDecorView();
+        AppStart.assertDrawnApart(dialogWindow, new File("target/portable-ecg-device-dialog.png"));
+        RecyclerView ecgRows = chooser.findViewById(2131363201);
+        View closeButton = chooser.findViewById(2131362977);
+        assertEquals(2, ecgRows.getChildCount());
+        assertTrue(dialogWindow.getWidth() + "x" + dialogWindow.getHeight() + ", Close " + closeButton.getWidth() + "x" + closeButton.getHeight(),
+                closeButton.isShown() && closeButton.getHeight() > 0 && ecgRows.getBottom() <= closeButton.getTop() && ecgRows.getChildAt(1).getBottom() <= ecgRows.getHeight());
     }
 }
