@@ -14671,7 +14671,7 @@ public class SettingManager {
     public synchronized boolean isGroupCodeAuthorized(Context context) { return getValuePrefs(context).getBoolean("groupCodeAuthorized", false); }
     public synchronized boolean isMcRegistered() { return getValuePrefs(IxdadexConnectApplication.getAppContext()).getBoolean("mcRegistered", false); }
     public synchronized boolean isRotationCautionShown(Context context) { return getValuePrefs(context).getBoolean("rotationCautionShown", false); }
-    public synchronized boolean isSetupCompleted() { return getValuePrefs(IxdadexConnectApplication.getAppContext()).getBoolean("setupCompleted", false); }
+    public synchronized boolean isSetupCompleted() { return getAppManageSetting(IxdadexConnectApplication.getAppContext()).isFirstBootCompleted(); }
     public synchronized boolean isSonicConfigured(Context context) { return getValuePrefs(context).getBoolean("sonicConfigured", false); }
     public synchronized boolean isSoundWaveBadgeShown(Context context) { return getValuePrefs(context).getBoolean("soundWaveBadgeShown", false); }
     public synchronized boolean isSpO2BadgeShown(Context context) { return getValuePrefs(context).getBoolean("spO2BadgeShown", false); }

@@ -154,6 +154,27 @@ public class DashboardActivityTest {
         readTutorialAndClose(activity, "HomeTutorial", "How to use");
     }
 
+    /**
+     * Job 16: a reading stored while the home tab shows, then the clock and the zone set as the system announces them
+     * (TIME_SET, TIMEZONE_CHANGED): the home tab of the set-up app shows the new reading.
+     */
+    @Test
+    public void timeAndZoneSetRefreshTheHomeTab() throws Exception {
+        StoredBloodPressure.store(app, 3, 133, 86, 71);
+        PanelBloodPressureView panel = openDashboardPanel();
+        FreshProcess.settleUntil(() -> "133".equals(text(panel, R.id.time_text_2)));
+        assertEquals("133", text(panel, R.id.time_text_2));
+
+        StoredBloodPressure.store(app, 1, 152, 97, 77);
+        app.sendBroadcast(new Intent(Intent.ACTION_TIME_CHANGED));
+        app.sendBroadcast(new Intent(Intent.ACTION_TIMEZONE_CHANGED).putExtra("time-zone", java.util.TimeZone.getDefault().getID()));
+        FreshProcess.settleUntil(() -> "152".equals(text(panel, R.id.time_text_2)));
+
+        assertEquals("152", text(panel, R.id.time_text_2));
+        assertEquals("97", text(panel, R.id.title_text_2));
+        assertEquals("77", text(panel, R.id.value_text).trim());
+    }
+
     /** How often the dashboard's ⋮ menu, as the system builds it (anchored at the view), shows an item of that title. */
     private int shownItems(View anchor, String title) {
         android.view.Menu menu = new android.widget.PopupMenu(activity, anchor).getMenu();
