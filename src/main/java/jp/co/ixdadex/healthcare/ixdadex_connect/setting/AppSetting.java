@@ -148,8 +148,7 @@ public class AppSetting {
     public int getResidentAreaCode() { return residentAreaCode; }
     private int residentAreaId;
     public int getResidentAreaId() { return residentAreaId; }
-    private int startDayOfWeek;
-    public int getStartDayOfWeek() { return startDayOfWeek; }
+    public int getStartDayOfWeek() { return minValue; }
     public int getStrideUnit() { return unitType; }
     public int getTemperatureUnit() { return interval; }
     private java.util.ArrayList<String> webServiceNameList;

@@ -99,6 +99,36 @@ public class GraphActivityTest {
         assertTrue(panels.toString(), panels.toString().contains("|67|"));
     }
 
+    /** Job 20: Sunday, picked as the first day of the week in the app settings, starts the graph's week. */
+    @Test
+    public void weekGraphStartsOnTheFirstDayPickedInAppSettings() throws Exception {
+        StoredBloodPressure.store(app, 0, 128, 82, 64);
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class,
+                new Intent(app, DashboardActivity.class)).setup().get();
+        FreshProcess.settle();
+        CloudAccountScreensTest.tapOthersRow(app, dashboard, jp.co.ixdadex.healthcare.ixdadex_connect.ui.adapter.DrawerMenuItems.APPSETTING);
+        android.widget.ListView list = dashboard.findViewById(R.id.app_setting_list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItemId(i) == jp.co.ixdadex.healthcare.ixdadex_connect.ui.others.AppSettingItems.FIRST_DAY.getId()) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
+            }
+        }
+        android.app.AlertDialog days = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Sunday", days.getListView().getAdapter().getItem(0).toString());
+        shadowOf(days).clickOnItem(0);
+        assertEquals(1, SettingManager.getInstance().getAppSetting(app).getFirstDayOfWeek());
+        dashboard.findViewById(R.id.tabHome).performClick();
+        FreshProcess.settle();
+
+        tapPanel(dashboard);
+        GraphActivity graph = Robolectric.buildActivity(GraphActivity.class, FreshProcess.nextStarted(app, 30)).setup().get();
+        FreshProcess.settle();
+        java.util.Calendar start = graphView(graph).getTimeMng().getWeekStart();
+        assertEquals(java.util.Calendar.SUNDAY, start.get(java.util.Calendar.DAY_OF_WEEK));
+        long daysIn = (System.currentTimeMillis() - start.getTimeInMillis()) / 86_400_000L; // the week that holds now
+        assertTrue(start.getTime() + " to now", daysIn >= 0 && daysIn < 7);
+    }
+
     /**
      * Job 21 from the dashboard: panel, graph, ⋮ Export, Allow; the start month's dialog (drawn, its Cancel and OK
      * readable) set to this month and the end month's kept: the mail app gets this month's reading, not last month's.
