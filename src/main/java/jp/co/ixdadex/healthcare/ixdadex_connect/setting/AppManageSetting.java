@@ -1215,8 +1215,8 @@ public class AppManageSetting {
         contentsLibraryTutorialShown = contentsLibrary;
         devicesTabTutorialShown = devices;
     }
-    private boolean communicationCheckDisabled;
-    public boolean isCommunicationCheckDisabled() { return communicationCheckDisabled; }
+    /** The BLE communication error dialog's "don't show again", as SettingManager.setBleCommunicationErrorHidden stores it. */
+    public boolean isCommunicationCheckDisabled() { return SettingManager.getValuePrefs(jp.co.ixdadex.healthcare.ixdadex_connect.IxdadexConnectApplication.getContext()).getBoolean("bleCommunicationErrorHidden", false); }
     private boolean compact;
     public boolean isCompact() { return compact; }
     private boolean completedMigrationGHCVer17orHigher;

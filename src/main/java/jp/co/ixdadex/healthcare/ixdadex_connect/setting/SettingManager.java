@@ -14642,7 +14642,7 @@ public class SettingManager {
     public synchronized String getEcgPassword(Context context) { return getValuePrefs(context).getString("ecgPassword", ""); }
     public synchronized long getEmailVerificationFutureTime() { return getValuePrefs(IxdadexConnectApplication.getAppContext()).getLong("emailVerificationFutureTime", -1L); }
     public synchronized long getEmailVerificationLastTime() { return getValuePrefs(IxdadexConnectApplication.getAppContext()).getLong("emailVerificationLastTime", -1L); }
-    public synchronized int getEmailVerificationTime() { return getValuePrefs(IxdadexConnectApplication.getAppContext()).getInt("emailVerificationTime", -1); }
+    public synchronized long getEmailVerificationTime() { return getValuePrefs(IxdadexConnectApplication.getAppContext()).getLong("emailVerificationLastTime", 0L); }
     public synchronized long getEmailVerifyDialogDate() { return getValuePrefs(IxdadexConnectApplication.getAppContext()).getLong("emailVerifyDialogDate", -1L); }
     public synchronized long getLastChecksumErrorSentTime(Context context) { return getCheckSumErrorSendTime(context); }
     public Set getChecksumErrorKeySet(Context context) { return getCheckSumErrorLabelNames(context); }
