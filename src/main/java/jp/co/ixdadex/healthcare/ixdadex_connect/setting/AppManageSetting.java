@@ -1442,8 +1442,8 @@ public class AppManageSetting {
     }
     private java.util.ArrayList registeredDeviceList;
     public java.util.ArrayList getRegisteredDeviceList() { return registeredDeviceList; }
-    private int sendDestination;
-    public int getSendDestination() { return sendDestination; }
+    /** The ECG report's destination: key_ecg_where_to_send (updateEcgReportMailWhereToSend), held by the user setting. */
+    public int getSendDestination() { return SettingManager.getInstance().getUserSetting(IxdadexConnectApplication.getContext()).getEcgWhereToSend(); }
     /** The contents' on/off states by uuid (the used-state map that updateAppUsedState keeps). */
     public java.util.HashMap getSettingMap() { return counters; }
     private String tempContentsPanel;

@@ -14504,7 +14504,7 @@ public class SettingManager {
     public synchronized int setEcgRecordingFlag(Context context, boolean value) { return putValue(context, "ecgRecordingFlag", value); }
     public synchronized int setEcgRegistered(Context context, boolean value) { return putValue(context, "ecgRegistered", value); }
     public synchronized int setEcgRotationCautionHidden(Context context, boolean value) { return putValue(context, "ecgRotationCautionHidden", value); }
-    public synchronized int setEcgSendDestination(Context context, int value) { return putValue(context, "ecgSendDestination", value); }
+    public synchronized int setEcgSendDestination(Context context, int value) { return updateEcgReportMailWhereToSend(context, value); }
     public synchronized int setEcgSetupFlag(Context context, boolean value) { return putValue(context, "ecgSetupFlag", value); }
     public synchronized int setEmailVerificationAlarmSet(Context context, boolean value) { return putValue(context, "emailVerificationAlarmSet", value); }
     public synchronized int setEmailVerificationFutureTime(long value) { return putValue(IxdadexConnectApplication.getAppContext(), "emailVerificationFutureTime", value); }
