@@ -1198,10 +1198,9 @@ public class AppManageSetting {
     public boolean isAutoUpdateAll() { return autoUpdateAll; }
     private boolean b2BPanelPending;
     public boolean isB2BPanelPending() { return b2BPanelPending; }
-    private boolean backgroundRestrictionCheckEnabled;
-    public boolean isBackgroundRestrictionCheckEnabled() { return backgroundRestrictionCheckEnabled; }
-    private boolean backgroundRestrictionIgnored;
-    public boolean isBackgroundRestrictionIgnored() { return backgroundRestrictionIgnored; }
+    // The loader keeps key_background_restriction in selected and key_background_restriction_ignore in expanded.
+    public boolean isBackgroundRestrictionCheckEnabled() { return selected; }
+    public boolean isBackgroundRestrictionIgnored() { return expanded; }
     private boolean bodyCompositionAlertConfirmed;
     public boolean isBodyCompositionAlertConfirmed() { return bodyCompositionAlertConfirmed; }
     private boolean bodyCompositionRegistered;

@@ -14445,8 +14445,8 @@ public class SettingManager {
     public synchronized int setAppUuid(Context context, String value) { return putValue(context, "appUuid", value); }
     public synchronized int setApplicationUpdateFlag(Context context, boolean value) { return putValue(context, "applicationUpdateFlag", value); }
     public synchronized int setB2BPanelPending(Context context, boolean value) { return putValue(context, "b2BPanelPending", value); }
-    public synchronized int setBackgroundRestrictionCheckEnabled(Context context, boolean value) { return putValue(context, "backgroundRestrictionCheckEnabled", value); }
-    public synchronized int setBackgroundRestrictionIgnored(Context context, boolean value) { return putValue(context, "backgroundRestrictionIgnored", value); }
+    public synchronized int setBackgroundRestrictionCheckEnabled(Context context, boolean value) { return updateBackgroundRestriction(context, value); }
+    public synchronized int setBackgroundRestrictionIgnored(Context context, boolean value) { return updateBackgroundRestrictionIgnore2(context, value); }
     public synchronized int setBasalAdvertiseGuidanceHidden(Context context, boolean value) { return putValue(context, "basalAdvertiseGuidanceHidden", value); }
     // The basic weight is always given in kg (unit 8195).
     public synchronized int setBasicWeight(Context context, float value) {
