@@ -1198,10 +1198,9 @@ public class AppManageSetting {
     public boolean isAutoUpdateAll() { return autoUpdateAll; }
     private boolean b2BPanelPending;
     public boolean isB2BPanelPending() { return b2BPanelPending; }
-    private boolean backgroundRestrictionCheckEnabled;
-    public boolean isBackgroundRestrictionCheckEnabled() { return backgroundRestrictionCheckEnabled; }
-    private boolean backgroundRestrictionIgnored;
-    public boolean isBackgroundRestrictionIgnored() { return backgroundRestrictionIgnored; }
+    // The loader keeps key_background_restriction in selected and key_background_restriction_ignore in expanded.
+    public boolean isBackgroundRestrictionCheckEnabled() { return selected; }
+    public boolean isBackgroundRestrictionIgnored() { return expanded; }
     private boolean bodyCompositionAlertConfirmed;
     public boolean isBodyCompositionAlertConfirmed() { return bodyCompositionAlertConfirmed; }
     private boolean bodyCompositionRegistered;
@@ -1442,8 +1441,8 @@ public class AppManageSetting {
     }
     private java.util.ArrayList registeredDeviceList;
     public java.util.ArrayList getRegisteredDeviceList() { return registeredDeviceList; }
-    private int sendDestination;
-    public int getSendDestination() { return sendDestination; }
+    /** The ECG report's destination: key_ecg_where_to_send (updateEcgReportMailWhereToSend), held by the user setting. */
+    public int getSendDestination() { return SettingManager.getInstance().getUserSetting(IxdadexConnectApplication.getContext()).getEcgWhereToSend(); }
     /** The contents' on/off states by uuid (the used-state map that updateAppUsedState keeps). */
     public java.util.HashMap getSettingMap() { return counters; }
     private String tempContentsPanel;

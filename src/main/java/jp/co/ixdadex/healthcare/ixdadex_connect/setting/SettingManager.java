@@ -14445,8 +14445,8 @@ public class SettingManager {
     public synchronized int setAppUuid(Context context, String value) { return putValue(context, "appUuid", value); }
     public synchronized int setApplicationUpdateFlag(Context context, boolean value) { return putValue(context, "applicationUpdateFlag", value); }
     public synchronized int setB2BPanelPending(Context context, boolean value) { return putValue(context, "b2BPanelPending", value); }
-    public synchronized int setBackgroundRestrictionCheckEnabled(Context context, boolean value) { return putValue(context, "backgroundRestrictionCheckEnabled", value); }
-    public synchronized int setBackgroundRestrictionIgnored(Context context, boolean value) { return putValue(context, "backgroundRestrictionIgnored", value); }
+    public synchronized int setBackgroundRestrictionCheckEnabled(Context context, boolean value) { return updateBackgroundRestriction(context, value); }
+    public synchronized int setBackgroundRestrictionIgnored(Context context, boolean value) { return updateBackgroundRestrictionIgnore2(context, value); }
     public synchronized int setBasalAdvertiseGuidanceHidden(Context context, boolean value) { return putValue(context, "basalAdvertiseGuidanceHidden", value); }
     // The basic weight is always given in kg (unit 8195).
     public synchronized int setBasicWeight(Context context, float value) {
@@ -14504,7 +14504,7 @@ public class SettingManager {
     public synchronized int setEcgRecordingFlag(Context context, boolean value) { return putValue(context, "ecgRecordingFlag", value); }
     public synchronized int setEcgRegistered(Context context, boolean value) { return putValue(context, "ecgRegistered", value); }
     public synchronized int setEcgRotationCautionHidden(Context context, boolean value) { return putValue(context, "ecgRotationCautionHidden", value); }
-    public synchronized int setEcgSendDestination(Context context, int value) { return putValue(context, "ecgSendDestination", value); }
+    public synchronized int setEcgSendDestination(Context context, int value) { return updateEcgReportMailWhereToSend(context, value); }
     public synchronized int setEcgSetupFlag(Context context, boolean value) { return putValue(context, "ecgSetupFlag", value); }
     public synchronized int setEmailVerificationAlarmSet(Context context, boolean value) { return putValue(context, "emailVerificationAlarmSet", value); }
     public synchronized int setEmailVerificationFutureTime(long value) { return putValue(IxdadexConnectApplication.getAppContext(), "emailVerificationFutureTime", value); }
