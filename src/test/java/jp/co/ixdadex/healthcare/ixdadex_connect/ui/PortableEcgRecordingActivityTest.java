@@ -140,8 +140,8 @@ public class PortableEcgRecordingActivityTest extends DevicePairingWalk {
         // taking the page)
         ecg.advertise();
         boolean drawn = false;
-        for (int i = 0; i < 600 && EcgEventNotifier.getInstance().errorInfo == null
-                && shadowOf(activity).peekNextStartedActivity() == null; i++) {
+        for (long until = FreshProcess.now() + FreshProcess.WAIT_MS; FreshProcess.now() < until && EcgEventNotifier.getInstance().errorInfo == null
+                && shadowOf(activity).peekNextStartedActivity() == null; ) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             List<Fragment> pages = activity.getSupportFragmentManager().findFragmentById(R.id.KardiaContainer).getChildFragmentManager().getFragments();
@@ -244,7 +244,7 @@ public class PortableEcgRecordingActivityTest extends DevicePairingWalk {
         chartScreen.pause().stop().destroy(); // finished: its label's layout listener lays it out again on each frame
 
         // meanwhile the screen stores the device's settings the library hands back, with the time zone it sets
-        for (int i = 0; i < 600 && Utility.getEquipmentSettingDataSpecify2(app, 1282, SERIAL, 12) == null; i++) {
+        for (long end = FreshProcess.now() + FreshProcess.WAIT_MS; FreshProcess.now() < end && Utility.getEquipmentSettingDataSpecify2(app, 1282, SERIAL, 12) == null; ) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
@@ -276,8 +276,9 @@ public class PortableEcgRecordingActivityTest extends DevicePairingWalk {
         }
         ecg.record(47, second).analysis = 8;
         ecg.advertise();
-        for (int i = 0; i < 600 && EcgEventNotifier.getInstance().errorInfo == null
-                && VitalDataManager.getInstance(app).getVitalDataList(condition).size() < 2; i++) {
+        // stored on the app's threads, which a loaded machine slows many times over: the wait is in real time
+        for (long end = FreshProcess.now() + FreshProcess.WAIT_MS; FreshProcess.now() < end && EcgEventNotifier.getInstance().errorInfo == null
+                && VitalDataManager.getInstance(app).getVitalDataList(condition).size() < 2; ) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
@@ -383,7 +384,7 @@ public class PortableEcgRecordingActivityTest extends DevicePairingWalk {
         Robolectric.buildActivity(PortableEcgRecordingActivity.class, FreshProcess.nextStarted(app, 100)).setup();
         ecg.record(63, second).analysis = 16;
         ecg.advertise();
-        Intent third = FreshProcess.nextStarted(app, 600);
+        Intent third = FreshProcess.nextStarted(app, (int) (FreshProcess.WAIT_MS / 100));
         assertEquals(EcgMeasurementInfoForIxdadexActivity.class.getName(), third.getComponent().getClassName());
         EcgMeasurementInfoForIxdadexActivity thirdInfo = Robolectric.buildActivity(EcgMeasurementInfoForIxdadexActivity.class, third).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
