@@ -58,6 +58,7 @@ public class PortableEcgStandIn extends BodyCompositionScaleStandIn {
     private int recordings;
     private int heartRate;
     private int[] samples = new int[0];
+    private boolean streamAsked;
 
     public PortableEcgStandIn(String address, String name, String model, String serial) {
         super(address, name, model, serial);
@@ -118,11 +119,21 @@ public class PortableEcgStandIn extends BodyCompositionScaleStandIn {
         System.arraycopy(data, 0, response, 6, data.length);
         response[response.length - 1] = xor(response);
         if (frame[2] == 1) {
-            stream();
+            streamAsked = true;
         } else if (frame[2] == 2) {
             keep(Calendar.getInstance());
         }
         return response;
+    }
+
+    /** The stream starts once the answer to its start command is on the air: the device answers before it streams. */
+    @Override
+    protected synchronized void onWrite(BluetoothGattCharacteristic characteristic, byte[] value) {
+        super.onWrite(characteristic, value);
+        if (streamAsked) {
+            streamAsked = false;
+            stream();
+        }
     }
 
     /** Keeps the recording in the next record slot, unsent. */
