@@ -3046,9 +3046,11 @@ public abstract class State {
             }
             // Equipment outside OGSC (a monitor of the BLP standard) hands over no record numbers with its
             // readings: each user's newest one is what the advertisement it was found by carried (data type 8 or
-            // 10, bytes 8+2(n-1) LE), saved as item 4113, which the background scan's filter reads.
+            // 10, bytes 8+2(n-1) LE), saved as item 4113, which the background scan's filter reads. The OGSC scan
+            // (the devices tab's search) carries the scanned packet one level deeper, under "data".
             if (!Utility.isOgscEquipment(manageData.getEquipmentId(), manageData)) {
-                Bundle advertised = controlData.getConnectTargetMessage().getData().getBundle("advertise_data").getBundle("parseDatas");
+                Bundle advertised = controlData.getConnectTargetMessage().getData().getBundle("advertise_data");
+                advertised = (advertised.containsKey("data") ? advertised.getBundle("data") : advertised).getBundle("parseDatas");
                 byte[] msd = advertised != null ? advertised.getByteArray("MSD") : null;
                 for (int user = 1; msd != null && 2 * user + 8 <= msd.length && (msd[2] == 8 || msd[2] == 10)
                         && user <= (msd[3] & 0x03) + 1; user++) {
