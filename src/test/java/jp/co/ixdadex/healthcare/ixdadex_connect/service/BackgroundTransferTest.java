@@ -19,6 +19,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
 import jp.co.ixdadex.healthcare.ixdadex_connect.R;
+import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
 import jp.co.ixdadex.healthcare.ixdadex_connect.receiver.InternalTimerReceiver;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.DashboardActivity;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.DevicePairingWalk;
@@ -137,6 +139,12 @@ public class BackgroundTransferTest extends DevicePairingWalk {
         assertEquals(Arrays.asList("128/82/66", "121/79/70", "116/73/62", "109/66/59", "143/92/77"), stored());
         assertEquals(serial, timers());
         assertNotNull("connected: the app set its clock again", second.clock);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        FreshProcess.awaitAppThreads(); // the next case starts in a new process
+        ShippedConfig.endProcess();
     }
 
     /**
