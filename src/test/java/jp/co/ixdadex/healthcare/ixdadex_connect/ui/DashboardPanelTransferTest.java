@@ -335,6 +335,7 @@ public class DashboardPanelTransferTest extends BloodPressureTransferTestBase {
     /** The next test in this sandbox starts as a new process: its setUp starts WorkManager and the controller. */
     @After
     public void tearDown() throws Exception {
+        FreshProcess.awaitAppThreads(); // a transfer's late callback ends in this test, not in the next one
         ShippedConfig.endProcess();
     }
 
