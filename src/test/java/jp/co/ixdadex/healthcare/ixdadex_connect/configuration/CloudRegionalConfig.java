@@ -30,12 +30,14 @@ public final class CloudRegionalConfig {
 
     /**
      * A started app on the shipped config, the cloud stand-in it names started here, as a new process has it once the splash
-     * screen is done: the singletons dropped (those of ShippedConfig.newProcess, the cloud client's, which keep the
-     * server they were made for, and the notices', which keep the last test's checks), the test clock at real time,
-     * the main controller initialised; the device allows exact alarms and keeps the time automatically (the cloud
-     * screens ask for both).
+     * screen is done: the last test's threads ended (one that makes MainController while newProcess drops the singletons
+     * leaves it on a dropped state machine, in STATE_BOOT, and the dashboard then sets no content), the singletons dropped
+     * (those of ShippedConfig.newProcess, the cloud client's, which keep the server they were made for, and the
+     * notices', which keep the last test's checks), the test clock at real time, the main controller initialised; the
+     * device allows exact alarms and keeps the time automatically (the cloud screens ask for both).
      */
     public static CloudServerStandIn startedApp(Context context) throws Exception {
+        FreshProcess.awaitAppThreads();
         newProcess(context);
         FreshProcess.wallClock();
         CloudServerStandIn cloud = ServerStandIns.startCloud("app", "key");
