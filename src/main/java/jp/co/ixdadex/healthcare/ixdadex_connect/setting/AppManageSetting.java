@@ -1215,7 +1215,7 @@ public class AppManageSetting {
         devicesTabTutorialShown = devices;
     }
     /** The BLE communication error dialog's "don't show again", as SettingManager.setBleCommunicationErrorHidden stores it. */
-    public boolean isCommunicationCheckDisabled() { return SettingManager.getValuePrefs(jp.co.ixdadex.healthcare.ixdadex_connect.IxdadexConnectApplication.getContext()).getBoolean("bleCommunicationErrorHidden", false); }
+    public boolean isCommunicationCheckDisabled() { return SettingManager.getValuePrefs(IxdadexConnectApplication.getContext()).getBoolean("bleCommunicationErrorHidden", false); }
     private boolean compact;
     public boolean isCompact() { return compact; }
     private boolean completedMigrationGHCVer17orHigher;
