@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.Button;
 import android.widget.Switch;
 
 import java.lang.reflect.Field;
@@ -18,17 +19,25 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
 import jp.co.ixdadex.healthcare.ixdadex_connect.R;
+import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
 import jp.co.ixdadex.healthcare.ixdadex_connect.receiver.InternalTimerReceiver;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.DashboardActivity;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.DevicePairingWalk;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.DeviceSettingActivity;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.InputMainActivity;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.PairingGuidanceActivity;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.ScanPairingDeviceSelectActivity;
 import jp.co.ixdadex.healthcare.ixdadex_connect.webview.IxdadexWebViewActivityTest;
 import standin.ble.BloodPressureMonitorStandIn;
 
@@ -38,7 +47,8 @@ import standin.ble.BloodPressureMonitorStandIn;
  * dashboard's device tab, its row) show it on, with the list's intervals to pick from; the one the user picks goes
  * into the settings sent to the monitor. A monitor paired by taps (the app sets its clock) that then takes new
  * readings is collected when its timer fires and its timer is set again; fired again with nothing new (its advertised
- * newest record number is the one stored), it is not connected. (After a restart of the phone:
+ * newest record number is the one stored), it is not connected. A second monitor of the model, added from the devices
+ * tab's search, is collected at its own timer the same way. (After a restart of the phone:
  * DeviceEventReceiverTest.)
  */
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +96,65 @@ public class BackgroundTransferTest extends DevicePairingWalk {
         assertEquals(0, intervals.getListView().getCheckedItemPosition()); // the first, from the registration
         shadowOf(intervals).clickOnItem(1);
         assertEquals("1800", sentSetting(settings, 10)); // the interval, in seconds
+    }
+
+    @Test
+    public void aSecondMonitorAddedFromTheDevicesTabsSearchIsCollectedByItsTimer() throws Exception {
+        // monitor A through the first run's screens; B added by taps: devices tab, its add button, the search, B's
+        // register button, then the screens the app opens, the pairing and the sync screen
+        DashboardActivity dashboard = open(pairToTheDashboard(), DashboardActivity.class);
+        while (FreshProcess.nextStarted(app, 50) != null) {
+            // the system's permission screens
+        }
+        monitor.stopAdvertising(); // A is idle
+        dashboard.findViewById(R.id.tabDevices).performClick();
+        FreshProcess.settle();
+        FreshProcess.skipTutorials();
+        dashboard.findViewById(R.id.button).performClick();
+        leave();
+        ActivityController<ScanPairingDeviceSelectActivity> search = start(FreshProcess.nextStarted(app, 50), ScanPairingDeviceSelectActivity.class);
+        BloodPressureMonitorStandIn second = new BloodPressureMonitorStandIn("00:5F:BF:12:34:63", "BP-1_005FBF123463", "BP-1", "SN0010");
+        second.add(minutesAgo(50), 116, 73, 62, 1).category(0, 0x0101); // as the device list gives BP-1
+        second.pairingMode = true;
+        FreshProcess.settle(); // the search's scan starts
+        second.advertise();
+        FreshProcess.settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        Button register = search.get().findViewById(R.id.m_single_register_button);
+        FreshProcess.settleUntil(register::isShown);
+        assertEquals(app.getString(R.string.scan_pairing_register_found), register.getText().toString());
+        assertTrue(register.isShown());
+        register.performClick();
+        Intent next = FreshProcess.nextStarted(app, 600);
+        leave(); // the search
+        if (next != null && PairingGuidanceActivity.class.getName().equals(next.getComponent().getClassName())) {
+            // the app's easy pairing connected B as the tap set it: the guidance's page says so and goes on by itself
+            open(next, PairingGuidanceActivity.class);
+            next = FreshProcess.nextStarted(app, 50);
+            leave();
+        }
+        open(next, InputMainActivity.class); // the body data A's pairing took: no step
+        pairingThenSync();
+        assertEquals(Arrays.asList("128/82/66", "121/79/70", "116/73/62"), stored());
+        second.pairingMode = false;
+        List<String> serial = timers(); // B's alone: adding it cleared the model's others
+        assertEquals(1, serial.size());
+
+        // new readings on B: its timer's scan finds it, they are stored and its timer is set again
+        second.add(minutesAgo(20), 109, 66, 59, 1).add(minutesAgo(5), 143, 92, 77, 1).advertise();
+        second.clock = null;
+        fire(serial.get(0));
+        assertEquals(Arrays.asList("128/82/66", "121/79/70", "116/73/62", "109/66/59", "143/92/77"), stored());
+        assertEquals(serial, timers());
+        assertNotNull("connected: the app set its clock again", second.clock);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        settle(); // the transfer worker stops itself as its last step ends, its handler and log threads with it
+        FreshProcess.awaitAppThreads(); // the next case starts in a new process
+        DataTransferAlarmManager.getInstance().cancelAllAlarms(app); // its timers end with it: none fires into the next
+        ShippedConfig.endProcess();
     }
 
     /**
