@@ -2,8 +2,11 @@ package jp.co.ixdadex.healthcare.ixdadex_connect.service.datatransferstate;
 
 import static org.junit.Assert.assertEquals;
 
+import android.bluetooth.BluetoothGattCharacteristic;
+
 import java.util.Arrays;
 import java.util.GregorianCalendar;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,16 +26,23 @@ public class InterruptibleTransferStateTest extends BloodPressureTransferTestBas
 
     @Test
     public void aLinkLostAtTheStartOfATransferEndsItWithTheCommunicationErrorAndStoresNothing() throws Exception {
-        BloodPressureMonitorStandIn monitor = new BloodPressureMonitorStandIn("00:5F:BF:12:34:61", "BP-1_005FBF123461", "BP-1", "SN0008");
+        AtomicBoolean dropping = new AtomicBoolean();
+        BloodPressureMonitorStandIn monitor = new BloodPressureMonitorStandIn("00:5F:BF:12:34:61", "BP-1_005FBF123461", "BP-1", "SN0008") {
+            @Override
+            protected void onSubscribe(BluetoothGattCharacteristic characteristic, boolean enabled) {
+                if (dropping.get()) {
+                    disconnect(); // as the app subscribes, before any record is sent
+                } else {
+                    super.onSubscribe(characteristic, enabled);
+                }
+            }
+        };
         MainController controller = controller();
         String serial = register(controller, monitor);
         monitor.add(new GregorianCalendar(2026, 11, 14, 7, 30, 0), 128, 82, 66, 1);
 
+        dropping.set(true);
         assertEquals(0, controller.startEquipmentDataTransfer(257, serial, 1, 30, null));
-        while ((Integer) next("notifyEquipmentConnectState")[4] != 3) {
-            // connecting
-        }
-        monitor.disconnect();
 
         Object[] transferred = next("completeEquipmentDataTransfer");
         assertEquals(104, ((ResultInfo) transferred[1]).getResultCode());
