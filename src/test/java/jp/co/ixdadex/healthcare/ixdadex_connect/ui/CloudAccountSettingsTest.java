@@ -119,6 +119,15 @@ public class CloudAccountSettingsTest {
         button.performClick();
     }
 
+    /** No verification dialog shows. */
+    private void noVerifyDialog() {
+        for (android.app.Dialog shown : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            TextView body = shown.findViewById(R.id.body);
+            assertTrue(!shown.isShowing() || body == null
+                    || !app.getString(R.string.dialog_email_verification_message).equals(body.getText().toString()));
+        }
+    }
+
     private static void waitUntilFinished(Activity screen) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (!screen.isFinishing() && System.currentTimeMillis() < end) {
@@ -212,6 +221,14 @@ public class CloudAccountSettingsTest {
         java.util.List<String> mails = cloud.outbox();
         assertEquals(3, mails.stream().filter(m -> m.startsWith("MAIL:hanako@example.net:verify:")).count());
         verify.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // OK closes it to the home tab, and within EMailVerificationAlarmManager's days neither it nor a mail comes
+        // again, after a process end too (each OK once brought it back with one more mail).
+        FreshProcess.settle();
+        noVerifyDialog();
+        assertEquals(R.id.tabHome, ((com.google.android.material.bottomnavigation.BottomNavigationView) dashboard.findViewById(R.id.bottomNav)).getSelectedItemId());
+        CloudAccountScreensTest.reopenedFromTheIcon(app);
+        noVerifyDialog();
+        assertEquals(3, cloud.outbox().stream().filter(m -> m.startsWith("MAIL:hanako@example.net:verify:")).count());
         // Its code followed: the same link now says the address is verified, and its OK closes the screen.
         assertTrue(cloud.clickEmailLink(mails.get(mails.size() - 1).substring("MAIL:hanako@example.net:verify:".length())));
         resend = openLink("incompleteregistration", EmailVerificationResendActivity.class);
@@ -227,11 +244,7 @@ public class CloudAccountSettingsTest {
         // The app ended again, its next open from the icon neither asks to verify the address again nor mails it (it
         // once did both).
         dashboard = CloudAccountScreensTest.reopenedFromTheIcon(app);
-        for (android.app.Dialog shown : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
-            TextView body = shown.findViewById(R.id.body);
-            assertTrue(!shown.isShowing() || body == null
-                    || !app.getString(R.string.dialog_email_verification_message).equals(body.getText().toString()));
-        }
+        noVerifyDialog();
         assertEquals(3, cloud.outbox().stream().filter(m -> m.startsWith("MAIL:hanako@example.net:verify:")).count());
         // The delete row: agreed, confirmed twice; the server drops the account (now under hanako@example.net) and the app
         // its session.

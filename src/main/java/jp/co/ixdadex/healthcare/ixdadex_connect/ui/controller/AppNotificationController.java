@@ -2806,6 +2806,8 @@ public class AppNotificationController {
         public boolean display(BaseActivity activity) {
             this.activity = activity;
             dialogShowing = true;
+            SettingManager.getInstance().saveCloudEmailVerifyDialogDisplayedDate(Calendar.getInstance().getTimeInMillis());
+            EMailVerificationAlarmManager.getInstance().scheduleNextReminder();
 
             // The activity shows the dialog and resends; this entry is passed as the callback that
             // continues the chain.
@@ -2830,8 +2832,8 @@ public class AppNotificationController {
             if (isUserCloud)
             {
                 // 前回認証催促ダイアログを表示した日時(UTC)long値、を取得
-                long lastEmailVerifyDialogDate = settingManager.getEmailVerifyDialogDate();
-                long sendedVerifyMailDate = settingManager.getVerifyMailSentDate();
+                long lastEmailVerifyDialogDate = settingManager.getCloudEmailVerifyDialogDisplayedDate();
+                long sendedVerifyMailDate = settingManager.getEmailVerificationFutureTime();
                 long sendDate = Calendar.getInstance().getTimeInMillis();
                 Calendar lastCheckDate = Calendar.getInstance();
                 lastCheckDate.setTimeInMillis(lastEmailVerifyDialogDate);
@@ -2854,8 +2856,8 @@ public class AppNotificationController {
                 // When verification is not required, the caution is removed and both stored dates
                 // reset to 0, so a later requirement starts fresh.
                 appCautionController.remove(AppCautionController.ID.EMAIL_VERIFICATION);
-                settingManager.setEmailVerifyDialogDate(0L);
-                settingManager.setVerifyMailSentDate(0L);
+                settingManager.saveCloudEmailVerifyDialogDisplayedDate(0L);
+                settingManager.setEmailVerificationFutureTime(0L);
             }
 
             // This refresh never clears the flag.
