@@ -216,7 +216,8 @@ public abstract class DevicePairingWalk extends BloodPressureTransferTestBase {
     /** The monitor the walk pairs. */
     protected BloodPressureMonitorStandIn monitor;
 
-    protected Intent pairToTheDashboard() throws Exception {
+    /** The monitor (two readings) paired from the first run's device question by taps, on to its body data's height step. */
+    protected InputMainActivity heightStep() throws Exception {
         monitor = new BloodPressureMonitorStandIn("00:5F:BF:12:34:61", "BP-1_005FBF123461", "BP-1", "SN0008");
         Calendar first = Calendar.getInstance();
         first.add(Calendar.HOUR_OF_DAY, -2);
@@ -243,6 +244,11 @@ public abstract class DevicePairingWalk extends BloodPressureTransferTestBase {
         leave();
         InputMainActivity input = open(bodyData, InputMainActivity.class);
         FreshProcess.settle();
+        return input;
+    }
+
+    protected Intent pairToTheDashboard() throws Exception {
+        InputMainActivity input = heightStep();
         EditText height = input.findViewById(R.id.edittext_height);
         android.widget.TextView header = input.findViewById(R.id.input_layout_title);
         assertTrue(header.isShown() && header.getHeight() > 0);
@@ -267,7 +273,7 @@ public abstract class DevicePairingWalk extends BloodPressureTransferTestBase {
         assertEquals(176f, SettingManager.getInstance().getUserSetting(app).getHeightCm(), 0.01f);
 
         sync.findViewById(R.id.buttonDeviceSyncConfirm).performClick();
-        next = FreshProcess.nextStarted(app, 50);
+        Intent next = FreshProcess.nextStarted(app, 50);
         assertNotNull("the sync screen did not move on", next);
         return next;
     }

@@ -23,6 +23,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -207,6 +208,44 @@ public class DevicePairingWalkTest extends DevicePairingWalk {
         leave();
         open(edit, MeasuredDataEditActivity.class);
         assertTrue("its date picker", ShadowDialog.getLatestDialog() instanceof CustomDatePickerDialog && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /**
+     * Job 5 in the US area (issue 133): the monitor's height step opens in feet and inches, the inch field named; a
+     * height above the area's range is refused with that range, 5 ft 11 in is taken and kept.
+     */
+    @Test
+    public void inTheUsAreaTheHeightStepTakesFeetAndInches() throws Exception {
+        ShippedConfig.install(app, 2, false);
+        InputMainActivity input = heightStep();
+        TextView feet = input.findViewById(R.id.edittext_height), inches = input.findViewById(R.id.edittext_height1);
+        TextView unit = input.findViewById(R.id.right_unit_label_height);
+        assertTrue(inches.isShown() && unit.isShown() && unit.getWidth() > 0);
+        assertEquals("5 3 in", feet.getText() + " " + inches.getText() + " " + unit.getText());
+        feet.setText("7");
+        inches.setText("5");
+        input.findViewById(R.id.input_button_next).performClick();
+        FreshProcess.settle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        String refusal = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.body)).getText().toString();
+        assertTrue(refusal, refusal.contains("3ft 0in") && refusal.contains("7ft 2in"));
+        ShadowDialog.getLatestDialog().dismiss();
+        feet.setText("5");
+        inches.setText("11");
+        input.findViewById(R.id.input_button_next).performClick();
+        pairingThenSync();
+        // the registration keeps it with its unit, which the app's converter takes to cm (as the transfer does)
+        UserSetting user = SettingManager.getInstance().getUserSetting(app);
+        assertEquals(180.5f, jp.co.ixdadex.healthcare.ixdadex_connect.ui.util.ConvertDataUtil.convertHeight(user.getHeightCm(), user.getHeightUnit(), 4098), 0.01f);
+    }
+
+    /** The next case starts in a new process (BackgroundTransferTest). */
+    @After
+    public void tearDown() throws Exception {
+        settle();
+        FreshProcess.awaitAppThreads();
+        jp.co.ixdadex.healthcare.ixdadex_connect.service.DataTransferAlarmManager.getInstance().cancelAllAlarms(app);
+        ShippedConfig.endProcess();
     }
 
     /** The list's row that shows that value. */

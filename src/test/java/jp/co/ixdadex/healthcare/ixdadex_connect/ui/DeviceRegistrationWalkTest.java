@@ -74,6 +74,7 @@ public class DeviceRegistrationWalkTest {
 
     /** From the consent screen, its box ticked and agreed, through the device question to the model list and its help page. */
     static SelectDeviceActivity fromConsent(Application app, UserConsentActivity consent) throws Exception {
+        int area = SettingManager.getInstance().getAppManageSetting(app).getResidentAreaId();
         RecyclerView items = consent.findViewById(R.id.recyclerView);
         items.getChildAt(0).findViewById(R.id.consent_list_checkBox).performClick();
         consent.findViewById(R.id.agrre_bt).performClick();
@@ -82,7 +83,7 @@ public class DeviceRegistrationWalkTest {
         assertEquals(DevicePossessionActivity.class.getName(), next.getComponent().getClassName());
         DevicePossessionActivity question = Robolectric.buildActivity(DevicePossessionActivity.class, next).setup().get();
         // the area chosen in the first run stays
-        assertEquals(1, SettingManager.getInstance().getAppManageSetting(app).getResidentAreaId());
+        assertEquals(area, SettingManager.getInstance().getAppManageSetting(app).getResidentAreaId());
         assertEquals("Yes", ((Button) question.findViewById(R.id.positive_button)).getText().toString());
         question.findViewById(R.id.positive_button).performClick();
 
