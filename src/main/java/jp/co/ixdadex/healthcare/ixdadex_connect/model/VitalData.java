@@ -518,8 +518,8 @@ public class VitalData implements Cloneable {
     public int getMeasureTimestamp() { return measureTimestamp; }
     private long measuredDate;
     public long getMeasuredDate() { return measuredDate; }
-    private long measuredTime;
-    public long getMeasuredTime() { return measuredTime; }
+    /** The measure time is the row's TRANSFER_START_DATE, as toParseData hands it on. */
+    public long getMeasuredTime() { return createDate; }
     private int mode;
     public int getMode() { return mode; }
     private int ocrEditFlag;

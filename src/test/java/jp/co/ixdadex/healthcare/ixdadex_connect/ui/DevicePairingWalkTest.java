@@ -53,7 +53,8 @@ import standin.ble.BodyCompositionScaleStandIn;
  * for; the height is kept from the monitor's). The scale also held two weights taken while its clock was not set (jobs 6,
  * 18), each stored: the home tab's weight panel, its graph's measurement list, whose two tabs then show, the second
  * listing those two; each row shows its reading's time (or "--:--") apart from its value. The first of those, tapped,
- * shows its details titled with the scale's category, whose date row opens the edit of its date.
+ * shows its details titled with the scale's category, with its transfer's date and time (job 18), whose date row
+ * opens the edit of its date.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = IxdadexWebViewActivityTest.ShadowServiceWorkerController.class)
@@ -127,6 +128,7 @@ public class DevicePairingWalkTest extends DevicePairingWalk {
         FreshProcess.settleUntil(register::isShown); // the scan's find reaches the screen from the app's threads
         assertTrue(register.isShown());
         assertEquals(app.getString(R.string.scan_pairing_register_found), register.getText().toString());
+        java.util.Date registered = new java.util.Date();
         register.performClick();
         // the scale's body data: the birthday, picked, and the gender
         InputMainActivity input = open(FreshProcess.nextStarted(app, 50), InputMainActivity.class);
@@ -178,7 +180,8 @@ public class DevicePairingWalkTest extends DevicePairingWalk {
         View window = measurements.getWindow().getDecorView();
         jp.co.ixdadex.healthcare.ixdadex_connect.AppStart.assertDrawnApart(window, new File("target/measured-data-tabs.png"));
         // each row shows its reading's time apart from its value (it showed the day header's date against the value)
-        assertEquals(new java.text.SimpleDateFormat("HH:mm").format(weighed.getTime()), timeApart(rows, "65.20 kg"));
+        java.text.SimpleDateFormat hhmm = new java.text.SimpleDateFormat("HH:mm");
+        assertEquals(hhmm.format(weighed.getTime()), timeApart(rows, "65.20 kg"));
         TextView undated = measurements.findViewById(R.id.tab_month);
         assertEquals(app.getString(R.string.dm_time_unknown_reading_or_setting_not_time), undated.getText().toString());
         assertEquals("side by side", measurements.findViewById(R.id.tab_date).getTop(), undated.getTop());
@@ -202,6 +205,11 @@ public class DevicePairingWalkTest extends DevicePairingWalk {
             date++;
         }
         assertTrue("the date row can be tapped", items.getAdapter().isEnabled(date) && items.getChildAt(date).getHeight() > 0);
+        // job 18: its transfer's Date and Time rows tell when it was taken in (they told 1970/01/01 and "1970/01/01HH:mm")
+        String all = EcgRecordingActivityTest.texts(items);
+        java.util.regex.Matcher time = java.util.regex.Pattern.compile("\n" + app.getString(R.string.title_09ea) + "\n(\\d\\d:\\d\\d)\n").matcher(all);
+        assertTrue(all, all.contains("\n" + app.getString(R.string.title_09e9) + "\n" + jp.co.ixdadex.healthcare.ixdadex_connect.ui.util.DateUtil.toDisplayDate(new java.util.Date()) + "\n") && time.find());
+        assertTrue(time.group(1), time.group(1).compareTo(hhmm.format(registered)) >= 0 && time.group(1).compareTo(hhmm.format(new java.util.Date())) <= 0);
         items.performItemClick(items.getChildAt(date), date, 0);
         Intent edit = FreshProcess.nextStarted(app, 50);
         leave();

@@ -410,8 +410,8 @@ public class DateUtil {
 		return formatDateOrDefault(date, label);
 	}
 
-	public static String toDisplayDateWithSuffix(Date date, String suffix) {
-		return formatDateDefault(date) + suffix;
+	public static String toDisplayDateWithSuffix(Date date, String pattern) {
+		return formatDateWithPattern(date, pattern);
 	}
 
 	public static String formatDate(Date date, String sPattern) {
