@@ -239,8 +239,8 @@ public class CloudSetting {
     // Members the callers use under these names (fields under the called names where nothing else holds them).
     private String accessToken;
     public String getAccessToken() { return accessToken; }
-    private String accountName;
-    public String getAccountName() { return accountName; }
+    // The account name is the account's mail address, which SettingManager loads from key_mail_address into name.
+    public String getAccountName() { return name; }
     private int accountState;
     public int getAccountState() { return accountState; }
     private int accountType;

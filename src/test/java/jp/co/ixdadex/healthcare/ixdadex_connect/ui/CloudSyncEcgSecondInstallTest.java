@@ -108,6 +108,8 @@ public class CloudSyncEcgSecondInstallTest extends CloudSyncWalk {
         assertEquals(0, manager.saveVitalData(1282, manager.parseVitalData(1282, second)));
         assertEquals(0, controller.createAccountWithEmailAddress("taro02", "taro@example.com", "Passw0rd2", null, null, null, null));
         await("completeCreateAccountWithEmailAddress");
+        String verify = cloud.outbox().get(cloud.outbox().size() - 1); // the user follows the verification mail's link
+        assertTrue(cloud.clickEmailLink(verify.substring("MAIL:taro@example.com:verify:".length())));
         for (int install = 1; install <= 2; install++) {
             if (install == 2) {
                 for (long end = FreshProcess.now() + FreshProcess.WAIT_MS; !cloud.storedMeasures("taro02").toString().contains("\"47\"")
@@ -149,5 +151,15 @@ public class CloudSyncEcgSecondInstallTest extends CloudSyncWalk {
         assertEquals("[0.0, 120.0, 240.0, -60.0]", java.util.Arrays.toString(java.util.Arrays.copyOf(wave.samples, 4)));
         // B's dashboard drawn (its ECG panel's mini graph: issue 91's first bullet, mended on its own branch)
         jp.co.ixdadex.healthcare.ixdadex_connect.AppStart.screenshot(dashboard.getWindow().getDecorView(), new java.io.File("target/ecg-second-install-dashboard.png"));
+        while (Shadows.shadowOf((Application) app).getNextStartedActivity() != null) {
+            // the screens the dashboard started (its terms) are left behind
+        }
+        // Job 25: the list's export by mail: the report screen offers the account's address beside the phone, under a
+        // heading saying where the report goes
+        EcgMeasurementReportExportActivity export = EcgMeasurementInfoListActivityTest.reportScreen((Application) app, list, 0, 1);
+        EcgMeasurementInfoListActivityTest.layOut(export);
+        assertEquals("Send to", ((TextView) export.findViewById(R.id.where_to_send_text)).getText().toString());
+        assertEquals("taro@example.com", ((TextView) export.findViewById(R.id.radio_transmit_oc)).getText().toString());
+        jp.co.ixdadex.healthcare.ixdadex_connect.AppStart.assertDrawnApart(export.getWindow().getDecorView(), new java.io.File("target/ecg-export-to-account.png"));
     }
 }

@@ -66,6 +66,7 @@ public class DeviceSettingWalkTest extends DevicePairingWalk {
         choice.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         FreshProcess.settle();
         assertEquals(choice.getListView().getAdapter().getItem(2), ((TextView) settings.findViewById(R.id.bleSituationTextId)).getText().toString());
+        shadowOf(app.getSystemService(android.app.ActivityManager.class)).setBackgroundRestricted(true); // in the system's settings
         settings.getOnBackPressedDispatcher().onBackPressed();
         DeviceUpdateSettingActivity update = open(FreshProcess.nextStarted(app, 50), DeviceUpdateSettingActivity.class);
         FreshProcess.settle();
@@ -94,6 +95,14 @@ public class DeviceSettingWalkTest extends DevicePairingWalk {
         assertEquals(0, Utility.getRegisteredEquipmentList(app).size());
         FreshProcess.settle();
         assertTrue("the removed monitor's settings stay open", settings.isFinishing());
+
+        // Job 10: the settings taken turned the background check on; the app's background activity restricted, on its
+        // next open from the icon the home tab's notice says why to allow it, beside a "do not show again" box
+        CloudAccountScreensTest.reopenedFromTheIcon(app);
+        android.app.Dialog notice = FreshProcess.shownDialog(R.id.checkBox);
+        jp.co.ixdadex.healthcare.ixdadex_connect.AppStart.assertDrawnApart(notice.getWindow().getDecorView(), new java.io.File("target/background-restriction.png"));
+        assertEquals(app.getString(R.string.background_restriction_dialog_message) + "\n" + app.getString(R.string.dialog_do_not_show_again),
+                ((TextView) ((ViewGroup) notice.findViewById(R.id.checkBox).getParent()).getChildAt(0)).getText() + "\n" + ((TextView) notice.findViewById(R.id.checkBox)).getText());
     }
 
     /** Taps the monitor's row on the dashboard's device tab; returns the settings screen it opens. */

@@ -626,35 +626,7 @@ public class EcgMeasurementInfoListActivityTest {
      * (see {@link #markedWords}) and '|'.
      */
     static String mailReports(Application app, EcgMeasurementInfoListActivity list, int... ticked) throws Exception {
-        // pdfbox-android reads its glyph lists from the app's assets, where a device has the AAR's assets merged.
-        app.getAssets().addAssetPath(new File("target/aar-files/pdfbox-android-2.0.27.0.aar").getAbsolutePath());
-        // a mail app is installed
-        ComponentName mailer = new ComponentName("com.example.mail", "com.example.mail.ComposeActivity");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(mailer);
-        IntentFilter send = new IntentFilter(Intent.ACTION_SEND_MULTIPLE);
-        send.addCategory(Intent.CATEGORY_DEFAULT);
-        send.addDataType("application/*");
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(mailer, send);
-
-        EcgRecordingActivityTest.click(list.findViewById(R.id.toolbar), app.getString(R.string.MW_ECG_HISTORY_EXPORT));
-        android.app.AlertDialog chooser = (android.app.AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        chooser.getListView().performItemClick(chooser.getListView().getChildAt(0), 0, 0);
-        layOut(list);
-        RecyclerView rows = list.findViewById(R.id.recyclerView);
-        View next = list.findViewById(R.id.confirm_button);
-        assertTrue(next.isShown() && !next.isEnabled());
-        assertEquals(app.getString(R.string.next), ((TextView) next).getText().toString());
-        for (int i : ticked) {
-            View row = rows.getChildAt(i).findViewById(R.id.item_layout);
-            assertTrue(row.isShown() && row.getHeight() > 0);
-            row.performClick();
-            assertTrue(((CheckBox) row.findViewById(R.id.item_check)).isChecked());
-        }
-        next.performClick();
-        Intent request = FreshProcess.nextStarted(app, 20);
-        assertEquals(EcgMeasurementReportExportActivity.class.getName(), request.getComponent().getClassName());
-
-        EcgMeasurementReportExportActivity export = Robolectric.buildActivity(EcgMeasurementReportExportActivity.class, request).setup().get();
+        EcgMeasurementReportExportActivity export = reportScreen(app, list, ticked);
         export.findViewById(R.id.btn_export).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         layOut(export);
@@ -694,6 +666,39 @@ public class EcgMeasurementInfoListActivityTest {
             }
         }
         return text.toString();
+    }
+
+    /** Job 25's report screen, reached from the list as {@link #mailReports} reaches it. */
+    static EcgMeasurementReportExportActivity reportScreen(Application app, EcgMeasurementInfoListActivity list, int... ticked) throws Exception {
+        // pdfbox-android reads its glyph lists from the app's assets, where a device has the AAR's assets merged.
+        app.getAssets().addAssetPath(new File("target/aar-files/pdfbox-android-2.0.27.0.aar").getAbsolutePath());
+        // a mail app is installed
+        ComponentName mailer = new ComponentName("com.example.mail", "com.example.mail.ComposeActivity");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(mailer);
+        IntentFilter send = new IntentFilter(Intent.ACTION_SEND_MULTIPLE);
+        send.addCategory(Intent.CATEGORY_DEFAULT);
+        send.addDataType("application/*");
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(mailer, send);
+
+        EcgRecordingActivityTest.click(list.findViewById(R.id.toolbar), app.getString(R.string.MW_ECG_HISTORY_EXPORT));
+        android.app.AlertDialog chooser = (android.app.AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        chooser.getListView().performItemClick(chooser.getListView().getChildAt(0), 0, 0);
+        layOut(list);
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        View next = list.findViewById(R.id.confirm_button);
+        assertTrue(next.isShown() && !next.isEnabled());
+        assertEquals(app.getString(R.string.next), ((TextView) next).getText().toString());
+        for (int i : ticked) {
+            View row = rows.getChildAt(i).findViewById(R.id.item_layout);
+            assertTrue(row.isShown() && row.getHeight() > 0);
+            row.performClick();
+            assertTrue(((CheckBox) row.findViewById(R.id.item_check)).isChecked());
+        }
+        next.performClick();
+        Intent request = FreshProcess.nextStarted(app, 20);
+        assertEquals(EcgMeasurementReportExportActivity.class.getName(), request.getComponent().getClassName());
+
+        return Robolectric.buildActivity(EcgMeasurementReportExportActivity.class, request).setup().get();
     }
 
     /**
