@@ -913,8 +913,9 @@ public class VitalDataManager extends DatabaseManagerBase {
 
     /**
      * Moves a measurement to a new time in every vital table: the rows of the record (device = count, serial =
-     * name, user = level, START_DATE_LOCAL = timeFrom) get the new local date, timeTo as UTC start and end,
-     * label as zone and timeLast as update time, and are due for sync again.
+     * name, user = level, START_DATE_LOCAL = timeFrom, sequence number = extra, as the details screen reads them) get
+     * the new local date, timeTo as UTC start and end, label as zone and timeLast as update time, and are due for
+     * sync again.
      */
     public int updateVitalDataDateTime(IndexDataInfo info, String localDate) {
         return moveRecord(null, info, localDate, false);
@@ -949,9 +950,9 @@ public class VitalDataManager extends DatabaseManagerBase {
         if (tables == null) {
             return 0;
         }
-        String where = "DEVICE_ID=? and DEVICE_SERIAL_ID=? and DEVICE_USER_ID=? and START_DATE_LOCAL=? and DELETE_FLAG=0";
+        String where = "DEVICE_ID=? and DEVICE_SERIAL_ID=? and DEVICE_USER_ID=? and START_DATE_LOCAL=? and SEQUENCE_NUMBER=? and DELETE_FLAG=0";
         String[] whereArgs = {String.valueOf(info.getCount()), info.getName() == null ? "" : info.getName(),
-                String.valueOf(info.getLevel()), String.valueOf(info.getTimeFrom())};
+                String.valueOf(info.getLevel()), String.valueOf(info.getTimeFrom()), String.valueOf(info.getExtra())};
         ContentValues moved = new ContentValues();
         moved.put("START_DATE_LOCAL", newLocal);
         moved.put("END_DATE_LOCAL", newLocal);
@@ -960,6 +961,9 @@ public class VitalDataManager extends DatabaseManagerBase {
         moved.put("TIMEZONE_ID", info.getLabel() == null ? "" : info.getLabel());
         moved.put("UPDATE_DATE_UTC", info.getTimeLast());
         moved.put("SYNC_FLAG", 0);
+        if (info.getIndex() == 1) { // a reading taken without a time, given one: the edit screen marks it dated (2)
+            moved.put("RESERVE_1", "2");
+        }
         database.beginTransaction();
         try {
             for (String table : tables) {
