@@ -54,7 +54,8 @@ import standin.ble.BodyCompositionScaleStandIn;
  * 18), each stored: the home tab's weight panel, its graph's measurement list, whose two tabs then show, the second
  * listing those two; each row shows its reading's time (or "--:--") apart from its value. The first of those, tapped,
  * shows its details titled with the scale's category, with its transfer's date and time (job 18), whose date row
- * opens the edit of its date.
+ * opens the edit of its date: a day three back, saved and confirmed, moves it to the dated tab under that day with its
+ * values (job 19).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = IxdadexWebViewActivityTest.ShadowServiceWorkerController.class)
@@ -174,7 +175,8 @@ public class DevicePairingWalkTest extends DevicePairingWalk {
         assertTrue(shadowOf(graph.get()).clickMenuItem(R.id.menu_item_graph_select));
         Intent listed = FreshProcess.nextStarted(app, 50);
         graph.pause().stop();
-        MeasuredDataListActivity measurements = open(listed, MeasuredDataListActivity.class);
+        ActivityController<MeasuredDataListActivity> listShown = start(listed, MeasuredDataListActivity.class);
+        MeasuredDataListActivity measurements = listShown.get();
         ListView rows = measurements.findViewById(R.id.listViewMeasuredDataList);
         FreshProcess.settleUntil(() -> !measurements.getSupportFragmentManager().getFragments().isEmpty()); // the rows read
         View window = measurements.getWindow().getDecorView();
@@ -195,7 +197,8 @@ public class DevicePairingWalkTest extends DevicePairingWalk {
         rowOf(rows, "63.70 kg").findViewById(2131361817).performClick();
         Intent tapped = FreshProcess.nextStarted(app, 50);
         leave();
-        MeasuredDataActivity details = open(tapped, MeasuredDataActivity.class);
+        ActivityController<MeasuredDataActivity> detailsShown = start(tapped, MeasuredDataActivity.class);
+        MeasuredDataActivity details = detailsShown.get();
         FreshProcess.settle();
         assertEquals(app.getString(R.string.device_category_name_03), String.valueOf(details.getSupportActionBar().getTitle()));
         ListView items = details.findViewById(2131363171);
@@ -210,11 +213,44 @@ public class DevicePairingWalkTest extends DevicePairingWalk {
         java.util.regex.Matcher time = java.util.regex.Pattern.compile("\n" + app.getString(R.string.title_09ea) + "\n(\\d\\d:\\d\\d)\n").matcher(all);
         assertTrue(all, all.contains("\n" + app.getString(R.string.title_09e9) + "\n" + jp.co.ixdadex.healthcare.ixdadex_connect.ui.util.DateUtil.toDisplayDate(new java.util.Date()) + "\n") && time.find());
         assertTrue(time.group(1), time.group(1).compareTo(hhmm.format(registered)) >= 0 && time.group(1).compareTo(hhmm.format(new java.util.Date())) <= 0);
+        FreshProcess.wallClock(); // the phone's clock, which the edit's picker bounds the day by, reads today
         items.performItemClick(items.getChildAt(date), date, 0);
         Intent edit = FreshProcess.nextStarted(app, 50);
         leave();
-        open(edit, MeasuredDataEditActivity.class);
+        ActivityController<MeasuredDataEditActivity> editing = start(edit, MeasuredDataEditActivity.class);
         assertTrue("its date picker", ShadowDialog.getLatestDialog() instanceof CustomDatePickerDialog && ShadowDialog.getLatestDialog().isShowing());
+        // job 19: a day of the user's own, three days back, saved and confirmed: the weighing moves to that day
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, -3);
+        CustomDatePickerDialog onDay = (CustomDatePickerDialog) ShadowDialog.getLatestDialog();
+        onDay.getDatePicker().updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        onDay.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ViewGroup) editing.get().getSupportActionBar().getCustomView()).getChildAt(0).performClick(); // Save
+        shadowOf(Looper.getMainLooper()).idle();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(editing.get().isFinishing());
+        assertEquals("it keeps its values", Arrays.asList("621/204", "637/209", "652/215"), stored(257, 259));
+        editing.pause().stop().destroy();
+        detailsShown.resume();
+        detailsShown.get().getOnBackPressedDispatcher().onBackPressed();
+        detailsShown.pause().stop().destroy();
+        listShown.resume();
+        measurements.findViewById(R.id.tab_date).performClick();
+        FreshProcess.settleUntil(() -> listed(rows).contains("63.70 kg"));
+        String dated = listed(rows);
+        int onDayListed = dated.indexOf(jp.co.ixdadex.healthcare.ixdadex_connect.ui.util.DateUtil.toDisplayDate(day.getTime()) + "\n");
+        assertTrue(dated, onDayListed >= 0 && dated.indexOf("63.70 kg") > onDayListed);
+    }
+
+    /** The texts of every row of the list, shown or not. */
+    private static String listed(ListView rows) {
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            texts.append(EcgRecordingActivityTest.texts(rows.getAdapter().getView(i, null, rows)));
+        }
+        return texts.toString();
     }
 
     /** The list's row that shows that value. */
