@@ -8202,7 +8202,7 @@ public class ConfigDatabaseManager
                 equipmentInfo.setModelName(type);
                 equipmentInfo.setCategoryId(categoryId);
                 // read as the category (getTimeout: PanelGroup's category, the settings' sync flag 5 of the basal thermometer, 6 of SpO2),
-                // save the body composition scale's 3: its readers take the device code of its weight index 0x0101 (1)
+                // except the body composition scale's 3: its readers take the device code of its weight index 0x0101 (1)
                 equipmentInfo.setTimeout(categoryId == 3 ? Utility.getDeviceTypeCode(indexInfoValues[0]) : categoryId);
                 equipmentInfo.setStandard(standard);
                 equipmentInfo.setMaxId(maxId);
