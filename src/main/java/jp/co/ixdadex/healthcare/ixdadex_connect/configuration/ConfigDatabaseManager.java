@@ -8201,9 +8201,9 @@ public class ConfigDatabaseManager
                 equipmentInfo.setModelImageName(type);
                 equipmentInfo.setModelName(type);
                 equipmentInfo.setCategoryId(categoryId);
-                // read as the category (getTimeout: PanelGroup's category, the settings' sync flag 5 of the basal thermometer, 6 of SpO2),
-                // except the body composition scale's 3: its readers take the device code of its weight index 0x0101 (1)
-                equipmentInfo.setTimeout(categoryId == 3 ? Utility.getDeviceTypeCode(indexInfoValues[0]) : categoryId);
+                // read as the device code of the model's first index (PanelConfig's TYPE_ORDER, 0 of blood pressure, 16 of ECG,
+                // 19 of the thermometer), except the basal thermometer MC-1 (109): 5, the settings' sync flag transferMC looks for
+                equipmentInfo.setTimeout(equipmentId == 109 ? 5 : Utility.getDeviceTypeCode(indexInfoValues[0]));
                 equipmentInfo.setStandard(standard);
                 equipmentInfo.setMaxId(maxId);
                 equipmentInfo.setDeviceRegist(deviceRegist);

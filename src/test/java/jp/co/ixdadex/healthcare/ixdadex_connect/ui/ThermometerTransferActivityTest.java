@@ -55,6 +55,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.dashboardpanel.Pane
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.informationInput.MicrophonePermissionView;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.scheme.UrlSchemeActivity;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.scheme.UrlSchemeActivityTest;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.scheme.UrlSchemeDeviceAdvertiseGuidanceActivity;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.scheme.UrlSchemeThermometerTransferGuidanceActivity;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
 
@@ -229,6 +230,28 @@ public class ThermometerTransferActivityTest {
         assertEquals(UrlSchemeActivity.class.getName(), back.getComponent().getClassName());
         Robolectric.buildActivity(UrlSchemeActivity.class, back).setup();
         assertEquals("partner://back?result=-420&serialId=" + serial, nextStarted().getDataString());
+    }
+
+    /**
+     * Issue 140: with only this thermometer registered, a partner's transferMC call finds no basal thermometer: the
+     * app says it cannot find the device (4025), and its OK answers the partner -308.
+     */
+    @Test
+    public void aPartnersTransferMcCallFindsNoBasalThermometer() throws Exception {
+        registerThermometer();
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        Robolectric.buildActivity(UrlSchemeActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(UrlSchemeActivityTest.scheme(app)
+                + "://transferMC?returnUrl=" + Uri.encode("partner://back") + "&appName=Ovu%20Plan"))).setup();
+        UrlSchemeDeviceAdvertiseGuidanceActivity guidance =
+                Robolectric.buildActivity(UrlSchemeDeviceAdvertiseGuidanceActivity.class, nextStarted()).setup().get();
+        assertEquals(4025, guidance.mSystemErrorCode);
+        AlertDialog told = (AlertDialog) FreshProcess.shownDialog(R.id.body);
+        assertEquals(app.getString(R.string.STRING_CAN_NOT_SEARCH_TARGET_DEVICE), ((TextView) told.findViewById(R.id.body)).getText().toString());
+        android.widget.Button ok = told.getButton(AlertDialog.BUTTON_POSITIVE);
+        assertTrue(ok.isShown() && ok.getText().length() > 0);
+        ok.performClick();
+        Robolectric.buildActivity(UrlSchemeActivity.class, nextStarted()).setup();
+        assertEquals("partner://back?result=-308&serialId=null", nextStarted().getDataString());
     }
 
     /**
