@@ -146,7 +146,7 @@ public abstract class DevicePairingWalk extends BloodPressureTransferTestBase {
      */
     protected PairingGuidanceActivity bodyDataThenGuidance(Intent confirmed) throws Exception {
         InputMainActivity input = open(confirmed, InputMainActivity.class);
-        FreshProcess.settle();
+        settleUntilShown(input, R.id.HeaderText);
         readsDown(input, R.id.HeaderText, R.id.enterBirthday, R.id.information_input_next); // title, date, Next
         input.findViewById(R.id.enterBirthday).performClick();
         CustomDatePickerDialog picker = (CustomDatePickerDialog) ShadowDialog.getLatestDialog();
@@ -181,6 +181,11 @@ public abstract class DevicePairingWalk extends BloodPressureTransferTestBase {
         PairingGuidanceActivity guidance = open(FreshProcess.nextStarted(app, 50), PairingGuidanceActivity.class);
         FreshProcess.settle();
         return guidance;
+    }
+
+    /** Waits, as settleUntil does, until the screen shows the view of that id with a size (a step the app shows when ready). */
+    protected static void settleUntilShown(Activity screen, int id) throws InterruptedException {
+        FreshProcess.settleUntil(() -> screen.findViewById(id) != null && screen.findViewById(id).isShown() && screen.findViewById(id).getHeight() > 0);
     }
 
     /** The views, each shown, stand one below the other on the screen in the order given. */
@@ -243,7 +248,7 @@ public abstract class DevicePairingWalk extends BloodPressureTransferTestBase {
         Intent bodyData = FreshProcess.nextStarted(app, 600);
         leave();
         InputMainActivity input = open(bodyData, InputMainActivity.class);
-        FreshProcess.settle();
+        settleUntilShown(input, R.id.input_layout_title); // the height step's header
         return input;
     }
 

@@ -135,9 +135,9 @@ public class DevicePairingWalkTest extends DevicePairingWalk {
         // the scale's body data: the birthday, picked, and the gender
         InputMainActivity input = open(FreshProcess.nextStarted(app, 50), InputMainActivity.class);
         search.pause().stop();
-        FreshProcess.settle();
+        settleUntilShown(input, R.id.HeaderText);
         TextView header = input.findViewById(R.id.HeaderText);
-        assertTrue(header.isShown() && header.getHeight() > 0);
+        assertTrue("the birthday step shows", header != null && header.isShown() && header.getHeight() > 0);
         assertEquals(app.getString(R.string.input_birthday_activity_07f7), header.getText().toString()); // the step's header names it
         input.findViewById(R.id.enterBirthday).performClick();
         CustomDatePickerDialog picker = (CustomDatePickerDialog) ShadowDialog.getLatestDialog();
