@@ -931,8 +931,10 @@ public class Condition {
     public void setSearchMode(int searchMode) { this.searchMode = searchMode; }
     private int searchSetting;
     public void setSearchSetting(int searchSetting) { this.searchSetting = searchSetting; }
-    private int searchType;
+    // -1 until set: the measured-data list sets it, and its query then takes the readings without a time too.
+    private int searchType = -1;
     public void setSearchType(int searchType) { this.searchType = searchType; }
+    public int getSearchType() { return searchType; }
     private boolean singleData;
     public void setSingleData(boolean singleData) { this.singleData = singleData; }
     private int sortType;

@@ -203,6 +203,7 @@ public abstract class BloodPressureTransferTestBase {
         ArrayList<DeviceInfo> devices = new ArrayList<>();
         devices.add(device);
         condition.setDeviceList(devices);
+        condition.setSearchType(0); // as the measurement list asks: the readings without a time too
         Map<List<Long>, Map<Integer, Long>> byStart = new TreeMap<>(java.util.Comparator.<List<Long>, Long>comparing(k -> k.get(0)).thenComparing(k -> k.get(1)));
         for (VitalData data : VitalDataManager.getInstance(app).getVitalDataList(condition)) {
             byStart.computeIfAbsent(List.of(data.getStartDate(), (long) data.getSeqNum()), k -> new HashMap<>()).put(data.getIndexId(), data.getMeasurement());

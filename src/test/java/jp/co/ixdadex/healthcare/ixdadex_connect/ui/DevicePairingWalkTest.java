@@ -52,7 +52,8 @@ import standin.ble.BodyCompositionScaleStandIn;
  * whose row opens all the questions. The add button's search, with a body-composition scale then put into pairing
  * mode, shows it with its register button, which registers it after its body data (the birthday and gender it asks
  * for; the height is kept from the monitor's). The scale also held two weights taken while its clock was not set (jobs 6,
- * 18), each stored: the home tab's weight panel, its graph's measurement list, whose two tabs then show, the second
+ * 18), each stored: the home tab's weight panel, its graph's ⋮ Export (the dated weighing alone, every column named: job
+ * 21), its measurement list, whose two tabs then show, the second
  * listing those two; each row shows its reading's time (or "--:--") apart from its value. The first of those, tapped,
  * shows its details titled with the scale's category, with its transfer's date and time (job 18), whose date row
  * opens the edit of its date: a day three back, saved and confirmed, moves it to the dated tab under that day with its
@@ -173,6 +174,13 @@ public class DevicePairingWalkTest extends DevicePairingWalk {
         ActivityController<GraphActivity> graph = start(FreshProcess.nextStarted(app, 50), GraphActivity.class);
         home.pause().stop(); // a screen covered stops taking the controller's results
         FreshProcess.settle();
+        // job 21 (issue 139): its ⋮ Export of the default months mails the dated weighing alone (one without a time threw
+        // in formatDate), every column named (five were not)
+        String csv = GraphActivityTest.mailedCsv(app, GraphActivityTest.openExport(app, graph.get()));
+        assertTrue(csv, csv.contains("65.2") && !csv.contains("63.7") && !csv.contains("62.1"));
+        for (String column : csv.substring(0, csv.indexOf('\n')).split(",")) {
+            assertTrue(csv, column.matches("\uFEFF?\"[^\"(]+(\\(.*\\))?\"\\s*"));
+        }
         assertTrue(shadowOf(graph.get()).clickMenuItem(R.id.menu_item_graph_select));
         Intent listed = FreshProcess.nextStarted(app, 50);
         graph.pause().stop();

@@ -139,22 +139,12 @@ public class GraphActivityTest {
         java.util.Calendar now = java.util.Calendar.getInstance();
         StoredBloodPressure.store(app, 24 * now.get(java.util.Calendar.DAY_OF_MONTH) + 1, 131, 85, 70); // last month
         StoredBloodPressure.store(app, 0, 128, 82, 64);
-        Intent send = new Intent(Intent.ACTION_SEND).setType("application/*");
-        android.content.pm.ResolveInfo mailApp = new android.content.pm.ResolveInfo();
-        mailApp.activityInfo = new android.content.pm.ActivityInfo();
-        mailApp.activityInfo.packageName = "com.example.mail";
-        mailApp.activityInfo.name = "com.example.mail.Compose";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(send, mailApp);
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class, new Intent(app, DashboardActivity.class)).setup().get();
         FreshProcess.settle();
         tapPanel(dashboard);
         GraphActivity graph = Robolectric.buildActivity(GraphActivity.class, FreshProcess.nextStarted(app, 30)).setup().get();
         FreshProcess.settle();
-        assertTrue(shadowOf(graph).clickMenuItem(R.id.menu_item_export));
-        ExportDataConfirmActivity confirm = Robolectric.buildActivity(ExportDataConfirmActivity.class, FreshProcess.nextStarted(app, 30)).setup().get();
-        confirm.findViewById(R.id.allow_button).performClick();
-        ExportDataSettingActivity export = Robolectric.buildActivity(ExportDataSettingActivity.class, FreshProcess.nextStarted(app, 30)).setup().get();
-        FreshProcess.settle();
+        ExportDataSettingActivity export = openExport(app, graph);
         int[] rows = {R.id.start_date_Layout, R.id.end_date_Layout};
         for (int i = 0; i < rows.length; i++) {
             jp.co.ixdadex.healthcare.ixdadex_connect.AppStart.touch(export.findViewById(rows[i]));
@@ -164,13 +154,33 @@ public class GraphActivityTest {
             jp.co.ixdadex.healthcare.ixdadex_connect.AppStart.touch(month.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         }
         assertEquals(((TextView) export.findViewById(R.id.end_date)).getText(), ((TextView) export.findViewById(R.id.start_date)).getText());
+        String csv = mailedCsv(app, export);
+        assertTrue(csv, csv.contains("\"128\",\"82\",\"64\"") && !csv.contains("\"131\""));
+    }
+
+    /** The graph's ⋮ Export and the confirmation's Allow, a mail app installed: the export screen. */
+    static ExportDataSettingActivity openExport(Application app, GraphActivity graph) throws Exception {
+        android.content.pm.ResolveInfo mailApp = new android.content.pm.ResolveInfo();
+        mailApp.activityInfo = new android.content.pm.ActivityInfo();
+        mailApp.activityInfo.packageName = "com.example.mail";
+        mailApp.activityInfo.name = "com.example.mail.Compose";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("application/*"), mailApp);
+        assertTrue(shadowOf(graph).clickMenuItem(R.id.menu_item_export));
+        ExportDataConfirmActivity confirm = Robolectric.buildActivity(ExportDataConfirmActivity.class, FreshProcess.nextStarted(app, 30)).setup().get();
+        confirm.findViewById(R.id.allow_button).performClick();
+        ExportDataSettingActivity export = Robolectric.buildActivity(ExportDataSettingActivity.class, FreshProcess.nextStarted(app, 30)).setup().get();
+        FreshProcess.settle();
+        return export;
+    }
+
+    /** The export screen's "Export as CSV" tapped: the CSV the mail app is handed. */
+    static String mailedCsv(Application app, ExportDataSettingActivity export) throws Exception {
         shadowOf(app).clearNextStartedActivities();
         export.findViewById(R.id.output).performClick();
         Intent mail = FreshProcess.nextStarted(app, 100);
         assertEquals(Intent.ACTION_SEND, mail.getAction());
-        String csv = new java.util.Scanner(app.getContentResolver().openInputStream(
+        return new java.util.Scanner(app.getContentResolver().openInputStream(
                 (android.net.Uri) mail.getParcelableExtra(Intent.EXTRA_STREAM)), "UTF-8").useDelimiter("\\A").next();
-        assertTrue(csv, csv.contains("\"128\",\"82\",\"64\"") && !csv.contains("\"131\""));
     }
 
     /** The texts the graph's views of the given class (its panels, its canvas) draw, each between bars. */

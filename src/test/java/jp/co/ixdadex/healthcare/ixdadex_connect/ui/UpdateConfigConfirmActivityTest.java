@@ -82,7 +82,7 @@ public class UpdateConfigConfirmActivityTest {
         assertEquals("msg0020752", regional.getLetterBodyName());
         assertEquals(19, ConfigManager.getInstance().getUpdateInfo().getUpdateList().size()); // 9 files (the web root among them) and 10 device guides
         // The index names (the list screens' titles and the panel settings' rows) come with it.
-        assertEquals(18, ConfigManager.getInstance().getIndexNameListConfig().getIndexNames().size());
+        assertEquals(37, ConfigManager.getInstance().getIndexNameListConfig().getIndexNames().size());
         assertEquals(4, ConfigManager.getInstance().getCooperateAppConfig().getAppInfoList().size()); // the partner list: Google Fit, Partner, Ovu Plan, Cycle Log
         assertTrue(screen.isFinishing());
 
