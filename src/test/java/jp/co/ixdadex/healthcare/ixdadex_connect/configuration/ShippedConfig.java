@@ -1,6 +1,7 @@
 package jp.co.ixdadex.healthcare.ixdadex_connect.configuration;
 
 import android.content.Context;
+import android.os.Looper;
 import android.provider.Settings;
 
 import androidx.work.Configuration;
@@ -29,6 +30,8 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.parser.ConfigParse
 import jp.co.ixdadex.healthcare.ixdadex_connect.controller.EventListener;
 import jp.co.ixdadex.healthcare.ixdadex_connect.controller.MainController;
 import jp.co.ixdadex.healthcare.ixdadex_connect.controller.StateMachine;
+import jp.co.ixdadex.healthcare.ixdadex_connect.service.DataTransferWorker;
+import jp.co.ixdadex.healthcare.ixdadex_connect.service.SaveLogThread;
 import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
 
 /**
@@ -68,6 +71,19 @@ public final class ShippedConfig {
             Field field = WorkManagerImpl.class.getDeclaredField(name);
             field.setAccessible(true);
             field.set(null, null);
+        }
+        // The transfer worker's handler and log threads end too, with its state: workers of the next process that
+        // found it would make no handler of their own, and once one stopped (onStopped drops the last process's),
+        // another's doWork would wait for a handler without end.
+        for (String name : new String[] {"looper", "saveLogThread", "serviceHandler", "context", "foregroundStarted", "osVersionError"}) {
+            Field field = DataTransferWorker.class.getDeclaredField(name);
+            field.setAccessible(true);
+            if (field.get(null) instanceof Looper) {
+                ((Looper) field.get(null)).quit();
+            } else if (field.get(null) instanceof SaveLogThread) {
+                ((SaveLogThread) field.get(null)).requestStop();
+            }
+            field.set(null, field.getType() == boolean.class ? false : null);
         }
     }
 
