@@ -358,7 +358,15 @@ public class ScanPairingDeviceSelectActivity extends OptionMenuActivity {
      * スキャンで検出した機器を一覧に反映します
      */
     @Override
-    public synchronized void notifyEquipmentScan(ResultInfo resultInfo, String localName, int rssi) {
+    public void notifyEquipmentScan(ResultInfo resultInfo, String localName, int rssi) {
+        // The single view drops results before the screen's lock is taken: its register button holds that lock
+        // while it registers, which waits for the state machine that holds this report (a deadlock otherwise).
+        if (mDisplayState != 2) {
+            notifyEquipmentScanLocked(resultInfo, localName, rssi);
+        }
+    }
+
+    private synchronized void notifyEquipmentScanLocked(ResultInfo resultInfo, String localName, int rssi) {
         
         if (mIsShowHelp) {
             DebugLog.debug("EasyPairing_TEST",
