@@ -931,7 +931,7 @@ public class Condition {
     public void setSearchMode(int searchMode) { this.searchMode = searchMode; }
     private int searchSetting;
     public void setSearchSetting(int searchSetting) { this.searchSetting = searchSetting; }
-    // -1 until set: the measured-data list sets it, and its query then takes the readings without a time too.
+    // -1 until set: the queries that set it (the measured-data list, the corrected-data count) also take the readings without a time.
     private int searchType = -1;
     public void setSearchType(int searchType) { this.searchType = searchType; }
     public int getSearchType() { return searchType; }
