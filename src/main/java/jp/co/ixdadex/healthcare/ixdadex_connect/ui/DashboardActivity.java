@@ -244,6 +244,8 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
     public int healthConnectPanelState = 0;
     // Set by WorkInfoObserver off the home tab: 1 = a panel was added, 2 = only a refresh is needed.
     public int pendingHomeTabUpdate = 0;
+    /** The steps read this activity hears in onChanged (the last one asked for). */
+    private androidx.lifecycle.LiveData<WorkInfo> stepsRead;
 
     public static String getLogTag() {
         return TAG;
@@ -2123,10 +2125,14 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                     Data inputData = new Data.Builder().putBoolean("key_time_slicer", false).putBoolean("key_need_equipment_vital_data_flag", false).build();
                     final OneTimeWorkRequest workRequest = new OneTimeWorkRequest.Builder(HealthConnectManager.SyncHealthConnectReadStepsWorker.class).setInputData(inputData).addTag("read_immediately_worker_tag").build();
                     DebugLog.logVerbose(TAG, "completeEquipmentDataTransfer() Start reading Health Connect steps.");
-                    healthConnectManager.readStepsImmediately(workScheduler, workRequest);
                     // LiveData observe must run on the main thread, hence the hop to the UI
-                    // thread.
-                    runOnUiThread(() -> workScheduler.getWorkInfoByIdLiveData(workRequest.getId()).observe(this, this));
+                    // thread. The read replaces the last one and deletes its record: that one's null
+                    // would read as a failure in onChanged and delete the steps panel, so it is no longer heard.
+                    runOnUiThread(() -> {
+                        if (stepsRead != null) stepsRead.removeObserver(this);
+                        healthConnectManager.readStepsImmediately(workScheduler, workRequest);
+                        (stepsRead = workScheduler.getWorkInfoByIdLiveData(workRequest.getId())).observe(this, this);
+                    });
                 } else {
                     DebugLog.logErrorMessage(TAG, "completeEquipmentDataTransfer() GoogleHealthConnect is unavailable status.");
                 }
