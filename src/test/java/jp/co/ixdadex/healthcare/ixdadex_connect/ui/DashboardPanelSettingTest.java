@@ -150,6 +150,34 @@ public class DashboardPanelSettingTest extends BloodPressureTransferTestBase {
         return labels(list);
     }
 
+    /** The dashboard's panel setting button tapped: the tick of its row of this name once listed, or null without one. */
+    static CheckBox settingTick(Application app, DashboardActivity dashboard, String row) throws InterruptedException {
+        shadowOf(app).clearNextStartedActivities();
+        dashboard.findViewById(R.id.setting_button).performClick();
+        SettingDisplayPanelActivity settings = Robolectric.buildActivity(SettingDisplayPanelActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        RecyclerView list = settings.findViewById(R.id.recycler_view);
+        FreshProcess.settleUntil(() -> !labels(list).isEmpty());
+        FreshProcess.settle();
+        List<CheckBox> ticks = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView label = list.getChildAt(i).findViewById(R.id.label);
+            if (label != null && row.equals(label.getText().toString())) {
+                collect(list.getChildAt(i), CheckBox.class, ticks);
+            }
+        }
+        return ticks.isEmpty() ? null : ticks.get(0);
+    }
+
+    /** Done on the bar of the panel settings this tick is on: they close and hand the dashboard their result. */
+    static void done(DashboardActivity dashboard, CheckBox tick) throws InterruptedException {
+        SettingDisplayPanelActivity settings = (SettingDisplayPanelActivity) tick.getContext();
+        List<TextView> bar = new ArrayList<>();
+        collect(settings.getSupportActionBar().getCustomView(), TextView.class, bar);
+        AppStart.touch(bar.get(0));
+        FreshProcess.settleUntil(settings::isFinishing);
+        shadowOf(dashboard).receiveResult(settings.getIntent(), Activity.RESULT_OK, new Intent());
+    }
+
     /** The names of the list's rows, top first. */
     private static List<String> labels(RecyclerView list) {
         List<String> names = new ArrayList<>();

@@ -15,6 +15,7 @@ import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -189,6 +190,19 @@ public class DashboardPanelTransferTest extends BloodPressureTransferTestBase {
         assertEquals(java.util.Arrays.asList("128/82/66", "131/84/70"), stored());
         assertEquals("7,412", steps(dashboard).getText().toString());
         assertFalse(pull.isRefreshing());
+
+        // CI 142: the steps panel unticked in the panel settings, a third pull: its steps read, which replaces the
+        // last, leaves the panel as the user set it (the last read's deleted record read as a failed read deleted it)
+        CheckBox tick = DashboardPanelSettingTest.settingTick(app, dashboard, "Steps");
+        AppStart.touch(tick);
+        DashboardPanelSettingTest.done(dashboard, tick);
+        FreshProcess.settleUntil(() -> steps(dashboard) == null);
+        pullDown(pull);
+        assertEquals(0, ((jp.co.ixdadex.healthcare.ixdadex_connect.ResultInfo) next("completeEquipmentDataTransfer")[1]).getResultCode());
+        FreshProcess.settleUntil(() -> !pull.isRefreshing());
+        FreshProcess.awaitAppThreads();
+        tick = DashboardPanelSettingTest.settingTick(app, dashboard, "Steps");
+        assertTrue("the steps panel left the panel settings or came back ticked", tick != null && !tick.isChecked());
     }
 
     /** The pull: a finger down on the home tab, dragged down and lifted. */
