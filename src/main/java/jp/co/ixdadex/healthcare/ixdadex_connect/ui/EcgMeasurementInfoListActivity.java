@@ -1610,7 +1610,7 @@ public class EcgMeasurementInfoListActivity extends BaseActivity implements Full
                 boolean determinationMatched = false;
                 Iterator<Integer> iterator = firstFilters.iterator();
                 while (iterator.hasNext()) {
-                    if (EcgUtil.isCompatibleVariety(iterator.next(), determinationCode) && symptomsTestResult) {
+                    if (EcgUtil.isCompatibleVariety(determinationCode, iterator.next()) && symptomsTestResult) {
                         determinationMatched = true;
                         break;
                     }

@@ -445,14 +445,15 @@ public class EcgMeasurementInfoListActivityTest {
     }
 
     /**
-     * Jobs 24, 25: the list's toolbar offers its filter and help. Two portable ECG recordings (results 13 and 1): the
-     * filter dialog refuses Apply while no result is ticked (all results unticked), and with all results but 13
-     * ticked its Apply leaves the recording of result 1 listed; Help opens the ECG questions.
+     * Jobs 24, 25: the list's toolbar offers its filter and help. Three portable ECG recordings (results 13, 1 and the
+     * combined 16, of 13 and 15): the filter dialog refuses Apply while no result is ticked (all results unticked), its
+     * Apply with all results ticked keeps all three (the combined result was hidden), and with all results but 13 and
+     * 15 ticked leaves the recording of result 1 listed; Help opens the ECG questions.
      */
     @Test
     public void filterListsTheTickedResultsAndHelpOpensTheQuestions() throws Exception {
         int id = EcgDeviceConfig.register(app, "OHQ-ECG1");
-        for (int[] recording : new int[][] {{1, 13}, {2, 1}}) {
+        for (int[] recording : new int[][] {{1, 13}, {2, 1}, {3, 16}}) {
             Bundle user = new Bundle();
             EcgDeviceConfig.put(user, 0x1012, recording[1]);
             EcgDeviceConfig.put(user, 0x102F, 72);
@@ -460,18 +461,19 @@ public class EcgMeasurementInfoListActivityTest {
             user.putString("startDate", "2026121" + (4 + recording[0]) + "063000");
             store(id, stored, null);
         }
-        EcgMeasurementInfoListActivity list = openList(2);
-        EcgRecordingActivityTest.click(list.findViewById(R.id.toolbar), app.getString(R.string.ecg_list_menu_filter));
-        android.app.AlertDialog filter = (android.app.AlertDialog) FreshProcess.shownDialog(R.id.determination_list);
-        View content = filter.getWindow().getDecorView();
-        content.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        content.layout(0, 0, content.getMeasuredWidth(), content.getMeasuredHeight());
+        EcgMeasurementInfoListActivity list = openList(3);
+        android.app.AlertDialog filter = openFilter(list);
         View allResults = filter.findViewById(R.id.allCheckArea1);
         assertTrue(allResults.getHeight() > 0);
         assertEquals(app.getString(R.string.ecg_filter_all_results), ((TextView) filter.findViewById(R.id.allCheckBox1)).getText().toString());
         allResults.performClick();
         assertFalse(filter.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
         allResults.performClick();
+        filter.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        assertEquals(3, rows.getAdapter().getItemCount());
+        filter = openFilter(list);
         ViewGroup results = filter.findViewById(R.id.determination_list);
         // the portable ECG's results in EcgUtil.ecgDeviceTable's order: 0, 13, 15, 7, 1, 18
         View result13 = results.getChildAt(1);
@@ -480,13 +482,25 @@ public class EcgMeasurementInfoListActivityTest {
         assertTrue(result13.getHeight() > 0);
         result13.performClick();
         assertFalse(((CheckBox) result13.findViewById(R.id.filter_checkbox)).isChecked());
+        results.getChildAt(2).performClick(); // 15
         filter.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
-        RecyclerView rows = list.findViewById(R.id.recyclerView);
         assertEquals(1, rows.getAdapter().getItemCount());
 
         EcgRecordingActivityTest.click(list.findViewById(R.id.toolbar), app.getString(R.string.help_title_caps));
         assertEquals(FaqActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Taps the list's Filter (its icon once applied) and lays out the dialog it shows. */
+    private static android.app.AlertDialog openFilter(EcgMeasurementInfoListActivity list) throws Exception {
+        View item = list.findViewById(R.id.action_filter);
+        assertTrue(item.isShown() && item.getWidth() > 0);
+        item.performClick();
+        android.app.AlertDialog filter = (android.app.AlertDialog) FreshProcess.shownDialog(R.id.determination_list);
+        View content = filter.getWindow().getDecorView();
+        content.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        content.layout(0, 0, content.getMeasuredWidth(), content.getMeasuredHeight());
+        return filter;
     }
 
     /** Taps the detail's row, taps the given rows on the selection screen it starts, goes back; returns their labels, one a line. */
