@@ -294,10 +294,10 @@ public class EcgMeasurementInfoListActivityTest {
 
     /**
      * Job 24: the detail's symptom, intensity and memo rows show their labels; two symptoms ticked on the symptom
-     * screen the detail's symptom row opens (Lightheadedness, Palpitations) are saved with the record and listed again,
-     * by those words, when it is opened again from the list (they were read back from a field nothing set); on the
-     * intensity screen its row opens, "Level 3" then "Level 2" leaves only "Level 2" chosen; the result's text shows
-     * once (the landscape panel's is gone in portrait).
+     * screen the detail's symptom row opens (Lightheadedness, Palpitations) and a free entry's words are saved with the
+     * record and listed again, by those words, when it is opened again from the list (they were read back from a field
+     * nothing set); on the intensity screen its row opens, "Level 3" then "Level 2" leaves only "Level 2" chosen; the
+     * result's text shows once (the landscape panel's is gone in portrait).
      */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the pickers drawn with their texts
@@ -337,7 +337,12 @@ public class EcgMeasurementInfoListActivityTest {
             ticked += ((TextView) rows.getChildAt(row).findViewById(R.id.symptom_item_name)).getText() + "\n";
         }
         assertEquals(app.getString(R.string.lightheadedness) + "\n" + app.getString(R.string.palpitation) + "\n", ticked);
-        // "No symptoms", the 7 symptoms and the note show one under another, the two ticked (a bare "No symptoms" view
+        // Free entry (the last row), its words typed in the field it enables
+        AppStart.touch(rows.getChildAt(6).findViewById(R.id.symptom_item_name));
+        EditText words = rows.getChildAt(6).findViewById(R.id.comment_input);
+        assertTrue(words.isShown() && words.isEnabled());
+        words.setText("numb left hand");
+        // "No symptoms", the 7 symptoms and the note show one under another, three ticked (a bare "No symptoms" view
         // once took the window).
         assertEquals(7, rows.getChildCount());
         assertTrue(symptoms.findViewById(R.id.symptom_none).isShown());
@@ -351,18 +356,19 @@ public class EcgMeasurementInfoListActivityTest {
         EcgMeasurementInfoActivity reopened = openDetail();
         layOut(reopened);
         ListView listed = reopened.findViewById(R.id.ecg_post_detail_symptom_list_view);
-        assertEquals(2, listed.getAdapter().getCount());
-        // The detail names the ticked symptoms (it once named them by another screen's words: Palpitations, Throbbing).
-        assertEquals(ticked, EcgRecordingActivityTest.texts(listed));
+        assertEquals(3, listed.getAdapter().getCount());
+        // The detail names the ticked symptoms (it once named them by another screen's words: Palpitations, Throbbing),
+        // and the free entry by its words (once by "Free entry").
+        assertEquals(ticked + "numb left hand\n", EcgRecordingActivityTest.texts(listed));
         // The result's text and Learn more show once: the portrait panel holds them, the landscape panel holds its own, gone.
         TextView result = reopened.findViewById(R.id.ecg_result_stage1_text);
         assertTrue(result.isShown() && result.getHeight() > 0 && result.length() > 0);
         for (int id : new int[] {R.id.ecg_result_stage2_text, R.id.ecg_result_stage2_text_more}) {
             assertFalse(reopened.findViewById(id).isShown());
         }
-        // Both symptoms show (a list inside the scrolling screen once showed only its first row).
-        assertEquals(2, listed.getChildCount());
-        for (int i = 0; i < 2; i++) {
+        // All three show (a list inside the scrolling screen once showed only its first row).
+        assertEquals(3, listed.getChildCount());
+        for (int i = 0; i < 3; i++) {
             View symptom = listed.getChildAt(i);
             assertTrue(symptom.isShown() && symptom.getHeight() > 0 && symptom.getBottom() <= listed.getHeight());
         }
