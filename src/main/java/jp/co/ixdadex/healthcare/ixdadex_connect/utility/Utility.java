@@ -4316,7 +4316,7 @@ public class Utility {
             parseData.setEquipmentType(data.getIndexId());
             parseData.setStartDate3(strStartTime);
             parseData.setEndDate2(strEndTime);
-            parseData.setMeasureCount((long) data.getScaledMeasurement());
+            parseData.setMeasureCount(data.getMeasurement());
             parseData.setTimeDiv(data.getResultType());
             parseData.setMeasureSource(data.getUnitType());
             parseData.setDataFlag(data.getSeqNum());
