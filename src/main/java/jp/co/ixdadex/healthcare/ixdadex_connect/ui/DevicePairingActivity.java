@@ -8,10 +8,8 @@ import java.util.ArrayList;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ResultInfo;
 import jp.co.ixdadex.healthcare.ixdadex_connect.controller.MainController;
 import jp.co.ixdadex.healthcare.ixdadex_connect.service.UserState;
-import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.util.DataUtil;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.DebugLog;
-import jp.co.ixdadex.healthcare.ixdadex_connect.utility.TrackingUtility;
 
 /**
  * Device registration, screen 12: the pairing animation shown while the device pairs and hands
@@ -113,12 +111,6 @@ public class DevicePairingActivity extends AbstractDevicePairingActivity {
 
     @Override
     protected void onPairingComplete() {
-        // The first completed pairing completes the first boot (as the URL-scheme pairing does):
-        // the next start opens the dashboard and partner calls are served.
-        if (!SettingManager.getInstance().getAppManageSetting(this).isFirstBootCompleted()) {
-            SettingManager.getInstance().updateFirstBootCompleted(getApplicationContext(), true);
-            TrackingUtility.getInstance().reserveFirstBootCompleted(getApplicationContext());
-        }
         Intent intent = new Intent();
         // The sync screen goes on in the flow the easy pairing (25) started from, as the pairing
         // guidance takes it back: 20 from the device list, 1 in the first run.

@@ -419,6 +419,13 @@ public class DeviceSyncActivity extends BaseActivity implements WeightTransferDa
         // Set Context
         mActivity = this;
 
+        // A device registered of any kind (paired, by sound, by camera) completes the first boot, as
+        // the URL-scheme pairing does: the next start opens the dashboard and partner calls are served.
+        if (!SettingManager.getInstance().getAppManageSetting(this).isFirstBootCompleted()) {
+            SettingManager.getInstance().updateFirstBootCompleted(getApplicationContext(), true);
+            TrackingUtility.getInstance().reserveFirstBootCompleted(getApplicationContext());
+        }
+
         // Determine whether or not Launch from Scheme.
         isUrlSchemeLaunch = getIntent().getBooleanExtra("is_urlscheme", false);
 

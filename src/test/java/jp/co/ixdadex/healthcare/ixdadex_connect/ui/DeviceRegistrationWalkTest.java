@@ -5,10 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.provider.Settings;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -26,13 +28,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
+import jp.co.ixdadex.healthcare.ixdadex_connect.IxdadexConnectApplication;
 import jp.co.ixdadex.healthcare.ixdadex_connect.R;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ConfigManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
 import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.adapter.SelectDeviceItem;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.scheme.UrlSchemeActivity;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.scheme.UrlSchemeActivityTest;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.scheme.UrlSchemeDeviceAdvertiseGuidanceActivity;
 import jp.co.ixdadex.healthcare.ixdadex_connect.webview.IxdadexWebViewActivityTest;
 import standin.ServerStandIns;
 
@@ -188,5 +195,49 @@ public class DeviceRegistrationWalkTest {
         shadowOf((ListView) otherList.findViewById(R.id.scroll_list_view)).performItemClick(0);
         others = FreshProcess.nextStarted(app, 50);
         assertEquals(RegistDeviceConfirmActivity.class.getName(), others.getComponent().getClassName());
+    }
+
+    /**
+     * Issue 146: a first run that answers "Yes" and registers the sound thermometer (TM-1) by its screens ends on the
+     * dashboard for good: the next start opens the dashboard, and a partner's transferMC call is served (no basal
+     * thermometer: 4025, then -308) with the area kept.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the sync screen's GIF decodes as an animation
+    public void aFirstRunThatRegistersTheSoundThermometerStaysEnded() throws Exception {
+        SelectDeviceActivity list = fromConsent(app, FirstRunWalkTest.walkToConsent(app));
+        ListView models = list.findViewById(R.id.modelList);
+        int row = -1;
+        for (int i = 0; i < models.getAdapter().getCount(); i++) {
+            SelectDeviceItem model = (SelectDeviceItem) models.getAdapter().getItem(i);
+            if (model != null && "Thermometer".equals(model.name)) {
+                row = i;
+            }
+        }
+        InputMainActivity input = Robolectric.buildActivity(InputMainActivity.class, confirm(app, list, row)).setup().get();
+        input.findViewById(R.id.confirmButton).performClick(); // the microphone step's Next registers it
+        DeviceSyncActivity sync = Robolectric.buildActivity(DeviceSyncActivity.class, FreshProcess.nextStarted(app, 100)).setup().get();
+        FreshProcess.skipTutorials();
+        Button ok = sync.findViewById(R.id.buttonDeviceSyncConfirm);
+        assertTrue(ok.isShown() && ok.isEnabled() && ok.getText().length() > 0);
+        ok.performClick();
+        assertEquals(DashboardActivity.class.getName(), FreshProcess.nextStarted(app, 100).getComponent().getClassName());
+
+        shadowOf(app).clearNextStartedActivities();
+        ShippedConfig.newProcess(app);
+        ((IxdadexConnectApplication) app).onCreate();
+        Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        assertEquals(DashboardActivity.class.getName(), FirstRunWalkTest.nextStarted(app).getComponent().getClassName());
+
+        shadowOf(app).grantPermissions("android.permission.POST_NOTIFICATIONS");
+        Robolectric.buildActivity(UrlSchemeActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(UrlSchemeActivityTest.scheme(app)
+                + "://transferMC?returnUrl=" + Uri.encode("partner://back") + "&appName=Ovu%20Plan"))).setup();
+        UrlSchemeDeviceAdvertiseGuidanceActivity guidance =
+                Robolectric.buildActivity(UrlSchemeDeviceAdvertiseGuidanceActivity.class, FreshProcess.nextStarted(app, 100)).setup().get();
+        assertEquals(4025, guidance.mSystemErrorCode);
+        ((AlertDialog) FreshProcess.shownDialog(R.id.body)).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Robolectric.buildActivity(UrlSchemeActivity.class, FreshProcess.nextStarted(app, 100)).setup();
+        assertEquals("partner://back?result=-308&serialId=null", FreshProcess.nextStarted(app, 100).getDataString());
+        assertEquals(1, SettingManager.getInstance().getAppManageSetting(app).getResidentAreaId());
     }
 }
