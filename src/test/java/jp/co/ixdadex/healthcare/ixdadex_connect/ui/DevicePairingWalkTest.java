@@ -174,6 +174,22 @@ public class DevicePairingWalkTest extends DevicePairingWalk {
         ActivityController<GraphActivity> graph = start(FreshProcess.nextStarted(app, 50), GraphActivity.class);
         home.pause().stop(); // a screen covered stops taking the controller's results
         FreshProcess.settle();
+        // job 20 (issue 148): its Week, Month and Year tabs each draw the weighing's point at 65.2 kg on the plot and
+        // read its average as 65.20 kg (6520.00 kg, with no point on the plot, before)
+        View graphWindow = graph.get().getWindow().getDecorView();
+        for (int tab = 1; tab <= 3; tab++) {
+            DashboardActivityTest.find(graphWindow, jp.co.ixdadex.healthcare.ixdadex_connect.ui.graph.GraphViewTabs.class).getChildAt(tab).performClick();
+            FreshProcess.settle();
+            FreshProcess.settleUntil(() -> graph.get().findViewById(R.id.graph_progress_pb).getVisibility() != View.VISIBLE);
+            StringBuilder average = new StringBuilder();
+            GraphActivityTest.drawnTexts(graphWindow, average, "GraphPanelView");
+            assertTrue(average.toString(), average.toString().contains("|20||65.||kg|"));
+            jp.co.ixdadex.healthcare.ixdadex_connect.ui.graph.GraphDrawContext axis = graph.get().mGraphView.getCurrentScreen().getDrawContext();
+            java.util.Set<Integer> points = new java.util.TreeSet<>();
+            pointRows(graphWindow, points);
+            int at = Math.round(axis.viewHeight - axis.bottomMargin - (65.2f - (float) axis.startValue) * (float) axis.pixelsPerUnit / (float) axis.valueRange);
+            assertTrue(tab + ": " + points + " for " + at, !points.isEmpty() && points.stream().allMatch(y -> Math.abs(y - at) <= 3));
+        }
         // job 21 (issue 139): its ⋮ Export of the default months mails the dated weighing alone (one without a time threw
         // in formatDate), every column named (five were not)
         String csv = GraphActivityTest.mailedCsv(app, GraphActivityTest.openExport(app, graph.get()));
@@ -312,6 +328,26 @@ public class DevicePairingWalkTest extends DevicePairingWalk {
     }
 
     /** The time of the list's row of that value, which lies apart from the value. */
+    /** The rows of the pixels the graph's pages paint in the line graphs' point colour. */
+    private static void pointRows(View view, java.util.Set<Integer> rows) {
+        if (view instanceof jp.co.ixdadex.healthcare.ixdadex_connect.ui.graph.GraphViewPage && view.getWidth() > 0) {
+            android.graphics.Bitmap page = android.graphics.Bitmap.createBitmap(view.getWidth(), view.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+            view.draw(new android.graphics.Canvas(page));
+            for (int y = 0; y < page.getHeight(); y++) {
+                for (int x = 0; x < page.getWidth(); x++) {
+                    if (page.getPixel(x, y) == 0xff001d32) {
+                        rows.add(y);
+                    }
+                }
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                pointRows(((ViewGroup) view).getChildAt(i), rows);
+            }
+        }
+    }
+
     private static String timeApart(ListView rows, String value) {
         View row = rowOf(rows, value);
         TextView time = row.findViewById(R.id.dateText);

@@ -184,7 +184,7 @@ public class GraphActivityTest {
     }
 
     /** The texts the graph's views of the given class (its panels, its canvas) draw, each between bars. */
-    private static void drawnTexts(View view, StringBuilder texts, String drawing) {
+    static void drawnTexts(View view, StringBuilder texts, String drawing) {
         if (view.getClass().getSimpleName().equals(drawing) && view.getWidth() > 0) {
             view.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(view.getWidth(), view.getHeight(),
                     android.graphics.Bitmap.Config.ARGB_8888)) {

@@ -567,9 +567,9 @@ public class ConvertDataUtil {
         return convertLongToFloat(baseValue, exponent);
     }
 
-    /** An integer with the given number of decimal places as a real value: 1234 with 2 gives 12.34. */
+    /** An integer scaled by 10^decimalPlaces (a reading's exponent) as a real value: 1234 with -2 gives 12.34. */
     public static float convertToDecimal(int value, int decimalPlaces) {
-        return convertLongToFloat(value, -decimalPlaces);
+        return convertLongToFloat(value, decimalPlaces);
     }
 
     /** A weight in the given unit in kilograms. */
