@@ -327,7 +327,6 @@ public class DevicePairingWalkTest extends DevicePairingWalk {
         throw new AssertionError(value + " not listed: " + EcgRecordingActivityTest.texts(rows));
     }
 
-    /** The time of the list's row of that value, which lies apart from the value. */
     /** The rows of the pixels the graph's pages paint in the line graphs' point colour. */
     private static void pointRows(View view, java.util.Set<Integer> rows) {
         if (view instanceof jp.co.ixdadex.healthcare.ixdadex_connect.ui.graph.GraphViewPage && view.getWidth() > 0) {
@@ -348,6 +347,7 @@ public class DevicePairingWalkTest extends DevicePairingWalk {
         }
     }
 
+    /** The time of the list's row of that value, which lies apart from the value. */
     private static String timeApart(ListView rows, String value) {
         View row = rowOf(rows, value);
         TextView time = row.findViewById(R.id.dateText);
