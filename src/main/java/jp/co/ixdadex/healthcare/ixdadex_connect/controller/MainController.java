@@ -979,6 +979,9 @@ public class MainController implements SessionCallback {
 				panelSetting.setPanelInfos(panelList);
 				// save panel data
 				SettingManager.getInstance().savePanelInfoList(context, panelList);
+			} else {
+				// No OCR panel yet (nothing makes one before the first camera-entry registration): it gets its panels.
+				addOcrPanel(context, equipmentId, "OCR", 1);
 			}
 			DebugLog.logDebugLogcat(LOG_TAG, "updateOcrPanelInfo() sPanelUpdateLockObject END");
 		}
