@@ -793,7 +793,9 @@ public class Utility {
 					int deviceID = deviceInfo.getDeviceType();
 					EquipmentInfo equipItem = getEquipmentInfoById( deviceID );
 					if ( equipItem != null ) {
-						if ( equipItem.getCategoryId() == categoryID ) {
+						// The notification's category is the device code the loader keeps in timeout (0 of blood
+						// pressure, whichever model measures it, the camera-entry OC-1 too).
+						if ( equipItem.getTimeout() == categoryID ) {
 							DebugLog.logVerboseLogcat( logTag, "checkExistPanelByCategoryId() Exist in panel." );
 							return true;
 						}
