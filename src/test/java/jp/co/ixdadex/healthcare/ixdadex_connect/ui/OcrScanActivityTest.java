@@ -7,14 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.bluetooth.BluetoothManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.core.graphics.ColorUtils;
+
+import java.time.Duration;
+import java.util.Calendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +32,8 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
 import jp.co.ixdadex.healthcare.ixdadex_connect.R;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
 import jp.co.ixdadex.healthcare.ixdadex_connect.provider.EquipmentSettingData;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.adapter.SelectDeviceItem;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.StoredBloodPressure;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
 
 /**
@@ -86,5 +94,75 @@ public class OcrScanActivityTest {
         noCamera.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         FreshProcess.settle();
         assertTrue(screen.isFinishing());
+    }
+
+    /**
+     * Job 14 from the devices tab (issue 147): OC-1 registered by taps from the tab's add button (search, its model
+     * list, its confirmation) gets its panel, which shows its newest reading, also in a new process; its row on the
+     * tab opens its settings, whose "Remove this device" takes it off the tab.
+     */
+    @Test
+    public void aCameraMonitorRegisteredFromTheDevicesTabShowsItsReadingAndItsRowRemovesIt() throws Exception {
+        ShippedConfig.newProcess(app);
+        ShippedConfig.startedApp(app);
+        ShippedConfig.installDeviceGuides(app, 1);
+        shadowOf(app).grantPermissions("android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_CONNECT");
+        shadowOf(app.getSystemService(BluetoothManager.class).getAdapter()).setEnabled(true);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class, new Intent(app, DashboardActivity.class)).setup().get();
+        FreshProcess.settle();
+        dashboard.findViewById(R.id.tabDevices).performClick();
+        FreshProcess.settle();
+        FreshProcess.skipTutorials(); // the tab's tutorials, shown once
+        shadowOf(app).clearNextStartedActivities();
+        dashboard.findViewById(R.id.button).performClick();
+        ScanPairingDeviceSelectActivity search = Robolectric.buildActivity(ScanPairingDeviceSelectActivity.class, FreshProcess.nextStarted(app, 50)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        search.findViewById(R.id.m_manual_connect_button).performClick(); // nothing in pairing mode: on to the model list
+        ListView models = Robolectric.buildActivity(SelectDeviceActivity.class, FreshProcess.nextStarted(app, 50)).setup().get().findViewById(R.id.modelList);
+        for (int i = 0; i < models.getAdapter().getCount(); i++) {
+            if (models.getAdapter().getItem(i) != null && ((SelectDeviceItem) models.getAdapter().getItem(i)).deviceId == 0x0102) {
+                shadowOf(models).performItemClick(i);
+            }
+        }
+        Robolectric.buildActivity(RegistDeviceConfirmActivity.class, FreshProcess.nextStarted(app, 50)).setup().get().findViewById(R.id.button_ok).performClick();
+        assertEquals(DeviceSyncActivity.class.getName(), FreshProcess.nextStarted(app, 100).getComponent().getClassName());
+        // two readings as its camera entry stores them, the newer 143/94/71
+        Calendar taken = Calendar.getInstance();
+        taken.set(Calendar.SECOND, 0);
+        taken.set(Calendar.MILLISECOND, 0);
+        taken.add(Calendar.HOUR_OF_DAY, -3);
+        StoredBloodPressure.storeRows(app, 0x0102, "OCR", taken, 126, 83, 66);
+        taken.add(Calendar.HOUR_OF_DAY, 2);
+        StoredBloodPressure.storeRows(app, 0x0102, "OCR", taken, 143, 94, 71);
+
+        FreshProcess.settle();
+        FreshProcess.restart();
+        DashboardActivity again = Robolectric.buildActivity(DashboardActivity.class, new Intent(app, DashboardActivity.class)).setup().get();
+        FreshProcess.settleUntil(() -> again.findViewById(R.id.time_text_2) != null
+                && "143".equals(((TextView) again.findViewById(R.id.time_text_2)).getText().toString()));
+        assertEquals("143", ((TextView) again.findViewById(R.id.time_text_2)).getText().toString());
+        again.findViewById(R.id.tabDevices).performClick();
+        FreshProcess.settle();
+        shadowOf(app).clearNextStartedActivities();
+        DeviceSettingWalkTest.row(again.findViewById(R.id.device_layout), "Blood pressure monitor (camera entry)").performClick();
+        DeviceSettingActivity settings = Robolectric.buildActivity(DeviceSettingActivity.class, FreshProcess.nextStarted(app, 50)).setup().get();
+        FreshProcess.settle();
+        assertEquals("Remove this device", ((TextView) settings.findViewById(R.id.label_2)).getText().toString());
+        settings.findViewById(R.id.label_2).performClick();
+        ((AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        FreshProcess.settleUntil(() -> Utility.getOcrEquipmentSettingList().isEmpty());
+        assertTrue(Utility.getOcrEquipmentSettingList().isEmpty());
+        FreshProcess.settle();
+        assertTrue(settings.isFinishing());
+        // a new process's devices tab lists no device
+        FreshProcess.restart();
+        DashboardActivity after = Robolectric.buildActivity(DashboardActivity.class, new Intent(app, DashboardActivity.class)).setup().get();
+        after.findViewById(R.id.tabDevices).performClick();
+        ViewGroup rows = after.findViewById(R.id.device_layout);
+        FreshProcess.settleUntil(() -> rows.getChildCount() > 1);
+        assertEquals(2, rows.getChildCount()); // the location notice and the closing item
+        assertEquals(null, rows.getChildAt(1).findViewById(R.id.titleTextView));
     }
 }
