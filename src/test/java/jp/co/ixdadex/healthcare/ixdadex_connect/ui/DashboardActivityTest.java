@@ -130,7 +130,7 @@ public class DashboardActivityTest {
         assertEquals(NoticeInfoListActivity.class.getName(), nextScreen().getComponent().getClassName());
         tabs.findViewById(R.id.tabDevices).performClick();
         FreshProcess.settle();
-        View devicesBar = ((View) activity.findViewById(R.id.device_layout).getParent()).findViewById(R.id.toolbar);
+        View devicesBar = ((View) activity.findViewById(R.id.device_layout).getParent().getParent().getParent()).findViewById(R.id.toolbar); // the tab's root, over its scrolled list
         // "Register another device" stands as the tab's big button and in the bar's ⋮ menu, not beside the title
         assertEquals(null, find(devicesBar, androidx.appcompat.view.menu.ActionMenuItemView.class));
         TextView devicesTitle = find(devicesBar, TextView.class);
