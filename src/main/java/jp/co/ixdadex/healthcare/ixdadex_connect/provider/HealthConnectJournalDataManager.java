@@ -116,7 +116,7 @@ public class HealthConnectJournalDataManager {
         journalData.setSerialId(vitalParseData.getSerialId());
         journalData.setIndexId(vitalParseData.getIndexId());
         journalData.setStartDateUtc(vitalParseData.getStartDateUtc());
-        journalData.setSequenceNumber((int) vitalParseData.getSequenceNumber());
+        journalData.setSequenceNumber(vitalParseData.getSeqNum());
         // Stores the record's data type in cooperateCondition. The cooperateCondition argument
         // goes to journalCooperateCondition instead.
         journalData.setCooperateCondition(vitalParseData.getDataType());

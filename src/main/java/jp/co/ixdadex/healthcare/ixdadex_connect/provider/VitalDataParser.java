@@ -248,6 +248,8 @@ public class VitalDataParser {
         // Generate and initialize a VitalParseData entry
         vitalParseData = new VitalParseData();
         vitalParseData.setCommunicationStartTime(communicationStartTime);
+        // The transfer is the record's update date (UPDATE_DATE_UTC), which its metadata entries copy: the journals drop rows without one.
+        vitalParseData.setUpdateTime(vitalParseData.getMeasureDateTime());
         vitalParseData.setUserNo(equipmentID);
         vitalParseData.setEquipmentModel(serialId);
         vitalParseData.setTimeZone(timezone);
