@@ -308,13 +308,16 @@ public class VitalDataManager extends DatabaseManagerBase {
                     + " and d.DEVICE_USER_ID=tbl.DEVICE_USER_ID and d.START_DATE_UTC=tbl.START_DATE_UTC"
                     + " and d.SEQUENCE_NUMBER=tbl.SEQUENCE_NUMBER and d.DELETE_FLAG=0)" : "0";
             // The ECG upload batch also takes the rows' text (the uuid row's is the recording's uuid, sent as "uuid").
-            // A reading without a time (START_DATE_LOCAL 0) passes whatever the range for the queries that set a search
-            // type (the measured-data list's), as HealthConnectJournalDatabaseManager.buildWhereClause lets it through
-            // for the reserve1 modes that ask for it; the others (export, graphs, uploads) need a dated row.
+            // A reading without a time (START_DATE_LOCAL 0) passes whatever the range for the queries that ask for it: a
+            // search type set (the measured-data list's) or unit 2 (a partner's groupType, VitalDataContentProvider), as
+            // HealthConnectJournalDatabaseManager.buildWhereClause lets it through for the reserve1 modes that ask for it;
+            // the others (export, graphs, uploads) get dated rows only, also from a range starting at 0, but for a range
+            // ending at 0 (the undated ECG list's), which selects those readings alone.
             sql.append("select ").append(getSelectColumns()).append(condition.isEcgData() ? "tbl.DATA_TEXT," : "").append(minBloodPressure).append(" as MIN_BLOOD_PRESSURE,'VITAL_")
                     .append(indexId).append("' as table_name from (select *,").append(indexId)
                     .append(" as INDEX_ID from VITAL_").append(indexId).append(") tbl where DELETE_FLAG=0 and (")
-                    .append(condition.getSearchType() >= 0 ? "START_DATE_LOCAL=0 or " : "").append("START_DATE_LOCAL>=? and START_DATE_LOCAL<=?)");
+                    .append(condition.getSearchType() >= 0 || condition.getUnit() == 2 ? "START_DATE_LOCAL=0 or " : condition.getEndTime() > 0 ? "START_DATE_LOCAL<>0 and " : "")
+                    .append("START_DATE_LOCAL>=? and START_DATE_LOCAL<=?)");
             args.add(String.valueOf(condition.getStartTime()));
             args.add(String.valueOf(condition.getEndTime()));
             // The cloud upload batches (CloudServerApi.getVitalDataForDivided2, getPendingList) take the rows not sent yet.

@@ -18,8 +18,10 @@ import android.net.Uri;
 
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
-import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
 
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
@@ -137,14 +139,30 @@ public class VitalDataContentProviderTest {
         assertEquals(0, VitalDataManager.getInstance(context).saveVitalDataList(rows));
     }
 
-    private Cursor data() {
-        return resolver.query(Uri.parse("content://" + AUTHORITY + "/data"), null, null,
-                new String[]{"OGSC", "1,2,3", "0", String.valueOf(Long.MAX_VALUE), "0", "0", "100"}, null);
+    /**
+     * The rows the partner reads from date 0 on as "IndexId=Measurement", every row of device type OGSC; with
+     * excludeNoTime given, after the grouping number (-1) and user (none) it comes behind.
+     */
+    private Set<String> data(String... excludeNoTime) {
+        ArrayList<String> args = new ArrayList<>(Arrays.asList("OGSC", "1,2,3", "0", String.valueOf(Long.MAX_VALUE), "0", "0", "100"));
+        if (excludeNoTime.length > 0) {
+            args.addAll(Arrays.asList("-1", "null", excludeNoTime[0]));
+        }
+        Set<String> rows = new TreeSet<>();
+        try (Cursor c = resolver.query(Uri.parse("content://" + AUTHORITY + "/data"), null, null, args.toArray(new String[0]), null)) {
+            assertNotNull(c);
+            while (c.moveToNext()) {
+                rows.add(c.getString(c.getColumnIndexOrThrow("IndexId")) + "=" + c.getString(c.getColumnIndexOrThrow("Measurement")));
+                assertEquals("OGSC", c.getString(c.getColumnIndexOrThrow("DeviceType")));
+            }
+        }
+        return rows;
     }
 
     @Test
     public void partnerWithItsTokenReadsTheStoredReading() {
         storeReading(app, 20250301083000L, 1740785400000L, 128, 82, 64);
+        storeReading(app, 0, 0, 119, 77, 62); // taken while the monitor's clock was not set
         // The user has allowed sharing with this app.
         HashMap<String, Boolean> shared = new HashMap<>();
         shared.put(PARTNER, true);
@@ -152,18 +170,9 @@ public class VitalDataContentProviderTest {
 
         assertEquals(0, activate(TOKEN));
 
-        try (Cursor c = data()) {
-            assertNotNull(c);
-            Map<String, String> byIndex = new HashMap<>();
-            while (c.moveToNext()) {
-                byIndex.put(c.getString(c.getColumnIndexOrThrow("IndexId")),
-                        c.getString(c.getColumnIndexOrThrow("Measurement")));
-                assertEquals("OGSC", c.getString(c.getColumnIndexOrThrow("DeviceType")));
-            }
-            assertEquals("128", byIndex.get("1"));
-            assertEquals("82", byIndex.get("2"));
-            assertEquals("64", byIndex.get("3"));
-        }
+        // Issue 144: the reading without a time comes too, unless the partner asks to leave such readings out.
+        assertEquals(Set.of("1=128", "2=82", "3=64", "1=119", "2=77", "3=62"), data());
+        assertEquals(Set.of("1=128", "2=82", "3=64"), data("1"));
     }
 
     @Test
