@@ -1155,8 +1155,9 @@ public class VitalDataManager extends DatabaseManagerBase {
         }
     }
 
+    /** Dated records only, as getVitalDataCursor gives the uploads: one without a time would go up dated "0000". */
     private synchronized ArrayList<VitalData> readUnsynced(int deleteFlag) {
-        return readAllTables("where SYNC_FLAG=0 and DELETE_FLAG=? order by START_DATE_UTC", new String[]{String.valueOf(deleteFlag)});
+        return readAllTables("where SYNC_FLAG=0 and DELETE_FLAG=? and START_DATE_LOCAL<>0 order by START_DATE_UTC", new String[]{String.valueOf(deleteFlag)});
     }
 
     /** The records of every vital table that match the where clause (values bound from args). */
