@@ -312,11 +312,12 @@ public class VitalDataManager extends DatabaseManagerBase {
             // search type set (the measured-data list's) or unit 2 (a partner's groupType, VitalDataContentProvider), as
             // HealthConnectJournalDatabaseManager.buildWhereClause lets it through for the reserve1 modes that ask for it;
             // the others (export, graphs, uploads) get dated rows only, also from a range starting at 0, but for a range
-            // ending at 0 (the undated ECG list's), which selects those readings alone.
+            // ending before any date (yyyyMMddHHmmss: the undated ECG list's, an undated reading's details), which
+            // selects those readings alone.
             sql.append("select ").append(getSelectColumns()).append(condition.isEcgData() ? "tbl.DATA_TEXT," : "").append(minBloodPressure).append(" as MIN_BLOOD_PRESSURE,'VITAL_")
                     .append(indexId).append("' as table_name from (select *,").append(indexId)
                     .append(" as INDEX_ID from VITAL_").append(indexId).append(") tbl where DELETE_FLAG=0 and (")
-                    .append(condition.getSearchType() >= 0 || condition.getUnit() == 2 ? "START_DATE_LOCAL=0 or " : condition.getEndTime() > 0 ? "START_DATE_LOCAL<>0 and " : "")
+                    .append(condition.getSearchType() >= 0 || condition.getUnit() == 2 ? "START_DATE_LOCAL=0 or " : condition.getEndTime() >= 19700101000000L ? "START_DATE_LOCAL<>0 and " : "")
                     .append("START_DATE_LOCAL>=? and START_DATE_LOCAL<=?)");
             args.add(String.valueOf(condition.getStartTime()));
             args.add(String.valueOf(condition.getEndTime()));
