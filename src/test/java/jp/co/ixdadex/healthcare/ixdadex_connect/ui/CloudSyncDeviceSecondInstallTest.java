@@ -26,10 +26,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
-import java.util.Calendar;
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -59,7 +57,6 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.ui.cloud.CloudSyncFragment;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.controller.ViewController;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.StoredBloodPressure;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.dashboardpanel.PanelEcgView;
-import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.dashboardpanel.PanelWeightView;
 import jp.co.ixdadex.healthcare.ixdadex_connect.webview.IxdadexWebViewActivityTest;
 
 import org.json.JSONObject;
@@ -76,16 +73,13 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
-import org.zeroturnaround.zip.ZipUtil;
 
 import standin.CloudServerStandIn;
 import standin.ServerStandIns;
-import standin.ble.BodyCompositionScaleStandIn;
 
 /**
  * Jobs 26, 28: install A pairs a blood pressure monitor by taps (DevicePairingWalk: 128/82/66 and 121/79/70
- * transferred) and a WS-1 scale (82.2 kg), signs in with an account made elsewhere: the first sync sends the readings
- * and the monitor's settings, and the phone's weighing keeps its value (issue 144: it was saved back as 8.2 kg).
+ * transferred), signs in with an account made elsewhere: the first sync sends the readings and the monitor's settings.
  * Install B of the same account signs in: its first sync brings back the monitor (Devices tab) and its readings.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -100,29 +94,6 @@ public class CloudSyncDeviceSecondInstallTest extends CloudSyncWalk {
         walk.setUp();
         walk.firstRunBeforeTheConsent();
         walk.pairToTheDashboard();
-        // and a body-composition scale, registered by taps too, with a weighing of 82.2 kg
-        ZipUtil.unpack(new File(ShippedConfig.copy(app, "Device/Memory_Map.zip")), new File(app.getFilesDir(), "config/Device"));
-        BodyCompositionScaleStandIn scale = new BodyCompositionScaleStandIn("00:5F:BF:12:34:80", "WS-1_005FBF123480", "WS-1", "SN0011");
-        Calendar weighed = Calendar.getInstance();
-        weighed.add(Calendar.MINUTE, -30);
-        scale.add(weighed, 82.2, 21.5);
-        InputMainActivity input = walk.open(walk.confirmByTaps(scale, 513), InputMainActivity.class);
-        DevicePairingWalk.settleUntilShown(input, R.id.HeaderText);
-        input.findViewById(R.id.enterBirthday).performClick(); // its body data: the birthday and gender (the height is kept)
-        CustomDatePickerDialog picker = (CustomDatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.getDatePicker().updateDate(1985, 3, 12);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-        input.findViewById(R.id.information_input_next).performClick();
-        FreshProcess.settle();
-        input.findViewById(R.id.second_user_layout).performClick();
-        input.findViewById(R.id.InputNextButton).performClick();
-        walk.leave();
-        walk.open(FreshProcess.nextStarted((Application) app, 50), PairingGuidanceActivity.class).findViewById(R.id.BTN_NEXT).performClick();
-        scale.pairingMode = true;
-        scale.advertise();
-        walk.pairingThenSync().findViewById(R.id.buttonDeviceSyncConfirm).performClick();
-        Shadows.shadowOf((Application) app).clearNextStartedActivities(); // the dashboard it goes on to
         cloud.signUp(new JSONObject().put("loginName", "jiro02").put("emailAddress", "jiro@example.com")
                 .put("password", "Passw0rd2")); // an account made elsewhere
         assertEquals(View.VISIBLE, firstSyncAfterSignIn(app, "jiro02", "Passw0rd2").getVisibility());
@@ -131,9 +102,7 @@ public class CloudSyncDeviceSecondInstallTest extends CloudSyncWalk {
             Shadows.shadowOf(Looper.getMainLooper()).idle(); // the regular sync that follows sends the readings
         }
         String sent = cloud.storedMeasures("jiro02").toString();
-        assertTrue(sent, sent.contains("\"128\"") && sent.contains("\"121\"") && sent.contains("\"822\""));
-        FreshProcess.awaitAppThreads(); // the sync saves the sent rows again
-        assertEquals("82.20", weightPanel());
+        assertTrue(sent, sent.contains("\"128\"") && sent.contains("\"121\""));
 
         CloudRegionalConfig.secondInstall(app);
         assertEquals(View.VISIBLE, firstSyncAfterSignIn(app, "jiro02", "Passw0rd2").getVisibility());
@@ -147,17 +116,5 @@ public class CloudSyncDeviceSecondInstallTest extends CloudSyncWalk {
         FreshProcess.settle();
         FreshProcess.skipTutorials(); // the tab's tutorials, shown once
         assertTrue(DeviceSettingWalkTest.row(dashboard.findViewById(R.id.device_layout), "Blood pressure monitor").isShown());
-        assertEquals("82.20", weightPanel()); // and the weighing
-    }
-
-    /** The home tab's weight panel's value, on a dashboard opened afresh (its panels built on the home tab's thread). */
-    private String weightPanel() throws Exception {
-        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class, new Intent(app, DashboardActivity.class)).setup().get();
-        FreshProcess.settleUntil(() -> DashboardActivityTest.find(dashboard.findViewById(R.id.dashboard), PanelWeightView.class) != null
-                && ((TextView) DashboardActivityTest.find(dashboard.findViewById(R.id.dashboard), PanelWeightView.class)
-                        .findViewById(R.id.horizontalTitleText)).getText().toString().trim().matches("[0-9.]+"));
-        Shadows.shadowOf((Application) app).clearNextStartedActivities(); // the system's permission screen it asks for
-        return ((TextView) DashboardActivityTest.find(dashboard.findViewById(R.id.dashboard), PanelWeightView.class)
-                .findViewById(R.id.horizontalTitleText)).getText().toString().trim();
     }
 }

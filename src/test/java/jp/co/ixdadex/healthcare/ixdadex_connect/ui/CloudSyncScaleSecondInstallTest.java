@@ -35,7 +35,8 @@ import standin.ble.BodyCompositionScaleStandIn;
  * Issue 144 (job 28): install A pairs a body-composition scale by taps, holding a dated weighing and one taken while its
  * clock was not set, and signs in: the first sync ends (it sent the undated weighing dated "0000" and synced again
  * without end, saving a copy each round), the cloud holds the dated weighing alone, the phone its two weighings. Install
- * B of the account gets the dated weighing back (the "0000" date threw and dropped the scale's whole list).
+ * B of the account gets the dated weighing back (the "0000" date threw and dropped the scale's whole list). The phone's
+ * weighings keep their values after the sync (the sent one was saved back as 8.3 kg).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -68,7 +69,7 @@ public class CloudSyncScaleSecondInstallTest extends CloudSyncWalk {
         FreshProcess.awaitAppThreads();
         String sent = cloud.storedMeasures("saburo03").toString();
         assertTrue(sent, sent.contains("\"834\"") && !sent.contains("\"827\""));
-        assertEquals(2, weighings().size());
+        assertEquals(List.of("827", "834"), weighings().stream().sorted().collect(java.util.stream.Collectors.toList())); // values kept (saved back as 83)
 
         CloudRegionalConfig.secondInstall(app);
         assertEquals(View.VISIBLE, firstSyncAfterSignIn(app, "saburo03", "Passw0rd3").getVisibility());

@@ -203,11 +203,9 @@ public abstract class DevicePairingWalk extends BloodPressureTransferTestBase {
     /** What the confirmation's OK of a model (equipment id) starts, from the first run's device question by taps. */
     protected Intent confirmByTaps(SigDeviceStandIn device, int equipmentId) throws Exception {
         device.category(equipmentId >> 8, equipmentId);
-        if (monitor == null) { // the library starts once a process (heightStep started it for the monitor)
-            controller().initializeOgscManagerLibrary(null);
-            next("completeInitialize");
-            settle();
-        }
+        controller().initializeOgscManagerLibrary(null);
+        next("completeInitialize");
+        settle();
         SelectDeviceActivity list = DeviceRegistrationWalkTest.walkToModelList(app);
         android.widget.ListAdapter models = ((android.widget.ListView) list.findViewById(R.id.modelList)).getAdapter();
         int row = -1;
