@@ -328,7 +328,7 @@ public class DevicePairingWalkTest extends DevicePairingWalk {
     }
 
     /** The rows of the pixels the graph's pages paint in the line graphs' point colour. */
-    private static void pointRows(View view, java.util.Set<Integer> rows) {
+    static void pointRows(View view, java.util.Set<Integer> rows) {
         if (view instanceof jp.co.ixdadex.healthcare.ixdadex_connect.ui.graph.GraphViewPage && view.getWidth() > 0) {
             android.graphics.Bitmap page = android.graphics.Bitmap.createBitmap(view.getWidth(), view.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
             view.draw(new android.graphics.Canvas(page));

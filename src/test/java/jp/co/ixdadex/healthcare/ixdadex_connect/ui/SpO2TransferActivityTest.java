@@ -41,7 +41,8 @@ import standin.ble.PulseOximeterStandIn;
  * model list, its confirmation, its pairing guidance's next, its pairing screen, the sync screen, whose OK opens the
  * dashboard); the SpO2 measurement screen (the dashboard's + button's SpO2 row opens it) transfers the two readings
  * the device took, and the dashboard it moves on to shows the newer on its SpO2 panel, then its "Transfer completed"
- * notice, whose "don't show again" keeps it away.
+ * notice, whose "don't show again" keeps it away; after a restart, that dashboard's SpO2 panel opens the graph, which
+ * plots the readings and reads their averages (job 20).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = IxdadexWebViewActivityTest.ShadowServiceWorkerController.class)
@@ -55,7 +56,7 @@ public class SpO2TransferActivityTest extends DevicePairingWalk {
         oximeter.pairingMode = false;
         oximeter.advertise();
         settle();
-        oximeter.add(new GregorianCalendar(2026, 11, 14, 7, 30, 0), 97, 64).add(new GregorianCalendar(2026, 11, 14, 7, 45, 0), 95, 70);
+        oximeter.add(today(1), 97, 64).add(today(2), 95, 70);
 
         // the sync screen's OK goes on to the dashboard; its home tutorial skipped, the + button's shows, and is closed
         sync.findViewById(R.id.buttonDeviceSyncConfirm).performClick();
@@ -101,13 +102,35 @@ public class SpO2TransferActivityTest extends DevicePairingWalk {
         box.performClick();
         done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         FreshProcess.restart();
-        oximeter.add(new GregorianCalendar(2026, 11, 14, 8, 10, 0), 91, 112);
+        oximeter.add(today(3), 91, 112);
         DashboardActivity again = open(new Intent(app, DashboardActivity.class), DashboardActivity.class);
         FreshProcess.settle();
-        Robolectric.buildActivity(DashboardActivity.class, measure(again)).setup();
+        DashboardActivity last = Robolectric.buildActivity(DashboardActivity.class, measure(again)).setup().get();
         FreshProcess.settleUntil(() -> app.getString(R.string.notification_toast_message).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(app.getString(R.string.notification_toast_message), ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(shown -> shown.isShowing() && shown.findViewById(R.id.dialogCheckbox) != null));
+
+        // Job 20 (issue 152): its SpO2 panel opens the graph on the month, which draws today's point at the three readings'
+        // mean, 94 %, and reads their averages, 94 % and 82 bpm (no point and "-" before)
+        android.view.View panels = last.findViewById(R.id.dashboard);
+        FreshProcess.settleUntil(() -> DashboardActivityTest.find(panels, PanelSpo2View.class) != null);
+        DashboardActivityTest.find(panels, PanelSpo2View.class).performClick();
+        GraphActivity graph = open(FreshProcess.nextStarted(app, 50), GraphActivity.class);
+        FreshProcess.settleUntil(() -> graph.findViewById(R.id.graph_progress_pb).getVisibility() != android.view.View.VISIBLE);
+        StringBuilder averages = new StringBuilder();
+        GraphActivityTest.drawnTexts(graph.getWindow().getDecorView(), averages, "GraphPanelView");
+        assertTrue(averages.toString(), averages.toString().contains("|82||bpm|") && averages.toString().contains("|94||%|"));
+        jp.co.ixdadex.healthcare.ixdadex_connect.ui.graph.GraphDrawContext axis = graph.mGraphView.getCurrentScreen().getDrawContext();
+        java.util.Set<Integer> points = new java.util.TreeSet<>();
+        DevicePairingWalkTest.pointRows(graph.getWindow().getDecorView(), points);
+        int at = Math.round(axis.viewHeight - axis.bottomMargin - (94f - (float) axis.startValue) * (float) axis.pixelsPerUnit / (float) axis.valueRange);
+        assertTrue(points + " for " + at, !points.isEmpty() && points.stream().allMatch(y -> Math.abs(y - at) <= 3));
+    }
+
+    /** Today at 00:mm, a time the graph's month holds. */
+    private static GregorianCalendar today(int minute) {
+        java.util.Calendar now = java.util.Calendar.getInstance();
+        return new GregorianCalendar(now.get(java.util.Calendar.YEAR), now.get(java.util.Calendar.MONTH), now.get(java.util.Calendar.DAY_OF_MONTH), 0, minute, 0);
     }
 
     /**

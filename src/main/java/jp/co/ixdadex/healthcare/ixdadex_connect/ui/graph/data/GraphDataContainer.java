@@ -59,7 +59,7 @@ public class GraphDataContainer {
     public long epochTime;
     public long dateUtc;
 
-    /** Sleep and SpO2 (GraphDataSleep, GraphDataSpO2, GraphPlotPage1Sleep, GraphViewBalloon, GraphView). */
+    /** Sleep (GraphDataSleep, GraphPlotPage1Sleep, GraphViewBalloon, GraphView). */
     public long timestamp;
     public long syncDate;
     public long sleepingTime;

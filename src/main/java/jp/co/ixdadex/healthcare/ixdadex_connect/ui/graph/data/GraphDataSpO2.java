@@ -126,15 +126,15 @@ public class GraphDataSpO2 extends GraphData {
             data = new GraphDataContainer();
 
             data.indexId = parseIndexId(cursor.getString(cursor.getColumnIndexOrThrow(columns[9])));
-            data.timestamp = cursor.getLong(cursor.getColumnIndex(columns[3]));
-            data.sleepingTime = cursor.getLong(cursor.getColumnIndex(columns[6]));
-            data.sourceCode = cursor.getInt(cursor.getColumnIndex(columns[8]));
-            data.statusCode = cursor.getInt(cursor.getColumnIndex(columns[7]));
-            data.unixTime = TimeUtil.getUnixTimeWithLongAndZone(data.timestamp, "GMT");
+            data.startDateLocal = cursor.getLong(cursor.getColumnIndex(columns[3]));
+            data.value = cursor.getLong(cursor.getColumnIndex(columns[6]));
+            data.exponent = cursor.getInt(cursor.getColumnIndex(columns[8]));
+            data.unitId = cursor.getInt(cursor.getColumnIndex(columns[7]));
+            data.gmtTime = TimeUtil.getUnixTimeWithLongAndZone(data.startDateLocal, "GMT");
 
             // Negative values are dropped. Rows with any other indexId are ignored. Only primary
             // rows count, and lastContainer ends as the last primary row in cursor order.
-            if (data.sleepingTime >= 0) {
+            if (data.value >= 0) {
                 if (data.indexId == 1537L) {
                     this.dataList.add(data);
                     vitalDataCount++;
