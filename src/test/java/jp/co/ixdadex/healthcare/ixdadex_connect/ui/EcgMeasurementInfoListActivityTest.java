@@ -297,7 +297,8 @@ public class EcgMeasurementInfoListActivityTest {
      * screen the detail's symptom row opens (Lightheadedness, Palpitations) and a free entry's words are saved with the
      * record and listed again, by those words, when it is opened again from the list (they were read back from a field
      * nothing set); on the intensity screen its row opens, "Level 3" then "Level 2" leaves only "Level 2" chosen; the
-     * result's text shows once (the landscape panel's is gone in portrait).
+     * result's text shows once (the landscape panel's is gone in portrait); a tap on the shown symptoms opens the
+     * symptom screen again, and the changed choice is shown and kept.
      */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the pickers drawn with their texts
@@ -393,6 +394,31 @@ public class EcgMeasurementInfoListActivityTest {
             assertTrue(at[1] >= in[1] && at[1] + text.getHeight() <= in[1] + holder.getHeight());
             assertTrue(in[1] > row[1] && row[1] > date[1]);
         }
+        // A tap on the shown symptoms (their row is off once they are set) opens the picker with them ticked and the
+        // words in place (the tap once reached nothing); the new choice shows, also when opened again.
+        AppStart.touch(listed);
+        request = shadowOf(reopened).getNextStartedActivity();
+        assertNotNull(request);
+        symptoms = Robolectric.buildActivity(EcgSymptomsSelectActivity.class, request).setup().get();
+        layOut(symptoms);
+        rows = symptoms.findViewById(R.id.container);
+        for (int row = 0; row < 7; row++) {
+            assertEquals(row == 0 || row == 2 || row == 6, ((CheckBox) rows.getChildAt(row).findViewById(R.id.checkbox)).isChecked());
+        }
+        words = rows.getChildAt(6).findViewById(R.id.comment_input);
+        assertEquals("numb left hand", words.getText().toString());
+        AppStart.touch(rows.getChildAt(0)); // Lightheadedness off
+        words.setText("numb both hands");
+        symptoms.getOnBackPressedDispatcher().onBackPressed();
+        shadowOf(reopened).receiveResult(request, shadowOf(symptoms).getResultCode(), shadowOf(symptoms).getResultIntent());
+        opened[1].windowFocusChanged(true); // the detail in front again redraws its rows
+        settle();
+        layOut(reopened);
+        String chosen = app.getString(R.string.palpitation) + "\nnumb both hands\n";
+        assertEquals(chosen, EcgRecordingActivityTest.texts(listed));
+        reopened = openDetail();
+        layOut(reopened);
+        assertEquals(chosen, EcgRecordingActivityTest.texts(reopened.findViewById(R.id.ecg_post_detail_symptom_list_view)));
     }
 
     /**
