@@ -116,7 +116,10 @@ public class DevicePairingWalkTest extends DevicePairingWalk {
         BodyCompositionScaleStandIn scale = new BodyCompositionScaleStandIn("00:5F:BF:12:34:80", "WS-1_005FBF123480", "WS-1", "SN0011");
         Calendar weighed = Calendar.getInstance();
         weighed.add(Calendar.HOUR_OF_DAY, -1);
-        scale.add(weighed, 65.2, 21.5).add(null, 63.7, 20.9).add(null, 62.1, 20.4); // the last two taken while its clock was not set
+        Calendar dayBefore = (Calendar) weighed.clone(), twoBefore = (Calendar) weighed.clone();
+        dayBefore.add(Calendar.DAY_OF_MONTH, -1);
+        twoBefore.add(Calendar.DAY_OF_MONTH, -2);
+        scale.add(twoBefore, 66.4, 22.0).add(dayBefore, 64.0, 21.0).add(weighed, 65.2, 21.5).add(null, 63.7, 20.9).add(null, 62.1, 20.4); // the last two taken while its clock was not set
         scale.category(2, 513);
         scale.pairingMode = true;
         shadowOf(app).clearNextStartedActivities(); // screens the walk above left unfollowed
@@ -158,7 +161,7 @@ public class DevicePairingWalkTest extends DevicePairingWalk {
         assertEquals(app.getString(R.string.ScreenSynchronizingMachineMessage), pairingMessage); // "Receiving data from the device…"
         assertEquals(513, sync.getIntent().getIntExtra("equipmentId", -1));
         assertNotNull(Utility.getRegisteredEquipment(Utility.getDeviceTypeName(513)));
-        assertEquals(Arrays.asList("637/209", "621/204", "652/215"), stored(257, 259)); // those without a time first
+        assertEquals(Arrays.asList("637/209", "621/204", "664/220", "640/210", "652/215"), stored(257, 259)); // those without a time first
         UserSetting user = SettingManager.getInstance().getUserSetting(app);
         assertEquals("19850412", user.getBirthday());
         assertEquals(0, user.getGender());
@@ -174,8 +177,10 @@ public class DevicePairingWalkTest extends DevicePairingWalk {
         ActivityController<GraphActivity> graph = start(FreshProcess.nextStarted(app, 50), GraphActivity.class);
         home.pause().stop(); // a screen covered stops taking the controller's results
         FreshProcess.settle();
-        // job 20 (issue 148): its Week, Month and Year tabs each draw the weighing's point at 65.2 kg on the plot and
-        // read its average as 65.20 kg (6520.00 kg, with no point on the plot, before)
+        // job 20 (issues 148, 152): its Week and Month tabs each draw the three days' weighings, 66.4, 64.0 and 65.2 kg, at
+        // their heights on the plot (the newest alone before: the rows reached the graph newest first), the Year tab
+        // their month's mean, 65.2 kg; Month and Year read the average as 65.20 kg (6520.00 kg, with no point on the
+        // plot, before). The three days lie in one month from the 3rd, 01:00 on.
         View graphWindow = graph.get().getWindow().getDecorView();
         for (int tab = 1; tab <= 3; tab++) {
             DashboardActivityTest.find(graphWindow, jp.co.ixdadex.healthcare.ixdadex_connect.ui.graph.GraphViewTabs.class).getChildAt(tab).performClick();
@@ -183,12 +188,15 @@ public class DevicePairingWalkTest extends DevicePairingWalk {
             FreshProcess.settleUntil(() -> graph.get().findViewById(R.id.graph_progress_pb).getVisibility() != View.VISIBLE);
             StringBuilder average = new StringBuilder();
             GraphActivityTest.drawnTexts(graphWindow, average, "GraphPanelView");
-            assertTrue(average.toString(), average.toString().contains("|20||65.||kg|"));
+            assertTrue(average.toString(), tab == 1 || average.toString().contains("|20||65.||kg|")); // the week's depends on the weekday
             jp.co.ixdadex.healthcare.ixdadex_connect.ui.graph.GraphDrawContext axis = graph.get().mGraphView.getCurrentScreen().getDrawContext();
-            java.util.Set<Integer> points = new java.util.TreeSet<>();
+            java.util.Set<Integer> points = new java.util.TreeSet<>(), ats = new java.util.TreeSet<>();
             pointRows(graphWindow, points);
-            int at = Math.round(axis.viewHeight - axis.bottomMargin - (65.2f - (float) axis.startValue) * (float) axis.pixelsPerUnit / (float) axis.valueRange);
-            assertTrue(tab + ": " + points + " for " + at, !points.isEmpty() && points.stream().allMatch(y -> Math.abs(y - at) <= 3));
+            for (float kg : tab == 3 ? new float[]{65.2f} : new float[]{66.4f, 64.0f, 65.2f}) {
+                ats.add(Math.round(axis.viewHeight - axis.bottomMargin - (kg - (float) axis.startValue) * (float) axis.pixelsPerUnit / (float) axis.valueRange));
+            }
+            assertTrue(tab + ": " + points + " for " + ats, ats.stream().allMatch(at -> points.stream().anyMatch(y -> Math.abs(y - at) <= 3))
+                    && points.stream().allMatch(y -> ats.stream().anyMatch(at -> Math.abs(y - at) <= 3)));
         }
         // job 21 (issue 139): its ⋮ Export of the default months mails the dated weighing alone (one without a time threw
         // in formatDate), every column named (five were not)
@@ -256,7 +264,7 @@ public class DevicePairingWalkTest extends DevicePairingWalk {
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(editing.get().isFinishing());
-        assertEquals("it keeps its values", Arrays.asList("621/204", "637/209", "652/215"), stored(257, 259));
+        assertEquals("it keeps its values", Arrays.asList("621/204", "637/209", "664/220", "640/210", "652/215"), stored(257, 259));
         editing.pause().stop().destroy();
         detailsShown.resume();
         detailsShown.get().getOnBackPressedDispatcher().onBackPressed();

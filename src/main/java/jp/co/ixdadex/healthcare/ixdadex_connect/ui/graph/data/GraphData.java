@@ -511,7 +511,8 @@ public class GraphData {
   /**
    * Runs the query on a new thread and returns at once. The condition is stored before the
    * controller call, so cancelRequest and readCursor can find it. Kinds 30, 26 and 27 query
-   * without the graph info's selected flags.
+   * without the graph info's selected flags. period 0 asks for the rows oldest first, as the
+   * direction 0 aggregations need; any other value (the BP graph's 1) keeps them newest first.
    */
   protected void requestDataFromServer(final int[] indexIds, final int period, final boolean useSecondType) {
     new Thread(new Runnable() {
@@ -532,6 +533,7 @@ public class GraphData {
         condition.setEndTime(endUnixTime);
         condition.setLimit(-1);
         condition.setPeriod(period);
+        condition.setSortOrder(period == 0 ? 1 : 0);
         condition.setEnabled(true);
         GraphData.this.condition = condition;
         GraphParams graphParams = GraphData.this.graphParams;
