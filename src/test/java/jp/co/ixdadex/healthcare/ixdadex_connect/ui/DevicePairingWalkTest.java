@@ -116,10 +116,11 @@ public class DevicePairingWalkTest extends DevicePairingWalk {
         BodyCompositionScaleStandIn scale = new BodyCompositionScaleStandIn("00:5F:BF:12:34:80", "WS-1_005FBF123480", "WS-1", "SN0011");
         Calendar weighed = Calendar.getInstance();
         weighed.add(Calendar.HOUR_OF_DAY, -1);
-        Calendar dayBefore = (Calendar) weighed.clone(), twoBefore = (Calendar) weighed.clone();
+        Calendar dayBefore = (Calendar) weighed.clone(), twoBefore = (Calendar) weighed.clone(), monthBefore = (Calendar) weighed.clone();
         dayBefore.add(Calendar.DAY_OF_MONTH, -1);
         twoBefore.add(Calendar.DAY_OF_MONTH, -2);
-        scale.add(twoBefore, 66.4, 22.0).add(dayBefore, 64.0, 21.0).add(weighed, 65.2, 21.5).add(null, 63.7, 20.9).add(null, 62.1, 20.4); // the last two taken while its clock was not set
+        monthBefore.add(Calendar.MONTH, -1);
+        scale.add(monthBefore, 63.0, 20.0).add(twoBefore, 66.4, 22.0).add(dayBefore, 64.0, 21.0).add(weighed, 65.2, 21.5).add(null, 63.7, 20.9).add(null, 62.1, 20.4); // the last two taken while its clock was not set
         scale.category(2, 513);
         scale.pairingMode = true;
         shadowOf(app).clearNextStartedActivities(); // screens the walk above left unfollowed
@@ -161,7 +162,7 @@ public class DevicePairingWalkTest extends DevicePairingWalk {
         assertEquals(app.getString(R.string.ScreenSynchronizingMachineMessage), pairingMessage); // "Receiving data from the device…"
         assertEquals(513, sync.getIntent().getIntExtra("equipmentId", -1));
         assertNotNull(Utility.getRegisteredEquipment(Utility.getDeviceTypeName(513)));
-        assertEquals(Arrays.asList("637/209", "621/204", "664/220", "640/210", "652/215"), stored(257, 259)); // those without a time first
+        assertEquals(Arrays.asList("637/209", "621/204", "630/200", "664/220", "640/210", "652/215"), stored(257, 259)); // those without a time first
         UserSetting user = SettingManager.getInstance().getUserSetting(app);
         assertEquals("19850412", user.getBirthday());
         assertEquals(0, user.getGender());
@@ -178,9 +179,10 @@ public class DevicePairingWalkTest extends DevicePairingWalk {
         home.pause().stop(); // a screen covered stops taking the controller's results
         FreshProcess.settle();
         // job 20 (issues 148, 152): its Week and Month tabs each draw the three days' weighings, 66.4, 64.0 and 65.2 kg, at
-        // their heights on the plot (the newest alone before: the rows reached the graph newest first), the Year tab
-        // their month's mean, 65.2 kg; Month and Year read the average as 65.20 kg (6520.00 kg, with no point on the
-        // plot, before). The three days lie in one month from the 3rd, 01:00 on.
+        // their heights on the plot (the newest alone before: the rows reached the graph newest first), the Month tab's
+        // page before it the weighing a month before, 63.0 kg, and the Year tab both months' means, 65.2 and 63.0 kg (the
+        // shown month's rows alone were read before); Month reads the average as 65.20 kg (6520.00 kg, with no point on
+        // the plot, before). The three days lie in one month from the 3rd, 01:00 on.
         View graphWindow = graph.get().getWindow().getDecorView();
         for (int tab = 1; tab <= 3; tab++) {
             DashboardActivityTest.find(graphWindow, jp.co.ixdadex.healthcare.ixdadex_connect.ui.graph.GraphViewTabs.class).getChildAt(tab).performClick();
@@ -188,11 +190,11 @@ public class DevicePairingWalkTest extends DevicePairingWalk {
             FreshProcess.settleUntil(() -> graph.get().findViewById(R.id.graph_progress_pb).getVisibility() != View.VISIBLE);
             StringBuilder average = new StringBuilder();
             GraphActivityTest.drawnTexts(graphWindow, average, "GraphPanelView");
-            assertTrue(average.toString(), tab == 1 || average.toString().contains("|20||65.||kg|")); // the week's depends on the weekday
+            assertTrue(average.toString(), tab != 2 || average.toString().contains("|20||65.||kg|")); // the week's and year's depend on the date
             jp.co.ixdadex.healthcare.ixdadex_connect.ui.graph.GraphDrawContext axis = graph.get().mGraphView.getCurrentScreen().getDrawContext();
             java.util.Set<Integer> points = new java.util.TreeSet<>(), ats = new java.util.TreeSet<>();
             pointRows(graphWindow, points);
-            for (float kg : tab == 3 ? new float[]{65.2f} : new float[]{66.4f, 64.0f, 65.2f}) {
+            for (float kg : tab == 3 ? new float[]{65.2f, 63.0f} : tab == 2 ? new float[]{66.4f, 64.0f, 65.2f, 63.0f} : new float[]{66.4f, 64.0f, 65.2f}) {
                 ats.add(Math.round(axis.viewHeight - axis.bottomMargin - (kg - (float) axis.startValue) * (float) axis.pixelsPerUnit / (float) axis.valueRange));
             }
             assertTrue(tab + ": " + points + " for " + ats, ats.stream().allMatch(at -> points.stream().anyMatch(y -> Math.abs(y - at) <= 3))
@@ -264,7 +266,7 @@ public class DevicePairingWalkTest extends DevicePairingWalk {
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(editing.get().isFinishing());
-        assertEquals("it keeps its values", Arrays.asList("621/204", "637/209", "664/220", "640/210", "652/215"), stored(257, 259));
+        assertEquals("it keeps its values", Arrays.asList("621/204", "630/200", "637/209", "664/220", "640/210", "652/215"), stored(257, 259));
         editing.pause().stop().destroy();
         detailsShown.resume();
         detailsShown.get().getOnBackPressedDispatcher().onBackPressed();

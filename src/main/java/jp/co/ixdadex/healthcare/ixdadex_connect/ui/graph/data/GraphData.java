@@ -527,8 +527,8 @@ public class GraphData {
         ArrayList arrayList = new ArrayList();
         arrayList.add(deviceInfo);
         condition.setDeviceList(arrayList);
-        long startUnixTime = GraphData.this.graphParams.graphView.getTimeMng().getPeriodStartMillis();
-        long endUnixTime = GraphData.this.graphParams.graphView.getTimeMng().getPeriodEndMillis();
+        long startUnixTime = GraphData.this.graphParams.graphView.getTimeMng().getMinMillis();
+        long endUnixTime = GraphData.this.graphParams.graphView.getTimeMng().getMaxMillis();
         condition.setStartTime(startUnixTime);
         condition.setEndTime(endUnixTime);
         condition.setLimit(-1);
