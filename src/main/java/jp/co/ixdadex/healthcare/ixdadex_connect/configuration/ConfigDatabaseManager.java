@@ -1448,14 +1448,14 @@ public class ConfigDatabaseManager
                     settingOrderStatement.bindNull(15);
                 }
 
-                if (settingOrderData.getGoalOrder() != null) {
-                    settingOrderStatement.bindLong(16,  settingOrderData.getGoalOrder());
+                if (settingOrderData.getDistanceOrder() != null) {
+                    settingOrderStatement.bindLong(16,  settingOrderData.getDistanceOrder());
                 } else {
                     settingOrderStatement.bindNull(16);
                 }
 
-                if (settingOrderData.getDistanceOrder() != null) {
-                    settingOrderStatement.bindLong(17,  settingOrderData.getDistanceOrder());
+                if (settingOrderData.getHeartRateOrder() != null) {
+                    settingOrderStatement.bindLong(17,  settingOrderData.getHeartRateOrder());
                 } else {
                     settingOrderStatement.bindNull(17);
                 }

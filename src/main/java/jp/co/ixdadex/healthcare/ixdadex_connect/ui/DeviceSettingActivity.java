@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.R;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ResultInfo;
+import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.SettingItemInfo;
 
 import java.util.ArrayList;
 
@@ -24,6 +25,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.ui.others.EquipmentSettingView;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.others.EquipmentSleepAlarmSettingView;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.others.EquipmentWeightTargetDetailSettingView;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.others.RegisteredEquipmentInfo;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.util.DataUtil;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.DebugLog;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
 
@@ -127,6 +129,15 @@ public class DeviceSettingActivity extends BaseActivity {
         setContentView(R.layout.sys_act_device_setting_b2b);
         Utility.applyWindowInsetsWithActionBar(findViewById(R.id.container), this, true);
         loadSettings();
+        // The fragment adds a row per extras entry, order -> label: the ECG settings the model's config orders.
+        SettingItemInfo orders = DataUtil.getSettingItemInfo(equipmentInfo.getType());
+        int[][] rows = orders == null ? new int[0][] : new int[][] {{orders.getItemMinLimit(), R.string.equipment_setting_view_0aae},
+                {orders.getEcgFrequencyItem(), R.string.equipment_setting_view_0aad}, {orders.getItemMaxLimit(), R.string.equipment_setting_view_0aac}};
+        for (int[] row : rows) {
+            if (row[0] > 0) {
+                equipmentInfo.getExtras().put(row[0], row[1]);
+            }
+        }
         showFragment(EquipmentSettingView.newInstance(equipmentInfo, settingDataList, fromEcgRecording), false);
     }
 

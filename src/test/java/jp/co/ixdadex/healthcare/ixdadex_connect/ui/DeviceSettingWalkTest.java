@@ -52,8 +52,9 @@ public class DeviceSettingWalkTest extends DevicePairingWalk {
         FreshProcess.settle();
         FreshProcess.skipTutorials(); // the tab's tutorials, shown once
         DeviceSettingActivity settings = openSettings(dashboard);
-        // a monitor weighs nothing: no weight filter; the transmit rows name their settings
+        // a monitor weighs nothing and records no ECG: no weight filter, no ECG row; the transmit rows name their settings
         assertFalse(settings.findViewById(R.id.weight_filtering).isShown());
+        assertEquals(0, ((ViewGroup) settings.findViewById(R.id.entry)).getChildCount());
         assertEquals(app.getString(R.string.IDS_MR_BLE_DIALOG_TITLE_TRANSMIT_TYPE), ((TextView) ((ViewGroup) settings.findViewById(R.id.ble_setting1)).getChildAt(0)).getText().toString());
         assertEquals(app.getString(R.string.IDS_MR_BLE_DIALOG_TITLE_TRANSMIT_TIMING), ((TextView) ((ViewGroup) settings.findViewById(R.id.ble_setting2)).getChildAt(0)).getText().toString());
 

@@ -377,16 +377,48 @@ public class PortableEcgRecordingActivityTest extends DevicePairingWalk {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(after.isShowingTutorial());
 
+        // job 23's settings: the recording screen's ⋮ → Settings shows the config's ECG rows in its order, with their
+        // words and values (it showed its title only); the filter row's dialog picks Original, the frequency row's 60 Hz;
+        // back sends them to the ECG, which takes them, and they are kept under their setting ids
+        appeal = EcgRecordingActivityTest.openEcgFromDashboard(app);
+        EcgRecordingActivityTest.click(appeal.getSupportActionBar().getCustomView(), app.getString(R.string.app_02_00_001402));
+        DeviceSettingActivity settings = settingsFromTheMenu(Robolectric.buildActivity(PortableEcgRecordingActivity.class, FreshProcess.nextStarted(app, 100)).setup().get());
+        assertEquals("Filter\nEnhanced\nFrequency\n50 Hz\n", EcgRecordingActivityTest.texts(settings.findViewById(R.id.entry)));
+        AppStart.touch(settings.findViewById(R.id.linear_ecg_setting));
+        shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+        AppStart.touch(settings.findViewById(R.id.linear_ecg_rate));
+        shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+        assertEquals("Filter\nOriginal\nFrequency\n60 Hz\n", EcgRecordingActivityTest.texts(settings.findViewById(R.id.entry)));
+        settings.getOnBackPressedDispatcher().onBackPressed();
+        DeviceUpdateSettingActivity update = open(FreshProcess.nextStarted(app, 100), DeviceUpdateSettingActivity.class);
+        ecg.pairingMode = true; // its Bluetooth button, as the screen asks
+        ecg.advertise();
+        for (long end = FreshProcess.now() + FreshProcess.WAIT_MS; update.findViewById(R.id.decide_button) == null && FreshProcess.now() < end; ) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertEquals("0", Utility.getEquipmentSettingDataSpecify2(app, 1282, SERIAL, 285212673).getSettingValue());
+        assertEquals("60", Utility.getEquipmentSettingDataSpecify2(app, 1282, SERIAL, 285212674).getSettingValue());
+        update.findViewById(R.id.decide_button).performClick();
+        ecg.pairingMode = false;
+        assertEquals(PortableEcgRecordingActivity.class.getName(), FreshProcess.nextStarted(app, 100).getComponent().getClassName());
+        while (FreshProcess.nextStarted(app, 50) != null) { // the easy pairing the pairing-mode advert offers (InputMain): not taken
+        }
+
         // the process ends; reopened, the user records again from the dashboard's + button: the result screen's Done
-        // reads the device back as viewed and completes the measurement, which opens the dashboard
+        // reads the device back as viewed and completes the measurement, which opens the dashboard; its settings, from
+        // the ⋮ menu again, show the choices, and the recording is stored with the chosen filter (Original, 0)
         FreshProcess.restart();
         appeal = EcgRecordingActivityTest.openEcgFromDashboard(app);
         EcgRecordingActivityTest.click(appeal.getSupportActionBar().getCustomView(), app.getString(R.string.app_02_00_001402));
-        Robolectric.buildActivity(PortableEcgRecordingActivity.class, FreshProcess.nextStarted(app, 100)).setup();
+        settings = settingsFromTheMenu(Robolectric.buildActivity(PortableEcgRecordingActivity.class, FreshProcess.nextStarted(app, 100)).setup().get());
+        assertEquals("Filter\nOriginal\nFrequency\n60 Hz\n", EcgRecordingActivityTest.texts(settings.findViewById(R.id.entry)));
+        settings.getOnBackPressedDispatcher().onBackPressed();
         ecg.record(63, second).analysis = 16;
         ecg.advertise();
         Intent third = FreshProcess.nextStarted(app, (int) (FreshProcess.WAIT_MS / 100));
         assertEquals(EcgMeasurementInfoForIxdadexActivity.class.getName(), third.getComponent().getClassName());
+        assertEquals(0, ((jp.co.ixdadex.healthcare.ixdadex_connect.model.EcgData) third.getSerializableExtra("ecg_data_model")).getWaveformType());
         EcgMeasurementInfoForIxdadexActivity thirdInfo = Robolectric.buildActivity(EcgMeasurementInfoForIxdadexActivity.class, third).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         EcgMeasurementInfoListActivityTest.layOut(thirdInfo);
@@ -423,5 +455,15 @@ public class PortableEcgRecordingActivityTest extends DevicePairingWalk {
         assertEquals(2, ecgRows.getChildCount());
         assertTrue(dialogWindow.getWidth() + "x" + dialogWindow.getHeight() + ", Close " + closeButton.getWidth() + "x" + closeButton.getHeight(),
                 closeButton.isShown() && closeButton.getHeight() > 0 && ecgRows.getBottom() <= closeButton.getTop() && ecgRows.getChildAt(1).getBottom() <= ecgRows.getHeight());
+    }
+
+    /** The recording screen's ⋮ button, then its sheet's Settings: the device's settings screen it opens. */
+    private DeviceSettingActivity settingsFromTheMenu(PortableEcgRecordingActivity recording) throws Exception {
+        AppStart.touch(recording.findViewById(R.id.helpButton));
+        FreshProcess.settleUntil(() -> ShadowDialog.getLatestDialog() instanceof BottomSheetDialog && ShadowDialog.getLatestDialog().isShowing());
+        AppStart.touch(ShadowDialog.getLatestDialog().findViewById(R.id.setting));
+        DeviceSettingActivity settings = open(FreshProcess.nextStarted(app, 100), DeviceSettingActivity.class);
+        FreshProcess.settle();
+        return settings;
     }
 }
