@@ -57,7 +57,8 @@ import standin.ble.BodyCompositionScaleStandIn;
  * listing those two; each row shows its reading's time (or "--:--") apart from its value. The first of those, tapped,
  * shows its details titled with the scale's category, with its transfer's date and time (job 18), whose date row
  * opens the edit of its date: a day three back, saved and confirmed, moves it to the dated tab under that day with its
- * values (job 19).
+ * values (job 19). Back home, the weight panel's body fat opens its graph, whose ⋮ Measurements lists each reading with
+ * its date, time and body fat in %, the one without a time on the second tab, which tapped opens its details (job 18).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = IxdadexWebViewActivityTest.ShadowServiceWorkerController.class)
@@ -277,6 +278,38 @@ public class DevicePairingWalkTest extends DevicePairingWalk {
         String dated = listed(rows);
         int onDayListed = dated.indexOf(jp.co.ixdadex.healthcare.ixdadex_connect.ui.util.DateUtil.toDisplayDate(day.getTime()) + "\n");
         assertTrue(dated, onDayListed >= 0 && dated.indexOf("63.70 kg") > onDayListed);
+
+        // job 18 (issue 157): back home, the weight panel's body fat, its graph's ⋮ Measurements: each row shows its
+        // date, time and body fat in % (the list closed the app as it opened: its rows' layout was empty), the reading
+        // without a time on the second tab, which tapped opens its details
+        listShown.pause().stop().destroy();
+        graph.destroy();
+        home.start().resume();
+        FreshProcess.settleUntil(() -> DashboardActivityTest.find(panels, jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.dashboardpanel.PanelSubBodyFat.class) != null);
+        DashboardActivityTest.find(panels, jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.dashboardpanel.PanelSubBodyFat.class).performClick();
+        ActivityController<GraphActivity> fatGraph = start(FreshProcess.nextStarted(app, 50), GraphActivity.class);
+        home.pause().stop();
+        FreshProcess.settle();
+        assertTrue(shadowOf(fatGraph.get()).clickMenuItem(R.id.menu_item_graph_select));
+        Intent fatListed = FreshProcess.nextStarted(app, 50);
+        leave();
+        MeasuredDataListActivity fat = open(fatListed, MeasuredDataListActivity.class);
+        ListView fatRows = fat.findViewById(R.id.listViewMeasuredDataList);
+        FreshProcess.settleUntil(() -> fatRows.getChildCount() >= 4);
+        jp.co.ixdadex.healthcare.ixdadex_connect.AppStart.assertDrawnApart(fatRows.getChildAt(0), new File("target/body-fat-list.png"));
+        String newest = EcgRecordingActivityTest.texts(fatRows.getChildAt(0).findViewById(2131361817));
+        assertTrue(newest, newest.startsWith(new java.text.SimpleDateFormat("MM/dd\n HH:mm\n").format(weighed.getTime()) + "21.5 %\n"));
+        fat.findViewById(R.id.tab_month).performClick();
+        FreshProcess.settle();
+        View untimed = fatRows.getChildAt(0).findViewById(2131361817);
+        assertTrue(listed(fatRows), fatRows.getChildCount() == 1 && EcgRecordingActivityTest.texts(untimed).startsWith("--\n--:--\n20.4 %\n"));
+        untimed.performClick();
+        Intent fatTapped = FreshProcess.nextStarted(app, 50);
+        leave();
+        ListView fatItems = open(fatTapped, MeasuredDataActivity.class).findViewById(2131363171);
+        FreshProcess.settleUntil(() -> fatItems.getChildCount() > 3);
+        String fatDetails = EcgRecordingActivityTest.texts(fatItems);
+        assertTrue(fatDetails, fatDetails.contains("20.4") && !fatDetails.contains("21.5"));
     }
 
     /** The texts of every row of the list, shown or not. */

@@ -42,7 +42,8 @@ import standin.ble.PulseOximeterStandIn;
  * dashboard); the SpO2 measurement screen (the dashboard's + button's SpO2 row opens it) transfers the two readings
  * the device took, and the dashboard it moves on to shows the newer on its SpO2 panel, then its "Transfer completed"
  * notice, whose "don't show again" keeps it away; after a restart, that dashboard's SpO2 panel opens the graph, which
- * plots the readings and reads their averages (job 20).
+ * plots the readings and reads their averages (job 20); its ⋮ Measurements lists them, each row with its date, time,
+ * SpO2 and pulse, and a row tapped opens its details (job 18).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = IxdadexWebViewActivityTest.ShadowServiceWorkerController.class)
@@ -125,6 +126,29 @@ public class SpO2TransferActivityTest extends DevicePairingWalk {
         DevicePairingWalkTest.pointRows(graph.getWindow().getDecorView(), points);
         int at = Math.round(axis.viewHeight - axis.bottomMargin - (94f - (float) axis.startValue) * (float) axis.pixelsPerUnit / (float) axis.valueRange);
         assertTrue(points + " for " + at, !points.isEmpty() && points.stream().allMatch(y -> Math.abs(y - at) <= 3));
+
+        // Job 18 (issue 157): its ⋮ Measurements lists the three readings, each row with its date, time, SpO2 % and pulse
+        // (the list closed the app as it opened: its rows' layout was empty); the newest, tapped, opens its details
+        assertTrue(shadowOf(graph).clickMenuItem(R.id.menu_item_graph_select));
+        Intent listed = FreshProcess.nextStarted(app, 50);
+        leave();
+        MeasuredDataListActivity list = open(listed, MeasuredDataListActivity.class);
+        android.widget.ListView rows = list.findViewById(R.id.listViewMeasuredDataList);
+        FreshProcess.settleUntil(() -> rows.getChildCount() >= 3);
+        jp.co.ixdadex.healthcare.ixdadex_connect.AppStart.assertDrawnApart(list.getWindow().getDecorView(), new java.io.File("target/spo2-list.png"));
+        String day = new java.text.SimpleDateFormat("MM/dd").format(new java.util.Date());
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            shown.append(EcgRecordingActivityTest.texts(rows.getChildAt(i).findViewById(2131361817))).append('|');
+        }
+        assertEquals(day + "\n00:03\n91\n112\n|" + day + "\n00:02\n95\n70\n|" + day + "\n00:01\n97\n64\n|", shown.toString());
+        rows.getChildAt(0).findViewById(2131361817).performClick();
+        Intent tapped = FreshProcess.nextStarted(app, 50);
+        leave();
+        android.widget.ListView items = open(tapped, MeasuredDataActivity.class).findViewById(2131363171);
+        FreshProcess.settleUntil(() -> items.getChildCount() > 3);
+        String details = EcgRecordingActivityTest.texts(items);
+        assertTrue(details, details.contains("00:03") && details.contains("\n91") && details.contains("\n112") && !details.contains("\n97"));
     }
 
     /** Today at 00:mm, a time the graph's month holds. */
