@@ -28,6 +28,7 @@ import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import java.util.GregorianCalendar;
@@ -39,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowServiceManager;
+import org.zeroturnaround.zip.ZipUtil;
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.AppStart;
 
@@ -50,10 +52,13 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.controller.MainController;
 import jp.co.ixdadex.healthcare.ixdadex_connect.healthconnect.HealthConnectSyncTest;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.adapter.DrawerMenuItems;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.dashboardpanel.PanelStepsView;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.dashboardpanel.PanelWeightView;
 import standin.HealthConnectStandIn;
 import jp.co.ixdadex.healthcare.ixdadex_connect.service.BloodPressureTransferTestBase;
 import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
 import standin.ble.BloodPressureMonitorStandIn;
+import standin.ble.BodyCompositionScaleStandIn;
+import standin.ble.PulseOximeterStandIn;
 
 /**
  * Job 16: a paired monitor's transferred reading stands on the one blood pressure panel the app made for it at
@@ -294,6 +299,41 @@ public class DashboardPanelTransferTest extends BloodPressureTransferTestBase {
         pull = pull(dashboard);
         assertEquals(java.util.Map.of(firstSerial, 601, secondSerial, 601), results());
         assertFalse("the spinner still turns", spinning(pull));
+    }
+
+    /**
+     * Job 16 (issue 158): a monitor and a scale paired and on with new readings, a pulse oximeter paired and then out of
+     * reach; the user pulls the home tab down. The spinner stops and the home tab leaves edit mode, the two readings
+     * stored and shown on their panels (the oximeter's transfer, whose end the dashboard takes no further, kept it on).
+     */
+    @Test(timeout = 2 * FreshProcess.WAIT_MS)
+    public void aPullWithTheOximeterOutOfReachEnds() throws Exception {
+        BloodPressureMonitorStandIn monitor = new BloodPressureMonitorStandIn("00:5F:BF:12:34:67", "BP-1_005FBF123467", "BP-1", "SN0014");
+        MainController controller = controller();
+        String monitorSerial = register(controller, monitor);
+        monitor.stopAdvertising(); // quiet while the others pair, as in UrlSchemeTransferAllTest
+        ZipUtil.unpack(new File(ShippedConfig.copy(app, "Device/Memory_Map.zip")), new File(app.getFilesDir(), "config/Device"));
+        BodyCompositionScaleStandIn scale = new BodyCompositionScaleStandIn("00:5F:BF:12:35:06", "WS-1_005FBF123506", "WS-1", "SN0106");
+        String scaleSerial = register(controller, scale, 513);
+        scale.stopAdvertising();
+        PulseOximeterStandIn oximeter = new PulseOximeterStandIn("00:5F:BF:12:34:71", "PO-1_005FBF123471", "PO-1", "SN0015");
+        register(controller, oximeter, 1537);
+        oximeter.stopAdvertising(); // out of reach
+        Calendar weighed = Calendar.getInstance();
+        weighed.add(Calendar.MINUTE, -20);
+        monitor.add(new GregorianCalendar(2026, 11, 14, 7, 30, 0), 128, 82, 66, 1).advertise();
+        scale.add(weighed, 62.4, 21.3).advertise();
+        DashboardActivity dashboard = homeTab();
+        SwipeRefreshLayout pull = pull(dashboard);
+        assertEquals(java.util.Map.of(monitorSerial, 0, scaleSerial, 0), results());
+        assertFalse("the spinner still turns", spinning(pull));
+        assertEquals(java.util.Arrays.asList("128/82/66"), stored());
+        assertEquals(java.util.Arrays.asList("624/213"), stored(257, 259));
+        View panels = dashboard.findViewById(R.id.dashboard);
+        FreshProcess.settleUntil(() -> DashboardActivityTest.find(panels, PanelWeightView.class) != null
+                && "62.40".equals(((TextView) DashboardActivityTest.find(panels, PanelWeightView.class).findViewById(R.id.horizontalTitleText)).getText().toString().trim()));
+        assertEquals("128", text(dashboard.findViewById(R.id.layout), R.id.time_text_2));
+        assertEquals("62.40", ((TextView) DashboardActivityTest.find(panels, PanelWeightView.class).findViewById(R.id.horizontalTitleText)).getText().toString().trim());
     }
 
     /** The result codes of a pull's two transfers, by serial id, as the controller dispatched them to the screens. */

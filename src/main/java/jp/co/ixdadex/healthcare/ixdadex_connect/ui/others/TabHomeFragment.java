@@ -1561,8 +1561,8 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 				RegisteredInfo row = new RegisteredInfo();
 				row.registrationId = setting.getDeviceType();
 				rows.equipmentList.add(row);
-				// a row whose device's communication is off is not started (DataTransferViewModel.retryIfBusy)
-				if (DataTransferManager.checkCommunicationFlag2(context, setting.getDeviceType(), setting.getDeviceSerialId()) != 106) {
+				// a row whose device's communication is off is not started (DataTransferViewModel.retryIfBusy), nor an SpO2 device's, whose end the dashboard takes no further (completeEquipmentDataTransfer), as transferAll leaves it out
+				if (DataTransferManager.checkCommunicationFlag2(context, setting.getDeviceType(), setting.getDeviceSerialId()) != 106 && !Utility.isSpO2Equipment(setting.getDeviceType())) {
 					ogscDashboardCallback.onPanelEvent(setting.getDeviceType(), setting.getDeviceSerialId());
 					startDataTransfer(setting.getDeviceType(), setting.getDeviceSerialId(), setting.getUserId(), 0, 0);
 				}
