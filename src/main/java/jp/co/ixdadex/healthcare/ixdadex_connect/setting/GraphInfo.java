@@ -519,8 +519,8 @@ public class GraphInfo {
     public boolean isDataSetOcr() { return showY; }
     private boolean timeSlotChecked;
     public boolean isTimeSlotChecked() { return timeSlotChecked; }
-    private boolean visible;
-    public boolean isVisible() { return visible; }
+    /** The graph setting notice's flag (its Save sets it, key_graph_setting_notice keeps it): set, the panel opens the graph. */
+    public boolean isVisible() { return showLegend; }
     public void setGraphRangeFrom(long graphRangeFrom) { this.endTime = graphRangeFrom; }
     public void setGraphRangeTo(long graphRangeTo) { this.baseTime = graphRangeTo; }
     public void setGraphSettingNotice(boolean graphSettingNotice) { this.showLegend = graphSettingNotice; }

@@ -290,6 +290,61 @@ public class GraphActivityTest {
     }
 
     /**
+     * Job 20 with two monitors: the panel's second tap asks which monitors the graph shows (both shown whole, ticked);
+     * the second unticked and Save: the graph opens with the first one's reading, the panel opens the graph
+     * directly after, also after a restart, its settings keeping the choice (the notice crashed, and came back after
+     * its Save before).
+     */
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the notice drawn
+    @Test
+    public void twoMonitorsPickedOnTheNoticeAreDrawnAndTheNoticeDoesNotComeBack() throws Exception {
+        Bundle user = new Bundle();
+        user.putBundle("0", setting("1"));
+        user.putBundle("4", setting("BP-1"));
+        Bundle users = new Bundle();
+        users.putBundle("1", user);
+        java.util.Calendar taken = java.util.Calendar.getInstance();
+        taken.add(java.util.Calendar.HOUR_OF_DAY, -1);
+        for (String serial : new String[] {"SERIAL01", "SERIAL02"}) {
+            assertEquals(0, jp.co.ixdadex.healthcare.ixdadex_connect.provider.VitalDataManager.getInstance(app).registerEquipment(0x0101, serial, users));
+            StoredBloodPressure.storeRows(app, 0x0101, serial, taken, serial.endsWith("1") ? 128 : 150, serial.endsWith("1") ? 82 : 95, 64);
+        }
+        StoredBloodPressure.store(app, 2, 120, 80, 60); // the panel
+        ActivityController<DashboardActivity> dashboard = Robolectric.buildActivity(DashboardActivity.class, new Intent(app, DashboardActivity.class)).setup();
+        openedByPanel(dashboard, GraphActivity.class).get().getOnBackPressedDispatcher().onBackPressed(); // the first tap
+        dashboard.resume();
+        GraphSettingNoticeActivity notice = openedByPanel(dashboard, GraphSettingNoticeActivity.class).get();
+        android.widget.ListView monitors = notice.findViewById(R.id.graph_setting_equipment_listview);
+        FreshProcess.settleUntil(() -> monitors.getChildCount() == 2);
+        for (int i = 0; i < 2; i++) {
+            View row = monitors.getChildAt(i);
+            assertTrue(text(monitors), row.isShown() && row.getHeight() > 0 && row.getBottom() <= monitors.getHeight() && monitors.isItemChecked(i));
+        }
+        jp.co.ixdadex.healthcare.ixdadex_connect.AppStart.assertDrawnApart(notice.getWindow().getDecorView(), new java.io.File("target/graph-setting-notice.png"));
+        monitors.performItemClick(monitors.getChildAt(1), 1, 1);
+        TextView save = (TextView) ((ViewGroup) notice.getSupportActionBar().getCustomView()).getChildAt(0);
+        assertEquals("Save", save.getText().toString());
+        save.performClick();
+        assertTrue(notice.isFinishing());
+        GraphActivity graph = Robolectric.buildActivity(GraphActivity.class, FreshProcess.nextStarted(app, 30)).setup().get();
+        FreshProcess.settle();
+        GraphData plotted = graphView(graph).getGraphData();
+        assertTrue(plotted.subDataList.stream().anyMatch(bar -> ((GraphDataContainer) bar).highValue == 128)); // the first's
+        for (int restart = 0; restart < 2; restart++) {
+            if (restart == 1) { // the app's process ends and starts again
+                ShippedConfig.newProcess(app);
+                ShippedConfig.initializeController(app);
+            }
+            graph = openedByPanel(Robolectric.buildActivity(DashboardActivity.class, new Intent(app, DashboardActivity.class)).setup(), GraphActivity.class).get();
+        }
+        assertTrue(shadowOf(graph).clickMenuItem(R.id.menu_item_settings)); // the choice kept
+        GraphSettingActivity settings = Robolectric.buildActivity(GraphSettingActivity.class, FreshProcess.nextStarted(app, 30)).setup().get();
+        FreshProcess.settle();
+        android.widget.ListView devices = settings.findViewById(R.id.list_equipments);
+        assertTrue(text(devices), devices.isItemChecked(0) && !devices.isItemChecked(1));
+    }
+
+    /**
      * Job 20 without a device: after a reading typed on the dashboard's + (manual entry), the graph's settings list no
      * devices and show every target row; a diastolic target over the systolic one is refused, then 140/90 and the
      * highest axis maximum are saved with Back and drawn, also after the app restarts.
@@ -359,6 +414,18 @@ public class GraphActivityTest {
         ActivityController<GraphActivity> graph = Robolectric.buildActivity(GraphActivity.class, FreshProcess.nextStarted(app, 30)).setup();
         FreshProcess.settle();
         return graph;
+    }
+
+    /** The dashboard's blood pressure panel tapped: the screen it opens, which must be the given one. */
+    private <T extends android.app.Activity> ActivityController<T> openedByPanel(ActivityController<DashboardActivity> dashboard, Class<T> expected) throws Exception {
+        FreshProcess.settle();
+        tapPanel(dashboard.get());
+        dashboard.pause();
+        Intent open = FreshProcess.nextStarted(app, 30);
+        assertEquals(expected.getName(), open.getComponent().getClassName());
+        ActivityController<T> shown = Robolectric.buildActivity(expected, open).setup();
+        FreshProcess.settle();
+        return shown;
     }
 
     /** The dashboard's blood pressure panel tapped, once the app's thread has made it. */
