@@ -67,7 +67,7 @@ public class TransferReminderArmedTest extends BloodPressureTransferTestBase {
         assertEquals("0", sentSetting(settings, 268443662)); // the reminder, off
     }
 
-    private static boolean armedBetween(List<ShadowAlarmManager.ScheduledAlarm> scheduled, long from, long to) {
+    public static boolean armedBetween(List<ShadowAlarmManager.ScheduledAlarm> scheduled, long from, long to) {
         for (ShadowAlarmManager.ScheduledAlarm alarm : scheduled) {
             if (alarm.getTriggerAtMs() >= from - 60000 && alarm.getTriggerAtMs() <= to + 60000
                     && shadowOf(alarm.operation).getSavedIntent().getBooleanExtra("transfer_reminder_set_second", false)) {
