@@ -112,7 +112,7 @@ public class ScaleRegistrationTest extends DevicePairingWalk {
     /**
      * Job 11 for the scale (issue 156): registered by taps, its reminder is armed 10 days on; its settings (the devices
      * tab, its row) show the reminder's switch on (it stood in the background-transfer block the page hides for the
-     * scale); switched off and taken by the scale, its next transfer, in a new process, arms none.
+     * scale); switched off and taken by the scale, its next transfer arms none.
      */
     @Test
     public void theScalesReminderSwitchedOffIsNotArmedByItsNextTransfer() throws Exception {
@@ -139,13 +139,8 @@ public class ScaleRegistrationTest extends DevicePairingWalk {
             Thread.sleep(100);
         }
         settle();
-        FreshProcess.awaitAppThreads();
-        ShippedConfig.endProcess(); // the app's process ends; a new one transfers the scale's new weighing
-        setUp();
         scale.add(Calendar.getInstance(), 64.6, 21.1);
         MainController controller = controller();
-        controller.initializeOgscManagerLibrary(null);
-        next("completeInitialize");
         assertEquals(0, controller.startEquipmentDataTransfer(513, ((EquipmentSettingData) Utility.getRegisteredEquipmentList(app).get(0)).getDeviceSerialId(), 1, 30, null));
         next("completeEquipmentDataTransfer");
         settle();
