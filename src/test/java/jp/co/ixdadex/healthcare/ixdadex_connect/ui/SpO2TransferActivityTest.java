@@ -136,6 +136,8 @@ public class SpO2TransferActivityTest extends DevicePairingWalk {
         android.widget.ListView rows = list.findViewById(R.id.listViewMeasuredDataList);
         FreshProcess.settleUntil(() -> rows.getChildCount() >= 3);
         jp.co.ixdadex.healthcare.ixdadex_connect.AppStart.assertDrawnApart(list.getWindow().getDecorView(), new java.io.File("target/spo2-list.png"));
+        // Issue 163: over the rows (shown apart, above), a heading names their columns: SpO2 in %, pulse in bpm
+        assertEquals("SpO2\n%\nPulse\nbpm\n", EcgRecordingActivityTest.texts(list.findViewById(R.id.list_container)));
         String day = new java.text.SimpleDateFormat("MM/dd").format(new java.util.Date());
         StringBuilder shown = new StringBuilder();
         for (int i = 0; i < rows.getChildCount(); i++) {
