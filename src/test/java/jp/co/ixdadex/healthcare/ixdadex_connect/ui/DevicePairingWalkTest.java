@@ -47,9 +47,9 @@ import standin.ble.BodyCompositionScaleStandIn;
  * Jobs 5 and 6: a blood-pressure monitor in pairing mode registered from the first run's device
  * question by taps: its pairing guidance pairs it, its body data step takes the height (an
  * out-of-range height first is refused), the sync screen stores its readings and its OK goes on
- * to the dashboard. Its devices tab's add button opens the search for another device, whose button, with no
+ * to the dashboard, whose home tab's two-page tutorial turns its page by its next arrow (job 16). Its devices tab's add button opens the search for another device, whose button, with no
  * device found, goes on to the model list; the tab menu's add item opens the search too, its FAQ item the FAQ,
- * whose row opens all the questions. The add button's search, with a body-composition scale then put into pairing
+ * whose row, named in words, opens all the questions (job 37). The add button's search, with a body-composition scale then put into pairing
  * mode, shows it with its register button, which registers it after its body data (the birthday and gender it asks
  * for; the height is kept from the monitor's). The scale also held two weights taken while its clock was not set (jobs 6,
  * 18), each stored: the home tab's weight panel, its graph's ⋮ Export (the dated weighing alone, every column named: job
@@ -74,6 +74,15 @@ public class DevicePairingWalkTest extends DevicePairingWalk {
         while ((next = FreshProcess.nextStarted(app, 50)) != null) {
             assertNull("the system's permission screen only", next.getComponent());
         }
+        // the home tab's two-page tutorial: its next arrow, shown with its picture, turns the page, whose back arrow shows
+        androidx.viewpager2.widget.ViewPager2 pages = FreshProcess.shownDialog(R.id.vp_body).findViewById(R.id.vp_body);
+        View arrow = pages.findViewById(R.id.btnRightTutorial);
+        assertTrue(arrow.isShown() && arrow.getWidth() > 0 && arrow.getHeight() > 0);
+        arrow.performClick();
+        FreshProcess.settle();
+        assertEquals(1, pages.getCurrentItem());
+        arrow = ((androidx.recyclerview.widget.RecyclerView) pages.getChildAt(0)).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btnLeftTutorial);
+        assertTrue(arrow.isShown() && arrow.getWidth() > 0 && arrow.getHeight() > 0);
         // the device tab's add button, shown with its word, opens the search for another device
         dashboard.findViewById(R.id.tabDevices).performClick();
         FreshProcess.settle();
@@ -108,7 +117,9 @@ public class DevicePairingWalkTest extends DevicePairingWalk {
         FaqActivity faqs = open(FreshProcess.nextStarted(app, 50), FaqActivity.class);
         ListView questions = faqs.findViewById(R.id.helpList);
         // its one row, all the questions, named by its text, opens them
-        assertEquals(app.getString(R.string.msg0020906), ((TextView) questions.getChildAt(0).findViewById(R.id.labelText)).getText().toString());
+        TextView everyQuestion = questions.getChildAt(0).findViewById(R.id.labelText);
+        assertTrue(everyQuestion.isShown() && everyQuestion.getHeight() > 0);
+        assertEquals("All questions", everyQuestion.getText().toString());
         shadowOf(questions).performItemClick(0);
         open(FreshProcess.nextStarted(app, 50), FaqAllActivity.class);
         // the add button's search again, with a body-composition scale put into pairing mode meanwhile: the one device
