@@ -4,8 +4,9 @@
 // Spot-check Measurement indications encoded from the readings it is given (SpO2 and pulse rate as
 // SFLOAT, time stamp, measurement status with "from storage" set for stored records), and the Record
 // Access Control Point (report number of stored records, report stored records, delete stored
-// records; all records). The newest reading is also sent once as the live measurement when the app
-// subscribes. It drops the link when the app has been quiet for a while. Runs on Robolectric's
+// records; all records). The newest reading taken is also sent once as the live measurement when the app
+// subscribes, also after its stored records are deleted (the app's reading of a non-pairing connection waits for
+// it: OHQSigPlxs/StoredRecordPlxsSignal, which have no timeout for it). It drops the link when the app has been quiet for a while. Runs on Robolectric's
 // Bluetooth shadows (see BleDeviceStandIn).
 package standin.ble;
 
@@ -30,6 +31,7 @@ public class PulseOximeterStandIn extends SigDeviceStandIn {
     public volatile boolean recordAccessFails;
     private final List<int[]> readings = new ArrayList<>();
     private final List<Calendar> dates = new ArrayList<>();
+    private byte[] live;
 
     public PulseOximeterStandIn(String address, String name, String model, String serial) {
         super(address, name, model, serial);
@@ -48,6 +50,7 @@ public class PulseOximeterStandIn extends SigDeviceStandIn {
     public synchronized PulseOximeterStandIn add(Calendar date, int spo2, int pulse) {
         readings.add(new int[]{spo2, pulse});
         dates.add(date);
+        live = spotCheck(date, new int[]{spo2, pulse}, 0);
         return this;
     }
 
@@ -58,9 +61,8 @@ public class PulseOximeterStandIn extends SigDeviceStandIn {
     @Override
     protected synchronized void onSubscribe(BluetoothGattCharacteristic characteristic, boolean enabled) {
         super.onSubscribe(characteristic, enabled);
-        if (enabled && SPOT_CHECK.equals(characteristic.getUuid()) && !readings.isEmpty()) {
-            int last = readings.size() - 1;
-            send(characteristic, spotCheck(dates.get(last), readings.get(last), 0));
+        if (enabled && SPOT_CHECK.equals(characteristic.getUuid()) && live != null) {
+            send(characteristic, live);
         }
     }
 

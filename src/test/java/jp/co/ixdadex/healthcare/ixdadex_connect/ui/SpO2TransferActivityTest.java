@@ -102,6 +102,24 @@ public class SpO2TransferActivityTest extends DevicePairingWalk {
         assertEquals("Don't show this again", box.getText().toString());
         box.performClick();
         done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        // Job 11 (issue 161): its settings (the devices tab, its row) switch its reminder off; the update ends as
+        // "Update completed" with the switch stored off (the oximeter's transfer armed it on), and the transfer in the
+        // new process arms none
+        DeviceSettingActivity settings = openDeviceSettings("Pulse oximeter");
+        android.widget.Switch reminder = settings.findViewById(R.id.rem_notification_2);
+        assertTrue(reminder.isShown() && reminder.isChecked());
+        reminder.performClick();
+        settings.getOnBackPressedDispatcher().onBackPressed();
+        DeviceUpdateSettingActivity update = open(FreshProcess.nextStarted(app, 50), DeviceUpdateSettingActivity.class);
+        FreshProcess.settle();
+        oximeter.advertise(); // the oximeter connects to take the settings
+        for (int i = 0; i < 600 && update.mResultInfo == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        assertEquals(0, update.mResultInfo.getResultCode());
+        assertFalse(jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility.isTransferReminderEnabled(app, 1537,
+                ((jp.co.ixdadex.healthcare.ixdadex_connect.provider.EquipmentSettingData) jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility.getRegisteredEquipmentList(app).get(0)).getDeviceSerialId()));
         FreshProcess.restart();
         oximeter.add(today(3), 91, 112);
         DashboardActivity again = open(new Intent(app, DashboardActivity.class), DashboardActivity.class);
@@ -110,6 +128,8 @@ public class SpO2TransferActivityTest extends DevicePairingWalk {
         FreshProcess.settleUntil(() -> app.getString(R.string.notification_toast_message).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(app.getString(R.string.notification_toast_message), ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(shown -> shown.isShowing() && shown.findViewById(R.id.dialogCheckbox) != null));
+        assertTrue(shadowOf((android.app.AlarmManager) app.getSystemService(android.content.Context.ALARM_SERVICE)).getScheduledAlarms().stream()
+                .noneMatch(a -> shadowOf(a.operation).getSavedIntent().getBooleanExtra("transfer_reminder_set_second", false)));
 
         // Job 20 (issue 152): its SpO2 panel opens the graph on the month, which draws today's point at the three readings'
         // mean, 94 %, and reads their averages, 94 % and 82 bpm (no point and "-" before)
