@@ -212,11 +212,7 @@ public class GraphActivityTest {
     @Test
     public void yAxisMinimumOverMaximumIsRefusedAndAGoodOneDrawn() throws Exception {
         // Two registered blood pressure monitors (0x0101), as their pairing stores them: input type and model.
-        Bundle user = new Bundle();
-        user.putBundle("0", setting("1"));
-        user.putBundle("4", setting("BP-1"));
-        Bundle users = new Bundle();
-        users.putBundle("1", user);
+        Bundle users = monitorUsers();
         assertEquals(0, jp.co.ixdadex.healthcare.ixdadex_connect.provider.VitalDataManager.getInstance(app).registerEquipment(0x0101, "SERIAL01", users));
         assertEquals(0, jp.co.ixdadex.healthcare.ixdadex_connect.provider.VitalDataManager.getInstance(app).registerEquipment(0x0101, "SERIAL02", users));
         StoredBloodPressure.store(app, 0, 128, 82, 64);
@@ -298,11 +294,7 @@ public class GraphActivityTest {
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the notice drawn
     @Test
     public void twoMonitorsPickedOnTheNoticeAreDrawnAndTheNoticeDoesNotComeBack() throws Exception {
-        Bundle user = new Bundle();
-        user.putBundle("0", setting("1"));
-        user.putBundle("4", setting("BP-1"));
-        Bundle users = new Bundle();
-        users.putBundle("1", user);
+        Bundle users = monitorUsers();
         java.util.Calendar taken = java.util.Calendar.getInstance();
         taken.add(java.util.Calendar.HOUR_OF_DAY, -1);
         for (String serial : new String[] {"SERIAL01", "SERIAL02"}) {
@@ -458,6 +450,16 @@ public class GraphActivityTest {
 
     private static float shownValue(android.app.Activity screen, int id) {
         return Float.parseFloat(((TextView) screen.findViewById(id)).getText().toString().split(" ")[0]);
+    }
+
+    /** A blood pressure monitor's (0x0101) user bundle, as its pairing stores it: input type and model. */
+    private static Bundle monitorUsers() {
+        Bundle user = new Bundle();
+        user.putBundle("0", setting("1"));
+        user.putBundle("4", setting("BP-1"));
+        Bundle users = new Bundle();
+        users.putBundle("1", user);
+        return users;
     }
 
     private static Bundle setting(String data) {
