@@ -114,6 +114,9 @@ public final class DorteVoController {
         DebugLog.eLogKind kind = DebugLog.eLogKind.S;
         running = true;
         StreamWorker worker = this.streamWorker;
+        if (worker.thread != null) {
+            worker.thread.quit();
+        }
         String name = DorteVoController.class.getSimpleName();
         Runnable runnable = () -> processQueue(event, deviceValue);
         (worker.thread = new HandlerThread(name)).start();
@@ -126,7 +129,7 @@ public final class DorteVoController {
      * returns false for null, or when running is cleared. Every enqueue posts this task again, so
      * a later run picks up frames left behind.
      */
-    private void processQueue(int event, int deviceValue) {
+    private synchronized void processQueue(int event, int deviceValue) {
         // Each pass handles one pending frame until the queue is empty or the worker stops
         while (running && (
                 this.handlePendingFrame(
