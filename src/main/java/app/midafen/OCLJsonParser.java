@@ -200,7 +200,7 @@ public class OCLJsonParser {
         String str_json = null;
         try {
             // Skip a leading byte order mark.
-            if (bytes[0] == (byte) 0xfe && bytes[1] == (byte) 0xff || bytes[0] == (byte) 0xff && bytes[1] == (byte) 0xfe) {
+            if (bytes.length >= 2 && (bytes[0] == (byte) 0xfe && bytes[1] == (byte) 0xff || bytes[0] == (byte) 0xff && bytes[1] == (byte) 0xfe)) {
                 str_json = new String(bytes, 2, bytes.length, "UTF-8");
                 OgscLog.logStateWithTag(TAG, DebugLog.eLogKind.M, "found BOM:", String.format(Locale.US, "%x, %x", bytes[0], bytes[1]));
             } else {
