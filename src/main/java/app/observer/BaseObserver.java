@@ -24,7 +24,7 @@ import io.reactivex.rxjava3.plugins.RxJavaPlugins;
  * @param <R>  the result type sent to downstream
  */
 public abstract
-class BaseObserver<T, R> implements Observer<R>, QueueDisposable<R> {
+class BaseObserver<T, R> implements Observer<T>, QueueDisposable<R> {
 
     /** The downstream subscriber. */
     protected final Observer<? super R> downstream;
