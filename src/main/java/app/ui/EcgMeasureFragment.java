@@ -350,8 +350,8 @@ public final class EcgMeasureFragment extends Fragment {
             wavesParam.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
             wavesParam.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
             introWebView.setLayoutParams(wavesParam);
-            frameImage.setLayoutParams(wavesParam);
-            resultWebView.setLayoutParams(wavesParam);
+            frameImage.setLayoutParams(new ConstraintLayout.LayoutParams(wavesParam));
+            resultWebView.setLayoutParams(new ConstraintLayout.LayoutParams(wavesParam));
         }
 
         // Posted so the intro loads after the new layout params take effect.
@@ -841,7 +841,7 @@ public final class EcgMeasureFragment extends Fragment {
                 else {
                     renderValue = sample;
                 }
-                drawSample(renderValue, gain,verticalScale,horizontalSpacing);
+                handler.post(() -> { if (!paused) drawSample(renderValue, gain, verticalScale, horizontalSpacing); });
 
                 remainingSamples--;
                 // sampleIndex counts sample numbers consumed, placeholders included, not frames.
