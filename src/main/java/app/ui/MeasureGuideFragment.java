@@ -166,13 +166,18 @@ public final class MeasureGuideFragment extends Fragment {
     }
 
     @Override
-    public final void onDestroy() {
-        super.onDestroy();
-        DebugLog.eLogKind kind = DebugLog.eLogKind.S;
-        // The WebView is released in onDestroy, after the view has already been torn down. The
+    public final void onDestroyView() {
+        // The WebView is released in onDestroyView, together with the view it belongs to. The
         // field still refers to it at this point.
         webView.stopLoading();
         webView.destroy();
+        super.onDestroyView();
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        DebugLog.eLogKind kind = DebugLog.eLogKind.S;
     }
 
     @Override
