@@ -50,6 +50,8 @@ public final class WebGuideFragment extends Fragment {
     public ImageView statusImage;
     public final EcgEventNotifier sessionManager = EcgEventNotifier.getInstance();
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final Runnable navigateNextTask = this::navigateNext;
+    private Thread hideThread;
 
     /**
      * Runs on the main thread. The destroyed WebView must not be loaded or shown again.
@@ -78,10 +80,10 @@ public final class WebGuideFragment extends Fragment {
         if (DeviceState.getInstance().state == 4) {
             if (state == 0) {
                 rightImage.setVisibility(View.VISIBLE);
-                // The delay is 1000 ms on the main looper. It is not cancelled if the view goes
+                // The delay is 1000 ms on the main looper. It is cancelled if the view goes
                 // away first.
-                Handler uiHandler = new Handler(Looper.getMainLooper());
-                uiHandler.postDelayed(this::navigateNext, 1000);
+                mainHandler.removeCallbacks(navigateNextTask);
+                mainHandler.postDelayed(navigateNextTask, 1000);
                 return;
             }
             viewModel.showPage(3);
@@ -220,12 +222,15 @@ public final class WebGuideFragment extends Fragment {
      * only printed, and then the WebView is hidden earlier than 2400 ms.
      */
     private void waitThenHide() {
+        Thread current = Thread.currentThread();
         try {
             Thread.sleep(2400);
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        mainHandler.post(this::stopWebView);
+        mainHandler.post(() -> {
+            if (hideThread == current) stopWebView();
+        });
     }
 
     /**
@@ -325,7 +330,8 @@ public final class WebGuideFragment extends Fragment {
         webView.setLayoutParams(webParams);
 
         // A new hide thread starts on every view creation.
-        new Thread(this::waitThenHide).start();
+        hideThread = new Thread(this::waitThenHide);
+        hideThread.start();
 
         ImageView retryIcon = rootView.findViewById(IdRes.backButton);
         retryIcon.setImageResource(DrawableRes.back);
@@ -371,6 +377,12 @@ public final class WebGuideFragment extends Fragment {
     public final void onStart() {
         super.onStart();
         DebugLog.eLogKind kind = DebugLog.eLogKind.S;
+    }
+
+    @Override
+    public final void onDestroyView() {
+        mainHandler.removeCallbacks(navigateNextTask);
+        super.onDestroyView();
     }
 
     public final void layoutWhenReady(View rootView) {
