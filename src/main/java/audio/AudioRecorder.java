@@ -239,6 +239,9 @@ public class AudioRecorder extends SignalSource {
             // rounds.
             while (true) {
                 try {
+                    if (audioRecord != null) {
+                        audioRecord.release();
+                    }
                     audioRecord = null;
                     int sdkVersion = Build.VERSION.SDK_INT;
 
