@@ -157,7 +157,7 @@ public class BigQueryTracker extends StatusInfo {
                 }
                 // This runs whether or not tracking was enabled, so each context gets a single
                 // send attempt.
-                this.pendingRecord = null;
+                this.pendingRecord = new BigQueryRecord();
                 this.setContext(null);
             }
         }
