@@ -218,6 +218,19 @@ public class BleGattServer {
             super.onDescriptorReadRequest(device, requestId, offset, descriptor);
             BleLog.logStart("bluetoothGattServerCallbackCANS", DebugLog.eLogKind.S);
             BleLog.logEntry("bluetoothGattServerCallbackCANS", "bluetoothGattServerCallbackCANS:onDescriptorReadRequest", DebugLog.eLogKind.M, device.getAddress(), ",", requestId, ",", offset, ",", descriptor.getUuid());
+            byte[] response;
+            synchronized (notifyDevices) {
+                response = notifyDevices.contains(device) ? BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE : BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE;
+            }
+            synchronized (cansLock) {
+                if (cansServer != null) {
+                    if (!cansServer.sendResponse(device, requestId, BluetoothGatt.GATT_SUCCESS, offset, response)) {
+                        BleLog.logWarning("bluetoothGattServerCallbackCANS", "bluetoothGattServerCallbackCANS:onDescriptorReadRequest", DebugLog.eLogKind.M, "sendResponse failed");
+                    }
+                } else {
+                    BleLog.logNote("bluetoothGattServerCallbackCANS", "bluetoothGattServerCallbackCANS:onDescriptorReadRequest", DebugLog.eLogKind.M, "GattServer CANS is already stopped.");
+                }
+            }
             BleLog.logStart("bluetoothGattServerCallbackCANS", DebugLog.eLogKind.E);
         }
 
@@ -467,16 +480,19 @@ public class BleGattServer {
             BleLog.logWarning("BLEGattServer", "startServer", DebugLog.eLogKind.M, "BluetoothManager.openGattServer failed");
             return null;
         }
-        // An exception from addService is only logged, and the opened server is still returned. A
-        // false result, by contrast, returns null.
+        // An exception from addService is logged. Either an exception or a false result closes
+        // the opened server and returns null.
         try {
             if (!gattServer.addService(service)) {
                 BleLog.logWarning("BLEGattServer", "startServer", DebugLog.eLogKind.M, "BluetoothGattServer.addService failed");
+                gattServer.close();
                 return null;
             }
         }
         catch (Exception e) {
             BleLog.logException("BLEGattServer", "startServer", DebugLog.eLogKind.M, e, e.getMessage());
+            gattServer.close();
+            return null;
         }
         BleLog.logStart("BLEGattServer", DebugLog.eLogKind.E);
         return gattServer;
