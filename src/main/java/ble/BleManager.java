@@ -57,7 +57,7 @@ public class BleManager {
      * Shared by all instances. updateConfig writes back only keys already present here, so every
      * key read with getInt or getBoolean must be seeded in createDefaultConfig.
      */
-    protected static Bundle configDefaults = createDefaultConfig();
+    protected static volatile Bundle configDefaults = createDefaultConfig();
     Handler handler;
     BluetoothStateCallback stateCallback = null;
     final Object stateLock = new Object();
@@ -951,8 +951,9 @@ public class BleManager {
         // Merges onto a copy of the defaults. Only keys the defaults already hold are written
         // back. The full merged bundle still goes to BleDevice.
         Bundle bundleMergeBundle = BundleUtils.mergeBundle(BundleUtils.copy(configDefaults), bundle, Boolean.FALSE, Boolean.TRUE);
-        Bundle bundle2 = configDefaults;
+        Bundle bundle2 = BundleUtils.copy(configDefaults);
         bundle2.putAll(BundleUtils.filterKeys(bundleMergeBundle, bundle2.keySet()));
+        configDefaults = bundle2;
         BleDevice.setDefaultParameters(bundleMergeBundle);
         BleLog.logSimple("BLEManager", DebugLog.eLogKind.M, configDefaults);
         BleLog.logStart("BLEManager", DebugLog.eLogKind.E);
