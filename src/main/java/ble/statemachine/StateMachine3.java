@@ -71,10 +71,11 @@ public class StateMachine3 extends StateMachine2 {
      */
     public StateMachine3(String name) {
         super(null);
-        this.instanceId = instanceCount;
+        synchronized (StateMachine3.class) {
+            this.instanceId = instanceCount++;
+        }
         this.threadName = "StateMachine:" + name + "(" + instanceId + ")";
         this.doThreadName = "StateMachine(DO):" + name + "(" + instanceId + ")";
-        instanceCount++;
     }
 
     /**
@@ -84,11 +85,12 @@ public class StateMachine3 extends StateMachine2 {
      */
     public StateMachine3(String name, int _threadPriority) {
         super(null);
-        this.instanceId = instanceCount;
+        synchronized (StateMachine3.class) {
+            this.instanceId = instanceCount++;
+        }
         this.threadName = "StateMachine:" + name + "(" + instanceId + ")";
         this.doThreadName = "StateMachine(DO):" + name + "(" + instanceId + ")";
         this.priority = _threadPriority;
-        instanceCount++;
     }
 
     /**
@@ -176,6 +178,7 @@ while (waiting.get()) {
                     UtilLogger.logUtilException("StateMachine", "issueEventSync", DebugLog.eLogKind.M, e, e.getMessage());
                     // 割り込み時は未実行のタスクを取り除き、UNKNOWNを返す
                     this.handler.removeCallbacks(task);
+                    Thread.currentThread().interrupt();
                     return EIssueEventResult.UNKNOWN;
                 }
                 // Set inside the task before the flag clears, and read under the same monitor.
