@@ -19,6 +19,6 @@ public final class ResultCode {
     public static final long CLEARABLE_FOURTH = 0xEC;
     public static final long CLEARABLE_FIFTH = 0xED;
     public static final long CLEARABLE_SIXTH = 0xEE;
-    public static final long SETTING_REFLECT_ERROR = 0x1E8;
+    public static final long SETTING_REFLECT_ERROR = 0xE8;
     public static final long BLOCK_LENGTH_CHANGED = 0x200;
 }
