@@ -62,7 +62,7 @@ public class LittleEndianBuffer {
     res = (data[offset++] & 0xFF) |
           ((data[offset++] & 0xFF) << 8) |
           ((data[offset++] & 0xFF) << 16) |
-          (data[offset++] & 0xFF) << 24;
+          ((long) (data[offset++] & 0xFF)) << 24;
     return res;
   }
 
@@ -107,7 +107,7 @@ public class LittleEndianBuffer {
     result = (buffer[0] & 0xFF) |
              ((buffer[1] & 0xFF) << 8) |
              ((buffer[2] & 0xFF) << 16) |
-             (buffer[3] & 0xFF) << 24;
+             ((long) (buffer[3] & 0xFF)) << 24;
     return result;
   }
 
@@ -139,7 +139,7 @@ public class LittleEndianBuffer {
     StringBuilder sb = new StringBuilder(fixedLength);
     int newPos;
     for (newPos = position; newPos < position + fixedLength; newPos++) {
-      int c = data[newPos];
+      int c = data[newPos] & 0xFF;
       if (c == 0) {
         break;
       }
@@ -154,7 +154,7 @@ public class LittleEndianBuffer {
    * each char keeps only its low byte.
    */
   public void putString(String val, int fixedLength) {
-    if (val == null || position + val.length() > capacity || position + fixedLength > capacity) {
+    if (val == null || position + fixedLength > capacity) {
       return;
     }
     int strLen = val.length();
@@ -179,7 +179,7 @@ public class LittleEndianBuffer {
     result = (data[position++] & 0xFF) |
              ((data[position++] & 0xFF) << 8) |
              ((data[position++] & 0xFF) << 16) |
-             (data[position++] & 0xFF) << 24;
+             ((long) (data[position++] & 0xFF)) << 24;
     return result;
   }
 
