@@ -48,7 +48,7 @@ class CirShortBuffer {
         if (minPow2 == mCapacity)  // don't change
             return;
 
-        int startIdx = mCount - (minPow2 > mCapacity ? mCapacity : minPow2);
+        int startIdx = Math.max(0, mCount - (minPow2 > mCapacity ? mCapacity : minPow2));
         short[] newBuffer = new short[minPow2];
         int n = 0;
         // Copy the most recent samples from the current buffer before swapping it out
