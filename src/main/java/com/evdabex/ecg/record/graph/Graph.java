@@ -60,7 +60,7 @@ public class Graph {
     }
 
     private void drawGrid(PdfDocument.Page page) throws Exception {
-        int xAxisCounter = 0;
+        float xAxisCounter = 0;
         // Draw x axis
         Paint paintNormalLine = new Paint();
         paintNormalLine.setColor(graphStyle.minorLineColor);
@@ -116,9 +116,8 @@ public class Graph {
                 // the text height.
                 text.setPosition(graphConfig.getLeftMargin() +  (i * unitSize) - ((float) text.getWidth()/2), graphConfig.getTopMargin() + POINT_TEXT_MARGIN + graphHeightByUnits * unitSize + (float) graphStyle.axisMarkingLength + (float) text.getHeight());
                 text.drawOn(page);
-                // X labels start at 0 and rise by xAxisScaleFactor per major line. The int cast
-                // drops any fraction of each running sum.
-                xAxisCounter = (int) (xAxisCounter + graphConfig.getxAxisScaleFactor());
+                // X labels start at 0 and rise by xAxisScaleFactor per major line.
+                xAxisCounter = xAxisCounter + graphConfig.getxAxisScaleFactor();
             }
         }
 
@@ -303,6 +302,9 @@ public class Graph {
         Paint paintPoint = new Paint();
         paintPoint.setColor(colorStrokeInt);
         paintPoint.setStyle(Paint.Style.FILL);
+        if (graphConfig.isyNegativeValuesOnTop()) {
+            y = -y;
+        }
         GraphPoint graphPointFromPageRef = getGraphPointFromPageRef(new GraphPoint(x, y));
         page.getCanvas().drawCircle(graphPointFromPageRef.getX(), graphPointFromPageRef.getY(), radius, paintPoint);
     }
