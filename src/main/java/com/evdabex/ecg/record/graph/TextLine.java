@@ -68,7 +68,7 @@ public class TextLine {
       appPaint.setStyle(Paint.Style.STROKE);
       // Stroke scales with size: 12-point text gives a 1-point line.
       appPaint.setStrokeWidth(fontSize / 12f);
-      c.drawLine(x, y + descent, x + appPaint.measureText(text), y + descent,
+      c.drawLine(x, y - ascent + descent, x + appPaint.measureText(text), y - ascent + descent,
           appPaint);
     }
     if (strikeout) {
