@@ -9,13 +9,13 @@ import qi.p_2;
 
 public final class DispatcherFactoryKt {
     /**
-     * Pools are always requested with Integer.MAX_VALUE as the size. An IllegalArgumentException
+     * Pools are requested with the given thread count as the size. An IllegalArgumentException
      * from the pool factory propagates for every priority except INTERACTIVE.
      */
     public static final p1_2 createDispatcher(int threads, ThreadPriority priority) {
         p_2.g(priority, "threadPriority");
         try {
-            ScheduledExecutorService executor = ThreadPoolFactory.getInstance().newScheduledThreadPool(Integer.MAX_VALUE, priority);
+            ScheduledExecutorService executor = ThreadPoolFactory.getInstance().newScheduledThreadPool(threads, priority);
             p_2.f(executor, "newScheduledThreadPool(...)");
             return r1_2.c(executor);
         } catch (IllegalArgumentException e) {
@@ -24,7 +24,7 @@ public final class DispatcherFactoryKt {
                 throw e;
             }
             // The retry is unguarded, so if HIGH_SPEED is also rejected, that exception escapes.
-            ScheduledExecutorService executor2 = ThreadPoolFactory.getInstance().newScheduledThreadPool(Integer.MAX_VALUE, ThreadPriority.HIGH_SPEED);
+            ScheduledExecutorService executor2 = ThreadPoolFactory.getInstance().newScheduledThreadPool(threads, ThreadPriority.HIGH_SPEED);
             p_2.f(executor2, "newScheduledThreadPool(...)");
             return r1_2.c(executor2);
         }
