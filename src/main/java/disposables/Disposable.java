@@ -1,6 +1,5 @@
 package disposables;
 
-import io.reactivex.rxjava3.internal.disposables.EmptyDisposable;
 import io.reactivex.rxjava3.internal.functions.Functions;
 
 import java.util.Objects;
@@ -17,11 +16,14 @@ public interface Disposable {
         return new RunnableDisposable(run);
     }
     static Disposable disposed() {
-        return EmptyDisposable.INSTANCE;
+        return new Disposable() {
+            @Override public void dispose() { }
+            @Override public boolean isDisposed() { return true; }
+        };
     }
     /**
-     * Returns a new, not yet disposed instance each call, unlike disposed(), which returns one
-     * shared instance.
+     * Returns a new, not yet disposed instance each call, unlike disposed(), which returns an
+     * instance that is already disposed.
      */
     static Disposable empty() {
         return Disposable.fromRunnable(Functions.EMPTY_RUNNABLE);
