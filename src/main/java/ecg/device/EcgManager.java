@@ -807,10 +807,13 @@ FlagCallback
               // One-shot until resetState: later calls return code 0 without sending anything. The
               // flag is set before the null checks, so a call that fails on a missing listener or
               // device also blocks later attempts.
-              if (streamStopped) {
-                     return new StatusInfo(206158430208L, 0);
+              synchronized (this)
+              {
+                     if (streamStopped) {
+                            return new StatusInfo(206158430208L, 0);
+                     }
+                     streamStopped = true;
               }
-              streamStopped = true;
               // stop timers if running
               cancelTimeoutTimer();
               cancelRetryTimer();
@@ -935,13 +938,13 @@ FlagCallback
        }
 
        /**
-        * Clears only the one-shot flags, the cancel code and vitalDevice. bleDevice, listener,
-        * lastFrame and the timers are kept, so the next transition check continues from the old
-        * lastFrame.
+        * Clears the one-shot flags, the cancel code, vitalDevice and lastFrame. bleDevice, listener
+        * and the timers are kept, so the next transition check starts with no previous state.
         */
        public final void resetState()
        {
               this.vitalDevice = null;
+              this.lastFrame = null;
               this.cancelCode = 0;
               this.vitalDataReceived = false;
               this.scanStarted = false;
