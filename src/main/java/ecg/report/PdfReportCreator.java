@@ -11,6 +11,7 @@ import com.tom_roush.fontbox.ttf.TTFParser;
 import com.tom_roush.pdfbox.android.PDFBoxResourceLoader;
 
 import java.io.ByteArrayInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -88,6 +89,18 @@ public final class PdfReportCreator {
     public static final String LINE_SEPARATOR = System.getProperty("line.separator");
     // Waveform amplitude scale, indexed by the "1086" setting
     public static final float[] GAIN_SCALES = {1.0F, 0.5F, 1.0F, 2.0F};
+
+    // Closes the given resource, if any, ignoring a failure to close
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (Exception e) {
+            DebugLog.eLogKind kind = DebugLog.eLogKind.S;
+        }
+    }
 
     /**
      * Glyph widths are in 1/1000 of text space, so the sum is divided by 1000 and multiplied by
@@ -335,9 +348,11 @@ public final class PdfReportCreator {
                 }
             } while (currentNode != null);
 
+            PDPageContentStream contentStream = null;
+            InputStream is = null;
             try {
                 boolean hasExistingContent = page.hasContents();
-                PDPageContentStream contentStream = new PDPageContentStream(pdfDocument, page);
+                contentStream = new PDPageContentStream(pdfDocument, page);
                 // This only logs a warning; drawing goes on and replaces the existing content.
                 if (hasExistingContent) {
                     Log.w("PdfBox-Android",
@@ -347,7 +362,7 @@ public final class PdfReportCreator {
                 // pdfbox-android reads its CMaps and glyph lists from the app's assets, so it needs
                 // the context before the Type 0 font is loaded.
                 PDFBoxResourceLoader.init(context);
-                InputStream is = context.getResources().getAssets().open(sourcePath);
+                is = context.getResources().getAssets().open(sourcePath);
                 TTFParser parser = new TTFParser(false);
                 PDType0Font font = PDType0Font.load(pdfDocument, parser.parse(is), true);
 
@@ -391,6 +406,10 @@ public final class PdfReportCreator {
                 // Failed to write PDF due to unknown reason
                 PdfErrorInfo errorInfo = new PdfErrorInfo(258L);
                 EcgEventNotifier.getInstance().notifySavePdfError(destPath, errorInfo);
+            } finally {
+                closeQuietly(is);
+                closeQuietly(contentStream);
+                closeQuietly(pdfDocument);
             }
         }
         // Only paths that were actually saved are reported, in one notification for the batch.
