@@ -325,7 +325,8 @@ public class OGSCAutoBooter {
                 }
 
                 tracer.add("enqueue");
-                // The same request object built in init is reused for every enqueue.
+                // A new request with a fresh id is built for every enqueue, so a cancelled one does not block it.
+                workRequest = new PeriodicWorkRequest.Builder(PeriodicWorker.class, 15, TimeUnit.MINUTES).addTag("PeriodicWorkerOGSC").build();
                 WorkManager.getInstance(appContext).enqueue(workRequest);
             } else {
                 OgscLog.logWarningWithMethod("PeriodicWorker", "startWorker", DebugLog.eLogKind.M, "uninitialized PeriodicWorker");
@@ -429,15 +430,20 @@ public class OGSCAutoBooter {
                 int result;
                 // exception occurrence if rejected scan setting by OS
                 result = leScanner.startScan(scanFilters, mainSettings, pendingIntent);
-                // The returned status code is only logged; true is returned whenever startScan
-                // does not throw.
+                // The returned status code is logged; a non-zero code means the scan did not start.
                 OgscLog.logWithTag("BluetoothScannerForPendingIntent", DebugLog.eLogKind.M,"startScan(scanSettings_main) result = ", result);
+                if (result != 0) {
+                    return false;
+                }
             } catch (SecurityException ee) {
                 try {
                     int result;
                     // retry with the sub scan setting
                     result = leScanner.startScan(scanFilters, subSettings, pendingIntent);
                     OgscLog.logWithTag("BluetoothScannerForPendingIntent", DebugLog.eLogKind.M,"startScan(scanSettings_sub) result = ", result);
+                    if (result != 0) {
+                        return false;
+                    }
                 } catch (Exception e) {
                     OgscLog.logWarningWithMethod("BluetoothScannerForPendingIntent", "startScan", DebugLog.eLogKind.M, e.getMessage());
                     OgscLog.logWarningWithMethod("BluetoothScannerForPendingIntent", "startScan", DebugLog.eLogKind.E, "can not call startScan");
