@@ -181,7 +181,9 @@ public abstract class OGSCManager {
                         // The listener is removed before onRecordsDone. A new scan started from
                         // inside that callback then builds a fresh listener instead of reusing
                         // this finished one.
-                        OGSCManager.removeScanListener(recordCallback);
+                        synchronized (OGSCManager.class) {
+                            OGSCManager.removeScanListener(recordCallback);
+                        }
                         recordCallback.onRecordsDone(status);
                     }
                 });
