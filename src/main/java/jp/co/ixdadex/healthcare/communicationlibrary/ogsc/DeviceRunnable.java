@@ -5,18 +5,17 @@ import jp.co.ixdadex.healthcare.communicationlibrary.utility.StatusInfo;
 
 public final class DeviceRunnable implements Runnable {
     public final NotifySettingCallback target;
+    public final CompletionCallback completionCallback;
     public final StatusInfo payload;
 
-    /**
-     * completionCallback is not kept; run always passes null in its place.
-     */
     public DeviceRunnable(NotifySettingCallback target, CompletionCallback completionCallback, StatusInfo payload) {
         this.target = target;
+        this.completionCallback = completionCallback;
         this.payload = payload;
     }
 
     @Override
     public final void run() {
-        NotifySettingCallback.invokeSetNotificationCallback(this.target, (CompletionCallback)null, this.payload);
+        NotifySettingCallback.invokeSetNotificationCallback(this.target, this.completionCallback, this.payload);
     }
 }

@@ -39,7 +39,7 @@ class NotifySettingCallback implements Action {
         device.resetNotification();
         // The status is read here so the posted runnable carries the result current at this event.
         StatusInfo status = device.lastResult;
-        device.postToHandler(new DeviceRunnable(this, null, status));
+        device.postToHandler(new DeviceRunnable(this, device.completionCallback, status));
         OgscLog.e(device.logTag, "onSetNotifySetting", DebugLog.eLogKind.E);
     }
 }

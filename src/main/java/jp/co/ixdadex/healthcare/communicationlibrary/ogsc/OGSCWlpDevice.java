@@ -1879,8 +1879,6 @@ label1:
 
             completionCallback = (CompletionCallback) args[1];
 
-            completionCallback = null;
-
             OgscLog.logEndWithMethod(logTag, "setArgSetNotifySetting", DebugLog.eLogKind.E);
         }
     };
@@ -4234,6 +4232,7 @@ label1:
 
         int i = 1;
         int addressOffset = 0;
+        int byteOffset = 0;
         while (i <= blockNum) {
             // There are three cases. If the block fits, the following blocks that are due for
             // update are joined to it. If nothing is pending and the block alone exceeds the
@@ -4255,7 +4254,7 @@ label1:
             }
 
             byte[] writeData = new byte[writeSize];
-            System.arraycopy(reversedIndexBinary, addressOffset, writeData, 0, writeSize);
+            System.arraycopy(reversedIndexBinary, byteOffset, writeData, 0, writeSize);
 
             OgscLog.logWithMethod(logTag, "writeWriteIndexBinary", DebugLog.eLogKind.M, "write to blockNo[", (i - 1), "]",
                     " ,address:0x", Integer.toHexString(baseAddress + addressOffset),
@@ -4282,13 +4281,15 @@ label1:
                 // The device address advances in words, not bytes. For example, a 64-byte chunk
                 // with 2-byte words moves it by 32.
                 addressOffset += temp / wordSizeInBytes;
+                byteOffset += temp;
                 writeSize -= temp;
                 writePointer += temp;
             }
 
             // skip the blocks that are not updated
             for (; i <= blockNum && !updateBlocks.contains(i); i++) {
-                addressOffset += this.getBlockSize(i);
+                addressOffset += this.getBlockSize(i) / wordSizeInBytes;
+                byteOffset += this.getBlockSize(i);
             }
             // Pending bytes are counted only once, in the first run.
             writeSize = 0;
