@@ -3230,7 +3230,7 @@ public class OgscMemoryMapAnalyzer  {
     protected int getMaxSequenceNumber(int sequenceNumberIndex) {
         OgscLog.logStateWithTag("OGSCMemoryMapAnalyzer", eLogKind.S);
         Bundle memoryMap = getMemoryMap();
-        if (memoryMap.isEmpty()) {
+        if (memoryMap == null || memoryMap.isEmpty()) {
             OgscLog.logWarningWithMethod("OGSCMemoryMapAnalyzer", "getMaxSequenceNumber", eLogKind.M, "memoryMap error.");
             return 0;
         }
@@ -4713,10 +4713,10 @@ public class OgscMemoryMapAnalyzer  {
 		//confirm the check sum
 		boolean isCheckSBCCError = false;
 		//check all blocks
-		for (int blockCnt = 1; blockCnt < blockNum; blockCnt++) {
+		for (int blockCnt = 1; blockCnt <= blockNum; blockCnt++) {
 			//get offset from start of data.
 			int addressOffsetInByte;
-			// The loop covers blocks 1 up to blockNum - 1. Each offset is in words, counted from
+			// The loop covers blocks 1 up to blockNum. Each offset is in words, counted from
 			// the end of the unsent area.
 			addressOffsetInByte = getIntSetting(memoryMap, String.format(
 					Locale.US, "index_setting_info_block_%d_address_offset", blockCnt), -1);
