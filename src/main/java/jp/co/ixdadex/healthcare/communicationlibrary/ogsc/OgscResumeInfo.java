@@ -587,18 +587,21 @@ public class OgscResumeInfo implements Serializable {
         if (deviceSettings != null) {
             int settingCount = 0;
             for (String vitalDataIndexKey : deviceSettings.keySet()) {
-                if (settingCount != 0) {
-                    resultBuilder.append(", ");
-                }
                 Bundle targetDeviceInfo = deviceSettings.getBundle(vitalDataIndexKey);
                 if (targetDeviceInfo == null) {
                     // data broken, do nothing.
-                    break;
+                    continue;
+                }
+                if (settingCount != 0) {
+                    resultBuilder.append(", ");
                 }
 
                 resultBuilder.append("\"").append(vitalDataIndexKey).append("\":{");
                 int valueCount = 0;
                 for (String deviceKey : targetDeviceInfo.keySet()) {
+                    if (!deviceKey.equals("nextSequenceNo") && !deviceKey.equals("sentSequenceNo")) {
+                        continue;
+                    }
                     if (valueCount != 0) {
                         resultBuilder.append(", ");
                     }
