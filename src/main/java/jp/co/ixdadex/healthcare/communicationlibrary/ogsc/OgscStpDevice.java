@@ -528,16 +528,17 @@ public abstract class OgscStpDevice extends OgscDevice {
       // One fresh resume entry is made per requested user. readCounts is index-aligned with
       // userIdList so reportResult can pair them.
       OgscStpDevice.this.resumeInfoList = new ArrayList();
-      for (Integer userId : (ArrayList<Integer>) OgscStpDevice.this.userIds) {
+      ArrayList requestedIds = (OgscStpDevice.this.userIds != null) ? OgscStpDevice.this.userIds : new ArrayList();
+      for (Integer userId : (ArrayList<Integer>) requestedIds) {
         OgscResumeInfo resumeInfo = new OgscResumeInfo(userId.intValue());
         OgscStpDevice.this.resumeInfoList.add(resumeInfo);
       }
       OgscStpDevice.this.readCount = 0;
       OgscStpDevice.this.readOffset = 0;
-      OgscStpDevice.this.userIdList = new int[OgscStpDevice.this.userIds.size()];
-      OgscStpDevice.this.readCounts = new int[OgscStpDevice.this.userIds.size()];
-      for (int i = 0; i < OgscStpDevice.this.userIds.size(); i++) {
-        OgscStpDevice.this.userIdList[i] = ((Integer)OgscStpDevice.this.userIds.get(i)).intValue();
+      OgscStpDevice.this.userIdList = new int[requestedIds.size()];
+      OgscStpDevice.this.readCounts = new int[requestedIds.size()];
+      for (int i = 0; i < requestedIds.size(); i++) {
+        OgscStpDevice.this.userIdList[i] = ((Integer)requestedIds.get(i)).intValue();
         OgscStpDevice.this.readCounts[i] = 0;
       }
       OgscLog.logEndWithMethod("OGSCStpDevice", "setArgReadMeasurement", DebugLog.eLogKind.E);
@@ -1921,17 +1922,18 @@ public abstract class OgscStpDevice extends OgscDevice {
       BundleResultCallback vitalCallback = this.vitalDataCallback;
       ProgressCallback resumeCallback = this.vitalDataResumeCallback;
       OgscResumeInfo resumeInfo = tmpResumeInfo;
+      int readIndex = this.readCount + this.readOffset;
       postToHandler(() -> {
         if (vitalCallback != null) {
-          // The index shown is readCount plus readOffset, read when the runnable runs.
-          OgscLog.logWithMethod("OGSCStpDevice", "onGetVitalData", DebugLog.eLogKind.S, new Object[] { "vitalData[", Integer.valueOf(this.readCount + this.readOffset), "]=", vitalDataBundle });
+          // The index shown is readCount plus readOffset, taken when the record is posted.
+          OgscLog.logWithMethod("OGSCStpDevice", "onGetVitalData", DebugLog.eLogKind.S, new Object[] { "vitalData[", Integer.valueOf(readIndex), "]=", vitalDataBundle });
           vitalCallback.onBundleResult(vitalDataBundle, ResultFactory.create(0));
           OgscLog.logWithMethod("OGSCStpDevice", "onGetVitalData", DebugLog.eLogKind.E, new Object[0]);
         }
         else if (resumeCallback != null) {
-          OgscLog.logWithMethod("OGSCStpDevice", "onGetVitalData", DebugLog.eLogKind.S, new Object[] { "vitalDatas[", Integer.valueOf(this.readCount + this.readOffset), "]=", vitalDataBundle, ", resumeInfo=", resumeInfo, ", totalReadNum=", Integer.valueOf(totalReadNum) });
+          OgscLog.logWithMethod("OGSCStpDevice", "onGetVitalData", DebugLog.eLogKind.S, new Object[] { "vitalDatas[", Integer.valueOf(readIndex), "]=", vitalDataBundle, ", resumeInfo=", resumeInfo, ", totalReadNum=", Integer.valueOf(totalReadNum) });
 
-          resumeCallback.onSegmentResult(vitalDataBundle, resumeInfo, totalReadNum, this.readCount + this.readOffset, ResultFactory.create(0));
+          resumeCallback.onSegmentResult(vitalDataBundle, resumeInfo, totalReadNum, readIndex, ResultFactory.create(0));
           OgscLog.logWithMethod("OGSCStpDevice", "onGetVitalData", DebugLog.eLogKind.E, new Object[0]);
         }
         else {
