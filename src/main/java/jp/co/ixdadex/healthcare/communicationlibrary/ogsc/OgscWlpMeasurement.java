@@ -1624,7 +1624,8 @@ public class OgscWlpMeasurement {
          */
         private boolean isBinaryComplete() {
 
-            if ((binary == null) || (binary.length < blockSize)) {
+            int wordSizeInBytes = context.layoutBundle.getInt("word_size_in_bytes");
+            if ((binary == null) || (binary.length < (blockSize * wordSizeInBytes))) {
                 OgscLog.logStateWithTag(LOG_TAG,DebugLog.eLogKind.SE, "insufficient MainIndex binary data.");
                 return false;
             }
@@ -1632,7 +1633,7 @@ public class OgscWlpMeasurement {
             Iterator it = subInfos.iterator();
             while (it.hasNext()) {
                 VitalDataIndexInfo vitalDataIndexInfo = (VitalDataIndexInfo)it.next();
-                if ((vitalDataIndexInfo.binary == null) || (vitalDataIndexInfo.binary.length < (vitalDataIndexInfo.blockSize * vitalDataIndexInfo.ratio))) {
+                if ((vitalDataIndexInfo.binary == null) || (vitalDataIndexInfo.binary.length < (vitalDataIndexInfo.blockSize * vitalDataIndexInfo.ratio * wordSizeInBytes))) {
                     OgscLog.logStateWithTag(LOG_TAG,DebugLog.eLogKind.SE,"insufficient SubIndex binary data.");
                     return false;
                 }
