@@ -83,10 +83,11 @@ class ParseMeasurementCallback implements Action {
             // Define intermediate result bundle.
             //
             Bundle result = null;
-            // status is never reset inside the loop. After one incompatible block, every later
-            // block in this command is also reported with code 10.
+            // status is reset for each block, so code 10 applies only to the incompatible
+            // block itself.
             StatusInfo status = ResultFactory.create(0);
             for (OgscWlpMeasurement.BlockData blockData : vitalBlocks) {
+                status = ResultFactory.create(0);
                 // One-element array used as an out parameter; the parser clears it for
                 // incompatible data.
                 Boolean[] dataCompatible = {Boolean.TRUE};
