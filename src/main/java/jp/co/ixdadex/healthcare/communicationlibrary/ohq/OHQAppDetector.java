@@ -168,9 +168,9 @@ public class OHQAppDetector {
         // From API 33 the export flag is passed explicitly. It is exported because these
         // broadcasts are sent by the system Bluetooth stack, not by this app.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            context.registerReceiver(detectionReceiver, filter, Context.RECEIVER_EXPORTED);
+            context.getApplicationContext().registerReceiver(detectionReceiver, filter, Context.RECEIVER_EXPORTED);
         } else {
-            context.registerReceiver(detectionReceiver, filter);
+            context.getApplicationContext().registerReceiver(detectionReceiver, filter);
         }
         OhqLog.logTagEntry("OHQAppDetector", DebugLog.eLogKind.E);
     }
