@@ -370,7 +370,9 @@ public class OHQBleDevice implements OhqSession {
      * Reads the shared defaults, not this device's params.
      */
     protected synchronized int getDefaultIntParam(String aName, int aDefaultValue) {
-        return defaultParams.getInt(aName, aDefaultValue);
+        synchronized (OHQBleDevice.class) {
+            return defaultParams.getInt(aName, aDefaultValue);
+        }
     }
 
     /**
@@ -707,7 +709,9 @@ public class OHQBleDevice implements OhqSession {
             // connection starts from the current defaults.
             synchronized (paramLock) {
                 params.clear();
-                params.putAll(BundleUtils.copy(defaultParams));
+                synchronized (OHQBleDevice.class) {
+                    params.putAll(BundleUtils.copy(defaultParams));
+                }
             }
             wlpHandler.resetBlockLength();
 
@@ -778,7 +782,7 @@ public class OHQBleDevice implements OhqSession {
             }
 
             //  BLE設定
-            synchronized (this) {
+            synchronized (OHQBleDevice.this) {
                 // The value stored here decides every later isWlpCondition branch and what
                 // getProtocol reports.
                 OHQBleDevice.this.protocol = protocol;
