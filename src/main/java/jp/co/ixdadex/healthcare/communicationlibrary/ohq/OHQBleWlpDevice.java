@@ -396,7 +396,7 @@ public class OHQBleWlpDevice implements OhqDevice {
             byte[] joinedData = null;
             if (firstBlock != null && firstBlock.length != 0) {
                 int frameLength = DataConvert.byteToUnsignedInt(firstBlock[0]);
-                joinedData = new byte[OHQBleWlpDevice.this.getTimeout()];
+                joinedData = new byte[OHQBleWlpDevice.this.getTimeout() + (OHQBleWlpDevice.this.crcEnabled ? 6 : 0)];
                 int offset = 0;
                 for (int i = 0; i < OHQBleWlpDevice.this.wlResponseCharUuids.size(); i++) {
                     byte[] block = (byte[]) OHQBleWlpDevice.this.wlResponseBlockMap.get(OHQBleWlpDevice.this.wlResponseCharUuids.get(i));
@@ -460,7 +460,7 @@ public class OHQBleWlpDevice implements OhqDevice {
             int remainSize = 0;
             int copiedSize = 0;
             byte[] command = null;
-            if (block0 != null && block0.length >= 9 && block0[0] == -2 && block0[1] == 1 && block0[7] >= 0) {
+            if (block0 != null && block0.length >= 11 && block0[0] == -2 && block0[1] == 1 && block0[7] >= 0) {
                 byte lengthTop = block0[7];
                 remainSize = (lengthTop << 24 & 0x7f000000) + (block0[8] << 16 & 0xff0000) + (block0[9] << 8 & 0xff00)
                         + (block0[10] & 0xff);
