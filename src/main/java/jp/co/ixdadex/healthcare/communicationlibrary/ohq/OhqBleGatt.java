@@ -39,6 +39,9 @@ public class OhqBleGatt implements GattOperations {
      */
     Handler handler;
 
+    // All instances share one callback thread, started on first use.
+    private static HandlerThread callbackThread;
+
     public OhqBleGatt(BleDevice obj) {
         OhqLog.logTagEntry("OHQBleGatt", DebugLog.eLogKind.S);
         tag = "OHQBleGatt(" + obj.getAddress() + ")";
@@ -52,10 +55,14 @@ public class OhqBleGatt implements GattOperations {
 
     // コールバック処理を実行するハンドラースレッドを作成する
     private void startCallbackThread() {
-        // Each instance starts its own callback thread.
-        HandlerThread thread = new HandlerThread("OHQ_GATT_CALLBACK");
-        thread.start();
-        handler = new Handler(thread.getLooper());
+        // All instances share one callback thread, started on first use.
+        synchronized (OhqBleGatt.class) {
+            if (callbackThread == null) {
+                callbackThread = new HandlerThread("OHQ_GATT_CALLBACK");
+                callbackThread.start();
+            }
+            handler = new Handler(callbackThread.getLooper());
+        }
     }
 
     @Override
