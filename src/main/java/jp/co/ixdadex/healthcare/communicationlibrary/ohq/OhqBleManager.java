@@ -481,7 +481,7 @@ public class OhqBleManager {
         boolean isApplyPairingMode;
         boolean parameterForDeviceList;
         // Both settings are read once here and used for the whole check.
-        synchronized (this) {
+        synchronized (OhqBleManager.class) {
             isApplyPairingMode = settings.getBoolean("ohqUseCustomPairing", true);
             parameterForDeviceList = settings.getBoolean("ohqFilterByCommunicationRequest", true);
         }
