@@ -55,6 +55,7 @@ public class StoredRecordPlxsSignal extends OHQSigPlxs {
 		if (!this.noStorage && this.state != PLX_STATE.READING_NUMBER_OF_STORED_RECORDS) {
 			this.state = PLX_STATE.READING_NUMBER_OF_STORED_RECORDS;
 			this.receivedMeasurements.clear();
+			this.lastReportedCount = 0;
 			if (!requestNumberOfStoredRecords()) finishReading(false);
 		}
 		OhqLog.logTagEntry("OHQSigPlxsEx", DebugLog.eLogKind.E);
@@ -68,9 +69,11 @@ public class StoredRecordPlxsSignal extends OHQSigPlxs {
 		if (!succeeded || result == null || result.opCode != OHQSigRacp.OpCode.ResponseCode || result.requestOpCode != OHQSigRacp.OpCode.ReportStoredRecords || result.responseValue != OHQSigRacp.ResponseValue.Success) {
 			this.success = false;
 		} else {
-			// If fewer distinct records than storedRecordCount have arrived, another report is
-			// requested. For example, 3 stored and 2 received triggers one more request.
-			if (this.receivedMeasurements.size() < this.storedRecordCount) {
+			// If fewer distinct records than storedRecordCount have arrived and the last report
+			// added new ones, another report is requested. For example, 3 stored and 2 received
+			// triggers one more request.
+			if (this.receivedMeasurements.size() < this.storedRecordCount && this.receivedMeasurements.size() > this.lastReportedCount) {
+				this.lastReportedCount = this.receivedMeasurements.size();
 				OhqLog.logMethodInfo("OHQSigPlxsEx", "onReportStoredRecord", DebugLog.eLogKind.M,
 						"retry request Stored Record.");
 				requestReadRecords();
@@ -86,4 +89,5 @@ public class StoredRecordPlxsSignal extends OHQSigPlxs {
 	}
 
 	private final ArrayList receivedMeasurements = new ArrayList<>();
+	private int lastReportedCount = 0;
 }
