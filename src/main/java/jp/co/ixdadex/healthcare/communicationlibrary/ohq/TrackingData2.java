@@ -46,6 +46,7 @@ class TrackingData2 {
             OhqLog.logMethodEvent("OHQTrackingData", "makeBQRecord", DebugLog.eLogKind.M, "ohq.wlCommand.responseCnt is ", responseCount, ".");
             record.putLong(timeoutCount, "timeoutCnt");
             OhqLog.logMethodEvent("OHQTrackingData", "makeBQRecord", DebugLog.eLogKind.M, "ohq.wlCommand.timeoutCnt is ", timeoutCount, ".");
+            record.putLong(responseBrokenCount, "responseBrokenCnt");
             OhqLog.logMethodEvent("OHQTrackingData", "makeBQRecord", DebugLog.eLogKind.M, "ohq.wlCommand.responseBrokenCnt is ", responseBrokenCount, ".");
             record.putLong(rspLossCount, "rspLossCnt");
             OhqLog.logMethodEvent("OHQTrackingData", "makeBQRecord", DebugLog.eLogKind.M, "ohq.wlCommand.rspLossCnt is ", rspLossCount, ".");
