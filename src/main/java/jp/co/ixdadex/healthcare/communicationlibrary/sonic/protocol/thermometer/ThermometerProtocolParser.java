@@ -104,8 +104,9 @@ public class ThermometerProtocolParser extends ProtocolParserBase {
 
     public double getSignalLevel() {
         try {
-            // Unlike the other calls, this one does not check for a zero handle first. It returns
-            // 0.0 only when the native call throws.
+            // Like the other calls, this one checks for a zero handle first. It returns 0.0 when
+            // there is no native parser or when the native call throws.
+            if (handle == 0) return 0.0;
             return nativeGetSignalLevel(handle);
         }
         catch (Throwable e) {
