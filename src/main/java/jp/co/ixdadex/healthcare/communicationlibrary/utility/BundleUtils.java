@@ -26,7 +26,7 @@ public abstract class BundleUtils {
 				if (!isSameBundle((Bundle)val_a, (Bundle)val_b)) {
 					return false;
 				}
-			} else if (!val_a.equals(val_b)) {
+			} else if (val_a == null ? val_b != null : !val_a.equals(val_b)) {
 				return false;
 			}
 		}
