@@ -436,6 +436,9 @@ public abstract class DebugLog {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        synchronized (lock) {
+                            pending.clear();
+                        }
                     }finally {
                         if(printWriter!=null){
                             printWriter.close();
