@@ -268,7 +268,7 @@ public abstract class EcgBaseView extends View {
         // samples per grid square.
         for (i = 0, width = samples.length - 1; i < width; i++) {
             x += xAxisInterval;
-            path.lineTo(x, convertY(samples[i], y0));
+            path.lineTo(x, convertY(samples[i + 1], y0));
         }
         canvas.drawPath(path, tracePaint);
     }
