@@ -113,8 +113,8 @@ public class EcgDrawView extends View {
         canvas.drawPath(!useSecondPath ? path : secondPath, paint);
         // A posX of exactly 0 counts as no position yet, so no marker is drawn at the left edge.
         if (bitmap != null && posX != 0) {
-            canvas.drawBitmap(bitmap, (float) (posX - bitmapHalfHeight),
-                    (float) (posY - bitmapHalfWidth), paint);
+            canvas.drawBitmap(bitmap, (float) (posX - bitmapHalfWidth),
+                    (float) (posY - bitmapHalfHeight), paint);
         }
     }
 }
