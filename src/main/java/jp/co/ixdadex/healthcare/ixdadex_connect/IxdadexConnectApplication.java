@@ -40,7 +40,6 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.setting.PanelMigrationManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.setting.UserSetting;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.BaseActivity;
-import jp.co.ixdadex.healthcare.ixdadex_connect.ui.ContactUsSplashActivity;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.DashboardActivity;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.SplashScreenActivity;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.controller.AppCautionController;
@@ -436,8 +435,7 @@ public class IxdadexConnectApplication extends Application implements Applicatio
 
     @Override
     public void onActivityStopped(Activity activity) {
-        if (activity instanceof AlertDialogActivity
-                || activity instanceof ContactUsSplashActivity) {
+        if (activity instanceof AlertDialogActivity) {
             DebugLog.logDebugLogcat(TAG, "onActivityStopped() ignore activity ");
             return;
         }
