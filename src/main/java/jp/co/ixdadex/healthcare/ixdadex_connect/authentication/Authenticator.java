@@ -112,7 +112,8 @@ public class Authenticator {
      */
     public static int checkShareSetting(final Context context, final String packageName) {
         if (context != null && packageName != null) {
-            for (final CooperateAppInfo cooperateAppInfo : (ArrayList<CooperateAppInfo>) ConfigManager.getInstance().getCooperateAppConfig().getInstalledApps()) {
+            final CooperateAppConfig cooperateAppConfig = ConfigManager.getInstance().getCooperateAppConfig();
+            for (final CooperateAppInfo cooperateAppInfo : cooperateAppConfig == null ? new ArrayList<CooperateAppInfo>() : (ArrayList<CooperateAppInfo>) cooperateAppConfig.getInstalledApps()) {
                 if (cooperateAppInfo.getInstallUrl().equals(packageName) && (cooperateAppInfo.getMinVersion() == 2 || cooperateAppInfo.getMinVersion() == 102)) {
                     DebugLog.logInfo(Authenticator.logTag, "checkShareSetting() return ResultCode = 0");
                     return 0;
