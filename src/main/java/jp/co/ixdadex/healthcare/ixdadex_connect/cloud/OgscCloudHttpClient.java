@@ -176,7 +176,7 @@ abstract class OgscCloudHttpClient {
         if (responseCode < 200 || responseCode >= 300) {
             DebugLog.logCloud(LOG_TAG, con.getResponseMessage());
             InputStream is = con.getErrorStream();
-            responseBody = readStream(is);
+            responseBody = (is != null) ? readStream(is) : "";
             throwForResponse(responseCode, mediaType, responseBody);
         }
 
@@ -202,18 +202,25 @@ abstract class OgscCloudHttpClient {
         if (responseCode < 200 || responseCode >= 300) {
             DebugLog.logCloud(LOG_TAG, con.getResponseMessage());
             InputStream is = con.getErrorStream();
-            String responseBody = readStream(is);
+            String responseBody = (is != null) ? readStream(is) : "";
             throwForResponse(responseCode, mediaType, responseBody);
         }
 
         // Reached only for 2xx codes, so a failed download never opens or truncates destFile.
         InputStream is = con.getInputStream();
         byte[]      bytes = new byte[4096];
-        FileOutputStream dos = new FileOutputStream(destFile);
-        for (int written = is.read(bytes); -1 != written; written = is.read(bytes)) {
-            dos.write(bytes, 0, written);
+        try {
+            FileOutputStream dos = new FileOutputStream(destFile);
+            try {
+                for (int written = is.read(bytes); -1 != written; written = is.read(bytes)) {
+                    dos.write(bytes, 0, written);
+                }
+            } finally {
+                dos.close();
+            }
+        } finally {
+            is.close();
         }
-        dos.close();
 
         return new HttpResponse(responseCode, null, null);
     }
@@ -227,6 +234,7 @@ abstract class OgscCloudHttpClient {
         byte[] buffer = new byte[fileSize];
         BufferedInputStream is = new BufferedInputStream(new FileInputStream(srcFile));
         is.read(buffer, 0, fileSize);
+        is.close();
 
 
         HttpsURLConnection con = openConnection2(path, "PUT", headers);
@@ -236,7 +244,6 @@ abstract class OgscCloudHttpClient {
         PrintStream ps = new PrintStream(out);
         ps.write(buffer, 0, fileSize);
         ps.close();
-        is.close();
 
 
         int responseCode = con.getResponseCode();
@@ -246,7 +253,7 @@ abstract class OgscCloudHttpClient {
         if (responseCode < 200 || responseCode >= 300) {
             DebugLog.logCloud(LOG_TAG, con.getResponseMessage());
             InputStream errStream = con.getErrorStream();
-            String responseBody = readStream(errStream);
+            String responseBody = (errStream != null) ? readStream(errStream) : "";
             throwForResponse(responseCode, mediaType, responseBody);
         }
 
