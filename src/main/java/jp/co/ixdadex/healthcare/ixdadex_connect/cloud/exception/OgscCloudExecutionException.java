@@ -24,6 +24,7 @@ public class OgscCloudExecutionException extends Exception {
     protected OgscCloudExecutionException(String detailMessage, Throwable throwable,
                                        int statusCode, String responseBody) {
         super(detailMessage, throwable);
+        this.errorCode = detailMessage;
         this.statusCode = statusCode;
         this.responseBody = responseBody;
     }
