@@ -130,7 +130,6 @@ public class Connection {
 		// Authorizationヘッダー生成
 		sbl.append("Digest ")
 		.append(" username").append("=\"").append(userId).append("\",")
-		.append(" username").append("=\"").append(userId).append("\",")
 		.append(" realm").append("=").append(paramsMap.get("realm")).append(",")
 		.append(" nonce").append("=").append(paramsMap.get("nonce")).append(",")
 		.append(" uri").append("=\"").append(dUrl.getURL().getPath()).append("\",")
@@ -224,6 +223,7 @@ public class Connection {
 				// The challenge is answered on a new connection, and cConnection is repointed so
 				// that the finally block disconnects it.
 				iUrl = (HttpURLConnection) fUrl.openConnection();
+				cConnection.disconnect();
 				// 以降は認証付きコネクションを切断対象とする
 				cConnection = iUrl;
 				// タイムアウト時間
