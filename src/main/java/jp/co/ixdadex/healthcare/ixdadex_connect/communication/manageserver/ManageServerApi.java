@@ -103,21 +103,23 @@ public class ManageServerApi {
             String fileUrl = (String)entry.getKey();
 
             // Cancel file download in progress
-            Future future = (Future) this.futures.get(fileUrl);
+            Future future;
+            synchronized (futures) {
+                future = (Future) this.futures.get(fileUrl);
+            }
             if(future == null){
                 continue;
             }
             future.cancel(true);
 
             // Notify callback of processing result
-            ManageServerApiListener listener = (ManageServerApiListener) this.listenerMap.get(fileUrl);
+            ManageServerApiListener listener = (ManageServerApiListener) this.listenerMap.remove(fileUrl);
             if (null == listener) {
                 DebugLog.error(logTag, "cancelGetConfigFile() manageServerApiListener is null");
-                break;
+                continue;
             }
             ResultInfo resultInfo = new ResultInfo(1, null);
             listener.onResult(resultInfo, fileUrl);
-            listenerMap.remove(fileUrl);
             DebugLog.info(logTag, "cancelGetConfigFile() resultCode=" + resultInfo.getResultCode() + ",detailInfo=" + resultInfo.getDetailInfo() + ",fileUrl=" + fileUrl);
         }
         // Queued tasks test pendingDownloads for emptiness, so clearing it makes tasks that have
@@ -188,7 +190,9 @@ public class ManageServerApi {
 
         for (final String downloadUrl : (Set<String>) downloadMap.keySet()) {
             this.listenerMap.put(downloadUrl, listener);
-            final Future future = this.executor.submit(new Runnable() {
+            final Future future;
+            synchronized (futures) {
+            future = this.executor.submit(new Runnable() {
 
                 @Override
                 public void run() {
@@ -241,15 +245,14 @@ public class ManageServerApi {
 
                     // A missing listener means cancelAll has already reported this URL, so no
                     // second result is sent.
-                    ManageServerApiListener manageServerApiListener = (ManageServerApiListener) listenerMap.get(tempFileUrl);
+                    ManageServerApiListener manageServerApiListener = (ManageServerApiListener) listenerMap.remove(tempFileUrl);
                     // If listener exists(If cancel process is not executed)
                     if (manageServerApiListener != null) {
                         pendingDownloads.remove(tempFileUrl);
                         // Notify callback of processing result
-                        listenerMap.remove(tempFileUrl);
                         // When retries run out, the result code is overwritten with 311 for the
                         // products URL only. Other URLs keep the last download's code.
-                        if (10 <= requestCount) {
+                        if (10 <= requestCount && !((resultInfo.getResultCode() == 0) && String.valueOf(200).equals(resultInfo.getDetailInfo()))) {
                             // Retries exhausted for the products URL: report result code 311
                             if (tempFileUrl.equals(context.getString(R.string.s_square_products_url))) {
                                 resultInfo.setResultCode(311);
@@ -260,10 +263,13 @@ public class ManageServerApi {
                         DebugLog.info(logTag, "getConfigFile() resultCode=" + resultInfo.getResultCode(), ",detailInfo=" + resultInfo.getDetailInfo(), ",tempFileUrl=" + tempFileUrl);
                     }
                     // The future entry is dropped whether or not a result was reported.
-                    futures.remove(downloadUrl);
+                    synchronized (futures) {
+                        futures.remove(downloadUrl);
+                    }
                 }
             });
             this.futures.put(downloadUrl, future);
+            }
         }
 
         DebugLog.info(logTag, "getConfigFile() return resultCode = 0");
