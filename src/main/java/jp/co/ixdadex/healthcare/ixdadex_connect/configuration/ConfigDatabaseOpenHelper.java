@@ -428,14 +428,16 @@ public class ConfigDatabaseOpenHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Step to version 46. Requires EQUIPMENT_WEBLINK_FOR_ACK to exist without this column,
-     * otherwise the ALTER throws.
+     * Step to version 46. Files that got EQUIPMENT_WEBLINK_FOR_ACK from updatedb22 already have
+     * this column, so it is checked before adding.
      */
     private void updatedb46(SQLiteDatabase db) {
         DebugLog.logVerboseLogcat("HelpKM_test", "updatedb46() start");
 
         // EQUIPMENT_WEBLINK_FOR_ACK table add column KARDIA_MOBILE_SINGLELEAD_URL
-        db.execSQL("alter table EQUIPMENT_WEBLINK_FOR_ACK add KARDIA_MOBILE_SINGLELEAD_URL text");
+        if (!isColumnExist(db, "EQUIPMENT_WEBLINK_FOR_ACK", "KARDIA_MOBILE_SINGLELEAD_URL")) {
+            db.execSQL("alter table EQUIPMENT_WEBLINK_FOR_ACK add KARDIA_MOBILE_SINGLELEAD_URL text");
+        }
 
         DebugLog.logVerboseLogcat("HelpKM_test", "updatedb46() end");
     }
@@ -1330,7 +1332,9 @@ public class ConfigDatabaseOpenHelper extends SQLiteOpenHelper {
         db.execSQL("alter table REGIONAL_CONFIG add NOTE_FOR_PASSWORD_RESET text");
         db.execSQL("alter table REGIONAL_CONFIG add NOTE_FOR_EMAIL_VERIFICATION text");
         createRegionalMigrationFaqTable(db);
-        db.execSQL("alter table REGIONAL_SP_APPLICATION_CONFIG add INDEX_OF_DISPLAY_TRIGGER text");
+        if (!isColumnExist(db, "REGIONAL_SP_APPLICATION_CONFIG", "INDEX_OF_DISPLAY_TRIGGER")) {
+            db.execSQL("alter table REGIONAL_SP_APPLICATION_CONFIG add INDEX_OF_DISPLAY_TRIGGER text");
+        }
     }
 
     private void createEquipmentDisplaySettingTable(SQLiteDatabase db) {
@@ -1349,10 +1353,12 @@ public class ConfigDatabaseOpenHelper extends SQLiteOpenHelper {
     }
 
     private void updatedb28(SQLiteDatabase db) {
-        // Requires EQUIPMENT_WEBLINK_FOR_ACK to exist without these two columns, otherwise the
-        // ALTER throws.
-        db.execSQL("alter table EQUIPMENT_WEBLINK_FOR_ACK add TRIANGLE_SINGLE_LEAD_URL text");
-        db.execSQL("alter table EQUIPMENT_WEBLINK_FOR_ACK add TRIANGLE_SIX_LEAD_URL text");
+        // Files that got EQUIPMENT_WEBLINK_FOR_ACK from updatedb22 already have these two
+        // columns, so they are checked before adding.
+        if (!isColumnExist(db, "EQUIPMENT_WEBLINK_FOR_ACK", "TRIANGLE_SINGLE_LEAD_URL")) {
+            db.execSQL("alter table EQUIPMENT_WEBLINK_FOR_ACK add TRIANGLE_SINGLE_LEAD_URL text");
+            db.execSQL("alter table EQUIPMENT_WEBLINK_FOR_ACK add TRIANGLE_SIX_LEAD_URL text");
+        }
     }
 
     private void createEquipmentGuideInfoTable(SQLiteDatabase db) {
@@ -1385,25 +1391,29 @@ public class ConfigDatabaseOpenHelper extends SQLiteOpenHelper {
         // SQLite cannot add a UNIQUE column with ALTER, so the columns are added plainly and the
         // created tables differ in constraints from upgraded ones.
         db.execSQL("alter table REGIONAL_CONFIG add DEVICE_PORTAL_SITE_URL text ");
-        db.execSQL("alter table REGIONAL_SP_APPLICATION_CONFIG add CONTENT_UUID text ");
-        db.execSQL("alter table REGIONAL_SP_APPLICATION_CONFIG add CONTENT_ORDER integer ");
-        db.execSQL("alter table REGIONAL_SP_APPLICATION_CONFIG add CONTENT_TITLE text ");
-        db.execSQL("alter table REGIONAL_SP_APPLICATION_CONFIG add CONTENT_OVERVIEW text ");
-        db.execSQL("alter table REGIONAL_SP_APPLICATION_CONFIG add CONTENT_CONTENTS_CATEGORY text ");
-        db.execSQL("alter table REGIONAL_SP_APPLICATION_CONFIG add CONTENT_MAGNIFICATION_RATIO integer ");
-        db.execSQL("alter table REGIONAL_SP_APPLICATION_CONFIG add CONTENT_ADD_FAVORITE integer ");
-        db.execSQL("alter table REGIONAL_SP_APPLICATION_CONFIG add CONTENT_NEED_CLOUD integer ");
-        db.execSQL("alter table REGIONAL_SP_APPLICATION_CONFIG add CONTENT_IS_PAID_CONTENT integer ");
-        db.execSQL("alter table REGIONAL_GENERIC_WEB_PANEL_CONFIG add INDEX_OF_DISPLAY_TRIGGER text");
-        db.execSQL("alter table REGIONAL_GENERIC_WEB_PANEL_CONFIG add CONTENT_UUID text ");
-        db.execSQL("alter table REGIONAL_GENERIC_WEB_PANEL_CONFIG add CONTENT_ORDER integer ");
-        db.execSQL("alter table REGIONAL_GENERIC_WEB_PANEL_CONFIG add CONTENT_TITLE text ");
-        db.execSQL("alter table REGIONAL_GENERIC_WEB_PANEL_CONFIG add CONTENT_OVERVIEW text ");
-        db.execSQL("alter table REGIONAL_GENERIC_WEB_PANEL_CONFIG add CONTENT_CONTENTS_CATEGORY text ");
-        db.execSQL("alter table REGIONAL_GENERIC_WEB_PANEL_CONFIG add CONTENT_MAGNIFICATION_RATIO integer ");
-        db.execSQL("alter table REGIONAL_GENERIC_WEB_PANEL_CONFIG add CONTENT_ADD_FAVORITE integer ");
-        db.execSQL("alter table REGIONAL_GENERIC_WEB_PANEL_CONFIG add CONTENT_NEED_CLOUD integer ");
-        db.execSQL("alter table REGIONAL_GENERIC_WEB_PANEL_CONFIG add CONTENT_IS_PAID_CONTENT integer ");
+        if (!isColumnExist(db, "REGIONAL_SP_APPLICATION_CONFIG", "CONTENT_UUID")) {
+            db.execSQL("alter table REGIONAL_SP_APPLICATION_CONFIG add CONTENT_UUID text ");
+            db.execSQL("alter table REGIONAL_SP_APPLICATION_CONFIG add CONTENT_ORDER integer ");
+            db.execSQL("alter table REGIONAL_SP_APPLICATION_CONFIG add CONTENT_TITLE text ");
+            db.execSQL("alter table REGIONAL_SP_APPLICATION_CONFIG add CONTENT_OVERVIEW text ");
+            db.execSQL("alter table REGIONAL_SP_APPLICATION_CONFIG add CONTENT_CONTENTS_CATEGORY text ");
+            db.execSQL("alter table REGIONAL_SP_APPLICATION_CONFIG add CONTENT_MAGNIFICATION_RATIO integer ");
+            db.execSQL("alter table REGIONAL_SP_APPLICATION_CONFIG add CONTENT_ADD_FAVORITE integer ");
+            db.execSQL("alter table REGIONAL_SP_APPLICATION_CONFIG add CONTENT_NEED_CLOUD integer ");
+            db.execSQL("alter table REGIONAL_SP_APPLICATION_CONFIG add CONTENT_IS_PAID_CONTENT integer ");
+        }
+        if (!isColumnExist(db, "REGIONAL_GENERIC_WEB_PANEL_CONFIG", "INDEX_OF_DISPLAY_TRIGGER")) {
+            db.execSQL("alter table REGIONAL_GENERIC_WEB_PANEL_CONFIG add INDEX_OF_DISPLAY_TRIGGER text");
+            db.execSQL("alter table REGIONAL_GENERIC_WEB_PANEL_CONFIG add CONTENT_UUID text ");
+            db.execSQL("alter table REGIONAL_GENERIC_WEB_PANEL_CONFIG add CONTENT_ORDER integer ");
+            db.execSQL("alter table REGIONAL_GENERIC_WEB_PANEL_CONFIG add CONTENT_TITLE text ");
+            db.execSQL("alter table REGIONAL_GENERIC_WEB_PANEL_CONFIG add CONTENT_OVERVIEW text ");
+            db.execSQL("alter table REGIONAL_GENERIC_WEB_PANEL_CONFIG add CONTENT_CONTENTS_CATEGORY text ");
+            db.execSQL("alter table REGIONAL_GENERIC_WEB_PANEL_CONFIG add CONTENT_MAGNIFICATION_RATIO integer ");
+            db.execSQL("alter table REGIONAL_GENERIC_WEB_PANEL_CONFIG add CONTENT_ADD_FAVORITE integer ");
+            db.execSQL("alter table REGIONAL_GENERIC_WEB_PANEL_CONFIG add CONTENT_NEED_CLOUD integer ");
+            db.execSQL("alter table REGIONAL_GENERIC_WEB_PANEL_CONFIG add CONTENT_IS_PAID_CONTENT integer ");
+        }
         // The help tables are created after all the column changes.
         createRegionCommonHelpMenuTable(db);
         createRegionCommonHelpUrlTable(db);
@@ -1412,18 +1422,22 @@ public class ConfigDatabaseOpenHelper extends SQLiteOpenHelper {
     public void updatedb33(SQLiteDatabase db) {
         // The table is created first. The ALTERs after it need both config tables to exist.
         createRegionalDeviceRegistCompleteMsgTable(db);
-        db.execSQL("alter table REGIONAL_SP_APPLICATION_CONFIG add CONTENT_FIREBASE_EVENTS text ");
-        db.execSQL("alter table REGIONAL_SP_APPLICATION_CONFIG add CONTENT_FIREBASE_USER_PROPERTIES text ");
-        db.execSQL("alter table REGIONAL_SP_APPLICATION_CONFIG add CONTENT_AMPLITUDE_EVENTS text ");
-        db.execSQL("alter table REGIONAL_SP_APPLICATION_CONFIG add CONTENT_AMPLITUDE_USER_PROPERTIES text ");
-        db.execSQL("alter table REGIONAL_SP_APPLICATION_CONFIG add CONTENT_BRAZE_EVENTS text ");
-        db.execSQL("alter table REGIONAL_SP_APPLICATION_CONFIG add CONTENT_BRAZE_USER_PROPERTIES text ");
-        db.execSQL("alter table REGIONAL_GENERIC_WEB_PANEL_CONFIG add CONTENT_FIREBASE_EVENTS text ");
-        db.execSQL("alter table REGIONAL_GENERIC_WEB_PANEL_CONFIG add CONTENT_FIREBASE_USER_PROPERTIES text ");
-        db.execSQL("alter table REGIONAL_GENERIC_WEB_PANEL_CONFIG add CONTENT_AMPLITUDE_EVENTS text ");
-        db.execSQL("alter table REGIONAL_GENERIC_WEB_PANEL_CONFIG add CONTENT_AMPLITUDE_USER_PROPERTIES text ");
-        db.execSQL("alter table REGIONAL_GENERIC_WEB_PANEL_CONFIG add CONTENT_BRAZE_EVENTS text ");
-        db.execSQL("alter table REGIONAL_GENERIC_WEB_PANEL_CONFIG add CONTENT_BRAZE_USER_PROPERTIES text ");
+        if (!isColumnExist(db, "REGIONAL_SP_APPLICATION_CONFIG", "CONTENT_FIREBASE_EVENTS")) {
+            db.execSQL("alter table REGIONAL_SP_APPLICATION_CONFIG add CONTENT_FIREBASE_EVENTS text ");
+            db.execSQL("alter table REGIONAL_SP_APPLICATION_CONFIG add CONTENT_FIREBASE_USER_PROPERTIES text ");
+            db.execSQL("alter table REGIONAL_SP_APPLICATION_CONFIG add CONTENT_AMPLITUDE_EVENTS text ");
+            db.execSQL("alter table REGIONAL_SP_APPLICATION_CONFIG add CONTENT_AMPLITUDE_USER_PROPERTIES text ");
+            db.execSQL("alter table REGIONAL_SP_APPLICATION_CONFIG add CONTENT_BRAZE_EVENTS text ");
+            db.execSQL("alter table REGIONAL_SP_APPLICATION_CONFIG add CONTENT_BRAZE_USER_PROPERTIES text ");
+        }
+        if (!isColumnExist(db, "REGIONAL_GENERIC_WEB_PANEL_CONFIG", "CONTENT_FIREBASE_EVENTS")) {
+            db.execSQL("alter table REGIONAL_GENERIC_WEB_PANEL_CONFIG add CONTENT_FIREBASE_EVENTS text ");
+            db.execSQL("alter table REGIONAL_GENERIC_WEB_PANEL_CONFIG add CONTENT_FIREBASE_USER_PROPERTIES text ");
+            db.execSQL("alter table REGIONAL_GENERIC_WEB_PANEL_CONFIG add CONTENT_AMPLITUDE_EVENTS text ");
+            db.execSQL("alter table REGIONAL_GENERIC_WEB_PANEL_CONFIG add CONTENT_AMPLITUDE_USER_PROPERTIES text ");
+            db.execSQL("alter table REGIONAL_GENERIC_WEB_PANEL_CONFIG add CONTENT_BRAZE_EVENTS text ");
+            db.execSQL("alter table REGIONAL_GENERIC_WEB_PANEL_CONFIG add CONTENT_BRAZE_USER_PROPERTIES text ");
+        }
     }
 
     public void updatedb34(SQLiteDatabase db) {
@@ -1446,20 +1460,27 @@ public class ConfigDatabaseOpenHelper extends SQLiteOpenHelper {
     public void updatedb36(SQLiteDatabase db) {
         // The table is created first. The four ALTERs and two new tables follow.
         createEquipmentMeasurementErrorTable(db);
-        db.execSQL("alter table REGIONAL_SP_APPLICATION_CONFIG add CONTENT_SERVICE_START_DATE text ");
-        db.execSQL("alter table REGIONAL_SP_APPLICATION_CONFIG add CONTENT_SERVICE_END_DATE text ");
-        db.execSQL("alter table REGIONAL_GENERIC_WEB_PANEL_CONFIG add CONTENT_SERVICE_START_DATE text ");
-        db.execSQL("alter table REGIONAL_GENERIC_WEB_PANEL_CONFIG add CONTENT_SERVICE_END_DATE text ");
+        if (!isColumnExist(db, "REGIONAL_SP_APPLICATION_CONFIG", "CONTENT_SERVICE_START_DATE")) {
+            db.execSQL("alter table REGIONAL_SP_APPLICATION_CONFIG add CONTENT_SERVICE_START_DATE text ");
+            db.execSQL("alter table REGIONAL_SP_APPLICATION_CONFIG add CONTENT_SERVICE_END_DATE text ");
+        }
+        if (!isColumnExist(db, "REGIONAL_GENERIC_WEB_PANEL_CONFIG", "CONTENT_SERVICE_START_DATE")) {
+            db.execSQL("alter table REGIONAL_GENERIC_WEB_PANEL_CONFIG add CONTENT_SERVICE_START_DATE text ");
+            db.execSQL("alter table REGIONAL_GENERIC_WEB_PANEL_CONFIG add CONTENT_SERVICE_END_DATE text ");
+        }
         createRegionalNotificationConfigTable(db);
         createRegionalNotificationFaqTable(db);
     }
 
     public void updatedb37(SQLiteDatabase db) {
-        // Each NOT NULL column needs a default to be added by ALTER.
-        db.execSQL("alter table REGIONCOMMON_ECG add SYMPTOMS_ORDER_8010T text not null default \"\" ");
-        db.execSQL("alter table REGIONCOMMON_ECG add SITUATION_ORDER_8010T text not null default \"\" ");
-        db.execSQL("alter table REGIONCOMMON_ECG add POSTURE_ORDER_8010T text not null default \"\" ");
-        db.execSQL("alter table REGIONCOMMON_ECG add POSITIONS_ORDER_8010T text not null default \"\" ");
+        // Each NOT NULL column needs a default to be added by ALTER. Files that got REGIONCOMMON_ECG
+        // from updatedb22 already have these columns, so they are checked before adding.
+        if (!isColumnExist(db, "REGIONCOMMON_ECG", "SYMPTOMS_ORDER_8010T")) {
+            db.execSQL("alter table REGIONCOMMON_ECG add SYMPTOMS_ORDER_8010T text not null default \"\" ");
+            db.execSQL("alter table REGIONCOMMON_ECG add SITUATION_ORDER_8010T text not null default \"\" ");
+            db.execSQL("alter table REGIONCOMMON_ECG add POSTURE_ORDER_8010T text not null default \"\" ");
+            db.execSQL("alter table REGIONCOMMON_ECG add POSITIONS_ORDER_8010T text not null default \"\" ");
+        }
         db.execSQL("alter table EQUIPMENT_LANGUAGE add DEVICE_SCAN_ERROR_HELP_URL text not null default \"\" ");
     }
 
@@ -1469,11 +1490,15 @@ public class ConfigDatabaseOpenHelper extends SQLiteOpenHelper {
     }
 
     public void updatedb39(SQLiteDatabase db) {
-        db.execSQL("alter table REGIONAL_SP_APPLICATION_CONFIG add JS_ACCESS_DEFAULT integer not null default 0 ");
-        db.execSQL("alter table REGIONAL_SP_APPLICATION_CONFIG add JS_ACCESS_ITEMS text ");
+        if (!isColumnExist(db, "REGIONAL_SP_APPLICATION_CONFIG", "JS_ACCESS_DEFAULT")) {
+            db.execSQL("alter table REGIONAL_SP_APPLICATION_CONFIG add JS_ACCESS_DEFAULT integer not null default 0 ");
+            db.execSQL("alter table REGIONAL_SP_APPLICATION_CONFIG add JS_ACCESS_ITEMS text ");
+        }
         db.execSQL("alter table REGIONAL_CONFIG add DSP_SHARING_URL text ");
         // EQUIPMENT_MEASUREMENT_ERROR must already exist, from updatedb36 or createConfigTable.
-        db.execSQL("alter table EQUIPMENT_MEASUREMENT_ERROR add DLG_NOTIFICATION_MSG_ID text not null default \"\" ");
+        if (!isColumnExist(db, "EQUIPMENT_MEASUREMENT_ERROR", "DLG_NOTIFICATION_MSG_ID")) {
+            db.execSQL("alter table EQUIPMENT_MEASUREMENT_ERROR add DLG_NOTIFICATION_MSG_ID text not null default \"\" ");
+        }
     }
 
     public void updatedb40(SQLiteDatabase db) {
