@@ -215,6 +215,9 @@ public class ConfigManager implements ManageServerApiListener {
                     }
                 }
                 noticeInfoFutures.clear();
+                if (noticeInfoExecutor != null) {
+                    noticeInfoExecutor.shutdown();
+                }
                 // noticeInfoExecutor must be null before callbackAfterUpdateProcess is called,
                 // because that method reports to listeners only when no notice executor exists.
                 noticeInfoExecutor = null;
@@ -914,7 +917,7 @@ public class ConfigManager implements ManageServerApiListener {
                 while (it.hasNext()) {
                     String filePath = it.next();
                     File The_DIR = new File(filePath);
-                    resultFlag = Utility.deleteFile(The_DIR);
+                    resultFlag &= Utility.deleteFile(The_DIR);
                 }
                 // When a delete fails, the backups are copied back before the update fails with
                 // 702.
@@ -965,11 +968,12 @@ public class ConfigManager implements ManageServerApiListener {
                         File tmpDir = new File(findPath);
                         resultFlag = Utility.copyFolder(tmpTmpDir, tmpDir);
                     }
-                    if (resultFlag) {
-                        updateManageInfo.setResult(new ResultInfo(702, null));
-                        updateManageInfo.setUpdateCode(4);
-                        cancelAfterUpdateError();
+                    if (!resultFlag) {
+                        DebugLog.error("UpdateTask", "afterConfigDownload() failure restore config from tmp/tmp");
                     }
+                    updateManageInfo.setResult(new ResultInfo(702, null));
+                    updateManageInfo.setUpdateCode(4);
+                    cancelAfterUpdateError();
                     return;
                 }
             } catch (Exception e) {
@@ -2395,7 +2399,12 @@ public class ConfigManager implements ManageServerApiListener {
             // Read before clearAfterUpdateProcess empties updateTypes.
             boolean sizeRequest = updateTypes.contains(22);
             clearAfterUpdateProcess();
-            for (UpdateResultListener listener : resultListeners) {
+            ArrayList<UpdateResultListener> listeners;
+            synchronized (resultListeners) {
+                listeners = new ArrayList<UpdateResultListener>(resultListeners);
+                resultListeners.clear();
+            }
+            for (UpdateResultListener listener : listeners) {
                 if (sizeRequest) {
                     listener.onFailure(resultArray, -1, "");
                 } else {
@@ -2408,7 +2417,6 @@ public class ConfigManager implements ManageServerApiListener {
                 }
                 DebugLog.info(TAG, "callbackAfterUpdateProcess() resultArray=" + resultArray + detail);
             }
-            resultListeners.clear();
             updateTypes.clear();
         }
     }
@@ -2421,7 +2429,12 @@ public class ConfigManager implements ManageServerApiListener {
         SparseArray<ResultInfo> resultArray = new SparseArray<ResultInfo>();
         if (collectResultInfos(resultInfo, resultArray) && noticeInfoExecutor == null) {
             clearAfterUpdateProcess();
-            for (UpdateResultListener listener : resultListeners) {
+            ArrayList<UpdateResultListener> listeners;
+            synchronized (resultListeners) {
+                listeners = new ArrayList<UpdateResultListener>(resultListeners);
+                resultListeners.clear();
+            }
+            for (UpdateResultListener listener : listeners) {
                 listener.onFailure(resultArray, size, version);
                 String detail = "";
                 if (resultArray.size() != 0) {
@@ -2430,7 +2443,6 @@ public class ConfigManager implements ManageServerApiListener {
                 }
                 DebugLog.info(TAG, "callbackAfterUpdateProcess() resultArray=" + resultArray + detail);
             }
-            resultListeners.clear();
         }
     }
 
@@ -2495,7 +2507,12 @@ public class ConfigManager implements ManageServerApiListener {
             // Read before clearAfterUpdateProcess empties updateTypes.
             boolean sizeRequest = updateTypes.contains(22);
             clearAfterUpdateProcess();
-            for (UpdateResultListener listener : resultListeners) {
+            ArrayList<UpdateResultListener> listeners;
+            synchronized (resultListeners) {
+                listeners = new ArrayList<UpdateResultListener>(resultListeners);
+                resultListeners.clear();
+            }
+            for (UpdateResultListener listener : listeners) {
                 if (sizeRequest) {
                     listener.onFailure(resultArray, -1, "");
                 } else {
@@ -2508,7 +2525,6 @@ public class ConfigManager implements ManageServerApiListener {
                 }
                 DebugLog.info(TAG, "cancelAfterUpdateError() resultArray=" + resultArray + detail);
             }
-            resultListeners.clear();
         }
     }
 
@@ -2871,8 +2887,10 @@ public class ConfigManager implements ManageServerApiListener {
      */
     public int initialize(UpdateResultListener listener, final boolean reInitializeFlag) {
         DebugLog.info(TAG, "initialize() isReInitializeFlag : " + reInitializeFlag);
-        if (!this.resultListeners.contains(listener)) {
-            this.resultListeners.add(listener);
+        synchronized (this.resultListeners) {
+            if (!this.resultListeners.contains(listener)) {
+                this.resultListeners.add(listener);
+            }
         }
         if (initializeExecutor != null) {
             DebugLog.info(TAG, "initialize() initialize Successful. return ResultCode = 0");
@@ -2976,7 +2994,7 @@ public class ConfigManager implements ManageServerApiListener {
                             }
                             if (!regionCommonGuideCodeHelpDataList.isEmpty()) {
                                 RegionCommonGuideCodeHelpDataModel regionCommonGuideCodeHelpDataModel = new RegionCommonGuideCodeHelpDataModel(regionCommonGuideCodeHelpDataList);
-                                updateDataModels.add(regionCommonGuideCodeHelpDataModel);
+                                initDataModels.add(regionCommonGuideCodeHelpDataModel);
                             }
                             for (String filePath : deleteFiles) {
                                 File file = new File(filePath);
@@ -3303,8 +3321,10 @@ public class ConfigManager implements ManageServerApiListener {
             return 301;
         }
 
-        if (!this.resultListeners.contains(listener)) {
-            this.resultListeners.add(listener);
+        synchronized (this.resultListeners) {
+            if (!this.resultListeners.contains(listener)) {
+                this.resultListeners.add(listener);
+            }
         }
 
         String prefixUrl = residentAreaName.getAreaCode();
@@ -3805,7 +3825,7 @@ public class ConfigManager implements ManageServerApiListener {
                 if (path == null) {
                     path = (String) langMap.get(Utility.getDefaultLangTag());
                     if (path == null) {
-                        path = (String) langMap.get(mRegionalConfig.getLocale());
+                        path = (String) langMap.get(getRegionalConfig().getLocale());
                         if (path == null) {
                             path = (String) langMap.get(Utility.getDefaultLanguageCode());
                             if (path == null) {
