@@ -61,7 +61,7 @@ public class DisplaySettingItemInfo {
 
         String nameWithCurrentLang = null;
 
-        nameWithCurrentLang = Utility.getLocalizedValue(this.names);
+        nameWithCurrentLang = Utility.getLocalizedValue(this.names != null ? this.names : this.displaySettingNames);
         if(TextUtils.isEmpty(nameWithCurrentLang)){
             DebugLog.warn(logTag, "getNameWithCurrentLang() equipmentDisplaySettingLanguage is null or empty");
         }
