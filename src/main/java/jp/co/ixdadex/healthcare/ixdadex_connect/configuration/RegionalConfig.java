@@ -554,10 +554,10 @@ public class RegionalConfig extends BaseConfig {
     }
 
     /**
-     * Resolved by regionId instead of locale. It is null until setRegionId runs.
+     * Resolved by locale, which stays null until setLocale runs.
      */
     public String getLocalizedLabelJson() {
-        return Utility.getLocalizedValue(labelMap, regionId);
+        return Utility.getLocalizedValue(labelMap, locale);
     }
 
     void setAppSettingDefault(AppSettingDefaultInfo appSettingDefault) {
