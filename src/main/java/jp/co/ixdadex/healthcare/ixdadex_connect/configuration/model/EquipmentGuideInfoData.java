@@ -19,13 +19,16 @@ public class EquipmentGuideInfoData {
      * Returns null when the device code is null, empty or has no dash. Only the text before the
      * first dash and the text between the first and second dashes are used. For example, "AB-12-X"
      * gives division "AB" and model "12". A code with nothing after the first dash, such as "AB-",
-     * splits into a single part, so reading codeParts[1] throws.
+     * splits into a single part and also gives null.
      */
     public static String[] buildGuideUrls(String hostUrl, String deviceCode) {
         if (deviceCode == null || deviceCode.isEmpty() || !deviceCode.contains("-")) {
             return null;
         }
         String[] codeParts = deviceCode.split("-");
+        if (codeParts.length < 2) {
+            return null;
+        }
         String division = codeParts[0];
         String modelCode = codeParts[1];
         Locale locale = Locale.US;

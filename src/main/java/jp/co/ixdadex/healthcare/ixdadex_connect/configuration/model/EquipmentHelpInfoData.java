@@ -19,6 +19,9 @@ public class EquipmentHelpInfoData {
             return null;
         }
         String[] codeParts = deviceCode.split("-");
+        if (codeParts.length < 2) {
+            return null;
+        }
         String division = codeParts[0];
         String modelCode = codeParts[1];
         Locale locale = Locale.US;
