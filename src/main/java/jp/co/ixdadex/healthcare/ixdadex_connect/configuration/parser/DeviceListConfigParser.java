@@ -1594,8 +1594,8 @@ class DeviceListConfigParser extends BaseConfigParser {
 
 
     private void fillEcgWebLinkDefaults() {
-        // webUrl is filled first because the other eleven fields below fall back to it. Reordering
-        // these steps would copy null. Example: with only defaultURL given, those eleven fields
+        // webUrl is filled first because the other twelve fields below fall back to it. Reordering
+        // these steps would copy null. Example: with only defaultURL given, those twelve fields
         // all take that URL; with no defaultURL they all become "".
         if (ecgWebLink != null) {
             if (ecgWebLink.getWebUrl() == null) {
@@ -1633,6 +1633,9 @@ class DeviceListConfigParser extends BaseConfigParser {
             }
             if (ecgWebLink.getButtonLabel() == null) {
                 ecgWebLink.setButtonLabel(ecgWebLink.getWebUrl());
+            }
+            if (ecgWebLink.getHeaderText() == null) {
+                ecgWebLink.setHeaderText(ecgWebLink.getWebUrl());
             }
         }
     }
