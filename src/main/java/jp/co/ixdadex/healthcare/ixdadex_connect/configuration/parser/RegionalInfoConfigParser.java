@@ -358,7 +358,7 @@ public class RegionalInfoConfigParser extends BaseConfigParser {
             return false;
         }
 
-        if (panelUrl.isEmpty()) {
+        if (TextUtils.isEmpty(panelUrl)) {
             DebugLog.logVerboseLogcat(LOG_TAG, "isPanelEnable() panel URL empty");
             return false;
         }
@@ -647,7 +647,7 @@ public class RegionalInfoConfigParser extends BaseConfigParser {
             // When execution is 1, all five migration values must be present and both dates must
             // parse. A negative parse result counts as unparsable. The start must not be after the
             // end; equal dates are accepted.
-            if (migrationExecution == 1) {
+            if (migrationExecution != null && migrationExecution == 1) {
                 // 移行キー操作有効判定
                 if (migrationStartDate != null && migrationEndDate != null &&
                         migrationSuccessUrl != null && migrationFailureUrl != null && migrationPrivacyPolicyVer != null) {
