@@ -146,19 +146,23 @@ public class CloudServerApiController {
 
         // The anonymous Runnable can only capture a final local, so the parameter is copied here.
         final int localRequestId = requestId;
-        Future future = syncExecutor.submit(new Runnable() {
-            @Override
-            public void run() {
-                CloudServerApi.getInstance(context).syncCloudFirst(localRequestId);
-                // The task drops its own id once the call returns, so hasRequest and nextRequestId
-                // can see that the id is free again.
-                futures.remove(localRequestId);
-            }
-        });
+        synchronized (futures) {
+            Future future = syncExecutor.submit(new Runnable() {
+                @Override
+                public void run() {
+                    CloudServerApi.getInstance(context).syncCloudFirst(localRequestId);
+                    // The task drops its own id once the call returns, so hasRequest and nextRequestId
+                    // can see that the id is free again.
+                    synchronized (futures) {
+                        futures.remove(localRequestId);
+                    }
+                }
+            });
 
-        // The Future is stored under the caller's id, which is what hasRequest and
-        // hasPendingRequests check.
-        futures.put(requestId, future);
+            // The Future is stored under the caller's id, which is what hasRequest and
+            // hasPendingRequests check.
+            futures.put(requestId, future);
+        }
 
         DebugLog.logVerboseLogcat(TAG, "syncCloudFirst() end");
         resultCode = 0;
@@ -633,20 +637,24 @@ public class CloudServerApiController {
 
         // This runs on syncExecutor, so the token is fetched only after any sync queued earlier
         // has finished.
-        Future future = syncExecutor.submit(new Runnable() {
-            @Override
-            public void run() {
+        synchronized (futures) {
+            Future future = syncExecutor.submit(new Runnable() {
+                @Override
+                public void run() {
 
-                String resultToken = CloudServerApi.getInstance(context).accessToken2();
-                // The callback runs on the syncExecutor thread, not on the caller's thread.
-                callback.getAccessTokenCallBack(resultToken);
+                    String resultToken = CloudServerApi.getInstance(context).accessToken2();
+                    // The callback runs on the syncExecutor thread, not on the caller's thread.
+                    callback.getAccessTokenCallBack(resultToken);
 
-                // The entry is removed only after the callback returns, so the request counts as
-                // pending while the callback runs.
-                futures.remove(requestId);
-            }
-        });
-        futures.put(requestId, future);
+                    // The entry is removed only after the callback returns, so the request counts as
+                    // pending while the callback runs.
+                    synchronized (futures) {
+                        futures.remove(requestId);
+                    }
+                }
+            });
+            futures.put(requestId, future);
+        }
         DebugLog.logVerboseLogcat(TAG, "getAccessToken() end");
         DebugLog.logCloud(TAG, "getAccessToken()  end");
     }
@@ -920,17 +928,21 @@ public class CloudServerApiController {
                 }
 
                 final int localRequestId = requestId;
-                Future future = syncExecutor.submit(new Runnable() {
-                    @Override
-                    public void run() {
-                        CloudServerApi.getInstance(context).syncCloudData(localRequestId);
-                        // The task drops its own id once the sync call returns, which frees that
-                        // id for nextRequestId.
-                        futures.remove(localRequestId);
-                    }
-                });
+                synchronized (futures) {
+                    Future future = syncExecutor.submit(new Runnable() {
+                        @Override
+                        public void run() {
+                            CloudServerApi.getInstance(context).syncCloudData(localRequestId);
+                            // The task drops its own id once the sync call returns, which frees that
+                            // id for nextRequestId.
+                            synchronized (futures) {
+                                futures.remove(localRequestId);
+                            }
+                        }
+                    });
 
-                futures.put(requestId, future);
+                    futures.put(requestId, future);
+                }
 
                 DebugLog.logVerboseLogcat(TAG, "syncCloudData() end");
                 resultCode = 0;    // OK.
