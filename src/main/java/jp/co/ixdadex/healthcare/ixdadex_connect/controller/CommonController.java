@@ -547,7 +547,7 @@ public class CommonController {
                 }
 
                 // 登録されていない機器のパネルを更新日時順に削除する
-                TreeMap<Long, DeviceKey> deleteTargetMap = new TreeMap<>();
+                TreeMap<Long, ArrayList<DeviceKey>> deleteTargetMap = new TreeMap<>();
                 // Fetched again so the panels added above are included; they belong to registered
                 // devices and are skipped.
                 for (PanelInfo panelInfo : panelSetting.getPanelInfoCopies()) {
@@ -570,15 +570,21 @@ public class CommonController {
                             }
                         }
                         if (!registered) {
-                            deleteTargetMap.put(updateDate, new DeviceKey(deviceDisplayInfo.getEquipmentId(),
+                            ArrayList<DeviceKey> deviceKeys = deleteTargetMap.get(updateDate);
+                            if (deviceKeys == null) {
+                                deviceKeys = new ArrayList<>();
+                                deleteTargetMap.put(updateDate, deviceKeys);
+                            }
+                            deviceKeys.add(new DeviceKey(deviceDisplayInfo.getEquipmentId(),
                                     deviceDisplayInfo.getSerialId(), deviceDisplayInfo.getUserId()));
                         }
                     }
                 }
                 for (Long updateDate : deleteTargetMap.keySet()) {
-                    DeviceKey deviceKey = deleteTargetMap.get(updateDate);
-                    if (deviceKey != null) {
-                        deletePanelInfoSync2(context, deviceKey.equipmentId, deviceKey.serialId, deviceKey.userId);
+                    for (DeviceKey deviceKey : deleteTargetMap.get(updateDate)) {
+                        if (deviceKey != null) {
+                            deletePanelInfoSync2(context, deviceKey.equipmentId, deviceKey.serialId, deviceKey.userId);
+                        }
                     }
                 }
             }
