@@ -1590,9 +1590,11 @@ public class MainController implements SessionCallback {
 	 * @param webViewPanelListener UpdateWebViewPanelListener
 	 */
 	public void removeWebViewPanelListener(UpdateWebViewPanelListener webViewPanelListener) {
-		// There is no lock and no duplicate check. A listener added twice gets two callbacks per
+		// There is no duplicate check. A listener added twice gets two callbacks per
 		// update and needs two removals.
-		webViewPanelListeners.remove(webViewPanelListener);
+		synchronized (webViewPanelListeners) {
+			webViewPanelListeners.remove(webViewPanelListener);
+		}
 	}
 
 	/**
@@ -1964,7 +1966,11 @@ public class MainController implements SessionCallback {
 						//Do nothing
 					}
 				}
-				for (UpdateWebViewPanelListener listener:(ArrayList<UpdateWebViewPanelListener>)webViewPanelListeners) {
+				ArrayList<UpdateWebViewPanelListener> panelListeners;
+				synchronized (webViewPanelListeners) {
+					panelListeners = new ArrayList<UpdateWebViewPanelListener>(webViewPanelListeners);
+				}
+				for (UpdateWebViewPanelListener listener : panelListeners) {
 					listener.updateWebViewPanel(result, cloudSyncDetail);
 				}
 			}
@@ -2449,7 +2455,9 @@ public class MainController implements SessionCallback {
 	 */
 	public void addWebViewPanelListener(UpdateWebViewPanelListener webViewPanelListener) {
 		// Duplicates are allowed. Each copy gets its own updateWebViewPanel call.
-		webViewPanelListeners.add(webViewPanelListener);
+		synchronized (webViewPanelListeners) {
+			webViewPanelListeners.add(webViewPanelListener);
+		}
 	}
 	/**
 	 * Notification update config data result
@@ -2658,11 +2666,11 @@ public class MainController implements SessionCallback {
 					isMonitoringEnable = true;
 				}
 				if(isMonitoringEnable == false) {
-					if(Utility.isEquipmentSettingBackGround(context, serialID)) {
+					if(Utility.isEquipmentSettingBackGround(context, equipmentSettingData.getDeviceSerialId())) {
 						isMonitoringEnable = true;
 					}
 				}
-				DebugLog.logDebugLogcat(LOG_TAG, "startMonitoringWithSerialId() Utility.isEquipmentSettingBackGround(context, serialId) = " + Utility.isEquipmentSettingBackGround(context, serialID));
+				DebugLog.logDebugLogcat(LOG_TAG, "startMonitoringWithSerialId() Utility.isEquipmentSettingBackGround(context, serialId) = " + Utility.isEquipmentSettingBackGround(context, equipmentSettingData.getDeviceSerialId()));
 				DebugLog.logDebugLogcat(LOG_TAG, "startMonitoringWithSerialId() hasMonitoring = " + isMonitoringEnable);
 			} else {
 				DebugLog.logWarning(LOG_TAG, "startMonitoringWithSerialId() equipmentInfo is null");
@@ -2744,7 +2752,7 @@ public class MainController implements SessionCallback {
 	 */
 	public synchronized int createAccountWithEmailAddress(String newUserLoginName, String loginPassword, String mailAddress, String country, String zipCode, String timezoneCode, String secretQuestion1codeId) {
 		DebugLog.logInit(LOG_TAG, "createAccountWithEmailAddress() start");
-		DebugLog.logVerboseLogcat(LOG_TAG, "createAccountWithEmailAddress() loginName=" + newUserLoginName + " mailAddress=" +loginPassword);
+		DebugLog.logVerboseLogcat(LOG_TAG, "createAccountWithEmailAddress() loginName=" + newUserLoginName + " mailAddress=" +mailAddress);
 		int resultCode = sStateMachine.createAccountWithEmailAddress(newUserLoginName, loginPassword, mailAddress, country, zipCode, timezoneCode, secretQuestion1codeId);
 		DebugLog.logInit(LOG_TAG, "createAccountWithEmailAddress() end");
 		DebugLog.logInbound(2, LOG_TAG, "createAccountWithEmailAddress() return ResultCode = " + resultCode);
@@ -2784,7 +2792,7 @@ public class MainController implements SessionCallback {
 	 */
 	public synchronized int createAccountWithPhoneNo(String newUserLoginName, String loginPassword, String phoneNo, String countryCode, String zipCode, String timezoneCode, String secretQuestion1codeId) {
 		DebugLog.logInit(LOG_TAG, "createAccountWithPhoneNo() start");
-		DebugLog.logVerboseLogcat(LOG_TAG, "createAccountWithEmailAddress() loginName=" + newUserLoginName + " phoneNumber=" +loginPassword);
+		DebugLog.logVerboseLogcat(LOG_TAG, "createAccountWithEmailAddress() loginName=" + newUserLoginName + " phoneNumber=" +phoneNo);
 		int resultCode = sStateMachine.createAccountWithPhoneNo(newUserLoginName, loginPassword, phoneNo,countryCode, zipCode,  timezoneCode, secretQuestion1codeId);
 		DebugLog.logInit(LOG_TAG, "createAccountWithPhoneNo() end");
 		DebugLog.logInbound(2, LOG_TAG, "createAccountWithPhoneNo() return ResultCode = " + resultCode);
