@@ -9,6 +9,7 @@ import android.net.Uri;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -37,6 +38,9 @@ public class ProviderController {
      */
     private HashMap vitalDataFutures; 
     private HashMap equipmentSettingFutures;
+    // Conditions whose running task was interrupted and has already reported the cancel. Used
+    // only on the executor thread.
+    private HashSet interruptedConditions;
 
     ProviderController(Context context) {
         this.context = context;
@@ -46,6 +50,7 @@ public class ProviderController {
         executor = Executors.newSingleThreadExecutor();
         vitalDataFutures = new HashMap();
         equipmentSettingFutures = new HashMap();
+        interruptedConditions = new HashSet();
     }
 
     int getVitalData3(final Condition condition) {
@@ -105,6 +110,7 @@ public class ProviderController {
                     synchronized (vitalDataFutures) {
                         vitalDataFutures.remove(condition);
                     }
+                    interruptedConditions.add(condition);
                     handleDataModelResult(1, null, condition);
                 }
             }
@@ -148,6 +154,9 @@ public class ProviderController {
                         errorCode = 700;
                     }
                     if (Thread.interrupted()) {
+                        if (cursor != null) {
+                            cursor.close();
+                        }
                         throw new InterruptedException();
                     }
                     handleVitalCursorResult(errorCode, cursor, condition);
@@ -155,6 +164,7 @@ public class ProviderController {
                     DebugLog.logVerboseLogcat(TAG, e.getMessage());
                     e.printStackTrace();
 
+                    interruptedConditions.add(condition);
                     handleVitalCursorResult(1, null, condition);
                 }
             }
@@ -207,6 +217,7 @@ public class ProviderController {
                     DebugLog.logVerboseLogcat(TAG, e.getMessage());
                     e.printStackTrace();
 
+                    interruptedConditions.add(condition);
                     handleVitalListResult(1, null, condition);
                 }
             }
@@ -263,8 +274,11 @@ public class ProviderController {
             DebugLog.logErrorMessage(TAG, "cancelGetEquipmentSetting() parameter error");
             return 2;
         }
-        // Read without the lock that guards vitalDataFutures.
-        Future future = (Future) equipmentSettingFutures.get(condition);
+        // Read under the lock that guards equipmentSettingFutures.
+        Future future;
+        synchronized (equipmentSettingFutures) {
+            future = (Future) equipmentSettingFutures.get(condition);
+        }
         if (future == null) {
             return 2;
         }
@@ -275,6 +289,10 @@ public class ProviderController {
         if (future.isDone() && future.isCancelled()) {
             executor.submit(new Runnable() {
                 public void run() {
+                    // A task interrupted while running has already reported the cancel.
+                    if (interruptedConditions.remove(condition)) {
+                        return;
+                    }
                     ArrayList vitalArray = new ArrayList();
                     int errorCode = 1;
 
@@ -314,6 +332,10 @@ public class ProviderController {
             if (future.isDone() && future.isCancelled()) {
                 executor.submit(new Runnable() {
                     public void run() {
+                        // A task interrupted while running has already reported the cancel.
+                        if (interruptedConditions.remove(condition)) {
+                            return;
+                        }
                         int errorCode = 1;
                         switch(type) {
                             case 1:
@@ -464,13 +486,16 @@ public class ProviderController {
                     // Unlike the vital data paths, a cancelled equipment request reports an empty
                     // list rather than null.
                     ArrayList vitalArray = new ArrayList();
+                    interruptedConditions.add(condition);
                     handleEquipmentSettingResult(1, vitalArray, condition);
                 }
             }
         });
         // As with vital data, this is stored after submit. A cancel issued before this line
         // returns 2.
-        equipmentSettingFutures.put(condition, future);
+        synchronized (equipmentSettingFutures) {
+            equipmentSettingFutures.put(condition, future);
+        }
 
         return 0;
     }
@@ -497,7 +522,9 @@ public class ProviderController {
     {
         // Every equipment result, including cancel reports, drops the entry, so the next cancel
         // for this condition returns 2.
-        equipmentSettingFutures.remove(condition);
+        synchronized (equipmentSettingFutures) {
+            equipmentSettingFutures.remove(condition);
+        }
         
         ResultInfo ci = new ResultInfo(code, null);
         MainController.getInstance(context).dispatchGetEquipmentSettingComplete(ci, deviceArr);
