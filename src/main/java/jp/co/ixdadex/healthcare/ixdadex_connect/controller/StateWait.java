@@ -1,6 +1,7 @@
 package jp.co.ixdadex.healthcare.ixdadex_connect.controller;
 
 import android.app.ActivityManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
@@ -9,7 +10,7 @@ import android.util.SparseArray;
 
 import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.Objects;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -419,8 +420,9 @@ public class StateWait implements State {
             // The class name of the first app task's top activity decides whether a background
             // completion is dispatched.
             ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-            ActivityManager.AppTask appTask = activityManager.getAppTasks().get(0);
-            String runningActivity = Objects.requireNonNull(appTask.getTaskInfo().topActivity).getClassName();
+            List<ActivityManager.AppTask> appTasks = activityManager.getAppTasks();
+            ComponentName topActivity = appTasks.isEmpty() ? null : appTasks.get(0).getTaskInfo().topActivity;
+            String runningActivity = topActivity == null ? "" : topActivity.getClassName();
             boolean result = false;
             // Only result code 1, with PortableEcgRecordingActivity on top, dispatches. Every
             // other failure dispatches no completion from this method.
