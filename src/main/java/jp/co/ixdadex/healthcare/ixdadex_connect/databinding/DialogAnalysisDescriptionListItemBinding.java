@@ -45,7 +45,7 @@ public final class DialogAnalysisDescriptionListItemBinding
 
         int id;
 
-        id = 2131361918;
+        id = R.id.titleText;
         TextView titleText = (TextView) ViewLookup.findChildViewById(rootView, id);
 
         if (titleText != null) {
