@@ -15,7 +15,6 @@ import androidx.health.connect.client.units.Temperature;
 
 import java.time.Instant;
 import java.time.LocalDate;
-import java.time.OffsetDateTime;
 import java.time.ZoneId;
 import java.time.ZoneOffset;
 import java.util.ArrayList;
@@ -159,7 +158,7 @@ public class HealthConnectDataConvertUtility {
                 return null;
         }
         Instant instant = Instant.ofEpochMilli(dateTimeMeasured);
-        ZoneOffset zoneOffset = getZoneOffset(timeZoneStr);
+        ZoneOffset zoneOffset = getZoneOffset(timeZoneStr, instant);
         Float cfTemp = ConvertDataUtil.convertLongToFloat(measurement, unitType);
         Metadata metadata = HealthConnectFunctionWrapper.createMetadata(equipmentID, createClientRecordId(dataCatalog, equipmentID, deviceSerialId, userId, dateTimeMeasured, sequence));
 
@@ -208,7 +207,7 @@ public class HealthConnectDataConvertUtility {
         }
 
         Instant instant = Instant.ofEpochMilli(dateTimeMeasured);
-        ZoneOffset zoneOffset = getZoneOffset(timeZoneStr);
+        ZoneOffset zoneOffset = getZoneOffset(timeZoneStr, instant);
         Float cfPower = ConvertDataUtil.convertLongToFloat(measurement, unitType);
         Metadata metadata = HealthConnectFunctionWrapper.createMetadata(equipmentID, createClientRecordId(dataCatalog, equipmentID, deviceSerialId, userId, dateTimeMeasured, sequence));
         return HealthConnectFunctionWrapper.createPowerRecord(instant, zoneOffset, cfPower.doubleValue(), metadata);
@@ -256,7 +255,7 @@ public class HealthConnectDataConvertUtility {
             return null;
         }
         Instant instant = Instant.ofEpochMilli(dateTimeMeasured);
-        ZoneOffset zoneOffset = getZoneOffset(timeZoneStr);
+        ZoneOffset zoneOffset = getZoneOffset(timeZoneStr, instant);
         Metadata metadata = HealthConnectFunctionWrapper.createMetadata(equipmentID, createClientRecordId(dataCatalog, equipmentID, deviceSerialId, userId, dateTimeMeasured, sequence));
         // The long values are widened to double by the wrapper's parameters.
         return HealthConnectFunctionWrapper.createBloodPressureRecord(instant, zoneOffset, systolic, diastolic, metadata);
@@ -296,7 +295,7 @@ public class HealthConnectDataConvertUtility {
         }
 
         Instant instant = Instant.ofEpochMilli(dateTimeMeasured);
-        ZoneOffset zoneOffset = getZoneOffset(timeZoneStr);
+        ZoneOffset zoneOffset = getZoneOffset(timeZoneStr, instant);
         Float cfPower = ConvertDataUtil.convertLongToFloat(measurement, unitType);
         Metadata metadata = HealthConnectFunctionWrapper.createMetadata(equipmentID, createClientRecordId(dataCatalog, equipmentID, deviceSerialId, userId, dateTimeMeasured, sequence));
         return HealthConnectFunctionWrapper.createEnergyRecord(instant, zoneOffset, cfPower.doubleValue(), metadata);
@@ -339,7 +338,7 @@ public class HealthConnectDataConvertUtility {
             return null;
         }
         Instant instant = Instant.ofEpochMilli(dateTimeMeasured);
-        ZoneOffset zoneOffset = getZoneOffset(timeZoneStr);
+        ZoneOffset zoneOffset = getZoneOffset(timeZoneStr, instant);
         Metadata metadata = HealthConnectFunctionWrapper.createMetadata(equipmentID, createClientRecordId(dataCatalog, equipmentID, deviceSerialId, userId, dateTimeMeasured, sequence));
         // The step count is passed as the raw value, without convertToFloat.
         return HealthConnectFunctionWrapper.createStepsRecord(instant, zoneOffset, measurement, metadata);
@@ -388,7 +387,7 @@ public class HealthConnectDataConvertUtility {
         }
 
         Instant instant = Instant.ofEpochMilli(dateTimeMeasured);
-        ZoneOffset zoneOffset = getZoneOffset(timeZoneStr);
+        ZoneOffset zoneOffset = getZoneOffset(timeZoneStr, instant);
         Float cfWeight = ConvertDataUtil.convertLongToFloat(measurement, unitType);
         // An unknown resultType does not return null here. toMass returns its -1.0 fallback and
         // the record is still built.
@@ -472,14 +471,11 @@ public class HealthConnectDataConvertUtility {
 
     /**
      * ZoneId.of throws for an ID it cannot parse; the shown callers only get here after the empty
-     * check. The offset is the zone's offset at the current instant, not at the measured time. A
-     * reading from the other side of a daylight-saving change gets today's offset.
+     * check. Returns the zone's offset at the given instant.
      */
-    private static ZoneOffset getZoneOffset(String timeZoneStr) {
+    private static ZoneOffset getZoneOffset(String timeZoneStr, Instant instant) {
         DebugLog.logDebugLogcat(logTag, "getZoneOffset timeZoneStr = " + timeZoneStr);
-        ZoneId zoneId = ZoneId.of(timeZoneStr);
-        // ZoneOffsetを取得
-        return OffsetDateTime.ofInstant(Instant.now(), zoneId).getOffset();
+        return ZoneId.of(timeZoneStr).getRules().getOffset(instant);
     }
 
 
