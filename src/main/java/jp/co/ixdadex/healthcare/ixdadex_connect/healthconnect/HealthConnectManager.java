@@ -626,7 +626,6 @@ public class HealthConnectManager
                                 "deleteData() start");
         try
         {
-            final CompletableFuture<Object> future = new CompletableFuture<>();
             final ArrayList<String> insertDeleteDatalist = new ArrayList<>();
 
             // Client record ids are grouped by index id, and one delete call is issued per index
@@ -665,8 +664,10 @@ public class HealthConnectManager
                     clazz = Reflection.getOrCreateKotlinClass(BloodPressureRecord.class);
                 }
 
-                FutureResumeCallback deleteCallback = new FutureResumeCallback(future);
+                final CompletableFuture<Object> deleteFuture = new CompletableFuture<>();
+                FutureResumeCallback deleteCallback = new FutureResumeCallback(deleteFuture);
                 resumeUnlessSuspended(deleteCallback, healthConnectClient.deleteRecords(clazz, insertDeleteDatalist, clientRecordMap.get(index), deleteCallback));
+                deleteFuture.get();
             }
 
             callback.onComplete();
@@ -1193,7 +1194,7 @@ public class HealthConnectManager
                                     // notify progress
                                     int percentOfAll = Utility.calculatePercent(totalSize,
                                                                                 processedCount);
-                                    int percentOfIndex = Utility.calculatePercent(divideJournalDataMap.size(),
+                                    int percentOfIndex = Utility.calculatePercent(journalDataArrayListSize,
                                                                                   currentIndex);
                                     Data progressData = new Data.Builder()
                                     .putInt("progress_all_data_percent", percentOfAll)
@@ -1319,7 +1320,7 @@ public class HealthConnectManager
      */
     public static class SyncHealthConnectReadStepsWorker extends Worker
     {
-        private boolean stopped = false;
+        private volatile boolean stopped = false;
         private final boolean timeSlicer;
         private final boolean needEquipmentVitalData;
 
