@@ -189,6 +189,10 @@ public class HealthConnectUtility {
                 }
                 break;
             }
+            case 3: { // SDK_AVAILABLE
+                isHealthConnectAvailable = true;
+                break;
+            }
             default: {
                 isHealthConnectAvailable = false;
                 break;
