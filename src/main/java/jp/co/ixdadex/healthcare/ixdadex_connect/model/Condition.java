@@ -825,7 +825,7 @@ public class Condition {
     private java.util.ArrayList dataTypes;
     public java.util.ArrayList getDataTypes() { return dataTypes; }
     private long endDate;
-    public long getEndDate() { return endDate; }
+    public long getEndDate() { return endMillis; }
     private String extraOrderColumn;
     public String getExtraOrderColumn() { return extraOrderColumn; }
     private int limit;
@@ -846,7 +846,7 @@ public class Condition {
     private int reserve1Mode;
     public int getReserve1Mode() { return reserve1Mode; }
     private long startDate;
-    public long getStartDate() { return startDate; }
+    public long getStartDate() { return startMillis; }
     private int timeDivMode;
     public int getTimeDivMode() { return timeDivMode; }
     private long transferStartDate;
