@@ -450,8 +450,8 @@ public class VitalData implements Cloneable {
     public void setEndDateUtc(long endDate) { this.endDate = endDate; }
     public void setStartDateLocal(long startDateLocal) { this.updateDate = startDateLocal; }
     public void setEndDateLocal(long endDateLocal) { this.syncDate = endDateLocal; }
-    public void setDataValue(long value) { this.measurement = value; }
-    public void setExponent(int exponent) { this.unitType = exponent; }
+    public void setDataValue(long value) { setMeasurement(value); }
+    public void setExponent(int exponent) { setUnitType(exponent); }
     public void setUnitId(int unitId) { this.resultType = unitId; }
     public void setTimezoneId(String timezoneId) { this.comment = timezoneId; }
     public void setUpdateDateUtc(long updateDateUtc) { this.modifyDate = updateDateUtc; }
@@ -554,7 +554,7 @@ public class VitalData implements Cloneable {
     private String metaDataValues;
     public void setMetaDataValues(String metaDataValues) { this.metaDataValues = metaDataValues; }
     private long value;
-    public void setValue(long value) { this.value = value; }
+    public void setValue(long value) { this.value = value; setMeasurement(value); }
     // Record comparisons callers use: the same device (equipment, serial, user in device), then the same
     // measurement time, and for one measurement also the same sequence number.
     public boolean isSameGroup(VitalData other) {
