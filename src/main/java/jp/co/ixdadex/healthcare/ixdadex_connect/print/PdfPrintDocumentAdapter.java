@@ -68,15 +68,13 @@ public class PdfPrintDocumentAdapter extends PrintDocumentAdapter {
 
     /**
      * Only the first entry of files is sent, and it must be a File because of the cast. A null or
-     * empty list writes nothing. Any exception is logged, and the write is still reported as
-     * finished with all pages.
+     * empty list writes nothing. Any exception is logged, and the write is reported as failed.
      */
     @Override
     public void onWrite(PageRange[] pages, ParcelFileDescriptor destination, CancellationSignal cancellationSignal, WriteResultCallback callback) {
-        try {
-            FileOutputStream outputStream = new FileOutputStream(destination.getFileDescriptor());
+        try (FileOutputStream outputStream = new FileOutputStream(destination.getFileDescriptor())) {
             if (this.files != null && this.files.size() > 0) {
-                InputStream inputStream = new FileInputStream((File)this.files.get(0));
+                try (InputStream inputStream = new FileInputStream((File)this.files.get(0))) {
 
                 // Copy buffer of 10240 bytes (10 × 1024).
                 byte[] buffer = new byte[10240];
@@ -87,9 +85,12 @@ public class PdfPrintDocumentAdapter extends PrintDocumentAdapter {
                 while((length = inputStream.read(buffer)) >= 0) {
                     outputStream.write(buffer, 0, length);
                 }
+                }
             }
         } catch (Exception e) {
             DebugLog.logErrorMessage(logTag, "onWrite Exception : " + e.getMessage());
+            callback.onWriteFailed(e.getMessage());
+            return;
         }
 
         callback.onWriteFinished(new PageRange[]{PageRange.ALL_PAGES});
