@@ -82,7 +82,7 @@ class DatabaseMaintenance {
         ArrayList<String> names = new ArrayList<>();
         Cursor cursor = null;
         try {
-            cursor = db.rawQuery("select name from sqlite_master where type='table' and name like ?",
+            cursor = db.rawQuery("select name from sqlite_master where type='table' and name like ? escape '\\'",
                     new String[]{"VITAL\\_%"});
             while (cursor.moveToNext()) {
                 String name = cursor.getString(0);
@@ -107,8 +107,12 @@ class DatabaseMaintenance {
      */
     void checkAndRecover() {
         VitalDatabaseOpenHelper helper = new VitalDatabaseOpenHelper(context);
-        SQLiteDatabase db = helper.getWritableDatabase();
-        registerTables(db);
+        try {
+            SQLiteDatabase db = helper.getWritableDatabase();
+            registerTables(db);
+        } finally {
+            helper.close();
+        }
     }
 
     static void registerTables(SQLiteDatabase db) {
