@@ -2,6 +2,7 @@ package jp.co.ixdadex.healthcare.ixdadex_connect.provider;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.database.MergeCursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDiskIOException;
 import android.database.sqlite.SQLiteException;
@@ -386,7 +387,8 @@ public class EquipmentSettingDatabaseManager extends DatabaseManagerBase {
             }
             sientence.append(";");
             try {
-                cursor = database.rawQuery(sientence.toString(), null);
+                Cursor queried = database.rawQuery(sientence.toString(), null);
+                cursor = (cursor == null) ? queried : new MergeCursor(new Cursor[]{cursor, queried});
             } catch (SQLiteException e) {
                 DebugLog.logErrorMessage(logTag12, "getOldestEquipmentSetting() " + e.getMessage());
                 e.printStackTrace();
@@ -1228,7 +1230,7 @@ public class EquipmentSettingDatabaseManager extends DatabaseManagerBase {
         // Only the device type of the first entry is used, so src must be non-empty and is treated
         // as one device. Only the first config entry with that id is handled. For each sub item
         // that Utility.isTargetModelType accepts and GraphUtil.normalizeDataKind maps to an id
-        // other than -1, setGraphEnabled is called with false.
+        // other than -1, setGraphEnabled is called with true.
         ArrayList<EquipmentInfo> equipmentList = ConfigManager.getInstance().getEquipmentConfig().getEquipmentInfoList();
         int equipmentId = src.get(0).getDeviceType();
 
@@ -1239,7 +1241,7 @@ public class EquipmentSettingDatabaseManager extends DatabaseManagerBase {
                   if (Utility.isTargetModelType(item.getItemValue())) {
                       int dataId = GraphUtil.normalizeDataKind((item.getItemValue()));
                       if (dataId != -1) {
-                          SettingManager.getInstance().setGraphEnabled(context, dataId, false);
+                          SettingManager.getInstance().setGraphEnabled(context, dataId, true);
                       }
                   }
                 }
@@ -1424,6 +1426,7 @@ public class EquipmentSettingDatabaseManager extends DatabaseManagerBase {
         int rc = openDatabase(1);
         if (rc != 0) {
             DebugLog.logErrorMessage(logTag12, "updateOcrSyncFlag() get database is failed");
+            return rc;
         }
 
         database.beginTransaction();
@@ -1453,6 +1456,7 @@ public class EquipmentSettingDatabaseManager extends DatabaseManagerBase {
         int rc = openDatabase(1);
         if (rc != 0) {
             DebugLog.logVerboseLogcat(logTag12, "clearSyncFlag() get database is failed");
+            return rc;
         }
 
         try {
@@ -1518,6 +1522,7 @@ public class EquipmentSettingDatabaseManager extends DatabaseManagerBase {
         int rc = openDatabase(1);
         if (rc != 0) {
             DebugLog.logErrorMessage(logTag12, "disableBackGroundTransfer() get database is failed");
+            return rc;
         }
 
         database.beginTransaction();
