@@ -376,7 +376,7 @@ public class HealthConnectJournalDataManager {
         ArrayList<VitalParseData> vitalList = new ArrayList<>();
         for(int type : (ArrayList<Integer>) types) {
             VitalParseData vitalParseData = new VitalParseData();
-            vitalParseData.setDeviceId(vitalData.getDeviceId());
+            vitalParseData.setEquipmentId(vitalData.getEquipmentId());
             vitalParseData.setSerialId(vitalData.getSerialId());
             vitalParseData.setUserId(vitalData.getUserId());
             vitalParseData.setDeviceCategoryId(vitalData.getDeviceCategoryId());
