@@ -839,6 +839,7 @@ public class Condition {
     public int getMaxSequenceNumber() { return maxSequenceNumber; }
     private int offset;
     public int getOffset() { return offset; }
+    public void setOffset(int offset) { this.offset = offset; }
     private int orderDirection;
     public int getOrderDirection() { return orderDirection; }
     private int orderMode;

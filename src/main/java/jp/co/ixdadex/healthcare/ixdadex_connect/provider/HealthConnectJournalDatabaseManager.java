@@ -173,12 +173,12 @@ public class HealthConnectJournalDatabaseManager extends DatabaseManagerBase {
         // 件数制限をクリアしてwhere句とorder by句を作成し、元に戻す
         int tempCondition = condition.getLimit();
         int tempOffset = condition.getOffset();
-        condition.setRangeType(0);
-        condition.setSortOrder(0);
+        condition.setLimit(0);
+        condition.setOffset(0);
         String where = buildWhereClause(condition);
         String orderBy = buildOrderByClause(condition);
-        condition.setRangeType(tempCondition);
-        condition.setSortOrder(tempOffset);
+        condition.setLimit(tempCondition);
+        condition.setOffset(tempOffset);
         int indexId = 513;
         String[] arrayTargetTableNameLeft = {
                 "TMP_GET_VITAL_DATA_CONNECT_" + indexId + "_TIMEDIV"
@@ -415,7 +415,7 @@ public class HealthConnectJournalDatabaseManager extends DatabaseManagerBase {
         StringBuilder stringBuilder = new StringBuilder();
 
         final String sql = "select "
-                + "INDEX_ID, DEVICE_ID, DEVICE_SERIAL_ID, DEVICE_USER_ID, START_DATE_UTC, END_DATE_UTC, START_DATE_LOCAL, END_DATE_LOCAL, DATA_VALUE, EXPONENT, UNIT_ID, TIMEZONE_ID, SEQUENCE_NUMBER, UPDATE_DATE_UTC, TRANSFER_START_DATE, DELETE_FLAG, RESERVE_1, RESERVE_2, RESERVE_3"
+                + "INDEX_ID, DEVICE_ID, DEVICE_SERIAL_ID, DEVICE_USER_ID, START_DATE_UTC, END_DATE_UTC, START_DATE_LOCAL, END_DATE_LOCAL, DATA_VALUE, EXPONENT, UNIT_ID, TIMEZONE_ID, SEQUENCE_NUMBER, UPDATE_DATE_UTC, TRANSFER_START_DATE, DELETE_FLAG, RESERVE_1, RESERVE_2, RESERVE_3, ERROR_NUM"
                 + " from "
                 + "GET_VITAL_DATA_TMP";
 
@@ -1024,8 +1024,6 @@ public class HealthConnectJournalDatabaseManager extends DatabaseManagerBase {
                 //例外処理
                 DebugLog.logErrorMessage(LOG_TAG, "separateJournalData() SQLiteException :" + e.getMessage());
                 ret = 700;
-                insertJournalDataList = null;
-                updateJournalDataList = null;
             }finally {
                 if (cursor != null) {
                     cursor.close();
@@ -1406,7 +1404,7 @@ public class HealthConnectJournalDatabaseManager extends DatabaseManagerBase {
     /**
      * This order is used for the INSERT ... SELECT into GET_VITAL_DATA_TMP and, unlike
      * buildOrderByClause, adds no limit or offset. Direction 1 with mode 0 gives " order by
-     * tbl.START_DATE_LOCAL desc, tbl.SEQUENCE_NUMBER desc". Mode 4 drops the prefix and sorts on
+     * START_DATE_LOCAL desc, SEQUENCE_NUMBER desc". Mode 4 sorts on
      * START_DATE_UTC.
      */
     private String buildSummaryOrderBy(Condition condition){
@@ -1430,7 +1428,7 @@ public class HealthConnectJournalDatabaseManager extends DatabaseManagerBase {
             String direction = (condition.getOrderDirection() != 0) ? " desc" : " asc";
 
             if (condition.getOrderMode() != 4) {
-                tableName = "tbl.";
+                tableName = "";
             } else {
                 tableName = "";
             }
@@ -1632,17 +1630,15 @@ public class HealthConnectJournalDatabaseManager extends DatabaseManagerBase {
 
         whereBuilder.append(")");
 
-        whereBuilder.append(" and ");
-
         // Unsynced-only replaces the delete and sync filters with SYNC_FLAG=0, so deleted rows are
         // not filtered out in that case.
         if( condition.isUnsyncedOnly()) {
-            whereBuilder.append("tbl")
+            whereBuilder.append(" and ").append("tbl")
                     .append(".")
                     .append("SYNC_FLAG").append("=").append(0);
         }else{
             if (!condition.isIncludeDeleted()) {
-                whereBuilder.append("tbl")
+                whereBuilder.append(" and ").append("tbl")
                         .append(".")
                         .append("DELETE_FLAG")
                         .append("=")
@@ -1650,7 +1646,7 @@ public class HealthConnectJournalDatabaseManager extends DatabaseManagerBase {
             }
 
             if (condition.isSyncedOnly()) {
-                whereBuilder.append("tbl")
+                whereBuilder.append(" and ").append("tbl")
                         .append(".")
                         .append("SYNC_FLAG")
                         .append("=")
@@ -2030,9 +2026,7 @@ public class HealthConnectJournalDatabaseManager extends DatabaseManagerBase {
 
         // 既存のテーブルを削除
         String tableName = "GET_VITAL_DATA_TMP";
-        if(tableExists(db, tableName)){
-            db.execSQL("DROP TABLE " + tableName + ";");
-        }
+        db.execSQL("DROP TABLE IF EXISTS " + tableName + ";");
 
         // ERROR_NUM defaults to 0 and RESERVE_1 to an empty string. The _id autoincrement numbers
         // rows in insertion order.
@@ -2334,7 +2328,7 @@ public class HealthConnectJournalDatabaseManager extends DatabaseManagerBase {
                     currentStartDateLocalTime = TimeUtil.toDateTimeLong(data.getStartTime());
                     currentStartDateUTCTime = data.getStartTime().toEpochMilli();
 
-                    currentEndtDateLocalTime = TimeUtil.toDateTimeLong(data.getStartTime());
+                    currentEndtDateLocalTime = TimeUtil.toDateTimeLong(data.getEndTime());
                     currentEndDateUTCTime = data.getEndTime().toEpochMilli();
                 } catch (NumberFormatException | ArithmeticException e) {
                     DebugLog.logErrorMessage(LOG_TAG, "saveHealthConnectStepsVitalData() NumberFormatException:" + e.getMessage());
