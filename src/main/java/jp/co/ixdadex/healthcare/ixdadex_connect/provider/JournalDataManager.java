@@ -214,11 +214,11 @@ public class JournalDataManager {
 		// One parse record per equipment type; an empty list leaves nothing to save.
 		for (int i : (ArrayList<Integer>) equipmentDataList) {
 			VitalParseData dataInfo = new VitalParseData();
-            dataInfo.setDeviceId(vitalData.getDeviceId());
+            dataInfo.setEquipmentId(vitalData.getEquipmentId());
             dataInfo.setDeviceSerialId(vitalData.getDeviceSerialId());
             dataInfo.setDeviceUserId(vitalData.getDeviceUserId());
             dataInfo.setStartDateUtc(vitalData.getStartDateUtc());
-            dataInfo.setSequenceNumber(vitalData.getSequenceNumber());
+            dataInfo.setSeqNum(vitalData.getSequenceNumber());
             dataInfo.setIndexId(i);
             dataInfo.setTimezoneId(vitalData.getTimezoneId());
 			parsedData.add(dataInfo);
