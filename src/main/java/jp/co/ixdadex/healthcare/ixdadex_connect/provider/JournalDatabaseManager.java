@@ -234,6 +234,7 @@ public class JournalDatabaseManager extends DatabaseManagerBase {
                         "makeInsertData() SQLiteException = " + e.getMessage());
                 // A null result makes saveJournalData stop with 700.
                 newJournalDataList = null;
+                return newJournalDataList;
             } finally {
                 // close cursor
                 if (cursor != null) {
