@@ -10,6 +10,7 @@ import android.database.sqlite.SQLiteDiskIOException;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteFullException;
 import android.net.Uri;
+import android.os.Binder;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.SparseArray;
@@ -79,10 +80,8 @@ public class VitalDataContentProvider extends ContentProvider {
 	protected SQLiteDatabase database = null;
 	protected EncryptedDbHelper databaseHelper;
 
-	/** Caller's Package name */
-	private static String callerPackage;
-	/** Caller's Token */
-	private static String callerToken;
+	/** Caller's Package name and Token, kept per calling uid */
+	private static final SparseArray<String[]> callerIdentities = new SparseArray<>();
 
 	/** Transfer done flag */
 	private boolean transferDone = false;
@@ -119,6 +118,16 @@ public class VitalDataContentProvider extends ContentProvider {
 		DebugLog.info(logTag, "query() get uri pattern code = " + uriPatternCode);
 
 		int resultCode = 0;
+		String callerPackage = null;
+		String callerToken = null;
+		int callingUid = Binder.getCallingUid();
+		synchronized (callerIdentities) {
+			String[] identity = callerIdentities.get(callingUid);
+			if (identity != null) {
+				callerPackage = identity[0];
+				callerToken = identity[1];
+			}
+		}
 		switch (uriPatternCode) {
 
 		case URI_PATTRN_VERSION:
@@ -133,6 +142,9 @@ public class VitalDataContentProvider extends ContentProvider {
 
 			callerPackage = selectionArgs[0];
 			callerToken = selectionArgs[1];
+			synchronized (callerIdentities) {
+				callerIdentities.put(callingUid, new String[] {callerPackage, callerToken});
+			}
 
 			resultCode = Authenticator.activate(getContext(), callerPackage, callerToken, null);
 			if(resultCode == 0){
@@ -177,7 +189,7 @@ public class VitalDataContentProvider extends ContentProvider {
 									// Wait for the transfer to stop
 									synchronized (this) {
 										// Gets transfer completed status
-										while(!transferDone) {
+										if(!transferDone) {
 											try {
 												// Waits completion of the transfer for a set time
 												final int maxWaitTime = waitTimeoutMs;
@@ -242,7 +254,7 @@ public class VitalDataContentProvider extends ContentProvider {
 						// Wait for the transfer to stop
 						synchronized (this) {
 							// Gets transfer completed status
-							while(!transferDone) {
+							if(!transferDone) {
 								try {
 									// Waits completion of the transfer for a set time
 									final int maxWaitTime = waitTimeoutMs;
@@ -360,7 +372,9 @@ public class VitalDataContentProvider extends ContentProvider {
 			if( selectionArgs.length >= 8 ){
 				gourpingNum = Integer.parseInt( selectionArgs[7] );
 				String userIdStr = null;
-				userIdStr = selectionArgs[8];
+				if (selectionArgs.length > 8) {
+					userIdStr = selectionArgs[8];
+				}
 				if(null != userIdStr && !"null".equals(userIdStr)) {
 					users.add(userIdStr);
 				}
@@ -475,6 +489,7 @@ public class VitalDataContentProvider extends ContentProvider {
 							|| ( !TextUtils.isEmpty(strIndexIds) && !strIndexIds.contains(String.valueOf(data.getIndexId())) )){
 						continue;
 					}
+					metaObj = null;
 					if( data.getMetaData() != null) {
 						metaObj = Utility.createTimeDivJsonArray(data.getMetaData());
 					}
