@@ -1247,7 +1247,7 @@ public class VitalDataManager extends DatabaseManagerBase {
         }
         DeviceInfo device = devices.get(0);
         ArrayList<CloudFileSyncData> list = readFileSync("DEVICE_ID=? and DEVICE_SERIAL_ID=? and START_DATE_UTC=?",
-                new String[]{String.valueOf(device.getEquipmentId()), device.getSerialId(),
+                new String[]{String.valueOf(device.getEquipmentId()), device.getSerialId() == null ? "" : device.getSerialId(),
                         String.valueOf(condition.getStartMillis())});
         return list.isEmpty() ? null : list.get(0);
     }
