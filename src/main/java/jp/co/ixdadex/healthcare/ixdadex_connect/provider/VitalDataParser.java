@@ -69,11 +69,13 @@ public class VitalDataParser {
                 return 2;
             }
 
-            // Unlike the first user, later users only exclude startDate and endDate from their
-            // keys.
+            // As for the first user, the date and numbering keys are not measurement ids.
             Set<String> keys = userInfo.keySet();
             for (String key : keys) {
-                if ( key.equals("startDate") || key.equals("endDate")) {
+                if ( key.equals("startDate") || key.equals("endDate") ||
+                        key.equals("sequenceNo") ||
+                        key.equals("totalNo") ||
+                        key.equals("ordinalNo")) {
                     continue;
                 }
                 measureIds.add(key);
