@@ -454,9 +454,11 @@ public class VitalParseData implements Cloneable, Serializable {
         copyObj.dataFlag = this.dataFlag;
         copyObj.note = this.note;
         copyObj.dataStatus = this.dataStatus;
+        copyObj.unitCode = this.unitCode;
         copyObj.resultCode = this.resultCode;
         copyObj.sourceCode = this.sourceCode;
         copyObj.sequenceNumber = this.sequenceNumber;
+        copyObj.userName = this.userName;
         copyObj.memo = this.memo;
         copyObj.dataVersion = this.dataVersion;
         copyObj.timeDivIndex = this.timeDivIndex;
