@@ -89,10 +89,9 @@ public class PairingBluetoothDeviceReceiver extends BroadcastReceiver {
             isGrantedLocationPermission = true;
         }
         boolean bleConnectPermission = false;
-        // BLUETOOTH_CONNECT is checked only on API 31 to 33. On API 29 or lower, and on 34 or
-        // higher, both flags stay false and the method returns before the device is read.
-        if ((Build.VERSION.SDK_INT > Build.VERSION_CODES.R) &&
-                (Build.VERSION.SDK_INT <= 33)) {
+        // BLUETOOTH_CONNECT is checked on API 31 or higher. On API 29 or lower, both flags
+        // stay false and the method returns before the device is read.
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R) {
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
                 bleConnectPermission = true;
             }
