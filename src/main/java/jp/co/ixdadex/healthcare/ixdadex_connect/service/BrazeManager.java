@@ -371,6 +371,9 @@ public class BrazeManager {
             Braze.getInstance(application).changeUser(Utility.getOrCreateAppUuid());
             DebugLog.logVerboseLogcat(logTag, "enableLogging() Braze setting userID:" + Utility.getOrCreateAppUuid());
             // register activity lifecycle callbacks to track in-app messages in tracked activities
+            if (null != lifecycleCallbacks) {
+                application.unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
+            }
             lifecycleCallbacks = new BrazeActivityLifecycleCallbackListener();
             application.registerActivityLifecycleCallbacks(lifecycleCallbacks);
             // now setting the delegate
@@ -1075,7 +1078,11 @@ public class BrazeManager {
         Cursor cursor = vitalDataManager.queryVitalData(measuredIndexKbn, 1);
         // A null cursor sends nothing; otherwise the row count becomes BP_Measurement_TTL_Counts.
         if (null != cursor) {
-            setIntAttribute("BP_Measurement_TTL_Counts", cursor.getCount());
+            try {
+                setIntAttribute("BP_Measurement_TTL_Counts", cursor.getCount());
+            } finally {
+                cursor.close();
+            }
         }
     }
     public void setCloudStatus(String enableAccount) {
