@@ -27,6 +27,9 @@ public class DataTransferAlarmManager
     // Keys of the alarms that are currently pending.
     private static ArrayList alarms;
 
+    // Per key, the token of the most recently started thread, as {key, token} pairs.
+    private static final ArrayList owners = new ArrayList();
+
     /**
      * Pending keys live only in memory, so when the process ends, all pending alarms are lost
      * without firing. Both static fields are set by the private constructor and exist once
@@ -50,6 +53,16 @@ public class DataTransferAlarmManager
             instance = new DataTransferAlarmManager();
         }
         return instance;
+    }
+
+    private static Object[] findOwner(DataTransferAlarmKey alarmKey) {
+        for (Object ob : owners) {
+            Object[] entry = (Object[]) ob;
+            if (alarmKey.equals(entry[0])) {
+                return entry;
+            }
+        }
+        return null;
     }
     /**
      * Cancel an alarm by removing its key from the pending alarms.
@@ -162,6 +175,12 @@ public class DataTransferAlarmManager
             if (!alarms.contains(alarmKey)) {
                 //Register a key used for alarm issuance in the alarms.
                 alarms.add(alarmKey);
+                Object[] stale = findOwner(alarmKey);
+                if (stale != null) {
+                    owners.remove(stale);
+                }
+                final Object token = new Object();
+                owners.add(new Object[]{alarmKey, token});
 
                 //Request timer.
                 new Thread(new Runnable() {
@@ -177,11 +196,15 @@ public class DataTransferAlarmManager
                         }
 
                         // Check and remove happen under one lock, so a concurrent cancel either
-                        // suppresses the broadcast or finds the key already gone. Keys match by
-                        // value, so cancelling and restarting the same key before this thread
-                        // wakes lets it fire at the old time, and the new thread finds nothing to
-                        // fire.
+                        // suppresses the broadcast or finds the key already gone. Only the thread
+                        // started last for a key may fire it.
                         synchronized (DataTransferAlarmManager.lock) {
+                            Object[] owner = findOwner(alarmKey);
+                            if (owner == null || owner[1] != token) {
+                                DebugLog.logTransfer(logTag, "startOneShotAlarm() Alarm is canceled");
+                                return;
+                            }
+                            owners.remove(owner);
                             // Confirm that the alarm ID (key to alarm) exists.
                             if(!alarms.contains(alarmKey)){
                                 DebugLog.logTransfer(logTag, "startOneShotAlarm() Alarm is canceled");
