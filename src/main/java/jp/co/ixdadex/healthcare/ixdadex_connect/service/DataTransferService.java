@@ -39,7 +39,7 @@ public class DataTransferService extends Service {
     
     private static Context appContext = null;
     
-    private static DataTransferManager transferManager = null;
+    private static volatile DataTransferManager transferManager = null;
     private Looper looper;
     
     private static boolean foregroundStarted = false;
@@ -139,6 +139,7 @@ public class DataTransferService extends Service {
                 DebugLog.trace(TAG, "onDestroy() thread shutdown");
                 executor.shutdownNow();
             }
+            transferManager = null;
         }
         if (looper!=null){
             looper.quit();
@@ -311,17 +312,18 @@ public class DataTransferService extends Service {
         }
         
         // Blocks the calling main thread in 200 ms steps until the handler thread has built the
-        // transfer manager. This loop has no timeout, and it runs only after the foreground
-        // notification is already shown, so the platform's foreground deadline is met even while
-        // waiting.
-        while (transferManager == null) {
+        // transfer manager. This loop gives up after about 5 seconds, and it runs only after the
+        // foreground notification is already shown, so the platform's foreground deadline is met
+        // even while waiting.
+        int managerWaitTime = 0;
+        while (transferManager == null && managerWaitTime <= 5000) {
             try {
                 Thread.sleep(200);
                 DebugLog.info(TAG, new String[] { "onStartCommand() sServiceHandler is null Thread.sleep" });
             } catch (InterruptedException e) {
                 DebugLog.error(TAG, new String[] { "onStartCommand() InterruptedException = " + e.getMessage() });
             }
-            
+            managerWaitTime += 200;
         }
         
         if (transferManager == null) {
