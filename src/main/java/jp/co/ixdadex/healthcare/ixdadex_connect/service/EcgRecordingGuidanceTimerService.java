@@ -33,6 +33,7 @@ public class EcgRecordingGuidanceTimerService extends IntentService
         // thread outlives it and sends the broadcast later.
         try
         {
+            final Timer ownTimer = new Timer();
             TimerTask timerTask = new TimerTask()
             {
                 @Override
@@ -42,17 +43,17 @@ public class EcgRecordingGuidanceTimerService extends IntentService
                     ecgIntent.setAction("ecgRecordingGuidanceShowFlag");
                     // The broadcast is implicit and carries only the action string.
                     getBaseContext().sendBroadcast(ecgIntent);
-                    if (null != timer)
+                    // Cancelling after the broadcast ends the Timer's thread.
+                    ownTimer.cancel();
+                    if (timer == ownTimer)
                     {
-                        // Cancelling after the broadcast ends the Timer's thread.
-                        timer.cancel();
                         timer = null;
                     }
                 }
             };
 
             // Each intent replaces the timer field. An earlier Timer still runs its own task.
-            timer = new Timer();
+            timer = ownTimer;
             // The delay is in milliseconds, so the broadcast goes out 5 seconds later.
             final long timings = 5000;
             timer.schedule(timerTask, timings);
