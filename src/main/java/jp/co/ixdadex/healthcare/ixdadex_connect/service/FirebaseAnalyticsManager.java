@@ -2118,7 +2118,8 @@ public class FirebaseAnalyticsManager {
                     || object instanceof MeasuredDataActivity
                     || object instanceof MeasuredDataListBaseFragment
                     || object instanceof MeasuredNotTimeDateOnlyFragment
-                    || object instanceof MeasuredTabListFragment ) {
+                    || object instanceof MeasuredTabListFragment
+                    || object instanceof MeasuredDataDetailListActivity ) {
                 param = new Bundle();
 
                 IndexDataInfo indexDataInfo = null;
