@@ -121,9 +121,10 @@ public class ReminderAlarmManager {
             hour = tmpTimerCalendar.get(Calendar.HOUR_OF_DAY);
             minute = tmpTimerCalendar.get(Calendar.MINUTE);
 
-            // Only hour and minute are compared with the reference, not the date. Returning here
+            // Hour and minute are compared with the reference only when the +15 minute time falls
+            // on the reference day. Returning here
             // ends the method, and the main alarm above has already been handled.
-            if (pollDays == 0) {
+            if (pollDays == 0 && tmpTimerCalendar.get(Calendar.DAY_OF_YEAR) == now.get(Calendar.DAY_OF_YEAR)) {
                 if (hour < now.get(Calendar.HOUR_OF_DAY)) {
                     DebugLog.logVerboseLogcat(logTag, "addAlarm() this reminder is over time. reminder seq is " + reminderItem.getSeq());
                     return;
@@ -357,12 +358,14 @@ public class ReminderAlarmManager {
         for (int index = 0; index <= 7; index++) {
             alarmManager.cancel(createPendingIntentForDay(context, reminderItem, index));
 
-            if(reminderItem.getType() == 1 && reminderItem.isEnabledTransMon()){
+            if(reminderItem.getType() == 1){
                 tmpReminderItem = new ReminderItem();
                 // The child sequence must match the one built in addAlarm2 (seq + 1000 + day
-                // offset).
+                // offset). Its day of week depends on when it was set, so every day is tried.
                 tmpReminderItem.setSeq(reminderItem.getSeq() + 1000 + index);
-                alarmManager.cancel(createPendingIntentForDay(context, tmpReminderItem, index));
+                for (int dayOffset = 0; dayOffset < 7; dayOffset++) {
+                    alarmManager.cancel(createPendingIntentForDay(context, tmpReminderItem, dayOffset));
+                }
             }
 
         }
