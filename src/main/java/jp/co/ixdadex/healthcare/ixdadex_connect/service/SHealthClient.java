@@ -402,6 +402,9 @@ public class SHealthClient {
             request.addHealthData(healthDataList);
             HealthResultHolder.BaseResult insertResult = this.dataResolver.insert(request).await();
             DebugLog.logInfoLogcat(logTag, "insertHealthData() Insert status: " + insertResult.getStatus() + " count: " + insertResult.getCount());
+            if (insertResult.getStatus() != HealthResultHolder.BaseResult.STATUS_SUCCESSFUL) {
+                result = 509;
+            }
         } catch (IllegalArgumentException e) {
             DebugLog.logErrorMessage(logTag, "insertHealthData() Invalid data! - " + e.getMessage());
         } catch (SecurityException | IllegalStateException e) {
