@@ -2078,7 +2078,7 @@ public abstract class State {
             }
             int createBondAction = customConfig.getCallCreateBondAction();
             if (createBondAction >= 0) {
-                ogscBundle.putInt("bleCallCreateBondFlag", createBondAction);
+                ogscBundle.putInt("bleCallCreateBondAction", createBondAction);
             }
             int writeTimeInterval = customConfig.getBlockComWriteTimeInterval();
             if (writeTimeInterval >= 0) {
