@@ -337,11 +337,12 @@ public class StateMachine {
             return;
         }
 
-        // Only main events 1, 5, 7 and 8 get a callback. Any other main event, 13 included, is
-        // only logged as an error, though completed is already set.
+        // Only main events 1, 13, 5, 7 and 8 get a callback. Any other main event is only logged
+        // as an error, though completed is already set.
         int mainEvent = manageData.getMainEvent();
         switch (mainEvent) {
             case 1:
+            case 13:
                 DebugThreadLog.logInfo(LOGTAG,
                         "executeInterruptResultCallback() call completeEquipmentRegistration."
                                 + " ResultInfo[code = " + resultInfo.getResultCode()
