@@ -302,7 +302,7 @@ public class CloudSetting {
     private String uuid;
     public String getUuid() { return uuid; }
     private boolean linked;
-    public boolean isLinked() { return linked; }
+    public boolean isLinked() { return isLinked; }
     private boolean mailVerified;
     public boolean isMailVerified() { return mailVerified; }
     public void setLoginName(String loginName) { this.accountId = loginName; }
