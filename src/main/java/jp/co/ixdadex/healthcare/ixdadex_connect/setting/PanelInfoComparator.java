@@ -45,6 +45,8 @@ public class PanelInfoComparator implements Comparator<PanelInfo>, Serializable 
             oid2 = obj2.getSubType();
             if (oid1 < oid2) {
                 cmp = -1;
+            } else if (oid1 == oid2) {
+                cmp = 0;
             } else {
                 cmp = 1;
             }
