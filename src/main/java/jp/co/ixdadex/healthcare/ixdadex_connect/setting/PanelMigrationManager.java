@@ -86,7 +86,7 @@ public class PanelMigrationManager {
             EquipmentSettingData esd = (EquipmentSettingData)equipmentSettingList.get(i);
             if (esd.getSettingFlag() == 28) {
                 if (validDeviceTypes.indexOf(esd.getDeviceType()) != - 1) {
-                    DateFormat sdf = new SimpleDateFormat("yyyyMMddhhmmss");
+                    DateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
                     // A value that fails to parse stays at epoch 0, so it sorts ahead of every
                     // real time rather than being dropped.
                     Date mes_time = new Date(0);

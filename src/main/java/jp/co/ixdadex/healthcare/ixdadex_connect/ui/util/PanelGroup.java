@@ -94,7 +94,7 @@ public class PanelGroup {
 	private Date parseDate(EquipmentSettingData data){
 		// An unparsable value becomes epoch 0, which attachPanelToEarliest treats as the earliest
 		// panel.
-		DateFormat mFormat = new SimpleDateFormat("yyyyMMddhhmmss");
+		DateFormat mFormat = new SimpleDateFormat("yyyyMMddHHmmss");
 		Date mNewDate=null;
 		try {
 			mNewDate = mFormat.parse(data.getSettingValue());
