@@ -437,7 +437,8 @@ public class ReminderManager {
             if (r1.getHour() < r2.getHour()) {
                 return -1;
             } else if (r1.getHour() == r2.getHour()) {
-                if (r1.getMinute() <= r2.getMinute()) return -1;
+                if (r1.getMinute() < r2.getMinute()) return -1;
+                if (r1.getMinute() == r2.getMinute()) return 0;
             }
             return 1;
         }
