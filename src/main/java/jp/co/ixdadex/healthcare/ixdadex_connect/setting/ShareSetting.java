@@ -142,7 +142,7 @@ public class ShareSetting {
     private java.util.HashMap cloudShareMap;
     public java.util.HashMap getCloudShareMap() { return cloudShareMap; }
     // The share setting list (package name -> enabled) is the cooperate-app map callers read under these names.
-    public java.util.HashMap<String, Boolean> getCooperateAppMap() { return sharedMap; }
+    public java.util.HashMap<String, Boolean> getCooperateAppMap() { return sharedMap == null ? null : new java.util.HashMap<String, Boolean>(sharedMap); }
     public void setCooperateAppMap(java.util.HashMap<String, Boolean> map) { this.sharedMap = map; }
     public HashMap getShareAppList() { return sharedMap; }
     public HashMap getEnabledAppMap() { return sharedMap; }
