@@ -196,7 +196,7 @@ public class UserSetting {
     public int getAvatarNo() {
         // An empty avatarUrl gives -1. Otherwise the result is whatever Utility.toInt makes of the
         // stored value.
-        if (avatarUrl.length() == 0) {
+        if (avatarUrl == null || avatarUrl.length() == 0) {
             return -1;
         }
         return Utility.parseDecimalInt(getAvatarUrl());
