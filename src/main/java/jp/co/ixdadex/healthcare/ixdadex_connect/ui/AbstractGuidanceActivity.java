@@ -103,6 +103,7 @@ public abstract class AbstractGuidanceActivity extends OptionMenuActivity {
 					TrackingUtility.getInstance().sendCancelBlePairingEvent();
 					savedPageNumber = null;
 					finish();
+					return;
 				}
 				int previousPage = getWebViewPageCount2() - 1;
 				// Steps back one page unless already at 0 or blocked. For example, page 3 becomes
@@ -191,7 +192,7 @@ public abstract class AbstractGuidanceActivity extends OptionMenuActivity {
 		// ガイダンスのフラグメントを生成
 		Fragment fragment = createGuidanceView(count);
 		getSupportFragmentManager().beginTransaction()
-				.add(R.id.container, fragment)
+				.replace(R.id.container, fragment)
 				.commitAllowingStateLoss();
 		super.onRestart();
 		DebugLog.logInfo(TAG, "onRestart() End");
@@ -224,7 +225,7 @@ public abstract class AbstractGuidanceActivity extends OptionMenuActivity {
 		// ガイダンスのフラグメントを生成
 		Fragment fragment = createGuidanceView(count);
 		getSupportFragmentManager().beginTransaction()
-				.add(R.id.container, fragment)
+				.replace(R.id.container, fragment)
 				.commitAllowingStateLoss();
 	}
 }

@@ -661,7 +661,7 @@ public class PairingGuidanceActivity extends AbstractGuidanceActivity
         }
 
         mainView = PairingMainView.create(this, webViewPageCount);
-        getSupportFragmentManager().beginTransaction().add(com.evdabex.alivecorkitlite.R.id.container, mainView).commitAllowingStateLoss();
+        getSupportFragmentManager().beginTransaction().replace(com.evdabex.alivecorkitlite.R.id.container, mainView).commitAllowingStateLoss();
 
         if (isFirst)
         {
