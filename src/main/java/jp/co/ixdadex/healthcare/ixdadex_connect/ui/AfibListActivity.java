@@ -38,6 +38,7 @@ public class AfibListActivity extends BaseActivity {
     private static final String TAG = DebugLog.describeClass(AfibListActivity.class);
 
     private ArrayList<AfibData> afibDataList = new ArrayList<>();
+    private ArrayList<AfibData> shownAfibDataList = new ArrayList<>();
     private RecyclerView recyclerView;
     private AfibMeasurementListAdapter adapter;
     private Condition mCondition = null;
@@ -46,9 +47,9 @@ public class AfibListActivity extends BaseActivity {
     private AfibMeasurementListAdapter.onItemClickLister onItemClickLister = new AfibMeasurementListAdapter.onItemClickLister() {
         @Override
         public void onItemClick(View view, int position) {
-            // The position indexes afibDataList directly, so adapter rows must line up one-to-one
-            // with that list.
-            moveToDetail( (AfibData)afibDataList.get(position));
+            // The position indexes the list last given to the adapter, so adapter rows must line up
+            // one-to-one with that list.
+            moveToDetail( (AfibData)shownAfibDataList.get(position));
         }
     };
 
@@ -139,12 +140,11 @@ public class AfibListActivity extends BaseActivity {
                             if(equipInfo != null) {
                                 deviceGenerationId = equipInfo.getGroupId();
                                 afibVitalData.setStatus(deviceGenerationId);
+                                prevEquipmentId = vitalData.getEquipmentId();
                             }
                         } else {
                             afibVitalData.setStatus(deviceGenerationId);
                         }
-
-                        prevEquipmentId = vitalData.getEquipmentId();
 
                         // Always 1 here; countRecentWeeks selects detection items by this value.
                         afibVitalData.setStartTime(vitalData.getMeasurement());
@@ -383,6 +383,9 @@ public class AfibListActivity extends BaseActivity {
                 recyclerView.setAdapter(adapter);
 
                 AFibListItemDecoration rcvItemDecoration = (AFibListItemDecoration) new AFibListItemDecoration(adapter);
+                while (recyclerView.getItemDecorationCount() > 0) {
+                    recyclerView.removeItemDecorationAt(0);
+                }
                 recyclerView.addItemDecoration(rcvItemDecoration);
 
 
@@ -400,7 +403,8 @@ public class AfibListActivity extends BaseActivity {
                     }
                 }
 
-                adapter.setData(afibDataList,recent,past);
+                shownAfibDataList = afibDataList;
+                adapter.setData(shownAfibDataList,recent,past);
                 adapter.setClickListener((View view) -> {
 
                     String startUrl = ConfigManager.getInstance().getRegionCommonConfig().getUrl("afib_about");
@@ -454,11 +458,12 @@ public class AfibListActivity extends BaseActivity {
         // A new condition each resume. Only results for this request pass the check in
         // completeGetVitalData.
         mCondition = createDefaultCondition();
+        final Condition condition = mCondition;
 
         Thread getDataThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                MainController.getInstance2(mActivity).getVitalData2(mCondition);
+                MainController.getInstance2(mActivity).getVitalData2(condition);
             }
         });
         getDataThread.start();
