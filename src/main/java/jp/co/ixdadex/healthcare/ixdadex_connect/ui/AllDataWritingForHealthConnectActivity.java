@@ -64,7 +64,7 @@ import androidx.work.WorkManager;
  */
 public class AllDataWritingForHealthConnectActivity extends BaseActivity implements Observer<WorkInfo> {
 
-    private static final String logTag = DebugLog.describeClass(CompleteCooperateHealthConnectActivity.class);
+    private static final String logTag = DebugLog.describeClass(AllDataWritingForHealthConnectActivity.class);
     private IxdadexConnectApplication app;
     private final Object lock = new Object();
 
