@@ -53,8 +53,8 @@ public class AppTutorialActivity extends BaseActivity implements AppTutorialSlid
     private FrameLayout slideContainer;
     private AppTutorialSlidingView slidingView;
     /**
-     * Recorded only on the first onCreate in the process. Later creations compare the country
-     * against this first value, not against the previous creation.
+     * Recorded on the first onCreate in the process and updated when a change of country restarts
+     * the flow. Later creations compare the country against this value.
      */
     private static Locale lastLocale;
 
@@ -181,6 +181,7 @@ public class AppTutorialActivity extends BaseActivity implements AppTutorialSlid
         if(lastLocale != null){
             Locale curLocale = Locale.getDefault();
             if(!lastLocale.getCountry().equals(curLocale.getCountry())){
+                lastLocale = curLocale;
                 Intent intentPinCode = new Intent();
 
                 //  Set the start flow ID in the intent
