@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.view.MenuItem;
 
 import androidx.activity.OnBackPressedCallback;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.evdabex.alivecorkitlite.R;
@@ -75,8 +76,21 @@ public class BasalThermoCooperateAppActivity extends BaseActivity
         // would stack a second copy.
         if (savedInstanceState == null) {
             showListFragment();
+        } else {
+            state = savedInstanceState.getInt("state", state);
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof BasalThermoCooperateAppListFragment) {
+                    listFragment = (BasalThermoCooperateAppListFragment) fragment;
+                }
+            }
         }
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("state", state);
     }
 
     private void showListFragment(){
