@@ -57,8 +57,8 @@ public class BaseTargetSettingActivity extends BaseActivity {
                 Object mask_LB = getString(
                         UnitFigures.findUnitFigureByFlag(8208).getNameResId());
                 return String.format(format,
-                        "62" + unitName + "12" + mask_LB,
-                        "0" + unitName + "5" + mask_LB);
+                        "0" + unitName + "5" + mask_LB,
+                        "62" + unitName + "12" + mask_LB);
             }
 
             default:
