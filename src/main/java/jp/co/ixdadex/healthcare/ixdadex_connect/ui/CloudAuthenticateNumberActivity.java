@@ -423,6 +423,10 @@ public class CloudAuthenticateNumberActivity extends OptionMenuActivity implemen
             int ret = MainController.getInstance2(getApplicationContext()).verifyPhoneNo(authNumber);
 
             if( ret != 0) {
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                    progressDialog = null;
+                }
                 errorCode = SystemErrorCode.toErrorCode(ret);
                 AnalyticsUtil.sendUnexpectedError(errorCode, logTag, 5);
                 showSystemErrorDialog(errorCode, null, okListener, null);
