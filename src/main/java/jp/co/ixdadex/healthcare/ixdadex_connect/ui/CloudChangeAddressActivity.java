@@ -186,6 +186,9 @@ public class CloudChangeAddressActivity extends BaseActivity implements TextWatc
             // here and the error is shown at once. With zero, the dialog stays open until
             // completeUpdateCloudEmailAddress closes it.
             if(cloudMessageCode != 0) {
+                if (Utility.isSpecialRegion()) {
+                    SettingManager.getInstance().setAccountType(mActivity, requestId);
+                }
 
                 if (progressDialog != null) {
                     progressDialog.dismiss();
