@@ -584,7 +584,7 @@ public class CloudSecretQuestionActivity extends OptionMenuActivity implements T
 		// Authentication modes also need the mail or phone field to be non-empty, chosen by
 		// authType.
 		if (!cloudCreate && !isFirstBoot) {
-			if (authType == 2) {
+			if (authType == 2 && !Utility.isSpecialRegion()) {
 				if ((question1Spinner.getSelectedItemPosition() <= 0) || (question2Spinner.getSelectedItemPosition() <= 0) || (getAnswer1Value().length() <= 0) || (getAnswer2Value().length() <= 0)) {
 					disableSubmitButton();
 					return;
