@@ -30,6 +30,7 @@ public class CloudServiceAppealActivity extends OptionMenuActivity implements Ec
     private static final String tag = DebugLog.describeClass(CloudServiceAppealActivity.class);
 
     private boolean skipMode;
+    private boolean backCallbackAdded;
 
     public CloudServiceAppealActivity() {
 
@@ -139,7 +140,7 @@ public class CloudServiceAppealActivity extends OptionMenuActivity implements Ec
             }
 
             CloudServiceAppealFragment selectFragment = new CloudServiceAppealFragment();
-            selectFragment.setSourceType(applicationId);
+            selectFragment.setSourceType(sourceType);
 
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             fragmentTransaction.replace(R.id.container, selectFragment);
@@ -286,6 +287,9 @@ public class CloudServiceAppealActivity extends OptionMenuActivity implements Ec
                 DebugLog.logUser(tag, "handleOnBackPressed() End");
             }
         };
-        getOnBackPressedDispatcher().addCallback(this, onBackPressedCallback);
+        if (!backCallbackAdded) {
+            getOnBackPressedDispatcher().addCallback(this, onBackPressedCallback);
+            backCallbackAdded = true;
+        }
     }
 }
