@@ -191,7 +191,7 @@ public class CloudSignInActivity extends OptionMenuActivity implements TextWatch
             findViewById(R.id.or).setVisibility(View.GONE);
             findViewById(R.id.or_bar).setVisibility(View.GONE);
             if (accountType == 2) {
-                usernameInput.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+                usernameInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
                 usernameInput.setHint(R.string.my_page_email_phone_caption);
                 passwordLayout = findViewById(R.id.password_layout);
                 passwordInput = findViewById(R.id.password);
