@@ -35,6 +35,7 @@ public class CloudSyncActivity extends BaseActivity implements
 
   private boolean webViewMode;
   private boolean launchedFromApp;
+  private OnBackPressedCallback backPressedCallback;
 
   @Override
   public void onCloudAction(final int resultCode) {
@@ -237,6 +238,9 @@ public class CloudSyncActivity extends BaseActivity implements
   @Override
   protected void onStart() {
       super.onStart();
+      if (backPressedCallback != null) {
+          backPressedCallback.remove();
+      }
       // システムバックボタン(スワイプ)処理
       OnBackPressedCallback callback = new OnBackPressedCallback(true) {
           @Override
@@ -262,5 +266,6 @@ public class CloudSyncActivity extends BaseActivity implements
           }
       };
       getOnBackPressedDispatcher().addCallback(this, callback);
+      backPressedCallback = callback;
   }
 }
