@@ -599,8 +599,9 @@ public class CloudSyncFirstActivity extends BaseActivity
 
 	/**
 	 * Normal sync after SyncFirst. It does not set syncInProgress, so its progress callbacks are
-	 * ignored on this screen. A value of 0 means the request was accepted; on failure only the
-	 * stored request id is reset and no dialog is shown.
+	 * ignored on this screen. A value of 0 means the request was accepted; on failure the stored
+	 * request id is reset and no dialog is shown. In return-result mode the activity then finishes
+	 * with the returned value as its result code.
 	 */
 	private void startCloudSyncNormal2()
 	{
@@ -617,6 +618,13 @@ public class CloudSyncFirstActivity extends BaseActivity
 			DebugLog.logErrorMessage(TAG, "startCloudSyncNormal() ret :" + count);
 			// Restore initial values.
 			CloudSyncFragment.setSyncRequestId(-1);
+			if (returnResultEnabled) {
+				Intent intent = getIntent();
+				int requestCode = intent.getIntExtra("request_code_key", -1);
+				intent.putExtra("request_code_key", requestCode);
+				setResult(count, intent);
+				finish();
+			}
 		}
 	}
 
