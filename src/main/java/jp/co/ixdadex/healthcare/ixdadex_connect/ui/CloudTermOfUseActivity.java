@@ -475,7 +475,7 @@ public class CloudTermOfUseActivity extends OptionMenuActivity {
 					DebugLog.error(logTag, "webview onReceivedError 2  errorCode = " + errorCode );
 					DebugLog.error(logTag, "webview onReceivedError 2  description = " + description );
 					DebugLog.error(logTag, "webview onReceivedError 2  failingUrl = " + failingUrl );
-                	if(failingUrl.equals(checkedUrl)) {
+                	if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M && failingUrl.equals(checkedUrl)) {
                 		errorOccurred = true;      // Set error flag
 						// リトライ上限までは再読み込みする
 						webView.loadUrl("about:blank");
