@@ -24,10 +24,10 @@ class ConnectResultCallback implements Continuation<Set<String>> {
 
     @Override
     public void resumeWith(Object given) {
-        Set<?> permittedIndexes = (Set<?>) given;
+        Set<?> permittedIndexes = given instanceof Set ? (Set<?>) given : null;
         // Example: any non-empty set gives (0, true) and opens the completion screen. An empty set
         // gives (1, false).
-        if (permittedIndexes.size() > 0) {
+        if (permittedIndexes != null && permittedIndexes.size() > 0) {
             activity.completeConnectHealthConnect2(0, true);
         } else {
             activity.completeConnectHealthConnect2(1, false);

@@ -170,6 +170,7 @@ public class CooperateAppSwitchForHealthConnectActivity extends CooperateAppBase
 
                     @Override
                     public void resumeWith(Object o) {
+                        if (!(o instanceof Set)) return;
                         Set<String> grantedPermissions = (Set<String>) o;
 
                         // An empty index array means no readable type is granted. The no-data
@@ -653,6 +654,7 @@ public class CooperateAppSwitchForHealthConnectActivity extends CooperateAppBase
             public void resumeWith(Object o) {
                 // Views are changed only inside runOnUiThread below, so this body does not depend
                 // on the thread it is resumed on.
+                if (!(o instanceof Set)) return;
                 Set<String> permittedSet = (Set<String>) o;
 
                 // Any one granted permission counts as connected. The permitted types are saved

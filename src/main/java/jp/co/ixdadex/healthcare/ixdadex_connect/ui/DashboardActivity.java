@@ -2724,7 +2724,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
 
                 @Override
                 public void resumeWith(Object grantedPermissions) {
-                    if (((Set) grantedPermissions).contains("android.permission.health.WRITE_BLOOD_PRESSURE")) {
+                    if (grantedPermissions instanceof Set && ((Set) grantedPermissions).contains("android.permission.health.WRITE_BLOOD_PRESSURE")) {
                         Condition condition = new Condition(4);
                         DeviceInfo deviceInfo = new DeviceInfo();
                         ArrayList arrayList = new ArrayList<>();
@@ -2865,6 +2865,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
 
             @Override
             public void resumeWith(Object grantedPermissions) {
+                if (!(grantedPermissions instanceof Set)) return;
                 Context context = IxdadexConnectApplication.getContext();
                 Set set = (Set) grantedPermissions;
                 boolean z5;
