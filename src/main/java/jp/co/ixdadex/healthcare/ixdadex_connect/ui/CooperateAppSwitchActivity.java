@@ -1,5 +1,6 @@
 package jp.co.ixdadex.healthcare.ixdadex_connect.ui;
 
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -124,7 +125,7 @@ public class CooperateAppSwitchActivity extends CooperateAppBaseActivity {
                             startActivity(launchintent);
                         }
                     }
-                } catch (ClassCastException cce) {
+                } catch (ClassCastException | ActivityNotFoundException cce) {
                     DebugLog.logWarning(logTag, "no listener activity");
                 }
             }
