@@ -298,9 +298,8 @@ public class CooperateAppSwitchForHealthConnectActivity extends CooperateAppBase
             dialog.show();
 
         } else {
-            // Set before the availability check. Only a permission result that reaches
-            // completeConnectHealthConnect2 clears it.
-            isConnecting = true;
+            // Set only when the permission request is launched. Only a permission result that
+            // reaches completeConnectHealthConnect2 clears it.
             // Google Health Connect利用可否確認
             int availabilityStatus = HealthConnectUtility.checkAvailability2(activityContext);
             // There is no default branch. Any other status value does nothing.
@@ -314,6 +313,7 @@ public class CooperateAppSwitchForHealthConnectActivity extends CooperateAppBase
                     break;
                 case HealthConnectClient.SDK_AVAILABLE:
                     // Google Health Connectへ権限付与をリクエストする。
+                    isConnecting = true;
                     permissionLauncher.launch(HealthConnectUtility.getRequestPermissionSet2());
                     break;
             }
@@ -558,7 +558,7 @@ public class CooperateAppSwitchForHealthConnectActivity extends CooperateAppBase
         }
 
         // 2回目以上の拒否判定
-        if ((resultCode != Activity.RESULT_CANCELED) && (denyCount >= 2)) {
+        if ((resultCode == Activity.RESULT_CANCELED) && (denyCount >= 2)) {
             // Google Health Connect拒否回数アラートを表示
             showTwiceCancelPermittedDialog2();
         }
