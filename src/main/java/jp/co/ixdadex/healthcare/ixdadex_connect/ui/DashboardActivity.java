@@ -422,7 +422,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest webResourceRequest) {
-            if (!webResourceRequest.getUrl().toString().equals("android_asset")) {
+            if (!webResourceRequest.getUrl().toString().contains("android_asset")) {
                 return super.shouldOverrideUrlLoading(webView, webResourceRequest);
             }
             return true;
@@ -803,6 +803,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
             }
         };
         IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("android.intent.action.DATE_CHANGED");
         intentFilter.addAction("android.intent.action.TIME_SET");
         intentFilter.addAction("android.intent.action.TIMEZONE_CHANGED");
         registerReceiver(this.mReceiver, intentFilter);
@@ -2892,8 +2893,11 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         } else {
             DebugLog.logVerbose(TAG, "onCreate() No changes required.");
         }
-        // handleIntent runs last, once the view models, tab bar and flow id are ready.
-        handleIntent();
+        // handleIntent runs last, once the view models, tab bar and flow id are ready. On
+        // recreation it runs from onRestoreInstanceState instead.
+        if (savedInstanceState == null) {
+            handleIntent();
+        }
         TrackingUtility.trackLaunch(this);
         TrackingUtility.sendTrackUserProfile(this);
         TrackingUtility.getInstance().sendScreenEvent(this, getIntent());
@@ -3264,7 +3268,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
 
     @Override
     public void showAlert(String zerrcode, DialogInterface.OnClickListener listener) {
-        showSystemErrorDialog(zerrcode, this.systemErrorOkListener);
+        showSystemErrorDialog(zerrcode, listener);
     }
 
     public void selectOthersMenu(DrawerMenuItems item) {
