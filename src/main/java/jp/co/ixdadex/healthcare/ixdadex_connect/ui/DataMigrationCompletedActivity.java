@@ -215,8 +215,19 @@ public class DataMigrationCompletedActivity extends OptionMenuActivity {
             }
         });
 
-        // Go to cloud linkage
-        launchCloudFlow();
+        if (savedInstanceState == null) {
+            // Go to cloud linkage
+            launchCloudFlow();
+        } else {
+            resultCode = savedInstanceState.getInt("result_code", 0);
+            showMigrationResult(resultCode);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("result_code", resultCode);
     }
 
     /**
