@@ -1,5 +1,6 @@
 package jp.co.ixdadex.healthcare.ixdadex_connect.ui;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.AnimatedImageDrawable;
@@ -146,7 +147,7 @@ public class DataMigrationCompletedForOhcActivity extends BaseActivity {
                             startActivity(storeIntent);
                         }
                     }
-                } catch (ClassCastException e) {
+                } catch (ActivityNotFoundException e) {
                     DebugLog.logWarning(logTag, "no listener activity");
                 } catch (NullPointerException e) {
                     DebugLog.logErrorMessage(logTag, "CooperateAppInfo is null");
