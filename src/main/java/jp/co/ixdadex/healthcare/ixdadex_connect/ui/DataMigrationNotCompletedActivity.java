@@ -31,7 +31,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
  * Data migration not completed screen
  */
 public class DataMigrationNotCompletedActivity extends OptionMenuActivity {
-    private static final String logTag = DebugLog.describeClass(DataMigrationCompletedActivity.class);
+    private static final String logTag = DebugLog.describeClass(DataMigrationNotCompletedActivity.class);
 
     private TextView messageView;
     private Button actionButton;
