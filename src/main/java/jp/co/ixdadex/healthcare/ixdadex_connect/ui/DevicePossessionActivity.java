@@ -434,7 +434,7 @@ public class DevicePossessionActivity extends OptionMenuActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         DebugLog.logDebugLogcat("3TIMES", "onRequestPermissionsResult() requestCode = " + requestCode);
-        if (requestCode == 199) {
+        if (requestCode == 199 && grantResults.length > 0) {
             DebugLog.logDebugLogcat("3TIMES", "onRequestPermissionsResult() grantResults[0] = " + grantResults[0]);
             if (grantResults[0] == 0) {
                 MainController controller = MainController.getInstance2(this);
