@@ -236,8 +236,8 @@ public class DeviceSyncActivity extends BaseActivity implements WeightTransferDa
         returnIntent.putExtra("AppName", appName);
         returnIntent.putExtra("isUrlScheme", true);
         // setFlags replaces every earlier flag, so the NEW_TASK flag set in
-        // returnToUrlSchemeCaller does not carry over to this launch.
-        returnIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        // returnToUrlSchemeCaller does not carry over and is set here again.
+        returnIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         returnIntent.setClass(getApplicationContext(), CooperateAppTermActivity.class);
         startActivity(returnIntent);
         finish();
@@ -1058,6 +1058,12 @@ public class DeviceSyncActivity extends BaseActivity implements WeightTransferDa
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        cancelReturnTimer();
+        super.onDestroy();
     }
 
     /**
