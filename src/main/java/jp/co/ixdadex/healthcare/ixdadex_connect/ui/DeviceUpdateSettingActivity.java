@@ -859,6 +859,12 @@ public class DeviceUpdateSettingActivity extends AbstractDevicePairingActivity i
     }
 
     @Override
+    protected void onDestroy() {
+        unregisterReceiver();
+        super.onDestroy();
+    }
+
+    @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 199) {
@@ -869,9 +875,9 @@ public class DeviceUpdateSettingActivity extends AbstractDevicePairingActivity i
                 controller.initializeOgscManagerLibrary2(new MainController.OGSCManagerInitializedListener() {
                     @Override
                     public void onOgscManagerInitialized() {
-                        // false is passed here, so this path always starts updateEquipmentSetting3
-                        // and does not just register as a listener.
-                        sendSettingUpdate(false);
+                        // The guidance flag is passed as on the other paths, so from guidance this
+                        // only registers as a listener.
+                        sendSettingUpdate(fromGuidance);
                     }
                 });
             } else {
@@ -1131,7 +1137,7 @@ public class DeviceUpdateSettingActivity extends AbstractDevicePairingActivity i
         }
     }
 
-    /** Pairing-request receiver registered in onCreate and released in onPairingComplete. */
+    /** Pairing-request receiver registered in onCreate and released in onPairingComplete or onDestroy. */
     private PairingBluetoothDeviceReceiver pairingReceiver = null;
 
     /**
