@@ -21,6 +21,7 @@ import androidx.core.app.ActivityCompat;
 import com.evdabex.alivecorkitlite.R;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.Constants;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ResultInfo;
@@ -147,7 +148,7 @@ public class DeviceUpdateSettingGuidanceActivity extends AbstractGuidanceActivit
         // The URL must contain "SETTING" in any letter case. Otherwise a page-count-0 view is
         // created only to forward the intent, and the activity finishes without starting an
         // update.
-        if (TextUtils.isEmpty(guidanceUrl) || !guidanceUrl.toUpperCase().contains("SETTING"))
+        if (TextUtils.isEmpty(guidanceUrl) || !guidanceUrl.toUpperCase(Locale.ROOT).contains("SETTING"))
         {
             // No URL for the guidance
             DebugLog.error(logTag, "onCreate() guidanceUrl error");
@@ -221,7 +222,7 @@ public class DeviceUpdateSettingGuidanceActivity extends AbstractGuidanceActivit
         if (requestCode == 199)
         {
             // If the authority is allowed, start scanning
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED)
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
             {
                 // If Bluetooth is off this returns false; the timer started inside
                 // enableBluetoothIfNeeded starts the update later.
@@ -578,6 +579,7 @@ public class DeviceUpdateSettingGuidanceActivity extends AbstractGuidanceActivit
                 {
                     // Timed out: close the dialog and finish unless Bluetooth was turned on
                     dialog.dismiss();
+                    controller.setBluetoothStateListener(null);
                     // handled is set only on the tick that started the update, so finishing
                     // happens only when Bluetooth never came on in time.
                     if (!handled)
@@ -594,6 +596,7 @@ public class DeviceUpdateSettingGuidanceActivity extends AbstractGuidanceActivit
                         handled = true;
                         // Close dialog
                         dialog.dismiss();
+                        controller.setBluetoothStateListener(null);
                         startSettingUpdate();
                         cancel();
                     }
