@@ -115,7 +115,8 @@ public class EcgIntensitySelectActivity extends BaseActivity {
                             @Override
                             public void onOrientationChanged(int orientation) {
                                 // Portrait
-                                if (orientation < 30 || orientation > 320) {
+                                if (orientation != OrientationEventListener.ORIENTATION_UNKNOWN
+                                        && (orientation < 30 || orientation > 320)) {
                                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                                 } else if ((orientation > 160 && orientation < 200)) { // Reverse-portrait
                                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
@@ -246,5 +247,13 @@ public class EcgIntensitySelectActivity extends BaseActivity {
         setResult(3, data);
         finish();
         return false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (orientationListener != null) {
+            orientationListener.disable();
+        }
+        super.onDestroy();
     }
 }
