@@ -354,6 +354,7 @@ public class EcgMeasurementChartActivity extends BaseActivity {
                         new ViewTreeObserver.OnGlobalLayoutListener() {
                             @Override
                             public void onGlobalLayout() {
+                                labelView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                                 // Line count is known only after layout, so sizing happens here.
                                 // Two or more lines give a 60dp label and a 40dp icon; one line
                                 // gives 40dp and 24dp.
@@ -560,6 +561,14 @@ public class EcgMeasurementChartActivity extends BaseActivity {
         hideSystemUI();
     }
     
+    @Override
+    protected void onDestroy() {
+        if( orientationListener != null ) {
+            orientationListener.disable();
+        }
+        super.onDestroy();
+    }
+
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()){
