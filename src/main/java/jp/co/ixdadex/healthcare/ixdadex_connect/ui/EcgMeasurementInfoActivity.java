@@ -252,6 +252,8 @@ public class EcgMeasurementInfoActivity extends BaseActivity implements
                 int resultCode = result.getResultCode();
                 if (resultCode == 1) {
                     ecgData = (EcgData) data.getSerializableExtra("ecg_measured_info");
+                    ecgDataList.clear();
+                    ecgDataList.add(ecgData);
                     // A device alarm of 6 resets the invert flag to 0 before the view is redrawn.
                     if (ecgData.getDeviceAlarm() == 6) {
                         ecgData.setInvertedFlag(0);
@@ -407,7 +409,7 @@ public class EcgMeasurementInfoActivity extends BaseActivity implements
                     stripOffset = heartRateOffset + 1300;
                     startAnimation(vitalResultView, 1, 500, stripOffset, 0, 0, 0, 0);
                     startAnimation(systolicValueText, 1, 500, stripOffset, 0, 0, 0, 0);
-                    startAnimation(systolicValueText, 1, 500, stripOffset, 0, 0, 0, 0);
+                    startAnimation(diastolicValueText, 1, 500, stripOffset, 0, 0, 0, 0);
                 } else {
                     vitalLoadingProgress.setVisibility(View.VISIBLE);
                     stripOffset = heartRateOffset + 1300;
@@ -1982,8 +1984,8 @@ public class EcgMeasurementInfoActivity extends BaseActivity implements
             symptomButton.setLayoutParams(params);
             symptomFlexContainer.setVisibility(View.GONE);
             symptomButton.setEnabled(true);
+            updateSymptomListView(symptomItems, 1);
         }
-        updateSymptomListView(symptomItems, 1);
 
         if (ecgData != null && ecgData.getIntensity() != 0) {
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) intensityButton.getLayoutParams();
