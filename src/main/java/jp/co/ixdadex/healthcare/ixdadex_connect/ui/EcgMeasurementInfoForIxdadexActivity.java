@@ -350,6 +350,7 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
         } else {
             postureIcon.setVisibility(View.GONE);
             params.height = (int) dpToPx(48.0f);
+            postureRow.setLayoutParams(params);
             postureRow.setEnabled(true);
         }
     }
