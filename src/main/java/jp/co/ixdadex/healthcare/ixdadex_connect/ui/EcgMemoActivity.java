@@ -122,6 +122,14 @@ public class EcgMemoActivity extends BaseActivity {
         setupViews();
         setupInput();
     }
+
+    @Override
+    protected void onDestroy() {
+        if( orientationListener != null ) {
+            orientationListener.disable();
+        }
+        super.onDestroy();
+    }
     
     /**
      * Any menu item, not only home, stops the listener, saves and closes. false is returned
