@@ -443,8 +443,10 @@ public class EcgRecordingActivity extends BaseEcgRecordActivity implements Recor
         if (visible) {
             // Every show starts the timer service. The receiver is registered at most once per
             // instance because of the null check.
-            final EcgKardiaTutorialFragment frag = new EcgKardiaTutorialFragment(false);
-            frag.show(ft, EcgKardiaTutorialFragment.TAG);
+            if (f.findFragmentByTag(EcgKardiaTutorialFragment.TAG) == null) {
+                final EcgKardiaTutorialFragment frag = new EcgKardiaTutorialFragment(false);
+                frag.show(ft, EcgKardiaTutorialFragment.TAG);
+            }
 
             startService(new Intent(this, EcgRecordingGuidanceTimerService.class));
 
