@@ -348,7 +348,7 @@ public class EcgStatusSelectActivity extends BaseActivity {
                                         CompoundButton _checkBox = (CompoundButton) iter.next();
                                         _checkBox.setChecked(false);
                                     }
-                                    editText.setEnabled(false);
+                                    if (editText != null) editText.setEnabled(false);
                                     checkBox2.setChecked(true);
                                     ((CompoundButton) checkBoxes.get(optionItem.key)).setChecked(true);
                                 } else {
@@ -365,7 +365,7 @@ public class EcgStatusSelectActivity extends BaseActivity {
                                     CompoundButton _checkBox = (CompoundButton) iter.next();
                                     _checkBox.setChecked(false);
                                 }
-                                editText.setEnabled(false);
+                                if (editText != null) editText.setEnabled(false);
                                 if (optionItem.key.equals("msg0000919")) {
                                     editText.setEnabled(true);
                                 }
