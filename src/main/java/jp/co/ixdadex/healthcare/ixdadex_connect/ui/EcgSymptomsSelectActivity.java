@@ -180,7 +180,7 @@ public class EcgSymptomsSelectActivity extends BaseActivity {
                 if (selectedSymptomCode.equals("msg0000919")) {
                     commentInput.setEnabled(true);
                     String symptomComment = (String)getIntent().getSerializableExtra("ecg_measurement_symptoms_text");
-                    if (null != symptomComment && symptomComment.length() > 1) {
+                    if (null != symptomComment && symptomComment.length() > 0) {
                         commentInput.setText(symptomComment);
                     }
                 }
@@ -236,12 +236,13 @@ public class EcgSymptomsSelectActivity extends BaseActivity {
             final ImageView icon = row.findViewById(R.id.symptom_item_icon);
             final TextView name = row.findViewById(R.id.symptom_item_name);
             final CheckBox checkBox = row.findViewById(R.id.checkbox);
-            commentInput = row.findViewById(R.id.comment_input);
+            final EditText rowCommentInput = row.findViewById(R.id.comment_input);
 
             // Only the msg0000919 row shows the comment input. Its input rejects emoji and is
             // capped at the ecg_comment_length integer resource.
             if (code.equals("msg0000919")) {
                 final View dividerView = row.findViewById(R.id.custom_divider);
+                commentInput = rowCommentInput;
                 // enable自由入力コメントEditText
                 commentInput.setVisibility(View.VISIBLE);
                 // 絵文字入力の除外とコメント文字数の制限
@@ -250,7 +251,7 @@ public class EcgSymptomsSelectActivity extends BaseActivity {
                 dividerView.setVisibility(View.GONE);
             } else {
                 // （選択）disable自由入力コメントEditText
-                commentInput.setVisibility(View.GONE);
+                rowCommentInput.setVisibility(View.GONE);
             }
 
             // A code with no case here still gets a row and a checkbox, but keeps the layout's
@@ -423,6 +424,14 @@ public class EcgSymptomsSelectActivity extends BaseActivity {
 
         setupSymptoms();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (orientationListener != null) {
+            orientationListener.disable();
+        }
+        super.onDestroy();
     }
 
     @Override
