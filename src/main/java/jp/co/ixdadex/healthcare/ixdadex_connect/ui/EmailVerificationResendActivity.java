@@ -281,7 +281,9 @@ public class EmailVerificationResendActivity extends BaseActivity {
                 int ret = viewController.getMoveToActivity2(mActivity, 159,
                         getFlowId(), 3);
 
-                AnalyticsUtil.sendUnexpectedError(mSystemErrorCode, TAG, 2);
+                if (ret == -1) {
+                    AnalyticsUtil.sendUnexpectedError(mSystemErrorCode, TAG, 2);
+                }
 
                 if (ret != -1) {
                     Intent my_intent = getIntent();
