@@ -121,7 +121,7 @@ public class ExportDataSettingActivity extends BaseActivity {
     /**
      * build Search Condition
      *
-     * @return condition, or null if the category has no type list
+     * @return condition, or null if no category is loaded or the category has no type list
      */
     private Condition buildCondition(long startTime, long endTime) {
 
@@ -148,6 +148,9 @@ public class ExportDataSettingActivity extends BaseActivity {
         // This category id takes the type list that includes the optional items. All other
         // categories use the list for categoryType. A null list makes this method return null, and
         // the caller then shows the no-data dialog.
+        if (selectedCategoryIndex >= categoryIds.size()) {
+            return null;
+        }
         if (((int) categoryIds.get(selectedCategoryIndex)) == 292) {
             typeList = ExportCsvUtil.getDataTypesWithOptional();
         } else {
@@ -424,6 +427,8 @@ public class ExportDataSettingActivity extends BaseActivity {
 
 
     private void showEndDatePicker() {
+        pickedYear = 0;
+        pickedMonth = 0;
         CustomDatePickerDialog datePickerDialog = new CustomDatePickerDialog(mActivity, new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
@@ -448,7 +453,7 @@ public class ExportDataSettingActivity extends BaseActivity {
                         DebugLog.logUser(TAG, "onClick() Start - OK Button Clicked");
 
                         // pickedYear and pickedMonth are shared by both pickers. They hold a
-                        // 1-based month, and 0 means no date has been changed in any picker yet.
+                        // 1-based month, and 0 means no date has been changed in this picker yet.
                         // The OK handler converts the month back to 0-based.
                         if (pickedYear != 0 && pickedMonth != 0) {
                             endYear = pickedYear;
@@ -496,6 +501,8 @@ public class ExportDataSettingActivity extends BaseActivity {
 
     private void showStartDatePicker() {
 
+        pickedYear = 0;
+        pickedMonth = 0;
         CustomDatePickerDialog datePickerDialog = new CustomDatePickerDialog(mActivity, new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
@@ -719,6 +726,10 @@ public class ExportDataSettingActivity extends BaseActivity {
             public void run() {
                 if (dataModel == null) {
                     DebugLog.logErrorMessage(TAG, "completeGetVitalData() dataModel is null");
+                    if (progressBar != null) {
+                        progressBar.setVisibility(View.INVISIBLE);
+                    }
+                    DialogHelper.createVitalDataZeroDialog(mActivity).show();
                     return;
                 }
 
