@@ -21,6 +21,8 @@ public class FaqAllActivity extends BaseActivity {
 
     private static final String LOG_TAG = DebugLog.describeClass(FaqAllActivity.class);
 
+    private OnBackPressedCallback backPressedCallback;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -64,7 +66,7 @@ public class FaqAllActivity extends BaseActivity {
     protected void onStart() {
         super.onStart();
 
-        // Added on every onStart and tied to this activity's lifecycle. Back always leaves the
+        // Added on every onStart and removed again in onStop. Back always leaves the
         // whole screen instead of stepping back through fragments.
         OnBackPressedCallback callback = new OnBackPressedCallback(true) {
             @Override
@@ -75,6 +77,16 @@ public class FaqAllActivity extends BaseActivity {
             }
         };
         getOnBackPressedDispatcher().addCallback(this, callback);
+        backPressedCallback = callback;
+    }
+
+    @Override
+    protected void onStop() {
+        if (backPressedCallback != null) {
+            backPressedCallback.remove();
+            backPressedCallback = null;
+        }
+        super.onStop();
     }
 
     /**
