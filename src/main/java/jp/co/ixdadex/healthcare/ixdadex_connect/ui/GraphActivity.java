@@ -510,7 +510,7 @@ public class GraphActivity extends BaseActivity
         // The time-slot setting appears only when more than one slot bit is set. For example, 4|8
         // = 12 shows it, while 8 alone hides it.
         boolean showTimeSlotSetting = timeSlotItems != 0 && timeSlotItems != 4
-                && timeSlotItems != 8 && timeSlotItems != 16;
+                && timeSlotItems != 8 && timeSlotItems != 16 && timeSlotItems != 0x20;
         // The settings item is hidden only when the time-slot setting is hidden and bits 1 and 2
         // are both clear.
         if (!showTimeSlotSetting && (mSettingItem & ~0x3c) == 0) {
