@@ -920,7 +920,7 @@ public class GraphSettingActivity extends BaseTargetSettingActivity implements C
 
         DeviceInfo[] registeredDeviceInfo = SettingManager.getInstance().getGraphDeviceInfos(IxdadexConnectApplication.getContext(), graphId);
 
-        for (int i=0; i<equipmentSettings.size(); i++) {
+        for (int i=0; i<registeredInfo.equipmentList.size(); i++) {
             RegisteredInfo equipmentInfo = (RegisteredInfo) registeredInfo.equipmentList.get(i);
             // Add registration level if not 0
             if (equipmentInfo.code.equals("")) {
@@ -1061,6 +1061,7 @@ public class GraphSettingActivity extends BaseTargetSettingActivity implements C
 
         // List of devices
         if (((settingItems & 2) == 2)
+                && (equipmentListView != null)
                 && (equipmentListView.getCheckedItemCount() == 0)) {
             showErrorDialog(getString(R.string.str_figure_minimum_item));
             return false;
@@ -1095,7 +1096,7 @@ public class GraphSettingActivity extends BaseTargetSettingActivity implements C
         }
 
         // Save the device's settings
-        if ((settingItems & 2) == 2) {
+        if ((settingItems & 2) == 2 && equipmentListView != null) {
             final SparseBooleanArray checkedItemPositions = equipmentListView.getCheckedItemPositions();
 
             // A failure here or below returns after the Y-axis range and the switch have already
