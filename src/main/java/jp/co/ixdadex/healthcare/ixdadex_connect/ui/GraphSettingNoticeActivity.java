@@ -238,25 +238,26 @@ public class GraphSettingNoticeActivity extends BaseActivity {
         // enabled gives a length of 4.
         DeviceInfo[] devices = new DeviceInfo[healthConnectEnabled ? settingEquipmentCount + 1 : settingEquipmentCount];
         int deviceIndex = 0;
-        // Rows were built in equipmentList order, so the n-th match fills slot n, which is row n.
+        // Rows were built in equipmentList order, so row n fills slot n.
         // Each row takes the first setting entry with the same device type, user id and serial.
         for (RegisteredInfo item : (java.util.List<RegisteredInfo>) registeredEquipmentInfo.equipmentList) {
             for (EquipmentSettingData data : settingEquipmentList) {
                 if (data.getDeviceType() == item.registrationId) {
                     if (data.getUserId() == item.kind) {
-                        // Entries with a null serial never match any row.
+                        // Entries with a null serial never match any row; the row's slot stays empty.
                         if (data.getDeviceSerialId() != null) {
                             if (data.getDeviceSerialId().equals(item.label)) {
                                 devices[deviceIndex] = new DeviceInfo();
                                 devices[deviceIndex].setEquipmentId(item.registrationId);
                                 devices[deviceIndex].setSerialId(item.label);
-                                devices[deviceIndex++].setUserId(item.kind);
+                                devices[deviceIndex].setUserId(item.kind);
                                 break;
                             }
                         }
                     }
                 }
             }
+            deviceIndex++;
         }
         // Health Connect always fills the slot at healthConnectPosition, with equipment id 99999,
         // serial "HEALTH-CONNECT" and user id 1.
@@ -270,7 +271,7 @@ public class GraphSettingNoticeActivity extends BaseActivity {
         // Keys are row positions, and only rows marked true are kept. Example: rows 0 and 2
         // checked gives devices[0] and devices[2], in that order.
         for (int i = 0; i < checks.size(); i++) {
-            if (checks.valueAt(i)) {
+            if (checks.valueAt(i) && devices[checks.keyAt(i)] != null) {
                 deviceInfos.add(devices[checks.keyAt(i)]);
             }
         }
