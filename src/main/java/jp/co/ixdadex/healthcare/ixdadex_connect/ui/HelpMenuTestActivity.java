@@ -45,7 +45,11 @@ public class HelpMenuTestActivity extends BaseActivity {
                 continue;
             }
 
-            result.add(Integer.valueOf(part));
+            try {
+                result.add(Integer.valueOf(part));
+            } catch (NumberFormatException e) {
+                // Not a valid int; skip this part.
+            }
         }
 
         return result;
@@ -149,7 +153,11 @@ public class HelpMenuTestActivity extends BaseActivity {
         String limitStr = input.getText().toString().trim();
         // A blank limit field keeps the previous value instead of resetting it to -1.
         if (!limitStr.isEmpty()) {
-            primaryLimit = Integer.parseInt(limitStr);
+            try {
+                primaryLimit = Integer.parseInt(limitStr);
+            } catch (NumberFormatException e) {
+                // Not a valid int; keep the previous value.
+            }
         }
 
         input = findViewById(R.id.test_activity_conversion_id_list_5_input);
@@ -158,7 +166,11 @@ public class HelpMenuTestActivity extends BaseActivity {
         input = findViewById(R.id.test_activity_conversion_id_list_4_input);
         limitStr = input.getText().toString().trim();
         if (!limitStr.isEmpty()) {
-            secondaryLimit = Integer.parseInt(limitStr);
+            try {
+                secondaryLimit = Integer.parseInt(limitStr);
+            } catch (NumberFormatException e) {
+                // Not a valid int; keep the previous value.
+            }
         }
     }
 }
