@@ -197,13 +197,13 @@ public class InputMainActivity extends OptionMenuActivity
 
         // Restore the saved input state.
         if (savedInstanceState != null) {
-            this.flowStep = intent.getIntExtra("INPUT_ITEM_POSITION_KEY", 1);
-            // Restored values are read from the Intent, where onSaveInstanceState stored them, not
-            // from savedInstanceState. When an InputStruct is found, the init runs again and
+            this.flowStep = savedInstanceState.getInt("INPUT_ITEM_POSITION_KEY", 1);
+            // Restored values are read from savedInstanceState, where onSaveInstanceState stored
+            // them. When an InputStruct is found, the init runs again and
             // onCreate returns without adding a fragment. The back stack stays as the fragment
             // manager restored it, and flowStep keeps the restored position.
-            this.inputStruct = (InputStruct)intent.getSerializableExtra("input_user_information");
-            this.sonicDeviceRegist = intent.getBooleanExtra("sonic_device_regist", false);
+            this.inputStruct = (InputStruct)savedInstanceState.getSerializable("input_user_information");
+            this.sonicDeviceRegist = savedInstanceState.getBoolean("sonic_device_regist", false);
 
             if (this.inputStruct != null) {
                 if (this.initFromIntent() == false) {
@@ -889,6 +889,7 @@ public class InputMainActivity extends OptionMenuActivity
     private void loadBodyTemperatureInfo(int equipmentId, String serialId) {
         if (serialId == null || serialId.length() <= 0) {
             DebugLog.logErrorMessage(logTag, "setBodyTemperatureInfoFromDB() invalid parameter.");
+            return;
         }
         EquipmentSettingDatabaseManager databaseManager = EquipmentSettingDatabaseManager.getInstance(getApplicationContext());
         Integer cuffTypeValue = databaseManager.getDbEquipmentValue(equipmentId, serialId, 268455941);
@@ -1513,12 +1514,10 @@ public class InputMainActivity extends OptionMenuActivity
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        Intent intent = getIntent();
-        // Stored in the activity's Intent rather than in outState; onCreate reads them back
-        // through getIntent().
-        intent.putExtra("INPUT_ITEM_POSITION_KEY", this.flowStep);
-        intent.putExtra("input_user_information", inputStruct);
-        intent.putExtra("sonic_device_regist", this.sonicDeviceRegist);
+        // Stored in outState; onCreate reads them back through savedInstanceState.
+        outState.putInt("INPUT_ITEM_POSITION_KEY", this.flowStep);
+        outState.putSerializable("input_user_information", inputStruct);
+        outState.putBoolean("sonic_device_regist", this.sonicDeviceRegist);
         super.onSaveInstanceState(outState);
     }
 
