@@ -9,6 +9,7 @@ import android.view.MenuItem;
 import android.widget.CheckedTextView;
 
 import androidx.activity.OnBackPressedCallback;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.evdabex.alivecorkitlite.R;
@@ -413,6 +414,17 @@ public class InputUserAttrActivity extends BaseActivity implements InputUserAttr
 		if (savedInstanceState == null) {
 			QuestionSlot firstSlot = questionSlots.get(0);
 			openNewFragment2(firstSlot.type, firstSlot.index, false, isLastQuestion, isFirst);
+		}
+		else {
+			// Rebuild the stack from the restored fragments, in the order they were added.
+			for (Fragment restored : getSupportFragmentManager().getFragments()) {
+				if (restored instanceof InputUserAttrFragment) {
+					fragmentStack.push((InputUserAttrFragment) restored);
+				}
+			}
+			if (!fragmentStack.empty()) {
+				questionIndex = fragmentStack.size() - 1;
+			}
 		}
 	}
 

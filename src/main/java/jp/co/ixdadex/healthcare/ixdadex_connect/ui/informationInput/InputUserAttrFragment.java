@@ -159,6 +159,10 @@ public class InputUserAttrFragment extends BaseFragment {
         fragment.initAttributes();
         fragment.setChanged(false);
         fragment.setTracking(tracking);
+        Bundle args = new Bundle();
+        args.putIntArray("attr", new int[] {attrType, index});
+        args.putBooleanArray("modes", new boolean[] {required, editMode, inSettings, tracking});
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -425,6 +429,19 @@ public class InputUserAttrFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A fragment remade by the framework (e.g. after rotation) takes its parameters back from
+        // its arguments.
+        if (savedInstanceState != null && getArguments() != null) {
+            int[] attr = getArguments().getIntArray("attr");
+            boolean[] modes = getArguments().getBooleanArray("modes");
+            setAttrType(attr[0]);
+            setIndex(attr[1]);
+            setRequired(modes[0]);
+            setEditMode(modes[1]);
+            setInSettings(modes[2]);
+            setTracking(modes[3]);
+            initAttributes();
+        }
 
         // Back presses go to the activity's handleBackPress, so the host must be an
         // InputUserAttrActivity; addCallback(this, ...) ties the callback to this fragment's
