@@ -468,6 +468,9 @@ public class MeasuredDataActivity extends BaseActivity implements View.OnTouchLi
         if(isFinishing()) {
             /*abort*/
             DebugLog.logDebugLogcat(TAG, "completeGetVitalDataTimeDiv() isFinishing return");
+            if(cursor != null) {
+                cursor.close();        /*Close cursor*/
+            }
             return;
             /*abort end*/
         }
@@ -475,6 +478,9 @@ public class MeasuredDataActivity extends BaseActivity implements View.OnTouchLi
         if(resultInfo == null) {
             /*abort*/
             DebugLog.logErrorMessage(TAG, "completeGetVitalDataTimeDiv() ResultInfo is null");
+            if(cursor != null) {
+                cursor.close();        /*Close cursor*/
+            }
             return;
             /*abort end*/
         }
@@ -1327,7 +1333,7 @@ public class MeasuredDataActivity extends BaseActivity implements View.OnTouchLi
                         }
                     }
                     else if(unitSetting.getCode() == 39) {
-                        if(elem.getValue() != 0L) {
+                        if(elem.getValue() != 0L && elem.getValue() != -2147483648L) {
                             targetValue = IxdadexConnectApplication.getContext().getResources().getString(2131954184);
                         }
                         else if(elem.getValue() == -2147483648L) {
@@ -1431,7 +1437,7 @@ public class MeasuredDataActivity extends BaseActivity implements View.OnTouchLi
                             }
                         }
                         else if(elem.getDataType() == 301) {
-                            if(value == -2.1474836E9F) {
+                            if(elem.getValue() == -2147483648L) {
                                 targetValue = PanelUtils.getPlaceholderText(elem.getDataType());
                             }
                             else if(elem.getValue() == 0L) {
