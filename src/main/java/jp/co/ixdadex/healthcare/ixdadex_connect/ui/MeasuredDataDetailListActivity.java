@@ -77,6 +77,10 @@ public class MeasuredDataDetailListActivity extends BaseActivity
 		if(isFinishing())
 		{
 			DebugLog.logDebugLogcat(logTag, "completeGetVitalDataTimeDiv() isFinishing return");
+			if(cursor != null)
+			{
+				cursor.close();
+			}
 			return;
 		}
 
@@ -216,6 +220,7 @@ public class MeasuredDataDetailListActivity extends BaseActivity
 		if(indexListConf == null)
 		{
 			DebugLog.logErrorMessage(logTag, "onCreate() IndexNameListConfig null error");
+			finish();
 			return;
 		}
 		ArrayList<IndexInfo> indexList = indexListConf.getIndexNames();
@@ -325,7 +330,7 @@ public class MeasuredDataDetailListActivity extends BaseActivity
 		String dateTime = toFormat.format(calendar.getTime());
 
 		condition.setLastTime(TimeUtil.getUnixTimeWithLongAndZone(Long.valueOf(dateTime),
-				calendar.getTimeZone().toString()));
+				calendar.getTimeZone().getID()));
 
 		return condition;
 	}
