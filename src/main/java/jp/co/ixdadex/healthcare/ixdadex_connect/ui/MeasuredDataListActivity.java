@@ -34,6 +34,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.ResultInfo;
@@ -459,7 +460,9 @@ public  class MeasuredDataListActivity extends BaseActivity
         this.inputCursor = cursorInput;
         // Each call runs on a new single-thread executor; the input cursor is kept for
         // LoadRunnable.
-        Executors.newSingleThreadExecutor().submit(new LoadRunnable());
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.submit(new LoadRunnable());
+        executor.shutdown();
     }
 
     public boolean isCancelled() {
@@ -764,6 +767,9 @@ public  class MeasuredDataListActivity extends BaseActivity
     protected void onResume() {
         super.onResume();
         // Reset paging
+        if (cachedCursor != null) {
+            cachedCursor.close();
+        }
         cachedCursor = null;
         // Resets paging so the next result groups from its first row. canceled is cleared so
         // results are accepted again after onPause set it, before the query
@@ -853,6 +859,7 @@ public  class MeasuredDataListActivity extends BaseActivity
         if (canceled == true) {
             DebugLog.logDebugLogcat(logTag,"completeGetVitalData() canceled return");
             if (progressBar != null ) progressBar.setVisibility(View.INVISIBLE);
+            cursor.close();
             this.finish();
             return;
         }
