@@ -1,6 +1,7 @@
 package jp.co.ixdadex.healthcare.communicationlibrary.ogsc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -75,6 +76,17 @@ public class OgscMemoryMapAnalyzerTest {
         assertTrue(analyzer.hasAllBundles());
         assertEquals(Collections.singletonList(1), analyzer.getIndexesByUserId(1));
         assertEquals("0100", definition.getBundle("memory_map").getString("data_1_address"));
+    }
+
+    @Test
+    public void anEmptyDefinitionFileLoadsAsAnIncompleteMap() throws Exception {
+        File folder = new File(context.getFilesDir(), "config/Device/Memory_Map/empty");
+        assertTrue(folder.mkdirs());
+        assertTrue(new File(folder, "SettingReadIndex.json").createNewFile());
+        OgscMemoryMapAnalyzer analyzer = new OgscMemoryMapAnalyzer();
+        analyzer.setConvertFormatWithRawData(folder.getAbsolutePath());
+
+        assertFalse(analyzer.hasAllBundles());
     }
 
     private static final class Listener implements UpdateResultListener {
