@@ -2,8 +2,10 @@ package ecg.device;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.os.Bundle;
+import android.os.HandlerThread;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -127,5 +129,18 @@ public class EcgStreamTest {
             for (double sample : out.samples) assertEquals(1023.0, sample, 1e-9);
         }
         assertEquals(48, expectedFirst);
+    }
+
+    @Test
+    public void aNewStreamStartEndsTheLastWorkerThread() throws Exception {
+        DorteVoController controller = DorteVoController.getInstance();
+        controller.resetState();
+        controller.startWorker(2, 500);
+        HandlerThread first = controller.streamWorker.thread;
+        controller.startWorker(2, 500);
+        first.join(1000);
+        controller.streamWorker.quitWorker();
+
+        assertFalse(first.isAlive());
     }
 }
