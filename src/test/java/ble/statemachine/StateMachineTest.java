@@ -120,6 +120,21 @@ public class StateMachineTest {
     }
 
     @Test
+    public void transitionIntoANestedStateEntersThatState() {
+        StateMachine3 machine = new StateMachine3("t6");
+        CompositeState a = new CompositeState(machine, null, null, null, "A");
+        CompositeState b = new CompositeState(machine, null, null, null, "B");
+        StateMachine2 region = b.addRegion();
+        new CompositeState(region, null, null, null, "B1");
+        CompositeState b2 = new CompositeState(region, null, null, null, "B2");
+        a.addEventTransaction("GO", null, b2, null, null);
+        machine.start3();
+
+        assertEquals(EIssueEventResult.SUCCESS, machine.issueEventSync("GO"));
+        assertEquals("[B[B2]]", machine.getStateName());
+    }
+
+    @Test
     public void checkEventArgsMatchesTypesAndCount() {
         Class<?>[] types = {String.class, Integer.class};
         assertTrue(StateMachine3.checkEventArgs(types, "a", 1));
