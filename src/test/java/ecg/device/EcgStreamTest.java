@@ -109,6 +109,22 @@ public class EcgStreamTest {
     }
 
     @Test
+    public void aNewRecordingAfterAFinishedOneStreamsAgain() {
+        manager.onBytes(frame(1, 0x02, 1, 0, 72, 0, 3));
+        manager.onBytes(wave(2, 0, 1100));
+        manager.onBytes(wave(3, 8, 1000));
+        manager.onBytes(wave(4, 16, 1000));
+        DeviceState.getInstance().reset();
+        DorteVoController.getInstance().resetDevice();
+
+        manager.onBytes(frame(1, 0x02, 1, 0, 72, 0, 3));
+        manager.onBytes(wave(2, 0, 1100));
+
+        assertEquals(List.of(0L, 0L, 0L, 0L, 0L, 0L), codes);
+        assertEquals(0, commands.size());
+    }
+
+    @Test
     public void flatWaveformIsCorrectedToTheBaselineAndGapsAreFilled() {
         DeviceState.getInstance().reset();
         DorteVoController controller = DorteVoController.getInstance();
