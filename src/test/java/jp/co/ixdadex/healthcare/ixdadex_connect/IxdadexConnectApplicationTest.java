@@ -13,6 +13,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ConfigManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.provider.VitalDataManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.setting.AppManageSetting;
 import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.ContactUsSplashActivity;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.StoredBloodPressure;
 import jp.co.ixdadex.healthcare.ixdadex_connect.webview.AlertDialogActivity;
 
@@ -83,6 +84,16 @@ public class IxdadexConnectApplicationTest {
         // The alert dialog screen is not counted, so it cannot keep the app in the foreground.
         app.onActivityStarted(Robolectric.buildActivity(AlertDialogActivity.class).get());
         screen.stop();
+        assertFalse(IxdadexConnectApplication.isInForeground());
+    }
+
+    /** Leaving the app from the contact-us splash screen puts it in the background. */
+    @Test
+    public void leavingFromTheContactUsSplashPutsTheAppInTheBackground() {
+        ContactUsSplashActivity splash = Robolectric.buildActivity(ContactUsSplashActivity.class).get();
+        app.onActivityStarted(splash);
+        assertTrue(IxdadexConnectApplication.isInForeground());
+        app.onActivityStopped(splash);
         assertFalse(IxdadexConnectApplication.isInForeground());
     }
 }
