@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -24,6 +25,7 @@ import android.widget.TextView;
 import androidx.core.graphics.ColorUtils;
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
+import jp.co.ixdadex.healthcare.ixdadex_connect.IxdadexConnectApplication;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.R;
@@ -80,6 +82,51 @@ public class SplashScreenActivitySecondStartTest {
         assertNotNull(next);
         assertEquals(DashboardActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(0, next.getIntExtra("flow_id", -1));
+    }
+
+    /**
+     * The app updated over a release whose config database was at version 35: the start upgrades the stored
+     * config to the current version and opens the dashboard on it.
+     */
+    @Test
+    public void startOnAConfigDatabaseOfVersion35UpgradesItAndOpensTheDashboard() throws Exception {
+        ShippedConfig.install(app, 1, true);
+        // Version 35's schema: the tables and columns that steps 36 to 47 add are not there yet.
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("OGSC_CONFIG.db").getPath(), null,
+                SQLiteDatabase.OPEN_READWRITE);
+        for (String table : new String[] {"EQUIPMENT_MEASUREMENT_ERROR", "REGIONAL_NOTIFICATION_CONFIG",
+                "REGIONAL_NOTIFICATION_FAQ", "REGIONCOMMON_RANGE_FOR_GOOGLE_HEALTH_CONNECT", "COOPERATEAPP_SCHEMES",
+                "REGIONAL_INPUT_HT_INFO", "REGIONCOMMON_AFIB_HELP_URL", "REGIONCOMMON_DEVICE", "REGIONAL_USERCONSENT_LINK_URL"}) {
+            db.execSQL("drop table " + table);
+        }
+        for (String column : new String[] {"REGIONAL_SP_APPLICATION_CONFIG.CONTENT_SERVICE_START_DATE",
+                "REGIONAL_SP_APPLICATION_CONFIG.CONTENT_SERVICE_END_DATE", "REGIONAL_SP_APPLICATION_CONFIG.JS_ACCESS_DEFAULT",
+                "REGIONAL_SP_APPLICATION_CONFIG.JS_ACCESS_ITEMS", "REGIONAL_GENERIC_WEB_PANEL_CONFIG.CONTENT_SERVICE_START_DATE",
+                "REGIONAL_GENERIC_WEB_PANEL_CONFIG.CONTENT_SERVICE_END_DATE", "REGIONCOMMON_ECG.SYMPTOMS_ORDER_8010T",
+                "REGIONCOMMON_ECG.SITUATION_ORDER_8010T", "REGIONCOMMON_ECG.POSTURE_ORDER_8010T",
+                "REGIONCOMMON_ECG.POSITIONS_ORDER_8010T", "EQUIPMENT_LANGUAGE.DEVICE_SCAN_ERROR_HELP_URL",
+                "RESIDENTAREACATEGORY_INFO.SCAN_RETENTION", "REGIONAL_CONFIG.DSP_SHARING_URL",
+                "REGIONAL_CONFIG.USERCONSENT_VERSION_THIS_APP_MSG_ID", "EQUIPMENT_INFO.LEVEL_GRAPH_INDEX",
+                "EQUIPMENT_INFO.AFIB_DEVICE_TYPE", "EQUIPMENT_INFO.HAS_PPW_DATA", "EQUIPMENT_INFO.HAS_PPI_DATA",
+                "EQUIPMENT_INFO.BLE_API_VERSION", "EQUIPMENT_WEBLINK_FOR_ACK.KARDIA_MOBILE_SINGLELEAD_URL",
+                "EQUIPMENT_SETTINGORDER.ATHLETE_MEASUREMENT_MODE_ORDER", "EQUIPMENT_USERINPUTINFO.IS_ATHLETE_MEASUREMENT_MODE"}) {
+            String[] part = column.split("\\.");
+            db.execSQL("alter table " + part[0] + " drop column " + part[1]);
+        }
+        db.setVersion(35);
+        db.close();
+        ShippedConfig.newProcess(app);
+        ((IxdadexConnectApplication) app).onCreate();
+
+        Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        Intent next = FreshProcess.nextStarted(app, 300);
+
+        assertNotNull(next);
+        assertEquals(DashboardActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("JP", ConfigManager.getInstance().getResidentAreaInfo(1).getAreaCode());
+        db = SQLiteDatabase.openDatabase(app.getDatabasePath("OGSC_CONFIG.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
+        assertEquals(47, db.getVersion());
+        db.close();
     }
 
     /**
