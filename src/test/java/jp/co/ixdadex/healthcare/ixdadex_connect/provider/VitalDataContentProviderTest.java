@@ -175,6 +175,22 @@ public class VitalDataContentProviderTest {
         assertEquals(Set.of("1=128", "2=82", "3=64"), data("1"));
     }
 
+    /** A partner that passes the grouping number but no user (eight arguments) reads the stored reading too. */
+    @Test
+    public void partnerPassingOnlyTheGroupingNumberReadsTheReading() {
+        storeReading(app, 20250301083000L, 1740785400000L, 128, 82, 64);
+        HashMap<String, Boolean> shared = new HashMap<>();
+        shared.put(PARTNER, true);
+        SettingManager.getInstance().updateShareSettingList2(app, shared);
+        assertEquals(0, activate(TOKEN));
+
+        try (Cursor c = resolver.query(Uri.parse("content://" + AUTHORITY + "/data"), null, null,
+                new String[]{"OGSC", "1,2,3", "0", String.valueOf(Long.MAX_VALUE), "0", "0", "100", "-1"}, null)) {
+            assertNotNull(c);
+            assertEquals(3, c.getCount());
+        }
+    }
+
     @Test
     public void partnerTheUserHasNotAllowedIsRefused() {
         assertEquals(504, activate(TOKEN));
