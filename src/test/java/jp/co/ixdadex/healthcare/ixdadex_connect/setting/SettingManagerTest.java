@@ -37,6 +37,17 @@ public class SettingManagerTest {
     }
 
     @Test
+    public void linkedAccountStaysLinkedAfterTheSetupStepIsSaved() {
+        app.getSharedPreferences("cloud_setting", Context.MODE_PRIVATE).edit().putBoolean("key_create_account", true).commit();
+        FreshProcess.restart();
+        assertTrue(SettingManager.getInstance().getCloudSetting(app).isLinkedFlag());
+
+        assertEquals(0, SettingManager.getInstance().updateSetupStep2(app, 2)); // as signing in does
+
+        assertTrue(SettingManager.getInstance().getCloudSetting(app).isLinkedFlag());
+    }
+
+    @Test
     public void personalValuesAreEncryptedOnceAndDecryptedAfterRestart() {
         SharedPreferences prefs = app.getSharedPreferences("user_setting", Context.MODE_PRIVATE);
         prefs.edit()

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ListView;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -195,6 +197,29 @@ public class DeviceRegistrationWalkTest {
         shadowOf((ListView) otherList.findViewById(R.id.scroll_list_view)).performItemClick(0);
         others = FreshProcess.nextStarted(app, 50);
         assertEquals(RegistDeviceConfirmActivity.class.getName(), others.getComponent().getClassName());
+    }
+
+    /** The pulse oximeter's guidance, left for the home screen and opened again, shows its one page, not a second over it. */
+    @Test
+    public void guidanceOpenedAgainFromTheHomeScreenShowsOnePage() throws Exception {
+        SelectDeviceActivity list = fromConsent(app, FirstRunWalkTest.walkToConsent(app));
+        ListView models = list.findViewById(R.id.modelList);
+        int oximeter = -1;
+        for (int i = 0; i < models.getAdapter().getCount(); i++) {
+            SelectDeviceItem model = (SelectDeviceItem) models.getAdapter().getItem(i);
+            if (model != null && model.deviceId == 1537) {
+                oximeter = i;
+            }
+        }
+        ActivityController<PairingGuidanceActivity> guidance =
+                Robolectric.buildActivity(PairingGuidanceActivity.class, confirm(app, list, oximeter)).setup();
+        FreshProcess.settle();
+        ViewGroup container = guidance.get().findViewById(com.evdabex.alivecorkitlite.R.id.container);
+        assertEquals(1, container.getChildCount());
+
+        guidance.pause().stop().restart().start().resume();
+        FreshProcess.settle();
+        assertEquals(1, container.getChildCount());
     }
 
     /**
