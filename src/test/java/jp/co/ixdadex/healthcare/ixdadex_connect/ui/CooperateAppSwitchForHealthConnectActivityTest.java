@@ -66,6 +66,18 @@ public class CooperateAppSwitchForHealthConnectActivityTest {
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
     }
 
+    /** Without the Health Connect host, after a tap on the status area's Connect the back key still closes the screen. */
+    @Test
+    public void backClosesTheScreenAfterConnectWithoutHealthConnect() {
+        CooperateAppSwitchForHealthConnectActivity activity =
+                Robolectric.buildActivity(CooperateAppSwitchForHealthConnectActivity.class).setup().get();
+        activity.findViewById(R.id.connect_state_layout).performClick();
+        ShadowLooper.idleMainLooper();
+
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        org.junit.Assert.assertTrue(activity.isFinishing());
+    }
+
     /**
      * Job 29 from the Others tab, App settings, "Link with Health Connect": on a phone without Health Connect a dialog
      * says so above its OK; with Health Connect installed and the app allowed in it, the row opens the linked screen,
