@@ -88,4 +88,22 @@ public class InputUserAttrActivityTest {
         assertTrue(answers(again).get(0).isChecked());
         assertFalse(answers(again).get(1).isChecked());
     }
+
+    @Test
+    public void questionAnsweredAfterTurningTheScreenLeadsToTheCompletionScreen() {
+        org.robolectric.android.controller.ActivityController<InputUserAttrActivity> controller = Robolectric.buildActivity(
+                InputUserAttrActivity.class, new Intent(app, InputUserAttrActivity.class).putExtra("flow_id", 121)).setup();
+        // The screen is turned: the activity is made again and the question comes back from the saved state.
+        InputUserAttrActivity screen = controller.recreate().get();
+        InputUserAttrFragment question = (InputUserAttrFragment) screen.getSupportFragmentManager().getFragments().get(0);
+
+        List<CheckedTextView> answers = question.getCheckViews();
+        answers.get(1).performClick();
+        question.getView().findViewById(R.id.bottom_button).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(CompleteInputHistoryTakingActivity.class.getName(),
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("2", Utility.getSettingString(app, "HT_SMOKING"));
+    }
 }
