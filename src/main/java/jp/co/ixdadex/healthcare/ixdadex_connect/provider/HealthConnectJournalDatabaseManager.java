@@ -1427,11 +1427,7 @@ public class HealthConnectJournalDatabaseManager extends DatabaseManagerBase {
         }else {
             String direction = (condition.getOrderDirection() != 0) ? " desc" : " asc";
 
-            if (condition.getOrderMode() != 4) {
-                tableName = "";
-            } else {
-                tableName = "";
-            }
+            tableName = "";
             if (condition.getOrderMode() == 4) {
                 orderByBuilder.append(tableName + "START_DATE_UTC");
             } else {
