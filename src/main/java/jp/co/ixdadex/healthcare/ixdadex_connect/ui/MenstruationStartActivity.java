@@ -195,6 +195,9 @@ public class MenstruationStartActivity extends BaseActivity
 	 */
 	private void showDatePickerDialog()
 	{
+		pickedYear = 0;
+		pickedMonth = 0;
+		pickedDay = 0;
 		CustomDatePickerDialog cd = new CustomDatePickerDialog(mActivity, new DatePickerDialog.OnDateSetListener()
 		{
 
