@@ -110,10 +110,12 @@ public class NavigationDrawerFragment extends BaseFragment {
 				drawerListView.setItemChecked(menuItems.indexOf(menuItemId),
 						true);
 			}
-			// While the drawer is open, no callback fires here. Closing the drawer runs
-			// onDrawerClosed, which reports the checked row instead.
+			// While the drawer is open, only OUTPUT_FILE is reported here. Closing the drawer runs
+			// onDrawerClosed, which reports the checked row.
 			if (isDrawerOpen()) {
-
+				if (menuItemId == DrawerMenuItems.OUTPUT_FILE && callbacks != null) {
+					callbacks.onNavigationDrawerItemSelected(menuItemId);
+				}
 				menuAdapter.notifyDataSetChanged();
 				closeDrawer();
 			} else {
@@ -153,11 +155,11 @@ public class NavigationDrawerFragment extends BaseFragment {
 	 * メニュー項目を再生成する
 	 */
 	public void reloadMenuItems() {
-		// The checked position is kept so it can be restored after the list is rebuilt.
+		// The checked position and item are kept so they can be restored after the list is rebuilt.
 		int position = drawerListView.getCheckedItemPosition();
+		DrawerMenuItems checkedItem = menuItems.get(position);
 		// While OUTPUT_FILE is checked, the list is left as it is.
-		if (menuItems
-				.get(position) == DrawerMenuItems.OUTPUT_FILE) {
+		if (checkedItem == DrawerMenuItems.OUTPUT_FILE) {
 			return;
 		}
 		// The list is rebuilt because the optional CONNECTAPPS and CLOUD rows may have appeared or
@@ -177,10 +179,13 @@ public class NavigationDrawerFragment extends BaseFragment {
 		menuAdapter = new NavigationDrawerMenuAdapter(
 				getActivity().getBaseContext(), menuItems);
 		drawerListView.setAdapter(menuAdapter);
-		// If the list shrank past the old position, the row above is checked instead. For example,
-		// old position 7 with 7 rows now checks 6.
-		if (position + 1 > menuAdapter.getCount() && position != 0) {
-			drawerListView.setItemChecked(position - 1, true);
+		// The previously checked item is checked again at its new position. If it is gone and the
+		// list shrank past the old position, the last row is checked instead.
+		int newPosition = menuItems.indexOf(checkedItem);
+		if (newPosition != -1) {
+			drawerListView.setItemChecked(newPosition, true);
+		} else if (position + 1 > menuAdapter.getCount() && position != 0) {
+			drawerListView.setItemChecked(menuAdapter.getCount() - 1, true);
 		} else {
 			drawerListView.setItemChecked(position, true);
 		}
@@ -234,8 +239,10 @@ public class NavigationDrawerFragment extends BaseFragment {
 				R.string.msg0020235 /* ナビゲーション ドロワーを閉じる */) {
 			@Override
 			public void onDrawerOpened(View drawerView) {
-				// The menu is rebuilt before the toggle's own open handling runs.
-				reloadMenuItems();
+				// The menu is rebuilt before the toggle's own open handling runs, while attached.
+				if (isAdded()) {
+					reloadMenuItems();
+				}
 				super.onDrawerOpened(drawerView);
 				// The fragment may be detached while the drawer animates, and getActivity() is
 				// then not usable.
