@@ -137,7 +137,7 @@ public class OcrScanActivity1 extends OcrScanActivityBase {
 
     @SuppressWarnings("deprecation")
     @Override
-    protected void onScanRetry() {
+    protected synchronized void onScanRetry() {
         if (camera != null) {
             try {
                 // Any focus in progress is cancelled before a new one starts. The result of the
@@ -280,7 +280,7 @@ public class OcrScanActivity1 extends OcrScanActivityBase {
 
     @SuppressWarnings("deprecation")
     @Override
-    protected void onScanHalted() {
+    protected synchronized void onScanHalted() {
         if (camera != null) {
             try {
                 // The callback is cleared before stopping the preview so that no frame is
