@@ -190,6 +190,7 @@ public class OcrScanActivity2 extends jp.co.ixdadex.healthcare.ixdadex_connect.u
                 }
                 catch (CameraAccessException e) {
                     DebugLog.logErrorMessage(logTag, "createPreviewSession() exception : " + e.getMessage());
+                    return;
                 }
 
                 // イメージリーダの制御
@@ -207,7 +208,7 @@ public class OcrScanActivity2 extends jp.co.ixdadex.healthcare.ixdadex_connect.u
                         // イメージ取得
                         Image image = null;
                         try {
-                            image = imageReader.acquireNextImage();
+                            image = reader.acquireNextImage();
                             if (image == null) {
                                 DebugLog.logDebugLogcat(logTag, "onImageAvailable() image is null.");
                                 return;
@@ -581,6 +582,11 @@ public class OcrScanActivity2 extends jp.co.ixdadex.healthcare.ixdadex_connect.u
                 imageReader.close();
                 imageReader = null;
             }
+        }
+
+        // カメラスレッドを終了
+        if (cameraHandler != null) {
+            cameraHandler.getLooper().quitSafely();
         }
     }
 
