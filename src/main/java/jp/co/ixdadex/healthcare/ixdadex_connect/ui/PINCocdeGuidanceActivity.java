@@ -263,7 +263,7 @@ public class PINCocdeGuidanceActivity extends OptionMenuActivity {
         final TextView message = (TextView) dialogView.findViewById(R.id.text_message);
 
         final EditText text_pin = (EditText) dialogView.findViewById(R.id.edit_text);
-        text_pin.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+        text_pin.setInputType(InputType.TYPE_CLASS_NUMBER);
         // Input is numeric and capped at 6 characters.
         text_pin.setFilters(new InputFilter[] { new InputFilter.LengthFilter(6) });
 
