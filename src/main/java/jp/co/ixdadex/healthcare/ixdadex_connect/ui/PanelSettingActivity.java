@@ -578,7 +578,7 @@ public class PanelSettingActivity extends OptionMenuActivity implements PanelSet
           || (enabledDeviceIds.indexOf(Integer.valueOf(data.getDeviceType())) == -1)) {
         continue;
       }
-      SimpleDateFormat format = new SimpleDateFormat("yyyyMMddhhmmss");
+      SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
       // 日付未設定の場合、0(1970/01/01)を設定
       Date date = new Date(0);
       try {
@@ -708,7 +708,7 @@ public class PanelSettingActivity extends OptionMenuActivity implements PanelSet
   private PanelSettingItem findSettingItem(PanelInfo panel) {
     // Matches device type, name, and model code against slot index. ECG panels match if any index
     // code equals the icon code; other panels match only on the first code.
-    ArrayList items = itemList.getItems();
+    ArrayList items = (itemList != null) ? itemList.getItems() : null;
     if (items != null) {
       for (PanelSettingItem item : (ArrayList<PanelSettingItem>) items) {
         ArrayList profiles = panel.getDisplayInfoList();
