@@ -729,6 +729,11 @@ public class PortableEcgRecordingActivity
     public void showKardiaTutorial(boolean show) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if( show ) {
+            cancelTimeout();
+            Fragment previous = getSupportFragmentManager().findFragmentByTag(EcgKardiaTutorialFragment.TAG);
+            if (previous != null) {
+                ((EcgKardiaTutorialFragment) previous).dismiss();
+            }
             EcgKardiaTutorialFragment fragment = new EcgKardiaTutorialFragment(true);
             fragment.show(transaction, EcgKardiaTutorialFragment.TAG );
             // If the tutorial is not closed within 5000 ms, it closes itself and is marked as
