@@ -161,6 +161,12 @@ public class RegistAppLocationActivity extends BaseActivity implements AdapterVi
 		MainController mainCtrl = MainController.getInstance2(getApplicationContext());
 		int webErr = mainCtrl.updateConfigData(idSet, 0);
 		DebugLog.info(TAG, "configSizeCheck() ret :" + webErr);
+		if (webErr != 0) {
+			isClicking = false;
+			mSystemErrorCode = SystemErrorCode.toErrorCode(webErr);
+			showSystemErrorDialog(mSystemErrorCode, null, errorClickListener, null);
+			return;
+		}
 
 		// タイムアウトタイマーを開始する
 		startTimeout(false);
@@ -286,6 +292,11 @@ public class RegistAppLocationActivity extends BaseActivity implements AdapterVi
 	@Override
 	public void onDestroy() {
 		active = false;
+		if (null != timeoutTask) {
+			timeoutHandler.removeCallbacks(timeoutTask);
+			timeoutTask = null;
+		}
+		MainController.getInstance2(getApplicationContext()).unregisterEventListener2(this);
 		super.onDestroy();
 	}
 
@@ -339,6 +350,11 @@ public class RegistAppLocationActivity extends BaseActivity implements AdapterVi
 
 			// エラーだったら終了
 			if (webErr2 != 0) {
+				if (null != timeoutTask) {
+					timeoutHandler.removeCallbacks(timeoutTask);
+					timeoutTask = null;
+				}
+				progressDialog.dismiss();
 				mSystemErrorCode = SystemErrorCode.toErrorCode(webErr2);
 				// エラーダイアログ表示
 				showSystemErrorDialog(mSystemErrorCode, null, errorClickListener, null);

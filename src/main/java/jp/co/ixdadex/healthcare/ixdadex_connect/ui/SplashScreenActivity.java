@@ -989,12 +989,18 @@ public class SplashScreenActivity extends BaseActivity
         defaultTrackings.add(22);
 
         int updateConfigData2 = MainController.getInstance(getApplicationContext()).updateConfigData(defaultTrackings, 0);
-        // A non-zero return is only logged. The progress dialog and timer still start and wait for
-        // the callback.
+        // A non-zero return means no callback will come, so the wait is stopped and the error shown.
         if (updateConfigData2 == 0) {
             DebugLog.logDebugLogcat(LOG_TAG, "configSizeCheck() ret :SUCCESS");
         } else {
             DebugLog.logErrorMessage(LOG_TAG, "configSizeCheck() ret :" + updateConfigData2);
+            cancelCompleteTimer();
+            if (mDialog != null) {
+                mDialog.dismiss();
+            }
+            mSystemErrorCode = SystemErrorCode.toErrorCode(updateConfigData2);
+            showSystemErrorDialog(mSystemErrorCode, null, mErrorOkListener, null);
+            return;
         }
 
         mIsCompletedUpdateConfig = false;

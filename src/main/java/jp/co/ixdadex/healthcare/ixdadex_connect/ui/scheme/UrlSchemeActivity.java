@@ -734,6 +734,10 @@ public class UrlSchemeActivity extends UrlSchemeBaseActivity {
         configSizeChecking = true;
         ret = MainController.getInstance(getApplicationContext()).updateConfigData(requestSet, 0);
         DebugLog.debug(tag, "configSizeCheck() ret :"+ret);
+        if (ret != 0) {
+            configSizeChecking = false;
+            returnScheme(-108, null, null, null);
+        }
     }
 
     private void getLocationFile(int resultCode) {
