@@ -86,6 +86,7 @@ public class RegistDeviceConfirmActivity extends OptionMenuActivity
     private boolean sonicDeviceRegist = false;
     private boolean duplicateRegistration = false;
     private boolean overwriteConfirmed = false;
+    private boolean registerFailed = false;
     /**
      * getStringExtra returns null when the extra is absent, so the "" default holds only when
      * there is no intent at all.
@@ -152,6 +153,10 @@ public class RegistDeviceConfirmActivity extends OptionMenuActivity
                     {
                         Intent intent = new Intent();
                         registerDeviceFlow( intent, "OCR" );
+                        if ( registerFailed )
+                        {
+                            return;
+                        }
 
                         // This must run after registerDeviceFlow, because it reads back the
                         // creation-time setting that registration has just stored.
@@ -185,6 +190,10 @@ public class RegistDeviceConfirmActivity extends OptionMenuActivity
                     {
                         Intent intent = new Intent();
                         registerDeviceFlow( intent, serialId );
+                        if ( registerFailed )
+                        {
+                            return;
+                        }
 
                         setUserInputFromTimestamp();
 
@@ -619,7 +628,7 @@ public class RegistDeviceConfirmActivity extends OptionMenuActivity
                     {
                         // An OCR device that is already registered goes through the overwrite
                         // dialog. Otherwise it is registered here only when needsUserInput()
-                        // holds, and in every case the flow moves on with returnIntent.
+                        // holds, and the flow moves on with returnIntent unless that fails.
                         if ( Utility.isOcrDeviceRegistered() )
                         {
                             showOverwriteConfirmDialog();
@@ -628,6 +637,10 @@ public class RegistDeviceConfirmActivity extends OptionMenuActivity
                         if ( needsUserInput() )
                         {
                             registerDeviceFlow( returnIntent, "OCR" );
+                            if ( registerFailed )
+                            {
+                                return;
+                            }
                         }
                     }
                     else if( Utility.isSonicDevice( deviceId ) )
@@ -697,6 +710,10 @@ public class RegistDeviceConfirmActivity extends OptionMenuActivity
                                 // matching result codes 6 and 5 above.
                                 String ecgDeviceType = EcgUtil.getVarietyInfo( deviceId ) == 2 ? "ACK-KM1" : "ACK-KM6";
                                 registerDeviceFlow( returnIntent, ecgDeviceType );
+                                if ( registerFailed )
+                                {
+                                    return;
+                                }
                                 mViewController.setEcgOverride( true );
                             }
                         }
@@ -1160,10 +1177,9 @@ public class RegistDeviceConfirmActivity extends OptionMenuActivity
                 continuousRegistSetting.addEntry( keyName );
             }
 
-            goToNextScreen( returnIntent );
-
             if ( serial_id.equals( "OCR" ) )
             {
+                goToNextScreen( returnIntent );
                 return;
             }
         }
@@ -1211,6 +1227,7 @@ public class RegistDeviceConfirmActivity extends OptionMenuActivity
     private void registerDeviceFlow( final Intent returnIntent, String serial_id )
     {
         int result = addDeviceToDatabase( returnIntent, serial_id );
+        registerFailed = ( result != 0 );
         if( result != 0 )
         {
             mSystemErrorCode = SystemErrorCode.convert( result );
