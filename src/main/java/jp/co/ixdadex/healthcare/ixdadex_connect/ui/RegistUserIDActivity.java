@@ -76,8 +76,9 @@ public class RegistUserIDActivity extends AbstractDevicePairingActivity {
             if (mSystemErrorCode != 4020) {
                 onPairingIncomplete();
             } else {
-                // mSystemErrorCode is not reset on this path, so it stays at 4020. Later
-                // completeEquipmentRegistration calls therefore keep skipping the UI branch.
+                // mSystemErrorCode is reset on this path, so later
+                // completeEquipmentRegistration calls update the UI again.
+                mSystemErrorCode = -1;
                 mResultInfo = null;
                 Intent intent = new Intent(Settings.ACTION_BLUETOOTH_SETTINGS);
                 startActivity(intent);
@@ -256,8 +257,10 @@ public class RegistUserIDActivity extends AbstractDevicePairingActivity {
         public int compare(UserState lhs, UserState rhs) {
             if (lhs.getCode() < rhs.getCode()) {
                 return -1;
-            } else {
+            } else if (lhs.getCode() > rhs.getCode()) {
                 return 1;
+            } else {
+                return 0;
             }
         }
     }
