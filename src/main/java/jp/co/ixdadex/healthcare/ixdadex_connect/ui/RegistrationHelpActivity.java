@@ -189,6 +189,9 @@ public class RegistrationHelpActivity extends BaseActivity implements HelpMenuFr
     public void onStart() {
 
         super.onStart();
+        if (null == findViewById(R.id.linearLayout1)) {
+            return;
+        }   // end: if
         final Intent intent = getIntent();
         if (null != intent) {
             // Read again on every start; null falls back to HELP.
@@ -246,7 +249,7 @@ public class RegistrationHelpActivity extends BaseActivity implements HelpMenuFr
                         showSystemErrorDialog(mSystemErrorCode, resultInfo.getDetailInfo(),
                                 errorDialogListener, null);
                     } else {
-                        Fragment fg = getSupportFragmentManager().findFragmentById(R.id.container);	// リソースID。変更不要。
+                        Fragment fg = getSupportFragmentManager().findFragmentById(R.id.linearLayout1);	// リソースID。変更不要。
                         if (null != fg) {
                             if (isDevicesTab(fg)) {
                                 // Relies on mFragmentSelected being a TabDevicesFragment whenever
