@@ -1136,10 +1136,16 @@ public class CloudSignInActivity extends OptionMenuActivity implements TextWatch
         // neither loads the page.
         switch (result.getResultCode()) {
             case 200: {
-                // This client replaces the one set in the details listener. From here on the link
-                // handling falls back to the WebViewClient defaults.
+                // This client replaces the one set in the details listener and keeps its link
+                // handling.
+                final WebViewClient linkClient = webView.getWebViewClient();
                 webView.setWebViewClient(new WebViewClient() {
                     Boolean loadFailed = false;
+
+                    @Override
+                    public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+                        return linkClient.shouldOverrideUrlLoading(view, request);
+                    }
 
                     @Override
                     public void onReceivedError(WebView view, WebResourceRequest req, WebResourceError rerr) {

@@ -2130,6 +2130,16 @@ public class ScanPairingDeviceSelectActivity extends OptionMenuActivity {
                 Boolean mIsError = Boolean.FALSE;
 
                 @Override
+                public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+                    return openHelpLinkExternally(Uri.parse(request.getUrl().toString()));
+                }
+
+                @Override
+                public boolean shouldOverrideUrlLoading(WebView view, String linkUrl) {
+                    return openHelpLinkExternally(Uri.parse(linkUrl));
+                }
+
+                @Override
                 public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                     DebugLog.error(TAG,
                             "webview onReceivedError 1  error.getErrorCode = " + error.getErrorCode());
@@ -2223,6 +2233,28 @@ public class ScanPairingDeviceSelectActivity extends OptionMenuActivity {
             AnalyticsUtil.sendSystemError(mSystemErrorCode, TAG, 4);
             showSystemErrorDialog(mSystemErrorCode, null, mOkClickListener, null);
         }
+    }
+
+    /** Returns true and hands the link to an external app unless it stays under the FAQ base URL. */
+    private boolean openHelpLinkExternally(Uri uri) {
+        Uri targetUri = Uri.parse(mBaseUrl);
+        switch (WebViewUtil.checkLinkType(uri, targetUri)) {
+        case SAME:
+        case ANCHOR_INSIDE:
+        case UNDER_URL:
+            return false;
+        default:
+            break;
+        }
+        Intent intent = WebViewUtil.createIntentForLink(uri, targetUri);
+        if (intent != null) {
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                DebugLog.error(TAG, "webview link ActivityNotFoundException. : " + e.getMessage());
+            }
+        }
+        return true;
     }
     
 }

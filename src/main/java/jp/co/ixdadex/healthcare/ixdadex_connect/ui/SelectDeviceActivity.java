@@ -1061,8 +1061,15 @@ public class SelectDeviceActivity extends OptionMenuActivity {
         final int resultCode = resultInfo.getResultCode();
         switch (resultCode) {
             case HttpURLConnection.HTTP_OK: {
+                final WebViewClient linkClient = webView.getWebViewClient();
                 webView.setWebViewClient(new WebViewClient() {
                     Boolean failed = false;
+
+                    // Links keep the help link checks of the client this one replaces.
+                    @Override
+                    public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+                        return linkClient.shouldOverrideUrlLoading(view, request);
+                    }
 
                     // This overload receives errors on API 23 and above. The string overload below
                     // covers older levels.
