@@ -1105,7 +1105,7 @@ public class SelectDeviceActivity extends OptionMenuActivity {
                         DebugLog.error(logTag, "webview onReceivedError 2  description = " + description);// 表示エラー内容
                         DebugLog.error(logTag, "webview onReceivedError 2  failingUrl = " + failingUrl);    // エラーページの url
 
-                        if (failingUrl.equals(url)) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M && failingUrl.equals(url)) {
                             failed = true;
                             webView.loadUrl("about:blank");  //webViewを初期化
                             if (mRetryCount <= 10){
@@ -1357,8 +1357,7 @@ public class SelectDeviceActivity extends OptionMenuActivity {
 
                 // helpUrl is set only after the task starts. The link checks above parse it
                 // whenever a link is followed.
-                RegionCommonConfig region = ConfigManager.getInstance().getRegionCommonConfig();
-                SelectDeviceActivity.this.helpUrl = region.getLocaleJson();
+                SelectDeviceActivity.this.helpUrl = url;
             } catch (MalformedURLException e) {
                 DebugLog.error(logTag, "createView() MalformedURLException");
                 SelectDeviceActivity.this.progressBar.setVisibility(View.INVISIBLE);
