@@ -240,7 +240,7 @@ public class SpO2TransferActivity extends OptionMenuActivity {
         intent.setClass(getApplicationContext(), UrlSchemeActivity.class);
         intent.putExtra("result", resultCode);
         // The serial is passed as a query fragment appended to the result URL.
-        intent.putExtra("resultMsg", "&serialId=" + equipmentSetting.getDeviceSerialId());
+        intent.putExtra("resultMsg", "&serialId=" + (equipmentSetting != null ? equipmentSetting.getDeviceSerialId() : ""));
         startActivity(intent);
         finish();
     }
