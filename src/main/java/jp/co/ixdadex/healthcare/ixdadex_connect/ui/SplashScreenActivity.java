@@ -257,7 +257,7 @@ public class SplashScreenActivity extends BaseActivity
                             mDialog.dismiss();
                         }
                         DebugLog.logDebugLogcat(LOG_TAG, "completeUpdateConfigData() ResultCode :" + resultCode);
-                        if (!mIsInitialSetup) {
+                        if (mIsInitialSetup) {
                             mSystemErrorCode = SystemErrorCode.toErrorCode(resultCode);
                             AnalyticsUtil.sendUnexpectedError(mSystemErrorCode, LOG_TAG, 3);
                             showSystemErrorDialog(mSystemErrorCode, ((ResultInfo) resultArray.valueAt(0)).getDetailInfo(),
@@ -1179,9 +1179,9 @@ public class SplashScreenActivity extends BaseActivity
     {
         // The timer runs in up to two stages, keyed on mTimeoutMillis. Outside initial setup the
         // first post waits 500 ms. If startup is not done by then, that tick shows a progress
-        // dialog and reposts itself for the real limit. Only a tick that fires while
-        // mTimeoutMillis is 90000 reports the timeout. Any other tick moves on to the next screen
-        // when mTimerDone is set, and does nothing otherwise.
+        // dialog and reposts itself for the real limit. A tick that fires while mTimeoutMillis is
+        // 90000, or 990000 with mTimerDone not set, reports the timeout. Any other tick moves on
+        // to the next screen when mTimerDone is set, and does nothing otherwise.
         mCompleteRunnable = new Runnable() {
             @Override
             public void run()
@@ -1213,7 +1213,7 @@ public class SplashScreenActivity extends BaseActivity
                     DebugLog.logVerboseLogcat(LOG_TAG, "mCompleteTimer 30s Start");
                     return;
                 }
-                if (mTimeoutMillis == 90000) {
+                if (mTimeoutMillis == 90000 || (mTimeoutMillis == 990000 && !mTimerDone)) {
                     // タイムアウト時プログレスダイアログを削除
                     if (mDialog != null && mDialog.isShowing()) {
                         mDialog.dismiss();
@@ -1245,8 +1245,7 @@ public class SplashScreenActivity extends BaseActivity
         // 初期再接続は16.5分
         if (mIsInitialSetup) {
             // Initial setup skips the 500 ms stage and waits 990000 ms in one step. With that
-            // value a tick does not reach the timeout branch; it only moves on if mTimerDone is
-            // set.
+            // value a tick moves on if mTimerDone is set, and reports the timeout otherwise.
             mTimeoutMillis = 990000;
         } else {
             mTimeoutMillis = 500;
