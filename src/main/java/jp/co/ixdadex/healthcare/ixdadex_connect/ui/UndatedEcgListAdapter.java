@@ -113,6 +113,8 @@ public class UndatedEcgListAdapter extends RecyclerView.Adapter<UndatedEcgListAd
                 userId = tempUserId;
                 sequenceNumber = tempSequenceNumber;
                 startDate = tempStartDate;
+                ecgType = -1;
+                measuredValue = -1;
             }
             String vitalTypeStr = cursor.getString(cursor.getColumnIndex("INDEX_ID"));
             // Turns an INDEX_ID such as "VITAL_4115_TIMEDIV" or "VITAL_4115" into 4115. Any other
