@@ -142,9 +142,11 @@ public class UndatedListActivity extends BaseActivity {
         } else if (resultInfo.getResultCode() != 0) {
             DebugLog.logErrorMessage(TAG, "completeGetCorrectVitalData() ResultCode is " + resultInfo.getResultCode());
             mSystemErrorCode = SystemErrorCode.toErrorCode(resultInfo.getResultCode());
+            cursor.close();
         } else if (!cursor.moveToFirst()) {
             DebugLog.logErrorMessage(TAG, "completeGetCorrectVitalData() data is zero.");
             mSystemErrorCode = 3019;
+            cursor.close();
         }
 
         runOnUiThread(new Runnable() {
