@@ -166,6 +166,15 @@ public class UpdateConfigConfirmActivity extends BaseActivity implements View.On
             mSystemErrorCode = SystemErrorCode.toErrorCode(ret);
             AnalyticsUtil.sendUnexpectedError(mSystemErrorCode, TAG, 3);
             showSystemErrorDialog(mSystemErrorCode, null, okListener, null);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (progressDialog != null) {
+                        progressDialog.dismiss();
+                    }
+                    setButtonsEnabled(true);
+                }
+            });
         }
     }
 
@@ -506,12 +515,12 @@ public class UpdateConfigConfirmActivity extends BaseActivity implements View.On
                     String message = String.format(getString(2131954168), 100);
                     progressDialog.setMessage(message);
                 }
-                try {
-                    // 円表示が100%になる前に消えないようにちょっと待つ
-                    Thread.sleep(1000);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
+                // 円表示が100%になる前に消えないようにちょっと待つ
+                final int completedResultCode = resultCode;
+                messageView.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                int resultCode = completedResultCode;
                 AppManageSetting appSetting = SettingManager.getInstance().getAppManageSetting(mActivity.getApplicationContext());
                 // This settings refresh runs for 0 and 300 only. It also clears the resetting flag
                 // set by the reset in flow 30, so a 301 result leaves that flag set.
@@ -602,6 +611,8 @@ public class UpdateConfigConfirmActivity extends BaseActivity implements View.On
                     mActivityRemoveFlag.setRemoveFlag(true);
                     proceedToNextScreen();
                 }
+                }
+                }, 1000);
             }
         });
     }
@@ -876,9 +887,7 @@ public class UpdateConfigConfirmActivity extends BaseActivity implements View.On
                     ViewController.setSignedIn(false);
                     launchUrlSchemeWithResult(-108);
                     finish();
-                }
-
-                if (isUrlSchemeEntry) {
+                } else if (isUrlSchemeEntry) {
                     ViewController.setSignedIn(false);
                     // UrlSchemeActivityを起動する
                     launchUrlSchemeWithResult(-108);
