@@ -43,7 +43,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
  * result to the caller instead of moving on.
  */
 public class UserConsentActivity extends BaseActivity {
-    private static final String CLS_NAME = DebugLog.describeClass(PrivacyPolicyActivity.class);
+    private static final String CLS_NAME = DebugLog.describeClass(UserConsentActivity.class);
     Button agreeButton;
     Button disagreeButton;
     private AlertDialog dialog;
