@@ -115,7 +115,20 @@ public class WeightAddFilterActivity extends BaseActivity {
 
         initViews();
 
-        showNextFragment();
+        // After recreation the fragment manager has already restored the current step.
+        if (savedInstanceState == null) {
+            showNextFragment();
+        } else {
+            // The restored step gets the flag and buttons that showNextFragment gave it.
+            Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
+            isFirstFragment = fragment instanceof WeightAddFilterGuidanceFragment;
+            if (fragment instanceof WeightMeasurementFragment) {
+                setNextButtonEnabled(false);
+            } else if (fragment instanceof WeightThresholdDescriptionFragment) {
+                setBackButtonVisible(false);
+                setNextButtonVisible(false);
+            }
+        }
     }
 
     /**
@@ -230,7 +243,11 @@ public class WeightAddFilterActivity extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // 199 matches the request code used in retryBlePermissionCheck.
         if (requestCode == 199) {
-            // Only the first grant result decides the outcome.
+            // Only the first grant result decides the outcome. An empty result means the request
+            // was cancelled.
+            if (grantResults.length == 0) {
+                return;
+            }
             int resultAccessFineLocation = grantResults[0];
             if (resultAccessFineLocation == PackageManager.PERMISSION_GRANTED) {
                 MainController.getInstance(this).initializeOgscManagerLibrary(new MainController.OGSCManagerInitializedListener() {
@@ -653,6 +670,10 @@ public class WeightAddFilterActivity extends BaseActivity {
         VitalData vitalDataWeight2 = new VitalData();
         for (Object object : vitalDataList) {
             VitalData vitalData = (VitalData) object;
+            // Only kg weight entries (type 257) are considered.
+            if (vitalData.getVitalType() != 257) {
+                continue;
+            }
             // An entry for the current user goes to weight1, and any other user's entry goes to
             // weight2. The last match of each wins.
             if (vitalData.getUserId() == userId) { //set filtered user weight data
