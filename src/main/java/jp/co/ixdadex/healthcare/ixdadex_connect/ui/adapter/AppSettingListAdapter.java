@@ -285,7 +285,7 @@ public class AppSettingListAdapter extends BaseAdapter  implements CompoundButto
                             // A positive stored target is converted from its stored value plus its
                             // second field; otherwise the two values from getGeoLocation are used
                             // in their place.
-                            if (weightLogData.getUpdateDate() > 0) {
+                            if (weightLogData != null && weightLogData.getUpdateDate() > 0) {
                                 weightValue = ConvertDataUtil.convertLongToFloat(weightLogData.getUpdateDate().longValue(), weightLogData.getSex());
                                 weightHeight = weightLogData.getAge();
                             } else {
