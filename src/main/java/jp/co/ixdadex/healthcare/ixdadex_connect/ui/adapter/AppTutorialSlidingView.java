@@ -193,7 +193,7 @@ public class AppTutorialSlidingView extends ViewGroup {
                 if (scrollLocked) {
                     return false;
                 }
-                // Only one page change happens per gesture. dragging stays set until ACTION_UP,
+                // Only one page change happens per gesture. dragging stays set until ACTION_UP or ACTION_CANCEL,
                 // and moves are ignored while a slide runs. deltaX is measured from the
                 // ACTION_DOWN position.
                 if (!animating && !dragging) {
@@ -206,7 +206,8 @@ public class AppTutorialSlidingView extends ViewGroup {
                 }
                 break;
             }
-            case MotionEvent.ACTION_UP: {
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL: {
                 dragging = false;
                 break;
             }
