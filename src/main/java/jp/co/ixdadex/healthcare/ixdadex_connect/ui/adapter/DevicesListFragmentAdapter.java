@@ -177,6 +177,8 @@ public class DevicesListFragmentAdapter extends BaseAdapter {
                     deviceViewHolder.labelText.setVisibility(View.GONE);
                     deviceViewHolder.dateText.setVisibility(View.GONE);
                 } else {
+                    deviceViewHolder.labelText.setVisibility(View.VISIBLE);
+                    deviceViewHolder.dateText.setVisibility(View.VISIBLE);
                     deviceViewHolder.labelText.setText(rowView.getResources().getString(2131953602) + " ");
 
                     DateFormat simpleDate =
@@ -197,12 +199,13 @@ public class DevicesListFragmentAdapter extends BaseAdapter {
                     Bitmap image;
                     InputStream bis = null;
                     InputStream is = null;
-                    // A missing file name only logs, and any exception while opening or decoding
-                    // is ignored. In both cases the icon is not updated.
+                    // A missing file name logs and clears the icon. Any exception while opening or
+                    // decoding is ignored, and the icon is not updated.
                     try {
                         final String bitmapFileName = info.description;
                         if ((null == bitmapFileName) || bitmapFileName.isEmpty()) {
                             DebugLog.logErrorMessage(TAG, "exception no image file");
+                            deviceViewHolder.icon.setImageDrawable(null);
                         } else {
                             is = new FileInputStream(info.description);
                             bis = new BufferedInputStream(is);
