@@ -172,7 +172,23 @@ public class DrawerAppSettingListAdapter extends BaseAdapter implements
             break;
         }
         
+        registerCheckedChangeListener(view);
         return view;
+    }
+    
+    /**
+     * 行内のチェックボックスにこのアダプタをリスナーとして登録します
+     * @param view 登録対象のView
+     */
+    private void registerCheckedChangeListener(View view) {
+        if (view instanceof CompoundButton) {
+            ((CompoundButton) view).setOnCheckedChangeListener(this);
+        } else if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                registerCheckedChangeListener(group.getChildAt(i));
+            }
+        }
     }
     
     /**
