@@ -390,9 +390,10 @@ public class DrawerPersonalInformationListAdapter extends BaseAdapter {
                         nonInput = true;
                     } else {
                         String unit;
-                        // The stride unit follows appHeightUnit, not a stride setting: 4098 gives
-                        // unit 4098, and every other value, -1 included, gives 4144.
-                        if (appHeightUnit == 4098) {
+                        // The stride unit follows the height unit, not a stride setting: 4098, or -1
+                        // with the user's height unit 4098, gives unit 4098; anything else gives 4144.
+                        if ((appHeightUnit == 4098)
+                         || ((appHeightUnit == -1) && (heightUnit == 4098))) {
                             unit = fragment.getResources().getStringArray(R.array.stride_unit_array)[0];
                             float cm = stride;
                             if (strideUnit == 4144) {

@@ -853,7 +853,7 @@ public class PersonalInformationListAdapter extends BaseAdapter {
             String strideUnitStr;
 
             // 4098: centimeters, 4144: inches
-            if (appHeightUnit == 4098) {
+            if ((appHeightUnit == 4098) || ((appHeightUnit == -1) && (altHeightUnit == 4098))) {
                 strideUnitStr = (fragment.getResources().getStringArray(
                         R.array.stride_unit_arrays))[0];
                 if (strideUnit == 4144) {
