@@ -15,6 +15,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
+import jp.co.ixdadex.healthcare.ixdadex_connect.R;
 import jp.co.ixdadex.healthcare.ixdadex_connect.databinding.EcgDeviceSelectListItemBinding;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.DebugLog;
 
@@ -92,6 +93,8 @@ public class EcgDeviceSelectListAdapter extends RecyclerView.Adapter {
                     bis = new BufferedInputStream(is);
                     image = BitmapFactory.decodeStream(bis);
                     binding.imageView.setImageBitmap(image);
+                } else {
+                    binding.imageView.setImageResource(R.drawable.l_detail_device_icon_ecg);
                 }
             } catch (Exception e) {
                 DebugLog.logErrorMessage(TAG, "setImageBitmap exception");
