@@ -186,7 +186,7 @@ public class EcgMeasurementListAdapter extends RecyclerView.Adapter {
         holder.iconImage.setBackgroundResource(resId);
 
         // The entries are string resource ids, and at most the first three are shown. When there
-        // is no entry, or the array is empty, the symptom views are left as they were.
+        // is no entry, or the array is empty, the symptom views are cleared.
         Integer[] symptoms = (Integer[]) EcgUtil.determinationStringMap.get(resultType);
 
         if ((symptoms != null) && (symptoms.length > 0)) {
@@ -212,6 +212,12 @@ public class EcgMeasurementListAdapter extends RecyclerView.Adapter {
                 holder.symptomText3.setText(symptoms[2]);
                 holder.symptomText3.setVisibility(View.VISIBLE);
             }
+        } else {
+            holder.symptomText1.setText("");
+            holder.divider1.setVisibility(View.GONE);
+            holder.symptomText2.setVisibility(View.GONE);
+            holder.divider2.setVisibility(View.GONE);
+            holder.symptomText3.setVisibility(View.GONE);
         }
 
         // Integer.MIN_VALUE marks a missing value, which is displayed as "-".
