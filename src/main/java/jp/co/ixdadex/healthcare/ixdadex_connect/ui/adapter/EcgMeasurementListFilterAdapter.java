@@ -153,15 +153,18 @@ public class EcgMeasurementListFilterAdapter extends ArrayAdapter<EcgFilterModel
 
 
     /**
-     * Pushes each item's selection state onto the recorded checkboxes without rebuilding rows.
-     * Every index is read, so each position must have been drawn at least once.
+     * Pushes each item's selection state onto the recorded checkboxes, then lets the list redraw.
+     * Positions not drawn yet, or whose checkbox now shows another row, are skipped.
      */
     @Override
     public void notifyDataSetChanged() {
         for (int i = 0; i < this.getCount(); i++) {
             EcgFilterModel model = (EcgFilterModel) items.get(i);
-            checkBoxes[i].setChecked(model.isSelected());
+            if (checkBoxes[i] != null && Integer.valueOf(i).equals(checkBoxes[i].getTag())) {
+                checkBoxes[i].setChecked(model.isSelected());
+            }
         }
+        super.notifyDataSetChanged();
     }
 
     private class FilterItemHolder {
