@@ -383,11 +383,16 @@ public class MeasuredDataCursorAdapter extends CursorAdapter {
 	}
 	
 	/**
-	 * Stops blinking and discards the shared animator; call this when the list goes away so no
-	 * handler callbacks stay posted.
+	 * Stops blinking, discards the shared animator and closes the sub cursors; call this when the
+	 * list goes away so no handler callbacks stay posted.
 	 */
 	public void release() {
 		stopAnimations();		
+		if( cursors != null ) {
+			for( Object o : cursors ) {
+				((Cursor)o).close();
+			}
+		}
 	}
 	
 	/**
@@ -1001,7 +1006,6 @@ public class MeasuredDataCursorAdapter extends CursorAdapter {
 			setIndicatorImage( String.valueOf( getVitalValue( 6, tableRows, subC ) ), vitalData37, holder, isSavedItem );
 		}
 		
-		subC.close();
 		setItemClickListener( row, position, parent );
 		
 		return row;
@@ -1253,7 +1257,6 @@ public class MeasuredDataCursorAdapter extends CursorAdapter {
 			if( (highlight || hasValidIndexCode) && isSavedItem )
 				return position;
 			
-			subC.close();
 		}
 		
 		return -1;
@@ -1549,7 +1552,6 @@ public class MeasuredDataCursorAdapter extends CursorAdapter {
 			}
 		}
 		
-		subC.close();
 		setItemClickListener( row, position, parent );
 		
 		return row;
@@ -1601,7 +1603,7 @@ public class MeasuredDataCursorAdapter extends CursorAdapter {
 
 			if( tableRows.containsKey( key ) ) {
 				String valueStr;
-				if( vitalType[i] == 292 && subC.getLong( subC.getColumnIndexOrThrow( "DATA_VALUE" ) ) == Long.MIN_VALUE ) {
+				if( vitalType[i] == 292 && subC.moveToPosition( (Integer)tableRows.get( key ) ) && subC.getLong( subC.getColumnIndexOrThrow( "DATA_VALUE" ) ) == Long.MIN_VALUE ) {
 					valueStr = "-";
 				}
 				else {
@@ -1684,7 +1686,6 @@ public class MeasuredDataCursorAdapter extends CursorAdapter {
 			}
 		}
 		
-		subC.close();
 
 		setItemClickListener( row, position, parent );
 		return row;
@@ -1696,7 +1697,7 @@ public class MeasuredDataCursorAdapter extends CursorAdapter {
 		
 		Cursor c = getCursor();
 		c.moveToPosition( position );
-		if( convertView != null && convertView.getTag() instanceof SimpleRowHolder ) {
+		if( convertView != null && convertView.getTag() instanceof SubLevelRowHolder ) {
 			// Exist Rows.
 			row = convertView;
 			holder = (SubLevelRowHolder)row.getTag();
@@ -1763,7 +1764,6 @@ public class MeasuredDataCursorAdapter extends CursorAdapter {
 			}
 		}
 		
-		subC.close();
 		setItemClickListener( row, position, parent );
 		return row;
 	}
@@ -2279,8 +2279,11 @@ public class MeasuredDataCursorAdapter extends CursorAdapter {
 			displayTxt.append( text );
 		}
 		else if( indexCode == 1030 ) {
-			// No Integer.MIN_VALUE check; the value is truncated toward zero.
-			displayTxt.append( (int)ConvertDataUtil.convertLongToFloat( dataValue, exponent ) );
+			// A missing value shows the placeholder; otherwise the value is truncated toward zero.
+			if( dataValue != Integer.MIN_VALUE )
+				displayTxt.append( (int)ConvertDataUtil.convertLongToFloat( dataValue, exponent ) );
+			else
+				displayTxt.append( PanelUtils.getPlaceholderText( indexCode ) );
 			addUnit = true;
 		}
 		else if( dataValue != Integer.MIN_VALUE ) {
@@ -2487,6 +2490,7 @@ public class MeasuredDataCursorAdapter extends CursorAdapter {
 		
 		// Must run before getDateColumn below, which picks the date column from indexCode.
 		setIndexCode( codeId );
+		unitCode = 0;
 		
 		long tmpDv = c.getLong( c.getColumnIndex( getDateColumn() ) );
 
@@ -2549,8 +2553,7 @@ public class MeasuredDataCursorAdapter extends CursorAdapter {
 			dateHeaderView.setVisibility( View.VISIBLE );
 			dateHeaderView.setText( headerDate );
 			// The separator is shown only above headers after the first row.
-			if( position > 0 )
-				row.findViewById( 2131364216 ).setVisibility( View.VISIBLE );
+			row.findViewById( 2131364216 ).setVisibility( position > 0 ? View.VISIBLE : View.GONE );
 		}
 		else {
 			dateHeaderView.setVisibility( View.GONE );
@@ -2653,6 +2656,7 @@ public class MeasuredDataCursorAdapter extends CursorAdapter {
 		
 		// Read as long, only to choose the icon below.
 		long equipmentId = c.getLong( c.getColumnIndexOrThrow( columnNames[0] ) );
+		unitCode = 0;
 		
 		setIndexCode( codeId );
 		
@@ -2699,8 +2703,7 @@ public class MeasuredDataCursorAdapter extends CursorAdapter {
 		if( dateHeader ) {
 			dateHeaderView.setVisibility( View.VISIBLE );
 			dateHeaderView.setText( headerDate );
-			if( position > 0 )
-				row.findViewById( 2131364216 ).setVisibility( View.VISIBLE );
+			row.findViewById( 2131364216 ).setVisibility( position > 0 ? View.VISIBLE : View.GONE );
 		}
 		else {
 			dateHeaderView.setVisibility( View.GONE );
