@@ -179,6 +179,7 @@ public class MeasuredDataViewAdapter extends BaseAdapter
         TextView valueTView = null;
         ImageView statusIcon = null;
         View rowView = null;
+        boolean blankPoint = false;
 
         MeasuredDataItem item = this.items.getItem(position);
         int equipmentTye = item.equipmentType;
@@ -229,9 +230,9 @@ public class MeasuredDataViewAdapter extends BaseAdapter
             } else
             if (((items.getItem(position).value.equals("-")) || (items.getItem(position).value.equals("-.-")))
                     && items.getItem(position).dataTypes[0] == 0xf002){  //blank points
-                // This writes into the stored item. A later getView for the same position sees ""
-                // and takes the final branch instead of this one.
-                items.getItem(position).value = "";
+                // The value is shown as empty without changing the stored item, so a later
+                // getView for the same position takes this branch again.
+                blankPoint = true;
                 labelTView = rowView.findViewById(R.id.dlg_meas_data_label);
                 labelTView.setTextColor(ResourcesCompat.getColor(activity.getResources(), R.color.black2, null));
                 valueTView = rowView.findViewById(R.id.dlg_meas_data_value);
@@ -256,6 +257,9 @@ public class MeasuredDataViewAdapter extends BaseAdapter
         if (DataUtil.getEquipmentIntArray(equipmentTye) != null) {
             ViewHolder holder = new ViewHolder(rowView);
             bindViewHolder(position, holder);
+            if (blankPoint && holder.valueText != null) {
+                holder.valueText.setText("");
+            }
         } else {
             if (labelTView != null) {
                 labelTView.setText((items.getItem(position).label));
@@ -266,7 +270,7 @@ public class MeasuredDataViewAdapter extends BaseAdapter
 
             if (valueTView != null) {
                 MeasuredDataItem mItem = items.getItem(position);
-                String textvalue = mItem.value;
+                String textvalue = blankPoint ? "" : mItem.value;
 
                 // The width depends on the icon visibility set just above, so setStatusIcon has to
                 // run first.
