@@ -115,15 +115,13 @@ public class NavigationDrawerMenuAdapter extends BaseAdapter {
 
         iconView.setImageResource(iconResID);
 
-        // Only the CLOUD row shows or hides the notification marker, based on
-        // Utility.hasCloudNotification.
-        if (DrawerMenuItems.CLOUD == menuItems.get(position)) {
-            View notificationView = view.findViewById(R.id.notification);
-            if (Utility.hasCloudNotification(context)) {
-                notificationView.setVisibility(View.VISIBLE);
-            } else {
-                notificationView.setVisibility(View.GONE);
-            }
+        // Only the CLOUD row shows the notification marker, based on
+        // Utility.hasCloudNotification; every other row hides it.
+        View notificationView = view.findViewById(R.id.notification);
+        if (DrawerMenuItems.CLOUD == menuItems.get(position) && Utility.hasCloudNotification(context)) {
+            notificationView.setVisibility(View.VISIBLE);
+        } else {
+            notificationView.setVisibility(View.GONE);
         }
 
         return view;
