@@ -876,9 +876,9 @@ public class PersonalInformationListAdapter extends BaseAdapter {
             if ((strideData.getMin() != -1.0F)
                     && (strideData.getMax() != -1.0F)
                     && (strideData.unit == strideUnit)) {
-                if (stride > strideData.getMin()) {
+                if (stride < strideData.getMin()) {
                     stride = strideData.getMin();
-                } else if (stride < strideData.getMax()) {
+                } else if (stride > strideData.getMax()) {
                     stride = strideData.getMax();
                 }
             } else if (strideUnit == 4098) {
