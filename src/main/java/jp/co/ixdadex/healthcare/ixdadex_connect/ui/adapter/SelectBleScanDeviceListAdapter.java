@@ -100,6 +100,8 @@ public class SelectBleScanDeviceListAdapter extends BaseAdapter {
         ImageView imageView = targetView.findViewById(R.id.icon_device);
         if (imageView != null && !TextUtils.isEmpty(row.imagePath)) {
             imageView.setImageBitmap(BitmapFactory.decodeFile(row.imagePath));
+        } else if (imageView != null) {
+            imageView.setImageDrawable(null);
         }
         targetView.setId(position);
         targetView.setActivated(position == selectedPosition);
