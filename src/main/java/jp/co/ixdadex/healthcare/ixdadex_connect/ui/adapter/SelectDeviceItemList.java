@@ -64,9 +64,8 @@ public class SelectDeviceItemList {
                 deviceItem.name = ei.getDeviceCode();
             } else if (!checkSet.contains(name)) {
                 deviceItem.name = name;
-                // The name is recorded before the image checks, so an id dropped below still hides
-                // later ids with the same model number.
-                checkSet.add(name);
+                // The name is recorded only after the image checks, so an id dropped below does
+                // not hide later ids with the same model number.
             } else {
                 // CheckListに含まれるため追加しない
                 continue;
@@ -80,6 +79,9 @@ public class SelectDeviceItemList {
             if (imageConfig == null) {
                 DebugLog.logVerboseLogcat(TAG, "addDeviceList() imageConfig is null");
                 continue;
+            }
+            if (name != null) {
+                checkSet.add(name);
             }
             deviceItem.imagePath = imageConfig.getImageKey();
             addItem(deviceItem);
@@ -119,6 +121,9 @@ public class SelectDeviceItemList {
                 ArrayList<Integer> deviceList = new ArrayList<Integer>();
                 for (int deviceId : deviceIds) {
                     EquipmentInfo equipmentInfo = DataUtil.getEquipmentInfo(deviceId);
+                    if (equipmentInfo == null) {
+                        continue;
+                    }
                     String n = equipmentInfo.getShortName();
                     // TextUtils.equals treats two nulls as equal, so a null name matches devices
                     // without a short name.
@@ -257,14 +262,13 @@ public class SelectDeviceItemList {
             deviceItem.deviceId = deviceId;
             deviceItem.description = equipmentInfo.getDeviceDescription();
             deviceItem.deviceType = equipmentInfo.getCategoryId();
-            // The category name is reserved before the B2B, OCR, image and area filters. A device
-            // dropped by them still hides later devices of the same category.
+            // The category name is reserved only after the B2B, OCR, image and area filters, so a
+            // device dropped by them does not hide later devices of the same category.
             String name = DataUtil.getEquipmentCategory(deviceId);
             if (name == null) {
                 deviceItem.name = DataUtil.getEquipmentName(deviceId);
             } else if (!checkList.contains(name)) {
                 deviceItem.name = name;
-                checkList.add(name);
             } else {
                 // 既にCategoryに含まれるため除外
                 continue;
@@ -325,13 +329,16 @@ public class SelectDeviceItemList {
                     continue;
                 }
             }
+            if (name != null) {
+                checkList.add(name);
+            }
             deviceItem.imagePath = imageConfig.getImageKey();
             addItem(deviceItem);
         } 
     }
     /**
-     * Filters on getTimeout() equal to type. Names are deduplicated before that filter, so a
-     * non-matching device can hide matching devices of the same category.
+     * Filters on getTimeout() equal to type. Names are deduplicated after that filter, so only
+     * matching devices reserve a category name.
      */
     public void addDevicesOfType(int type) {
         HashMap<String, String> checkMap = new HashMap<String, String>();
@@ -340,6 +347,9 @@ public class SelectDeviceItemList {
             return;
         }
         for (EquipmentInfo equipmentInfo : allEquipmentInfoList) {
+            if (equipmentInfo.getTimeout() != type) {
+                continue;
+            }
             SelectDeviceItem deviceItem = new SelectDeviceItem();
             deviceItem.deviceId = equipmentInfo.getEquipmentId();
             deviceItem.description = equipmentInfo.getDeviceDescription();
