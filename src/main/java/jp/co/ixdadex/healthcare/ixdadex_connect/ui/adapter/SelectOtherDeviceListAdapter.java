@@ -109,8 +109,8 @@ public class SelectOtherDeviceListAdapter extends BaseAdapter {
         ImageView imageView = (ImageView) targetView.findViewById(R.id.icon_device);
         if (imageView != null) {
             fullPath = deviceItem.imagePath;
-            // With a null or empty path no decode is attempted, and the ImageView keeps whatever
-            // image it already shows.
+            imageView.setImageDrawable(null);
+            // With a null or empty path no decode is attempted, and the ImageView is left empty.
             if (fullPath != null) {
                 FileInputStream fis = null;
                 BufferedInputStream bis = null;
