@@ -92,8 +92,8 @@ public class TabOthersAdapter extends BaseAdapter {
         ImageView imageview = (ImageView)view.findViewById(R.id.tab_others_img);
         imageview.setImageResource(((DrawerMenuItems)menuItems.get(position)).getIconResId());
 
-        // Compared by reference. Only the user profile row touches the appeal mark, which is shown
-        // when either appeal check is true.
+        // Compared by reference. Only the user profile row shows the appeal mark, when either
+        // appeal check is true; other rows hide it.
         if( DrawerMenuItems.USERPROFILE == menuItems.get(position)) {
             View imgAppeal = view.findViewById(R.id.iv_others_user_profile_appealmark);
             if((Utility.isNeedCloudAppeal(context))
@@ -102,6 +102,8 @@ public class TabOthersAdapter extends BaseAdapter {
             } else {
                 imgAppeal.setVisibility(View.GONE);
             }
+        } else {
+            view.findViewById(R.id.iv_others_user_profile_appealmark).setVisibility(View.GONE);
         }
 
         return view;
