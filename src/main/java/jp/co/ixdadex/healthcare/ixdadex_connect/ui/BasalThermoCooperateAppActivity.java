@@ -183,7 +183,9 @@ public class BasalThermoCooperateAppActivity extends BaseActivity
             intent = new Intent(Intent.ACTION_VIEW, uri);
         }
         intent.putExtra("is_urlscheme", isUrlscheme);
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException ignored) {}
 
         onCooperateDone();
     }
@@ -199,7 +201,9 @@ public class BasalThermoCooperateAppActivity extends BaseActivity
                 Intent  intentLaunch  = getIntent();
                 boolean isUrlscheme = ((intentLaunch != null)? intentLaunch.getBooleanExtra("is_urlscheme", false): false);
                 intent.putExtra("is_urlscheme", isUrlscheme);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException ignored) {}
             }
         };
         // dialog
@@ -227,7 +231,9 @@ public class BasalThermoCooperateAppActivity extends BaseActivity
         if(CooperateAppItems.isAutoConnectType(app.getCategory()) && !app.getSelected()){
             // 自動連携 かつ 未選択の場合は、リンクを開く
             Intent intent = new Intent(Intent.ACTION_VIEW,  Uri.parse(app.getSummary()));
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException ignored) {}
         }else{
             Intent intent = new Intent();
             intent.putExtra("AppName", app.getLocalizedName());

@@ -1,6 +1,7 @@
 package jp.co.ixdadex.healthcare.ixdadex_connect.ui.adapter;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -417,6 +418,8 @@ public class UrlSchemeCooperateAppAdapter extends BaseAdapter {
                             }
                         } catch (ClassCastException ex) {
                             DebugLog.logWarning(TAG, "no listener activity");
+                        } catch (ActivityNotFoundException ex) {
+                            DebugLog.logWarning(TAG, "no activity to handle link");
                         }
                         DebugLog.logUser(TAG,"onClick() End - Title Area Clicked");
                     }
