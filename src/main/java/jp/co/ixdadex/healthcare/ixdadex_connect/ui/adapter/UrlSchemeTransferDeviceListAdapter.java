@@ -195,7 +195,7 @@ public class UrlSchemeTransferDeviceListAdapter extends BaseAdapter {
         InputStream is = null;
 
         try {
-            // A null or empty path skips decoding, and the image view keeps what it showed before.
+            // A null or empty path skips decoding, and the image view is cleared.
             if( !(manageInfo.imagePath == null || manageInfo.imagePath.isEmpty()) ) {
                 is = new FileInputStream(manageInfo.imagePath);
                 bis = new BufferedInputStream(is);
@@ -207,6 +207,7 @@ public class UrlSchemeTransferDeviceListAdapter extends BaseAdapter {
 
             }
             else {
+                imageData.setImageBitmap(null);
                 DebugLog.logErrorMessage(TAG, "getView() manageInfo[" + position + "] no image file");
             }
         } catch (Exception e) {
