@@ -116,6 +116,7 @@ public class UserConsentAdapter extends RecyclerView.Adapter {
                 // Underlines the whole string, from 0 to buf.length().
                 content.setSpan(new UnderlineSpan(), 0, buf.length(), 0);
                 detailView.setText(content);
+                detailView.setVisibility(View.VISIBLE);
                 // detailClickListener stays null until setDetailClickListener is called, so it
                 // must be set before a detail click.
                 detailView.setOnClickListener(view -> notifyDetailClick(item, view));
