@@ -41,6 +41,9 @@ public class ScrollingAnimationArrowHandle {
      */
     private static Timer timer;
 
+    /** Incremented by cancelTimer so that blocks posted before a cancel can tell they are stale. */
+    private static volatile int cancelCount;
+
     static Handler getHandler() {
         return handler;
     }
@@ -118,6 +121,7 @@ public class ScrollingAnimationArrowHandle {
      * Cancels the repetitive bounces to stop the vertical motion.
      */
     public static void cancelTimer() {
+        cancelCount++;
         if (timer != null) {
             timer.cancel();
         }
@@ -153,10 +157,14 @@ public class ScrollingAnimationArrowHandle {
      * @return task that shows the arrow
      */
     private static TimerTask createShowTask(final View bounceArrow, final OnVisibilityChangedEvent callback) {
+        final int count = cancelCount;
         return new TimerTask() {
             @Override
             public void run() {
                 handler.post(() -> {
+                    if (count != cancelCount) {
+                        return;
+                    }
                     showArrow(bounceArrow, callback);
                     // Wait and schedule the repeating bounce once that is done.
                     timer.schedule(bounceTaskFor(bounceArrow), Constants.delay1000, Constants.timeoutValue);
@@ -216,9 +224,13 @@ public class ScrollingAnimationArrowHandle {
      * @param event to callback once is shown
      */
     public static void scheduleArrowShow(final View bounceArrow, final OnVisibilityChangedEvent event) {
+        final int count = cancelCount;
         handler.post(() -> {
+            if (count != cancelCount) {
+                return;
+            }
             // The timer is created inside the posted runnable. A cancelTimer call made before this
-            // runs sees the previous timer or null.
+            // runs makes it return without creating one.
             timer = new Timer();
             // One-shot. The arrow appears once, after longTimeout ms.
             timer.schedule(createShowTask(bounceArrow, event), Constants.longTimeout);
