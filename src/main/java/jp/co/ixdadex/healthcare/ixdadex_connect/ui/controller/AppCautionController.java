@@ -395,7 +395,7 @@ public class AppCautionController {
 
     /**
      * Needs setActivity to have been called. No screen opens when getMoveToActivity2 returns -1;
-     * otherwise the current is_urlscheme flag is passed on.
+     * otherwise the current is_urlscheme flag, and a question_mode if set, are passed on.
      */
     private void startFlow(int startFlowId, int from, int to) {
         ViewController vctrl = new ViewController();
@@ -407,6 +407,9 @@ public class AppCautionController {
             boolean isUrlScheme = false;
             if (inIntent != null) {
                 isUrlScheme = inIntent.getBooleanExtra("is_urlscheme", false);
+                if (inIntent.hasExtra("question_mode")) {
+                    intent.putExtra("question_mode", inIntent.getIntExtra("question_mode", 0));
+                }
             }
             intent.putExtra("is_urlscheme", isUrlScheme);
             vctrl.openScreenWithIntent(activity, moveToActivity, intent);
@@ -826,6 +829,7 @@ public class AppCautionController {
             currentIntent.putExtra("is_urlscheme", isUrlScheme);
             currentIntent.putExtra("question_mode", 0);
             AppCautionController.startFlowOf(AppCautionController.this, 121, 41, 2);
+            currentIntent.removeExtra("question_mode");
         }
     }
 
