@@ -2012,7 +2012,7 @@ public class AppNotificationController {
             // 1 means the home tab is in the foreground, and only then is the system notification
             // skipped. 0 posts one.
             int displayMode = isHomeTab(activity) && !activity.isPaused() ? 1 : 0;
-            for (NotifDeviceInfo info : notifyDevices.values()) {
+            for (NotifDeviceInfo info : new ArrayList<NotifDeviceInfo>(notifyDevices.values())) {
                 int equipmentId = info.getEquipmentId();
                 String serialId = info.getSerialId();
                 showNearLowBattery(activity, info, displayMode,
