@@ -1495,6 +1495,12 @@ public class ViewController {
             case 187:
                 isSignedIn();
                 isSignedIn();
+                for (ResidentAreaInfo areaInfo : residentAreaList) {
+                    if (areaInfo.getAreaId() == measurementUnit) {
+                        equipmentCategoryList = areaInfo.getCategoryList();
+                        break;
+                    }
+                }
                 if (equipmentCategoryList.size() > 1) {
                     area = areaSecondary;
                 } else {
