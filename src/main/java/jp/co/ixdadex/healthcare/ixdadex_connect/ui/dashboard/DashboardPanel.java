@@ -95,7 +95,7 @@ public class DashboardPanel extends PanelBaseLayout {
         // zero otherwise.
         if (String.valueOf(1).equals(this.dataId)) {
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) panelView.getLayoutParams();
-            LinearLayout.LayoutParams alertParams = (LinearLayout.LayoutParams) panelView.getLayoutParams();
+            LinearLayout.LayoutParams alertParams = (LinearLayout.LayoutParams) alertPanel.getLayoutParams();
             if (Utility.isExpandedLayout()) {
                 layoutParams.height = LinearLayout.LayoutParams.WRAP_CONTENT;
                 alertParams.height = LinearLayout.LayoutParams.WRAP_CONTENT;
