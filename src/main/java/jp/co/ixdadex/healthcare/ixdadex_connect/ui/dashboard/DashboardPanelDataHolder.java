@@ -897,6 +897,12 @@ public class DashboardPanelDataHolder
         // updateDispInfo). Only unit 12304 is converted; any other unit formats the rounded
         // Celsius-range value unchanged.
         UnitFigures indexUnitFormat = UnitFigures.findUnitFigureByFlag(indexId);
+        if (indexUnitFormat == null) {
+            indexUnitFormat = UnitFigures.findUnitFigureByCode(data.getEquipmentType(), data.getIndexId());
+        }
+        if (indexUnitFormat == null) {
+            return String.valueOf(tempTemperature);
+        }
         if (indexUnitFormat.getFlag() == 12304) {
             float tempvalue = ConvertDataUtil.convertValue2(floatValue, data.getUnit(), indexId,
                     data.getIndexId());
@@ -946,7 +952,7 @@ public class DashboardPanelDataHolder
         if (unitValue != -1) {
             indexUnitFormat = UnitFigures.findUnitFigureByFlag(unitValue);
         }
-        if (indexUnitFormat.getNameResId() != -1) {
+        if (indexUnitFormat.getDescResId() != -1) {
             return IxdadexConnectApplication.getInstance().getResources().getString(indexUnitFormat.getDescResId());
         } else {
             return null;
