@@ -948,7 +948,7 @@ public class DashboardPanelDispInfo {
                 setLevelValues( lvValuelist );
             }
             else {
-                DebugLog.logErrorMessage( "TAG", "updateLevelInfo() lvValuelist.size() = " + lvValuelist.size() + ", lvIndexList.size() = " + levelIdList.size() );
+                DebugLog.logErrorMessage( TAG, "updateLevelInfo() lvValuelist.size() = " + lvValuelist.size() + ", lvIndexList.size() = " + levelIdList.size() );
             }
         }
     }
