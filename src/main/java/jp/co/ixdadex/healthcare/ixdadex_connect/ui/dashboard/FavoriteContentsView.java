@@ -445,9 +445,9 @@ public class FavoriteContentsView extends LinearLayout
 
 		for (ContentsInfo info : infoList) {
 			ContentsAppInfo appInfo = info.getAppInfo();
-			// The first entry's subtitle decides which panel gets no top margin.
+			// The first entry's contents id decides which panel gets no top margin.
 			if (firstAppUuid == null) {
-				firstAppUuid = appInfo.getSubtitle();
+				firstAppUuid = info.getContentsId();
 			}
 			createContentsView2(activity, appInfo, info.getSortOrder(), info.getContentsId());
 		}
