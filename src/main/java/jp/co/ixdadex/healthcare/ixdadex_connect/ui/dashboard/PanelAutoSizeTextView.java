@@ -73,6 +73,7 @@ public class PanelAutoSizeTextView extends TextView {
 			String strIntVal = strVal.substring(0, strVal.indexOf(decimalSeparator) + 1);
 
 			Rect bounds = new Rect();
+			measurePaint = new Paint(getPaint());
 			measurePaint.setTextSize(textSize);
 
 			// Measure width
