@@ -320,6 +320,7 @@ public class PanelBaseLayout extends RelativeLayout {
         relativeLayout.removeAllViews();
 
         WebView view = new WebView(getContext());
+        view.setTag(applicationId);
         view.getSettings().setAllowFileAccess(true);
 
         // Stays empty unless the device type is 61445 and a setting exists for panelSize. The
