@@ -81,7 +81,7 @@ public class VerticalPanelCollection extends LinearLayout {
         // The first half panel gets right padding and the second gets left padding, leaving a gap
         // of 2 × panelPadding between them.
         panel.setPadding(panelPadding, 0, 0, 0);
-        params.topMargin = rowTopMargin;
+        params.topMargin = ((LayoutParams) row.getChildAt(0).getLayoutParams()).topMargin;
         row.addView(panel, params);
     }
 
@@ -96,8 +96,13 @@ public class VerticalPanelCollection extends LinearLayout {
         }
 
         // If the panel is currently within another view, detach it.
-        if (panel.getParent() != null)
-            ((ViewGroup) panel.getParent()).removeView(panel);
+        if (panel.getParent() != null) {
+            ViewGroup parent = (ViewGroup) panel.getParent();
+            parent.removeView(panel);
+            if (parent != this && parent.getParent() == this && parent.getChildCount() == 0) {
+                removeView(parent);
+            }
+        }
 
         // The first panel always starts a row, and a full panel always starts a new one. A half
         // panel joins the last row only when that row holds exactly one view and the last added
@@ -108,15 +113,10 @@ public class VerticalPanelCollection extends LinearLayout {
             // Add to new row: If it's a full-sized panel (colNum = 2), a new row is always required/created.
             addRow(panel);
 
-        } else if (getChildCount() > 0 && panel.getColNum() != 2) {
+        } else if (getChildCount() > 0 && panel.getColNum() != 2 && !panels.isEmpty()) {
 
             // Handle the case of adding a panel that is not full-sized
             // Has one panel or more
-
-            if (panels.isEmpty()) {
-                // If rows exist but panels is empty, the panel is neither laid out nor recorded.
-                return;
-            }
 
             final int lastChildIndex = getChildCount() - 1;
 
@@ -195,16 +195,19 @@ public class VerticalPanelCollection extends LinearLayout {
 
         // If the panel is currently within another view, detach it.
         if (null != panel.getParent()) {
-            ((ViewGroup) panel.getParent()).removeView(panel);
+            ViewGroup parent = (ViewGroup) panel.getParent();
+            parent.removeView(panel);
+            if (parent != this && parent.getParent() == this && parent.getChildCount() == 0) {
+                removeView(parent);
+            }
         }
 
         panelsById.remove(panel.getDataID());
 
         panels.remove(panel);
 
-        // The panel's parent is a row, so the panel was already taken out of its row above. The
-        // row itself stays in this layout, and the next addPanel sees it as a row without
-        // children.
+        // The panel's parent is a row, so the panel was already taken out of its row above. A
+        // row left without children is removed from this layout as well.
         removeView(panel);
 
     }
