@@ -92,19 +92,22 @@ public class AlertChainResponsive {
 	public static AlertChainResponsive getInstance() {
 		if (null == instance) {
 			synchronized (instanceLock) { // Synchronized block with instanceLock object
-				instance = new AlertChainResponsive();
+				if (null == instance) {
+				AlertChainResponsive newInstance = new AlertChainResponsive();
 				// Create Alert Notification Chain Objects
 				ArrayList alertNotificationHandlers = new ArrayList();
 				alertNotificationHandlers.add(BloodPressureHandlers.createNotificationHandlers());
-				instance.setNotificationHandlers(alertNotificationHandlers);
+				newInstance.setNotificationHandlers(alertNotificationHandlers);
 				// Create Alert Dialog Chain Objects
 				ArrayList alertDialogHandlers = new ArrayList();
 				alertDialogHandlers.add(BloodPressureHandlers.createDialogHandlers());
-				instance.setDialogHandlers(alertDialogHandlers);
+				newInstance.setDialogHandlers(alertDialogHandlers);
 				// Create Alert Panel Chain Objects
 				ArrayList alertPanelHandlers = new ArrayList();
 				alertPanelHandlers.add(BloodPressureHandlers.createErrorPanelHandlers());
-				instance.setPanelHandlers(alertPanelHandlers);
+				newInstance.setPanelHandlers(alertPanelHandlers);
+				instance = newInstance;
+				}
 			} // End of synchronized block with instanceLock object
 		}
 		return instance;
