@@ -624,7 +624,7 @@ public class AlertBloodPressureNotificationInfoFactory {
             put(4, 2131953338);
             put(5, 2131953341);
             put(6, 2131953335);
-            put(7, 2131953212);
+            put(7, 2131953213);
         }});
         // Slots 1, 2, 3 and 5 share 2131953528 here. Slot 2 is not null and slot 7 is, so slot 5
         // repeats slot 2 as the rule at key 7 requires.
@@ -3158,7 +3158,7 @@ public class AlertBloodPressureNotificationInfoFactory {
     }
 
     /**
-     * pattern6 on its own is grouped with the two-element patterns and shares twoCreator.
+     * pattern6And9 is grouped with the two-element patterns and shares twoCreator.
      */
     private static LinkedHashMap createMultiMeasurementErrorCreators()
     {
@@ -3169,7 +3169,7 @@ public class AlertBloodPressureNotificationInfoFactory {
         map.put(BloodPressurePattern.pattern6And7, twoCreator);
         map.put(BloodPressurePattern.pattern6And7And8, creator);
         map.put(BloodPressurePattern.pattern6And7And9, creator);
-        map.put(BloodPressurePattern.pattern6, twoCreator);
+        map.put(BloodPressurePattern.pattern6And9, twoCreator);
         map.put(BloodPressurePattern.pattern6And8, twoCreator);
         map.put(BloodPressurePattern.pattern7And8, twoCreator);
         map.put(BloodPressurePattern.pattern7And9, twoCreator);
