@@ -5,6 +5,7 @@ import android.text.Layout;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -40,6 +41,7 @@ public class AfibPanelLayout extends LinearLayout {
      */
     private boolean afibVisible;
     private View inflatedView;
+    private ViewTreeObserver.OnGlobalLayoutListener afibLayoutListener;
 
     /**
      * Instantiates a new Afib panel layout.
@@ -122,14 +124,15 @@ public class AfibPanelLayout extends LinearLayout {
         // compares it with the actual width and shows the extra text row when the text does not
         // fit.
         int mwidth = (int) Layout.getDesiredWidth(textView.getText(), textView.getPaint());
-        textView.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
+        afibLayoutListener = () -> {
             int w = textView.getWidth();
             if (w < mwidth) {
                 parent.findViewById(R.id.layout_etc_value_hcrtext).setVisibility(View.VISIBLE);
             } else {
                 parent.findViewById(R.id.layout_etc_value_hcrtext).setVisibility(View.GONE);
             }
-        });
+        };
+        textView.getViewTreeObserver().addOnGlobalLayoutListener(afibLayoutListener);
 
         // Replaces any no-data description left by an earlier bind with a single full-width space.
         setContentDescription("　");
@@ -301,6 +304,10 @@ public class AfibPanelLayout extends LinearLayout {
     public void populateView(View parent) {
         // Rebuilds the panel on every call. The frame is attached only when bindAfibPanel returns
         // true.
+        if (afibLayoutListener != null) {
+            getViewTreeObserver().removeOnGlobalLayoutListener(afibLayoutListener);
+            afibLayoutListener = null;
+        }
         if (getChildCount() > 0)
             this.removeAllViews();
         LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
