@@ -94,6 +94,7 @@ public class PanelStepsView extends PanelSingleValueView
             public void onGlobalLayout()
             {
                 columnGraph.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                removeTargetTextViews();
                 drawTargetLabel();
             }
         });
