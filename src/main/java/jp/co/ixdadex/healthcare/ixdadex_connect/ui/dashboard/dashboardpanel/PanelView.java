@@ -305,8 +305,8 @@ public abstract class PanelView extends RelativeLayout {
 
     private void applyDisplayIconBadge(boolean flag, ImageView badgeView) {
         // While the badge blinks, its visibility is forced visible, so a request is only
-        // remembered here. The field is written only on this path; outside a blink the view's own
-        // visibility is the state.
+        // remembered here. The field is also set when a blink starts; outside a blink the view's
+        // own visibility is the state.
         if (isAnimating()) {
             displayIconBadgeState = flag;
             return;
@@ -696,6 +696,7 @@ public abstract class PanelView extends RelativeLayout {
             return;
         }
 
+        displayIconBadgeState = badgeView.getVisibility() == View.VISIBLE;
         float fromAlpha;
         float toAlpha;
         // The blink starts from the badge's current look so that it does not jump. A hidden badge
@@ -748,7 +749,7 @@ public abstract class PanelView extends RelativeLayout {
         badgeView.clearAnimation();
 
         // Restores the visibility last requested while a blink was running. If nothing was
-        // requested during this blink, the field still holds false or an older recorded value.
+        // requested during this blink, the field holds the visibility from when the blink started.
         setDisplayIconBadge(displayIconBadgeState);
     }
 
