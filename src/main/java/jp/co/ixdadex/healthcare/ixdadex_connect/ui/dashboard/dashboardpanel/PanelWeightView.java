@@ -103,6 +103,7 @@ public class PanelWeightView extends PanelMultipleValueHorizontalView {
      */
     private void updateTargetLabel() {
         // A target of -1 means there is no target, and then no label is added.
+        removeTargetTextViews();
         Float target = (Float) miniGraph.getTarget();
         float targetValue = target;
         // -1は目標値なし
