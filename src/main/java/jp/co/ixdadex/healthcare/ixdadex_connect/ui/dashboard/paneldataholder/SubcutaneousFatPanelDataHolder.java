@@ -74,6 +74,7 @@ public class SubcutaneousFatPanelDataHolder extends BasePanelDataHolder {
                     dispInfo.setVisceralFatText(text);
                     break;
                 case 281:
+                case 282:
                     updateDisplayText(vitalData);
                     break;
             }
