@@ -97,6 +97,7 @@ public class PanelMap
 
         // The type is read before the clear, because clear resets it to BLANK.
         CellInfo.CELL_TYPE cellType = cells.get(pos.row)[pos.column].cellType;
+        DashboardPanel removed = cells.get(pos.row)[pos.column].panel;
         cells.get(pos.row)[pos.column].clear();
         // The partner cell is located from the type of the given cell. A BLANK cell returns false,
         // and clearing it changes nothing.
@@ -105,6 +106,12 @@ public class PanelMap
                 break;
             case LEFT:
                 cells.get(pos.row)[pos.column + 1].clear();
+                if (removed != null && pos.row + 1 < cells.size()
+                        && cells.get(pos.row + 1)[pos.column].panel == removed) {
+                    // 2x2パネルの下段も除去する。
+                    cells.get(pos.row + 1)[pos.column].clear();
+                    cells.get(pos.row + 1)[pos.column + 1].clear();
+                }
                 break;
             case TOP:
                 cells.get(pos.row + 1)[pos.column].clear();
@@ -163,6 +170,10 @@ public class PanelMap
 
             // Covers a 2 x 2 block, so both rows use LEFT and RIGHT.
             case 3:
+                if (pos.column > 0) {
+                    // 2x2パネルは2列の左端にしか配置できない。
+                    return false;
+                }
                 cells.get(pos.row)[pos.column].set(panel, CellInfo.CELL_TYPE.LEFT);
                 cells.get(pos.row)[pos.column + 1].set(panel, CellInfo.CELL_TYPE.RIGHT);
                 cells.get(pos.row + 1)[pos.column].set(panel, CellInfo.CELL_TYPE.LEFT);
