@@ -58,7 +58,7 @@ public class DataTransferItem {
             errorCode = SystemErrorCode.hexToErrorCode(resultInfo.getDetailInfo());
         }
 
-        if (errorCode.equals("6999")) {
+        if (errorCode.equals("6999") && resultInfo != null) {
             errorCode = String.valueOf(SystemErrorCode.toErrorCode(resultInfo.getResultCode()));
         }
         return errorCode;
