@@ -150,9 +150,12 @@ public class DataTransferListAdapter extends ListAdapter<DataTransferItem, DataT
                     binding.imageView.setImageBitmap(bitmap);
                 } else {
                     DebugLog.logErrorMessage(TAG, "exception no image file");
+                    binding.imageView.setImageDrawable(null);
                 }
             } catch (Exception e) {
-                // 読み込みに失敗した場合は画像を更新しない (stream は finally で閉じる)
+                // 読み込みに失敗した場合は画像をクリアする (stream は finally で閉じる)
+                DebugLog.logErrorMessage(TAG, "bindImage " + e.getMessage());
+                binding.imageView.setImageDrawable(null);
             } finally {
                 if (bis != null) {
                     try {
