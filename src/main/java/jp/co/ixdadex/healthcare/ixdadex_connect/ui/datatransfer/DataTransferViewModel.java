@@ -260,7 +260,7 @@ public class DataTransferViewModel extends AndroidViewModel {
                 item.setNetworkError();
                 positionData.setValue(idx);
                 reportError(item);
-            } else if (retryIfBusy(item, idx) && !item.isInProgress()) {
+            } else if (!item.isInProgress() && retryIfBusy(item, idx)) {
                 item.setWaiting(true);
                 positionData.setValue(idx);
                 // Publish each equipment only once for consecutive entries
