@@ -79,9 +79,11 @@ public class LocationPermissionSettingGuidanceDialog extends DialogFragment {
                 // the dialog already closed.
                 dialog.dismiss();
                 AppNotificationController.getInstance().setDialogShowing(false);
-                // Called without a null check, so setPositiveListener must be called before this
-                // button can be tapped.
-                positiveListener.onClick(view);
+                // Skipped when setPositiveListener has not been called, e.g. after the dialog
+                // is recreated by the system.
+                if (positiveListener != null) {
+                    positiveListener.onClick(view);
+                }
             }
         });
         settingsButton.setOnClickListener(new View.OnClickListener() {
