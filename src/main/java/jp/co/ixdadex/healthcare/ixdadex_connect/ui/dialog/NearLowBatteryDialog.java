@@ -128,11 +128,11 @@ public class NearLowBatteryDialog extends DialogFragment {
     }
 
     @Override
-    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
+    public void onStart() {
+        super.onStart();
         Dialog dialog = getDialog();
         // Without a window there is nothing to size, so the default width stays.
-        if (dialog.getWindow() == null) {
+        if (dialog == null || dialog.getWindow() == null) {
             return;
         }
 
@@ -141,6 +141,5 @@ public class NearLowBatteryDialog extends DialogFragment {
         WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
         layoutParams.width = width;
         dialog.getWindow().setAttributes(layoutParams);
-
     }
 }
