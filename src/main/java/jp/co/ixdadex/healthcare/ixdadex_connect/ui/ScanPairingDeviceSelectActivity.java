@@ -2038,8 +2038,8 @@ public class ScanPairingDeviceSelectActivity extends OptionMenuActivity {
                     TextView mDevice = (TextView) findViewById(2131362559);
                     mDevice.setText(info.displayName);
                     mDevice.setVisibility(View.VISIBLE);
-                    // The text size is 11 times the screen density.
-                    mDevice.setTextSize(getResources().getDisplayMetrics().density * 11);
+                    // setTextSize(float) takes sp, which already scales with density.
+                    mDevice.setTextSize(11);
                     findViewById(2131362558).setVisibility(View.VISIBLE);
                     findViewById(2131362560).setVisibility(View.GONE);
                 } else {

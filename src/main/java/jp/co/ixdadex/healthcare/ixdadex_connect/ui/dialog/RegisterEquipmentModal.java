@@ -266,9 +266,8 @@ public class RegisterEquipmentModal extends BottomSheetDialog {
                 }
                 TextView textView = (TextView) findViewById(R.id.device_name);
                 textView.setText(scanDeviceInfo.displayName);
-                // setTextSize(float) takes sp, so the size grows with density: at density 3.0 this
-                // is 33 sp.
-                textView.setTextSize(getContext().getResources().getDisplayMetrics().density * 11.0F);
+                // setTextSize(float) takes sp, which already scales with density.
+                textView.setTextSize(11.0F);
 
                 String modelNumber = equipmentInfo.getModelNumber();
                 String footerPageUrl = imageConfig.getTopScreenUrl();
