@@ -19,9 +19,13 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.utility.DebugLog;
 public class SymptomInputGuidfeDialogFragment extends DialogFragment {
     public static final String logTag = DebugLog.makeLogTag(SymptomInputGuidfeDialogFragment.class);
     /**
-     * Static: every instance calls the listener from the most recently constructed fragment.
+     * Listener for this instance; null when the system has recreated the fragment.
      */
-    private static DialogInterface.OnClickListener confirmListener;
+    private DialogInterface.OnClickListener confirmListener;
+
+    public SymptomInputGuidfeDialogFragment() {
+        super();
+    }
 
     public SymptomInputGuidfeDialogFragment(DialogInterface.OnClickListener listener) {
         super();
@@ -41,7 +45,9 @@ public class SymptomInputGuidfeDialogFragment extends DialogFragment {
         okButton.setText(R.string.common_btn_ok);
         // The listener receives BUTTON_POSITIVE before the dialog is dismissed.
         okButton.setOnClickListener((view) -> {
-            confirmListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+            if (confirmListener != null) {
+                confirmListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+            }
             dialog.dismiss();
         });
 
