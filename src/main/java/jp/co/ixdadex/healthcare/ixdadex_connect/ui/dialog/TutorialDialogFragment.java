@@ -51,9 +51,11 @@ public class TutorialDialogFragment extends DialogFragment {
     private static final int TYPE_ECG_EXPLANATION = 7;
     private static final String ARG_KEY_TYPE = "key_type";
     private static final String ARG_KEY_PARAM = "key_param";
+    private static final String ARG_KEY_URL = "key_url";
     /**
      * URL for TYPE_FREE_WEB_PAGE. It is static, so all instances share it and the last
-     * newInstanceWithUrl call wins. It is not stored in the arguments bundle.
+     * newInstanceWithUrl call wins. The URL is also stored in the arguments bundle, which takes
+     * precedence.
      */
     private static String customUrl = "";
 
@@ -137,7 +139,9 @@ public class TutorialDialogFragment extends DialogFragment {
 
     public static TutorialDialogFragment newInstanceWithUrl(int tutorialType, int settingScreen, String url) {
         customUrl = url;
-        return newInstance(tutorialType, settingScreen);
+        TutorialDialogFragment fragment = newInstance(tutorialType, settingScreen);
+        fragment.getArguments().putString(ARG_KEY_URL, url);
+        return fragment;
     }
 
     /**
@@ -216,8 +220,10 @@ public class TutorialDialogFragment extends DialogFragment {
                 return String.format(Locale.US, fileType +"MeasuredDataListTutorial/" + "MeasuredDataListTutorial_%1$s.html?setscreen=0x%2$04x",
                         code, settingScreen);
 
-            case TYPE_FREE_WEB_PAGE:
-                return customUrl;
+            case TYPE_FREE_WEB_PAGE: {
+                Bundle args = getArguments();
+                return null != args ? args.getString(ARG_KEY_URL, customUrl) : customUrl;
+            }
             case TYPE_ECG_EXPLANATION: {
                 // The ECG pages use JA_DEF instead of JA_JP for Japanese, so the code is swapped
                 // before the asset check.
