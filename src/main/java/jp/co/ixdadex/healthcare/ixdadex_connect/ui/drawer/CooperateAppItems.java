@@ -208,10 +208,13 @@ public class CooperateAppItems {
                 // A default entry keeps its stored value and does not depend on installation.
                 selected = defaultAppMap.get(packageName).booleanValue();
             } else if (CooperateAppItems.isFirstType(position)
-                    && (installedApps.contains(packageName)) && (!appMap.containsKey(packageName))) {
+                    && (installedApps.contains(packageName)) && (appMap == null || !appMap.containsKey(packageName))) {
                 // A first-type app that is installed but has never been chosen is switched on,
                 // saved and announced with a dialog. The next build finds it in appMap, so the
                 // dialog appears only once.
+                if (appMap == null) {
+                    appMap = new HashMap<>();
+                }
                 appMap.put(packageName, Boolean.valueOf(true));
                 shareSetting.setCooperateAppMap(appMap);
                 settingMgr.setCooperateAppMap(activity, appMap);
