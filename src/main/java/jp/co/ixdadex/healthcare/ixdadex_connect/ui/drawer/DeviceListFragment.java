@@ -528,8 +528,8 @@ public class DeviceListFragment extends BaseFragment implements AdapterView.OnIt
                         20,
                         nextType
                 );
-                // A next type of 1 ends the activity instead of opening a screen.
-                if (nextType == 1) {
+                // A next type of -1 ends the activity instead of opening a screen.
+                if (nextType == -1) {
                     getActivity().finish();
                 } else {
                     if (!ViewController.isInitialSetting()) {
@@ -629,5 +629,11 @@ public class DeviceListFragment extends BaseFragment implements AdapterView.OnIt
         super.onStop();
         // Results arriving after this point only hide the progress bar.
         this.mIsStopped = true;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        executor.shutdown();
     }
 }
