@@ -118,10 +118,15 @@ public class EquipmentAreaSettingView extends DrawerEquipmentSettingBaseView {
             Bundle savedInstanceState)
     {
         Bundle bundle = this.getArguments();
-        // prefecture and area are reset from the arguments every time the view is created.
-        this.equipmentId = bundle.getInt("EQUIPMENT_ID_KEY");
-        this.area = bundle.getInt("AREA_KEY");
-        this.prefecture = bundle.getInt("PREFECTURE_KEY");
+        if (savedInstanceState != null && savedInstanceState.containsKey("EQUIPMENT_ID_KEY")) {
+            bundle = savedInstanceState;
+        }
+        // prefecture and area are read only when this instance has not read them yet.
+        if (this.equipmentId == -1) {
+            this.equipmentId = bundle.getInt("EQUIPMENT_ID_KEY");
+            this.area = bundle.getInt("AREA_KEY");
+            this.prefecture = bundle.getInt("PREFECTURE_KEY");
+        }
 
         // Inflate the layout for this fragment
         View view = inflater.inflate(
@@ -183,5 +188,10 @@ public class EquipmentAreaSettingView extends DrawerEquipmentSettingBaseView {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        if (this.equipmentId != -1) {
+            outState.putInt("EQUIPMENT_ID_KEY", this.equipmentId);
+            outState.putInt("AREA_KEY", this.area);
+            outState.putInt("PREFECTURE_KEY", this.prefecture);
+        }
     }
 }
