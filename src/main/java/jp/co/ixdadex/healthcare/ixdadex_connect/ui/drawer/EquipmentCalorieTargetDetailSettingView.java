@@ -347,8 +347,9 @@ public class EquipmentCalorieTargetDetailSettingView extends
      * @return Calorie intake
      */
     private float getMaxCalorie() {
-        // The target weight is read from settingBundle. buildSettingBundle does not add it;
-        // loadAutoCalorie puts it in through putSettingData.
+        // The target weight is read from settingBundle. buildSettingBundle does not add it, so it
+        // is put in here through putSettingData.
+        EquipmentHJA405TStrategy.putSettingData(settingBundle, weightSetting);
         double data = EquipmentHJA405TStrategy.getTargetWeight(settingBundle);
         return EquipmentHJA405TStrategy.getMaxCalorie(data);
     }
