@@ -151,4 +151,12 @@ public class EquipmentSettingB2BView extends DrawerEquipmentSettingBaseView {
 
         return layoutView;
     }
+
+    @Override
+    public void onDestroyView() {
+        if (layoutView == getView()) {
+            layoutView = null;
+        }
+        super.onDestroyView();
+    }
 }

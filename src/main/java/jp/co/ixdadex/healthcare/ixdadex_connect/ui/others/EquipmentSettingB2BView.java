@@ -147,4 +147,12 @@ public class EquipmentSettingB2BView extends EquipmentSettingBaseView {
 
         return rootView3;
     }
+
+    @Override
+    public void onDestroyView() {
+        if (rootView3 == getView()) {
+            rootView3 = null;
+        }
+        super.onDestroyView();
+    }
 }
