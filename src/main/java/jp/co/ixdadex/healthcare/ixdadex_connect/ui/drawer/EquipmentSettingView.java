@@ -57,7 +57,8 @@ public class EquipmentSettingView extends DrawerEquipmentSettingBaseView
     private int[] intervalValues;
     private ArrayList<String> itemLabels;
     /**
-     * Static, so it refers to the view created most recently by any instance of this class.
+     * Static, so it refers to the view created most recently by any instance of this class, until
+     * that view is destroyed.
      */
     public static View rootView3;
     private int bodyTempAlarmEnabled;
@@ -186,8 +187,9 @@ public class EquipmentSettingView extends DrawerEquipmentSettingBaseView
         if (alarmText == null) {
             return;
         }
-        // A zero mask shows the fixed msg0020235 text instead of a time and weekday list.
-        String title = repeatFlags == 0 ? parentView.getResources().getString(R.string.msg0020235)
+        // A zero mask, or -1 when none was stored, shows the fixed msg0020235 text instead of a
+        // time and weekday list.
+        String title = (repeatFlags == 0 || repeatFlags == -1) ? parentView.getResources().getString(R.string.msg0020235)
                 : buildRepeatSummary(parentView, repeatFlags, hour, minute);
         alarmText.setText(title);
     }
@@ -522,7 +524,7 @@ public class EquipmentSettingView extends DrawerEquipmentSettingBaseView
                 .setPositiveButton(getString(R.string.msg0020015),
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
-                                if (!selectionData.isEmpty()) {
+                                if (!selectionData.isEmpty() && selectionData.get(0) >= 0) {
                                     DeviceSettingActivity activity = (DeviceSettingActivity) EquipmentSettingView.this.getActivity();
                                     sleepFormatIndex = selectionData.get(0);
                                     TextView formatTimeValue = (TextView) getActivity().findViewById(R.id.sleepFormatTimeValue);
@@ -725,6 +727,14 @@ public class EquipmentSettingView extends DrawerEquipmentSettingBaseView
     }
     
     @Override
+    public void onDestroyView() {
+        if (rootView3 == getView()) {
+            rootView3 = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         int alarm1CmdValue = -1;
         int alarm2CmdValue = -1;
@@ -798,7 +808,7 @@ public class EquipmentSettingView extends DrawerEquipmentSettingBaseView
 
                     if (settingDataList.get(index).getSettingId() == 10)
                     {
-                        if ((settingDataList.get(index).getSettingValue() != null) || (!settingDataList.get(index).getSettingValue().isEmpty())) {
+                        if ((settingDataList.get(index).getSettingValue() != null) && (!settingDataList.get(index).getSettingValue().isEmpty())) {
                             // The stored value is divided by 60 before display and before being
                             // stored in equipmentInfo. A stored 3600 becomes 60, which
                             // formatIntervalLabel shows with the hour label as 1.
@@ -806,117 +816,117 @@ public class EquipmentSettingView extends DrawerEquipmentSettingBaseView
                         }
                     } else if (settingDataList.get(index).getSettingId() == 4124)
                     {
-                        if ((settingDataList.get(index).getSettingValue() != null) || (!settingDataList.get(index).getSettingValue().isEmpty())) {
+                        if ((settingDataList.get(index).getSettingValue() != null) && (!settingDataList.get(index).getSettingValue().isEmpty())) {
                             autoLighting = Integer.parseInt(settingDataList.get(index).getSettingValue());
                         }
                     } else if (settingDataList.get(index).getSettingId() == 8192)
                     {
-                        if ((settingDataList.get(index).getSettingValue() != null) || (!settingDataList.get(index).getSettingValue().isEmpty())) {
+                        if ((settingDataList.get(index).getSettingValue() != null) && (!settingDataList.get(index).getSettingValue().isEmpty())) {
                             sleepFormatIndex = Integer.parseInt(settingDataList.get(index).getSettingValue());
                         }
                     } else if (settingDataList.get(index).getSettingId() == 268451843)
                     {
-                        if ((settingDataList.get(index).getSettingValue() != null) || (!settingDataList.get(index).getSettingValue().isEmpty())) {
+                        if ((settingDataList.get(index).getSettingValue() != null) && (!settingDataList.get(index).getSettingValue().isEmpty())) {
                             alarm1CmdValue = Integer.parseInt(settingDataList.get(index).getSettingValue());
                         }
                     } else if (settingDataList.get(index).getSettingId() == 268451846)
                     {
-                        if ((settingDataList.get(index).getSettingValue() != null) || (!settingDataList.get(index).getSettingValue().isEmpty())) {
+                        if ((settingDataList.get(index).getSettingValue() != null) && (!settingDataList.get(index).getSettingValue().isEmpty())) {
                             alarm2CmdValue = Integer.parseInt(settingDataList.get(index).getSettingValue());
                         }
                     } else if (settingDataList.get(index).getSettingId() == 268451849)
                     {
-                        if ((settingDataList.get(index).getSettingValue() != null) || (!settingDataList.get(index).getSettingValue().isEmpty())) {
+                        if ((settingDataList.get(index).getSettingValue() != null) && (!settingDataList.get(index).getSettingValue().isEmpty())) {
                             alarm3CmdValue = Integer.parseInt(settingDataList.get(index).getSettingValue());
                         }
                     } else if (settingDataList.get(index).getSettingId() == 268451852)
                     {
-                        if ((settingDataList.get(index).getSettingValue() != null) || (!settingDataList.get(index).getSettingValue().isEmpty())) {
+                        if ((settingDataList.get(index).getSettingValue() != null) && (!settingDataList.get(index).getSettingValue().isEmpty())) {
                             alarm4CmdValue = Integer.parseInt(settingDataList.get(index).getSettingValue());
                         }
                     } else if (settingDataList.get(index).getSettingId() == 268451855)
                     {
-                        if ((settingDataList.get(index).getSettingValue() != null) || (!settingDataList.get(index).getSettingValue().isEmpty())) {
+                        if ((settingDataList.get(index).getSettingValue() != null) && (!settingDataList.get(index).getSettingValue().isEmpty())) {
                             alarm5CmdValue = Integer.parseInt(settingDataList.get(index).getSettingValue());
                         }
                     } else if (settingDataList.get(index).getSettingId() == 268451841)
                     {
-                        if ((settingDataList.get(index).getSettingValue() != null) || (!settingDataList.get(index).getSettingValue().isEmpty())) {
+                        if ((settingDataList.get(index).getSettingValue() != null) && (!settingDataList.get(index).getSettingValue().isEmpty())) {
                             alarm1HourValue = Integer.parseInt(settingDataList.get(index).getSettingValue());
                         }
                     } else if (settingDataList.get(index).getSettingId() == 268451842)
                     {
-                        if ((settingDataList.get(index).getSettingValue() != null) || (!settingDataList.get(index).getSettingValue().isEmpty())) {
+                        if ((settingDataList.get(index).getSettingValue() != null) && (!settingDataList.get(index).getSettingValue().isEmpty())) {
                             alarm1MinuteValue = Integer.parseInt(settingDataList.get(index).getSettingValue());
                         }
                     } else if (settingDataList.get(index).getSettingId() == 268451844) {
-                        if ((settingDataList.get(index).getSettingValue() != null) || (!settingDataList.get(index).getSettingValue().isEmpty())) {
+                        if ((settingDataList.get(index).getSettingValue() != null) && (!settingDataList.get(index).getSettingValue().isEmpty())) {
                             alarm2HourValue = Integer.parseInt(settingDataList.get(index).getSettingValue());
                         }
                     } else if (settingDataList.get(index).getSettingId() == 268451845) {
-                        if ((settingDataList.get(index).getSettingValue() != null) || (!settingDataList.get(index).getSettingValue().isEmpty())) {
+                        if ((settingDataList.get(index).getSettingValue() != null) && (!settingDataList.get(index).getSettingValue().isEmpty())) {
                             alarm2MinuteValue = Integer.parseInt(settingDataList.get(index).getSettingValue());
                         }
                     } else if (settingDataList.get(index).getSettingId() == 268451847) {
-                        if ((settingDataList.get(index).getSettingValue() != null) || (!settingDataList.get(index).getSettingValue().isEmpty())) {
+                        if ((settingDataList.get(index).getSettingValue() != null) && (!settingDataList.get(index).getSettingValue().isEmpty())) {
                             alarm3HourValue = Integer.parseInt(settingDataList.get(index).getSettingValue());
                         }
                     } else if (settingDataList.get(index).getSettingId() == 268451848) {
-                        if ((settingDataList.get(index).getSettingValue() != null) || (!settingDataList.get(index).getSettingValue().isEmpty())) {
+                        if ((settingDataList.get(index).getSettingValue() != null) && (!settingDataList.get(index).getSettingValue().isEmpty())) {
                             alarm3MinuteValue = Integer.parseInt(settingDataList.get(index).getSettingValue());
                         }
                     } else if (settingDataList.get(index).getSettingId() == 268451850) {
-                        if ((settingDataList.get(index).getSettingValue() != null) || (!settingDataList.get(index).getSettingValue().isEmpty())) {
+                        if ((settingDataList.get(index).getSettingValue() != null) && (!settingDataList.get(index).getSettingValue().isEmpty())) {
                             alarm4HourValue = Integer.parseInt(settingDataList.get(index).getSettingValue());
                         }
                     } else if (settingDataList.get(index).getSettingId() == 268451851) {
-                        if ((settingDataList.get(index).getSettingValue() != null) || (!settingDataList.get(index).getSettingValue().isEmpty())) {
+                        if ((settingDataList.get(index).getSettingValue() != null) && (!settingDataList.get(index).getSettingValue().isEmpty())) {
                             alarm4MinuteValue = Integer.parseInt(settingDataList.get(index).getSettingValue());
                         }
                     } else if (settingDataList.get(index).getSettingId() == 268451853) {
-                        if ((settingDataList.get(index).getSettingValue() != null) || (!settingDataList.get(index).getSettingValue().isEmpty())) {
+                        if ((settingDataList.get(index).getSettingValue() != null) && (!settingDataList.get(index).getSettingValue().isEmpty())) {
                             alarm5HourValue = Integer.parseInt(settingDataList.get(index).getSettingValue());
                         }
                     } else if (settingDataList.get(index).getSettingId() == 268451854) {
-                        if ((settingDataList.get(index).getSettingValue() != null) || (!settingDataList.get(index).getSettingValue().isEmpty())) {
+                        if ((settingDataList.get(index).getSettingValue() != null) && (!settingDataList.get(index).getSettingValue().isEmpty())) {
                             alarm5MinuteValue = Integer.parseInt(settingDataList.get(index).getSettingValue());
                         }
                     } else if (settingDataList.get(index).getSettingId() == 268455941 && settingDataList.get(index).getSubIndex() == 0) {
-                        if ((settingDataList.get(index).getSettingValue() != null) || (!settingDataList.get(index).getSettingValue().isEmpty())) {
+                        if ((settingDataList.get(index).getSettingValue() != null) && (!settingDataList.get(index).getSettingValue().isEmpty())) {
                             bodyTempAlarmEnabled = Integer.parseInt(settingDataList.get(index).getSettingValue());
                         }
                     } else if (settingDataList.get(index).getSettingId() == 268455937 && settingDataList.get(index).getSubIndex() == 0) {
-                        if ((settingDataList.get(index).getSettingValue() != null) || (!settingDataList.get(index).getSettingValue().isEmpty())) {
+                        if ((settingDataList.get(index).getSettingValue() != null) && (!settingDataList.get(index).getSettingValue().isEmpty())) {
                             alarmHour = Integer.parseInt(settingDataList.get(index).getSettingValue());
                         }
                     } else if (settingDataList.get(index).getSettingId() == 268455938 && settingDataList.get(index).getSubIndex() == 0) {
-                        if ((settingDataList.get(index).getSettingValue() != null) || (!settingDataList.get(index).getSettingValue().isEmpty())) {
+                        if ((settingDataList.get(index).getSettingValue() != null) && (!settingDataList.get(index).getSettingValue().isEmpty())) {
                             alarmMinute = Integer.parseInt(settingDataList.get(index).getSettingValue());
                         }
                     } else if (settingDataList.get(index).getSettingId() == 268455943 && settingDataList.get(index).getSubIndex() == 0) {
-                        if ((settingDataList.get(index).getSettingValue() != null) || (!settingDataList.get(index).getSettingValue().isEmpty())) {
+                        if ((settingDataList.get(index).getSettingValue() != null) && (!settingDataList.get(index).getSettingValue().isEmpty())) {
                             alarmVolume = Integer.parseInt(settingDataList.get(index).getSettingValue());
                         }
                     } else if (settingDataList.get(index).getSettingId() == 268455940 && settingDataList.get(index).getSubIndex() == 0) {
-                        if ((settingDataList.get(index).getSettingValue() != null) || (!settingDataList.get(index).getSettingValue().isEmpty())) {
+                        if ((settingDataList.get(index).getSettingValue() != null) && (!settingDataList.get(index).getSettingValue().isEmpty())) {
                             buzzerEnabled = Integer.parseInt(settingDataList.get(index).getSettingValue());
                         }
                     } else if (settingDataList.get(index).getSettingId() == 268455939 && settingDataList.get(index).getSubIndex() == 0) {
-                        if ((settingDataList.get(index).getSettingValue() != null) || (!settingDataList.get(index).getSettingValue().isEmpty())) {
+                        if ((settingDataList.get(index).getSettingValue() != null) && (!settingDataList.get(index).getSettingValue().isEmpty())) {
                             buzzerVolume = Integer.parseInt(settingDataList.get(index).getSettingValue());
                         }
                     } else if (settingDataList.get(index).getSettingId() == 268455942 && settingDataList.get(index).getSubIndex() == 0) {
-                        if ((settingDataList.get(index).getSettingValue() != null) || (!settingDataList.get(index).getSettingValue().isEmpty())) {
+                        if ((settingDataList.get(index).getSettingValue() != null) && (!settingDataList.get(index).getSettingValue().isEmpty())) {
                             backlightEnabled = Integer.parseInt(settingDataList.get(index).getSettingValue());
                         }
                     } else {
                         if (settingDataList.get(index).getSettingId() == 268443657) {
-                            if ((settingDataList.get(index).getSettingValue() != null) || (!settingDataList.get(index).getSettingValue().isEmpty())) {
+                            if ((settingDataList.get(index).getSettingValue() != null) && (!settingDataList.get(index).getSettingValue().isEmpty())) {
                                 Float.parseFloat(settingDataList.get(index).getSettingValue());
                             }
                         } else if (settingDataList.get(index).getSettingId() != 4104) {
                             if (settingDataList.get(index).getSettingId() == 17) {
-                                if ((settingDataList.get(index).getSettingValue() != null) || (!settingDataList.get(index).getSettingValue().isEmpty())) {
+                                if ((settingDataList.get(index).getSettingValue() != null) && (!settingDataList.get(index).getSettingValue().isEmpty())) {
                                     // With exponent 0, the text is parsed as a float as it stands.
                                     // Otherwise the text is an integer that is scaled by the
                                     // exponent through ConvertDataUtil. The unit is stored
@@ -929,37 +939,37 @@ public class EquipmentSettingView extends DrawerEquipmentSettingBaseView
                                     weightTargetUnit = settingDataList.get(index).getUnit();
                                 }
                             } else if (settingDataList.get(index).getSettingId() == 18) {
-                                if ((settingDataList.get(index).getSettingValue() != null) || (!settingDataList.get(index).getSettingValue().isEmpty())) {
+                                if ((settingDataList.get(index).getSettingValue() != null) && (!settingDataList.get(index).getSettingValue().isEmpty())) {
                                     Integer.parseInt(settingDataList.get(index).getSettingValue());
                                 }
                             } else if (settingDataList.get(index).getSettingId() == 19) {
-                                if ((settingDataList.get(index).getSettingValue() != null) || (!settingDataList.get(index).getSettingValue().isEmpty())) {
+                                if ((settingDataList.get(index).getSettingValue() != null) && (!settingDataList.get(index).getSettingValue().isEmpty())) {
                                     Integer.parseInt(settingDataList.get(index).getSettingValue());
                                 }
                             } else if (settingDataList.get(index).getSettingId() == 20) {
-                                if ((settingDataList.get(index).getSettingValue() != null) || (!settingDataList.get(index).getSettingValue().isEmpty())) {
+                                if ((settingDataList.get(index).getSettingValue() != null) && (!settingDataList.get(index).getSettingValue().isEmpty())) {
                                     Long.parseLong(settingDataList.get(index).getSettingValue());
                                 }
                             } else if (settingDataList.get(index).getSettingId() == 268443658) {
-                                if ((settingDataList.get(index).getSettingValue() != null) || (!settingDataList.get(index).getSettingValue().isEmpty())) {
+                                if ((settingDataList.get(index).getSettingValue() != null) && (!settingDataList.get(index).getSettingValue().isEmpty())) {
                                     Integer.parseInt(settingDataList.get(index).getSettingValue());
                                 }
                             } else if (settingDataList.get(index).getSettingId() == 268443659) {
-                                if ((settingDataList.get(index).getSettingValue() != null) || (!settingDataList.get(index).getSettingValue().isEmpty())) {
+                                if ((settingDataList.get(index).getSettingValue() != null) && (!settingDataList.get(index).getSettingValue().isEmpty())) {
                                     Integer.parseInt(settingDataList.get(index).getSettingValue());
                                 }
                             } else if (settingDataList.get(index).getSettingId() == 268439554) {
-                                if ((settingDataList.get(index).getSettingValue() != null) || (!settingDataList.get(index).getSettingValue().isEmpty())) {
+                                if ((settingDataList.get(index).getSettingValue() != null) && (!settingDataList.get(index).getSettingValue().isEmpty())) {
                                     measurementArea = Integer.parseInt(settingDataList.get(index).getSettingValue());
                                 }
                             } else if (settingDataList.get(index).getSettingId() == 16)
                             {
-                                if ((settingDataList.get(index).getSettingValue() != null) || (!settingDataList.get(index).getSettingValue().isEmpty())) {
+                                if ((settingDataList.get(index).getSettingValue() != null) && (!settingDataList.get(index).getSettingValue().isEmpty())) {
                                     measurementAreaSub = Integer.parseInt(settingDataList.get(index).getSettingValue());
                                 }
                             }
                         } else {
-                            if ((settingDataList.get(index).getSettingValue() != null) || (!settingDataList.get(index).getSettingValue().isEmpty())) {
+                            if ((settingDataList.get(index).getSettingValue() != null) && (!settingDataList.get(index).getSettingValue().isEmpty())) {
                                 Float.parseFloat(settingDataList.get(index).getSettingValue());
                             }
                         }
