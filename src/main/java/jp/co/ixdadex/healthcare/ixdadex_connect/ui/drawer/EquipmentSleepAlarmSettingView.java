@@ -571,9 +571,8 @@ public class EquipmentSleepAlarmSettingView extends DrawerEquipmentSettingBaseVi
                     // set to the activity.
                     alarmDayFlags |= dayFlag;
                 }else{
-                    // A box being unchecked had been checked, so its bit is set, and subtracting
-                    // it clears just that bit.
-                    alarmDayFlags -= dayFlag;
+                    // Unchecking a box clears just its day bit, whether or not it was set.
+                    alarmDayFlags &= ~dayFlag;
                 }
 
                 ((DeviceSettingActivity)getActivity()).onChangeSleepAlarmSetting(settingKind, alarmDayFlags, alarmHour, alarmMinute);
