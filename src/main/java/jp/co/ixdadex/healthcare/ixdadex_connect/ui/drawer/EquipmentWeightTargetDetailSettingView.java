@@ -60,7 +60,7 @@ public class EquipmentWeightTargetDetailSettingView extends DrawerEquipmentSetti
 	/** Weight unit labels */
 	private static Map<Integer, String> unitLabels;
 	/** Weight view */
-	private static View contentView;
+	private View contentView;
 	/** InputWeightData */
 	private static InputWeightData currentWeight = new InputWeightData();
 	/**
@@ -740,10 +740,10 @@ public class EquipmentWeightTargetDetailSettingView extends DrawerEquipmentSetti
             float value = Float.valueOf(weight);
 
             // In stone mode updateTargetDisplay rebuilds currentWeight from both fields, so this
-            // value is overwritten when it is non-zero.
+            // value is always overwritten there.
             currentWeight.setWeight(value, currentWeight.getUnit());
 
-            if (currentWeight.currentValue() != 0) {
+            if (currentWeight.currentValue() != 0 || currentWeight.getUnit() == 8224) {
                 updateTargetDisplay(currentWeight.getUnit());
             }
         }
@@ -1115,7 +1115,7 @@ public class EquipmentWeightTargetDetailSettingView extends DrawerEquipmentSetti
 					String.valueOf(targetWeightValue),
 					targetUnit);
 			// The returned difference is current minus target.
-			return (currentWeightInKg - targetWeightValue);
+			return (currentWeightInKg - DataUtil.convertWeight(targetWeightValue, targetUnit, 8195));
 
 	}
 }
