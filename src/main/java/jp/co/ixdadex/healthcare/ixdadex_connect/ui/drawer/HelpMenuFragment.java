@@ -44,13 +44,13 @@ public class HelpMenuFragment extends BaseFragment {
      * Passed on as "list_state" only by the registration help branch of row 6. The dashboard
      * branch of rows 1 and 6 always sends 0.
      */
-    private static int listState = 1;
-    private static int selectedCategoryId = -1;
+    private int listState = 1;
+    private int selectedCategoryId = -1;
     /**
      * -1 means no device was given. Row 6 and the help partition check in onResume both branch on
      * it.
      */
-    private static int deviceId = -1;
+    private int deviceId = -1;
     private ViewController viewController;
     /**
      * Per instance, so a recreated fragment starts counting from 0 again.
@@ -62,13 +62,15 @@ public class HelpMenuFragment extends BaseFragment {
         final HelpMenuFragment fragment = new HelpMenuFragment();
         final Bundle args = new Bundle();
         args.putInt("section_number", sectionNumber);
+        args.putInt("list_state", category);
+        args.putInt("selected_category_id", category_id);
+        args.putInt("device_id", device_id);
         fragment.setArguments(args);
-        // These three values are static, not stored in the Bundle, so every instance shares them
-        // and the last newInstance call wins. They are not restored from the arguments when the
-        // fragment is recreated.
-        listState = category;
-        selectedCategoryId = category_id;
-        deviceId = device_id;
+        // These three values are kept per instance and in the Bundle, so they are restored from
+        // the arguments when the fragment is recreated.
+        fragment.listState = category;
+        fragment.selectedCategoryId = category_id;
+        fragment.deviceId = device_id;
         return fragment;
     }
 
@@ -91,6 +93,12 @@ public class HelpMenuFragment extends BaseFragment {
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         final View rootView = inflater.inflate(R.layout.drawer_help, container, false);
         viewController = new ViewController();
+        final Bundle args = getArguments();
+        if (args != null) {
+            listState = args.getInt("list_state", listState);
+            selectedCategoryId = args.getInt("selected_category_id", selectedCategoryId);
+            deviceId = args.getInt("device_id", deviceId);
+        }
         if(getActionBarOrNull() != null){
             getActionBarOrNull().setTitle(R.string.msg0000707);
         }
