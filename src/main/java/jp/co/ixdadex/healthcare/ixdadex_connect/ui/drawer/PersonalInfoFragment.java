@@ -180,6 +180,7 @@ public class PersonalInfoFragment extends BaseFragment {
      */
     public void onDataModelChanged(DataModel dataModel) {
         if (dataModel != null) {
+            hasRegisteredDevice = false;
             for (RegisteredEquipment regEqp: (java.util.List<RegisteredEquipment>) dataModel.getRegisteredEquipments()) {
                 // 条件に合う登録機器が一つでもあればフラグを立てる
                 if (regEqp.isRegistered()) {
@@ -238,6 +239,7 @@ public class PersonalInfoFragment extends BaseFragment {
             infoItems = getResources().getStringArray(R.array.personal_information);
             positionOffset = 7;
         } else {
+            positionOffset = 0;
             if (userType == 2) {
                 infoItems = getResources().getStringArray(R.array.personal_information_type_phone);
             } else {
