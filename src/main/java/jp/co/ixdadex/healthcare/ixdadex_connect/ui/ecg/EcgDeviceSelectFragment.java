@@ -61,6 +61,14 @@ public class EcgDeviceSelectFragment extends DialogFragment
             };
 
     /**
+     * Used by the system when it recreates the dialog; the list then starts empty.
+     */
+    public EcgDeviceSelectFragment()
+    {
+        this(new ArrayList());
+    }
+
+    /**
      * Keeps the caller's list itself; the sort in onCreateDialog reorders it for the caller too.
      */
     public EcgDeviceSelectFragment(ArrayList devices)
