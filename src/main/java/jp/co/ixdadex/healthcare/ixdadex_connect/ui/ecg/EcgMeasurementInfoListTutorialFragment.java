@@ -281,9 +281,9 @@ public class EcgMeasurementInfoListTutorialFragment extends DialogFragment {
 					.setAnimationListener(endListenerStep1C);
 
 		} else if (2 == step) {
-			step1ViewA.clearAnimation();
-			step1ViewB.clearAnimation();
-			step1ViewC.clearAnimation();
+			clearWithoutReplay(step1ViewA);
+			clearWithoutReplay(step1ViewB);
+			clearWithoutReplay(step1ViewC);
 			step2Root.setVisibility(View.VISIBLE);
 
 			playFadeScale(step2ViewA, 0)
@@ -300,6 +300,14 @@ public class EcgMeasurementInfoListTutorialFragment extends DialogFragment {
 			step2ViewB.clearAnimation();
 			step2ViewC.clearAnimation();
 		}
+	}
+
+	private static void clearWithoutReplay(View view) {
+		Animation animation = view.getAnimation();
+		if (null != animation) {
+			animation.setAnimationListener(null);
+		}
+		view.clearAnimation();
 	}
 
 	private void shrinkImage() {
