@@ -11,14 +11,14 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.provider.EquipmentSettingData;
  */
 class EquipmentSettingComparator implements Comparator {
     /**
-     * Sorts by update date in ascending order. Equal dates yield 1, so the result is never 0.
+     * Sorts by update date in ascending order. Equal dates yield 0.
      */
     public int compareOrder(EquipmentSettingData item1,EquipmentSettingData item2){
         int ret = 0;
         // update date
         if (item1.getUpdateDateUtc() < item2.getUpdateDateUtc()){
             ret = -1;
-        } else {
+        } else if (item1.getUpdateDateUtc() > item2.getUpdateDateUtc()){
             ret = 1;
         }
         return ret;
