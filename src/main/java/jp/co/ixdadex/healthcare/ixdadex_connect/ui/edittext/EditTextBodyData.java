@@ -38,7 +38,7 @@ public class EditTextBodyData extends OGSCBaseEditView {
     protected void setupInput() {
         this.setGravity(Gravity.END);
         this.setEms(4);
-        this.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+        this.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         this.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(this.getContext(), R.color.color_not_entered_text)));
         // setTextCursorDrawable exists only from API 29, so older devices keep only the tint set
         // in setupStyle.
