@@ -1533,8 +1533,8 @@ public class GraphDraw {
         Rect baseRect = new Rect();
         axisTextPaint.getTextBounds(maxVal, 0, maxVal.length(), baseRect);
 
-        // The condition is >=, so the text can shrink to one step below minFontSize.
-        while ((baseRect.width() >= w * 0.9f) && (textSize >= minFontSize)) {
+        // The text shrinks one pixel at a time, down to minFontSize.
+        while ((baseRect.width() >= w * 0.9f) && (textSize > minFontSize)) {
             textSize--;
             axisTextPaint.setTextSize(textSize);
             axisTextPaint.getTextBounds(maxVal, 0, maxVal.length(), baseRect);
