@@ -10,7 +10,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.utility.DebugLog;
 public class GraphPageThread extends Thread {
 
     private static final String logTag = DebugLog.describeClass(GraphPageThread.class);
-    protected boolean cancelled = false;
+    protected volatile boolean cancelled = false;
 
     protected GraphData data = null;
     protected GraphPageThreadListener listener = null;
