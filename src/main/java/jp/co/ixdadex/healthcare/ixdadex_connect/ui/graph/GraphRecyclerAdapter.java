@@ -150,8 +150,8 @@ public class GraphRecyclerAdapter extends RecyclerView.Adapter {
 
     public void setItems(List items) {
         // A list that is already held is refilled in place, so a list returned earlier by getItems
-        // stays current. The caller's list is kept only when none was held.
-        if (this.items != null) {
+        // stays current. The caller's list is kept when none was held or when it is the held list.
+        if (this.items != null && this.items != items) {
             this.items.clear();
             this.items.addAll(items);
         } else {

@@ -108,9 +108,9 @@ public class GraphTemperatureAdapter extends RecyclerView.Adapter {
     }
 
     public void setItems(List items) {
-        // A list that is already held is refilled in place. The caller's list is kept only when
-        // none was held.
-        if (this.items != null) {
+        // A list that is already held is refilled in place. The caller's list is kept when none
+        // was held or when it is the held list.
+        if (this.items != null && this.items != items) {
             this.items.clear();
             this.items.addAll(items);
         } else {
