@@ -109,7 +109,7 @@ public class GraphStatisticsData {
         this.totalCount += count;
 
         if (this.count > 0) {
-            this.average = (((this.sum.longValue() * 10 / this.count) + 5)) / 10.0d;
+            this.average = (double) (((this.sum.longValue() * 10 / this.count) + 5) / 10);
 
             // secondAverage changes only while the secondary sum is positive. Otherwise it keeps
             // its previous value, which is 0 after reset.
