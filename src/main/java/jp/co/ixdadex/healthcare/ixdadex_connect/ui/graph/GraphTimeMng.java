@@ -746,7 +746,7 @@ public class GraphTimeMng implements Cloneable {
                 calc.add(Calendar.MONTH, addDays);
 
                 // In month view the count is computed from cursor shifted by addDays months.
-                return calc.getMaximum(Calendar.DAY_OF_MONTH);
+                return calc.getActualMaximum(Calendar.DAY_OF_MONTH);
             case 3:
                 return 12;
             default:
