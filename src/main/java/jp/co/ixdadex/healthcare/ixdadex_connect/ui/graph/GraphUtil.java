@@ -50,7 +50,7 @@ public class GraphUtil {
 
     public static double roundDecimal(double d, int i) {
         // Rounding mode 4 is ROUND_HALF_UP. For example, 1.25 with i = 1 gives 1.3.
-        return new BigDecimal(d).setScale(i, 4).doubleValue();
+        return BigDecimal.valueOf(d).setScale(i, 4).doubleValue();
     }
 
     /**
