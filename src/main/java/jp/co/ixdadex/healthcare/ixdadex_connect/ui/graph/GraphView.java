@@ -798,9 +798,6 @@ public class GraphView implements Animation.AnimationListener {
         // Cleared first so a pending layout callback skips sizing.
         active = false;
         if (null != screen) {
-            if (screen instanceof GraphViewScreenRotation) {
-                return;
-            }
             screen.release();
         }
         screen = null;
