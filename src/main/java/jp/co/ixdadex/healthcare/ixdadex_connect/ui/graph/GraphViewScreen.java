@@ -349,10 +349,10 @@ public abstract class GraphViewScreen implements GraphViewBalloon.BalloonDataSou
             fadeInAnim2.setDuration(300);
             
             // The marker is animated only when it is shown and laid out with a nonzero width. It
-            // uses the same animation object as the graph.
+            // uses its own marker animation object.
             if(marker != null && marker.isShown() && marker.getWidth() > 0)
             {
-                marker.startAnimation(fadeInAnim);
+                marker.startAnimation(fadeInAnim2);
             }
         }
     }
@@ -389,7 +389,7 @@ public abstract class GraphViewScreen implements GraphViewBalloon.BalloonDataSou
         
         if(marker != null && marker.isShown() && marker.getWidth() > 0)
         {
-            marker.startAnimation(fadeOutAnim);
+            marker.startAnimation(fadeOutAnim2);
         }
     }
     
