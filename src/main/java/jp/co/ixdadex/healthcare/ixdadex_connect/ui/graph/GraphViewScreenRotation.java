@@ -503,7 +503,7 @@ public class GraphViewScreenRotation extends GraphViewScreen implements View.OnT
     }
 
     private void startPageThread(GraphViewPage pg) {
-        GraphPageThreadRotation pageThread = new GraphPageThreadRotation(drawRotation, data,
+        pageThread = new GraphPageThreadRotation(drawRotation, data,
             timeManager, false);
         pageThread.addPage(pg);
         drawRotation.clearCanvas(pg.getCanvas());
@@ -1206,6 +1206,9 @@ public class GraphViewScreenRotation extends GraphViewScreen implements View.OnT
         drawRotation.setTimeManager(timeManager);
 
         buildViews(width, height);
+        if (headerView == null) {
+            return;
+        }
         drawRotation.resizeLayout(headerView.getHeight());
         graphHelper.invalidate();
 
