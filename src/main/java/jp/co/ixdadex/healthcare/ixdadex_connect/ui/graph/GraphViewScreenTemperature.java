@@ -653,6 +653,9 @@ public class GraphViewScreenTemperature extends GraphViewScreen
         initViews(w, h);
 
         graphHelper.invalidate();
+        if (footerView == null) {
+            return;
+        }
 
         if (timeManager == null) {
             DebugLog.logErrorMessage(logTag46, "mTimeMng = null");
