@@ -15,7 +15,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.utility.DebugLog;
  */
 public class GraphBalloonBloodGlucoseForDay extends GraphBalloonBloodGlucose {
     // log tag generated from class name
-    private static final String logTag = DebugLog.describeClass( GraphBalloonBloodGlucose.class );
+    private static final String logTag = DebugLog.describeClass( GraphBalloonBloodGlucoseForDay.class );
 
     /**
      * Constructor.
