@@ -46,12 +46,13 @@ public class GraphBalloonSleep extends GraphBalloonBar {
      * @return 「時」成分、「分」成分
      */
     private int[] splitMinutes(float minuteTime) {
-        // The hours are truncated and the remaining minutes are rounded. For example, 125.4 gives
-        // {2, 5}.
+        // The time is rounded to whole minutes and then split into hours and minutes. For example,
+        // 125.4 gives {2, 5}.
         int[] retTime = {0, 0};
 
-        int hour = (int)(minuteTime / 60);
-        int minute = (int)GraphUtil.roundDecimal(minuteTime - hour * 60, 0);
+        int totalMinutes = (int)GraphUtil.roundDecimal(minuteTime, 0);
+        int hour = totalMinutes / 60;
+        int minute = totalMinutes - hour * 60;
 
         retTime[0] = hour;
         retTime[1] = minute;
