@@ -711,6 +711,7 @@ public class GraphDataSteps extends GraphData {
 						
 			// 現在の表示年を保持
 			currentYear = yearCursor.getYear();
+			final int postedYear = currentYear;
 			
 			// グラフの再表示はメインスレッドで行う
 			new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -718,7 +719,7 @@ public class GraphDataSteps extends GraphData {
 				@Override
 				public void run() {
 					
-					int year = currentYear;
+					int year = postedYear;
 
 					GraphViewScreenRecycler recyclerView = graphParams.graphView.getRecyclerScreen();
 					GraphViewScreenRotation rotationView = graphParams.graphView.getRotationScreen();
