@@ -200,7 +200,7 @@ public  class GraphPlotPageBloodPressure extends 	GraphPlotTargetValuePageBase {
         float rangeMax = normalRange.getMax();
         float rangeMin = normalRange.getMin();
         int highTextColor =  getHighColor(graphDrawContext.params.startIndex);
-        int lowTextColor = getHighColor(graphDrawContext.params.startIndex);
+        int lowTextColor = getLowColor(graphDrawContext.params.startIndex);
         float topLine,bottomLine;
         double variation = 0.1f;
         int canvasWidth = canvas.getWidth();
