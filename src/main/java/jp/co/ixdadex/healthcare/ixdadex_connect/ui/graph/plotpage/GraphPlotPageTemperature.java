@@ -579,10 +579,10 @@ public class GraphPlotPageTemperature extends GraphPlotPageBase {
      */
     private float valueToY(float value) {
         float sv = (float)drawContext.startValue;
-        float pv = (float)drawContext.pixelsPerUnit;
+        float pv = (float)drawContext.valueRange;
         float vu = (float)drawContext.pixelsPerUnit;
 
-        // Y grows downward. For example, startValue 35, pixelsPerValue 0.05, pixelsPerUnit 10 and
+        // Y grows downward. For example, startValue 35, valueRange 0.05, pixelsPerUnit 10 and
         // value 36.5 put the point 1.5 × 10 / 0.05 = 300 px above graphBottomY.
         float y = graphBottomY - ((value - sv) * vu) / pv;
         return y;
