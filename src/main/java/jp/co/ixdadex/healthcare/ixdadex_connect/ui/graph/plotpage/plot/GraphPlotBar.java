@@ -124,11 +124,11 @@ public class GraphPlotBar {
 
         RectF r = new RectF(left, top, right, bottom);
 
-        // A bar shorter than 1dp is redrawn as 1dp tall, rising from bottomY whatever its computed
-        // top.
+        // A bar shorter than 1dp is redrawn as 1dp tall, rising from its computed bottom whatever
+        // its computed top.
         if (r.height() < minBarHeight) {
             // 最小の高さに満たない場合、最小の高さで表示する
-            r.top = bottomY - minBarHeight;
+            r.top = r.bottom - minBarHeight;
         }
 
         canvas.drawRoundRect(r, cr, (r.height() < cr) ? r.height() : cr, paint);
