@@ -74,9 +74,12 @@ public class GuidanceBaseView extends BaseFragment {
         webView.getWebView().getSettings().setAllowFileAccess(true);
         webView.getWebView().setWebViewClient(new WebViewClient() {
             // Both overloads are kept so that errors are caught whichever one the platform calls.
-            // Each blanks the page before reporting 3014.
+            // Each blanks the page before reporting 3014. Sub-resource errors are not reported.
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 view.loadUrl("about:blank");
                 ((AbstractGuidanceActivity) getActivity()).handleSystemError(3014);
             }
