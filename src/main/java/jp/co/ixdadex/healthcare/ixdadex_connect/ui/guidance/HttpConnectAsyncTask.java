@@ -74,6 +74,9 @@ public class HttpConnectAsyncTask extends AsyncTask<URL, Void, ResultInfo> {
             try {
                 // Only urls[0] is ever requested, and further URLs are only logged. Each attempt
                 // opens a new connection and replaces urlc.
+                if (urlc != null) {
+                    urlc.disconnect();
+                }
                 urlc = (HttpURLConnection) urls[0].openConnection();
                 responseCode = urlc.getResponseCode();
                 DebugLog.d(logTag, "doInBackground() responseCode = " + responseCode);
@@ -94,7 +97,8 @@ public class HttpConnectAsyncTask extends AsyncTask<URL, Void, ResultInfo> {
             }
         } while( ++retry <= 10);
 
-        // Only the connection from the last attempt is disconnected. urlc stays null if every
+        // The connection from the last attempt is disconnected here; earlier ones are disconnected
+        // in the loop. urlc stays null if every
         // openConnection call threw.
         if (urlc != null) {
             urlc.disconnect();
