@@ -7,6 +7,7 @@ import android.webkit.WebView;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.ResultInfo;
@@ -71,6 +72,7 @@ public class HttpConnectExecutorTask {
         // and an exception both lead to another attempt.
         for (int i = 0; ; i++) {
             try {
+                if (connection != null) connection.disconnect();
                 connection = (HttpURLConnection) urls[0].openConnection();
                 responseCode = connection.getResponseCode();
 
@@ -156,6 +158,8 @@ public class HttpConnectExecutorTask {
 
         prepare();
 
-        Executors.newSingleThreadExecutor().submit(new ResultPostRunnable());
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.submit(new ResultPostRunnable());
+        executor.shutdown();
     }
 }
