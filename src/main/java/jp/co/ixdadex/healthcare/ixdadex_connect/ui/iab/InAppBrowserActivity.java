@@ -116,6 +116,9 @@ public class InAppBrowserActivity extends BaseActivity implements InAppBrowserIn
             return;
         }
 
+        // 入力パラメータの設定(再生成時も同じIntentから読み直す)
+        this.enableBack = getIntent().getBooleanExtra("enale_back", false);
+
         // Runs only on first creation. After recreation the fragment manager restores the existing
         // fragment with its arguments, so it is not replaced with a fresh one that would load the
         // start URL again.
