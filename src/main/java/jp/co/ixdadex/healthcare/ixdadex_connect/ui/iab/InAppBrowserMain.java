@@ -102,6 +102,11 @@ public class InAppBrowserMain extends BaseFragment {
     private int errorCode = -1;
 
     /**
+     * コンテンツタップ送信済みフラグ
+     */
+    private boolean contentTapSent = false;
+
+    /**
      * WebViewClient
      */
     private WebViewClient webViewClient = new WebViewClient() {
@@ -175,13 +180,14 @@ public class InAppBrowserMain extends BaseFragment {
 
             // WebViewアプリからの遷移の場合はコンテンツタップを送信
             Bundle args = getArguments();
-            // Sent only when a non-empty app UUID was passed in. onPageFinished runs for every
-            // completed load, so reloads and history moves send it again.
-            if(args != null){
+            // Sent only when a non-empty app UUID was passed in, and only once per fragment even
+            // though onPageFinished runs for every completed load.
+            if(args != null && !contentTapSent){
                 String mWebviewAppUuid = args.getString("webview_app_uuid", "");
                 if(!TextUtils.isEmpty(mWebviewAppUuid)){
                     boolean mTransitionFromTabHome = args.getBoolean("transition_from_tab_home", false);
                     TrackingUtility.getInstance().sendContentTap(mTransitionFromTabHome, mWebviewAppUuid, context);
+                    contentTapSent = true;
                 }
             }
         }
@@ -651,7 +657,11 @@ public class InAppBrowserMain extends BaseFragment {
                                                     if (mWebView != null) {
                                                         // getUrl() may be null before any page loads;
                                                         // openWith2 then logs and returns.
-                                                        openWith2(InAppBrowserMain.this.context, mWebView.getUrl(), null, false);
+                                                        try {
+                                                            openWith2(InAppBrowserMain.this.context, mWebView.getUrl(), null, false);
+                                                        } catch (ActivityNotFoundException e) {
+                                                            DebugLog.logErrorMessage(InAppBrowserMain.logTag, "openWith() startActivity: " + e.getMessage());
+                                                        }
                                                     }
                                                 }
                                             }
