@@ -132,9 +132,9 @@ public class InformationInputAreaView extends InformationInputBaseView {
                 // Dialog display
                 PrefectureSelectPicker fragment = PrefectureSelectPicker.newInstance();
                 Bundle bundle = new Bundle();
-                // The picker is started on the region code of the prefecture currently held in
+                // The picker is started on the order of the prefecture currently held in
                 // flagX.
-                bundle.putInt("prefecture_current", prefectureData.getRegionCode());
+                bundle.putInt("prefecture_current", prefectureData.getOrder());
                 fragment.setArguments(bundle);
                 fragment.setHostFragment(InformationInputAreaView.this);
                 fragment.show(fm, "");

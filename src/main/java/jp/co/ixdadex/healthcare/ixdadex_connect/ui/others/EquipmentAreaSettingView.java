@@ -72,7 +72,7 @@ public class EquipmentAreaSettingView extends EquipmentSettingBaseView {
     }
 
     /**
-     * Opens the prefecture picker preselected at the region code of the given prefecture id.
+     * Opens the prefecture picker preselected at the order of the given prefecture id.
      */
     private void showPrefecturePicker (int setPrefecture) {
         PrefectureData          prefectureDt;
@@ -83,8 +83,8 @@ public class EquipmentAreaSettingView extends EquipmentSettingBaseView {
 
         PrefectureSelectPicker picker = PrefectureSelectPicker.newInstance ();
         Bundle bundle = new Bundle ();
-        // The picker receives the region code, not the prefecture id that was passed in.
-        bundle.putInt ("prefecture_current", prefectureDt.getRegionCode ());
+        // The picker receives the order, not the prefecture id that was passed in.
+        bundle.putInt ("prefecture_current", prefectureDt.getOrder ());
         picker.setArguments (bundle);
         picker.setHostFragment (this);
         picker.show (fragmentManager, "");
