@@ -171,6 +171,9 @@ public class InformationInputBirthView extends InformationInputBaseView  {
      * 生年月日入力ダイアログを生成して表示する。
      */
     private void showDatePickerDialog() {
+		birthYear = 0;
+		birthMonth = 0;
+		birthDay = 0;
 
 		// create dialog
 		CustomDatePickerDialog dialog = new CustomDatePickerDialog(getActivity(),
