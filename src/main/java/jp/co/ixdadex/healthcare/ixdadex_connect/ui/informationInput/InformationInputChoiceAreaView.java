@@ -80,10 +80,12 @@ public class InformationInputChoiceAreaView extends InformationInputBaseView {
 	     		FragmentManager fm = getActivity().getSupportFragmentManager();
 				/* Get newInstance of PrefectureSelectPicker Fragment */
 				PrefectureSelectPicker psp = PrefectureSelectPicker.newInstance();
-				/* Create a Bundle and put current RegionCode value*/
+				/* Create a Bundle and put current prefecture order value*/
 				Bundle bundle = new Bundle();
-				// The picker is given the region code of the current prefecture, not its id.
-				bundle.putInt("prefecture_current", pdItem.getRegionCode());
+				// The picker is given the order of the current prefecture, not its id.
+				if (pdItem != null) {
+					bundle.putInt("prefecture_current", pdItem.getOrder());
+				}
 				/* Set Bundle Arguments and Hostfragment */
 				psp.setArguments(bundle);
 				// This view is registered as host so the picker can reach it.
