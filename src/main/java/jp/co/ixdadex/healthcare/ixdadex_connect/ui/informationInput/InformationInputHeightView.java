@@ -602,7 +602,7 @@ public class InformationInputHeightView extends InformationInputBaseView {
 								!(editText2.getText().subSequence(0, 1).toString().equals("."))))) {
 
 					//Add both integer and decimal values to save.
-					String heightString = editText1.getText().toString() + "."+ editText2.getText().toString();
+					String heightString = editText1.getText().toString() + "."+ (editText2.getText().length() == 1 ? "0" : "") + editText2.getText().toString();
 					heightData.setText(heightString);
 					inputData.heightValue = heightData.getValue();
 					inputData.flagZ = heightData.getUnit();
