@@ -43,10 +43,10 @@ public class InformationInputWeightTargetView extends InformationInputBaseView
 {
     private static final String TAG = DebugLog.createTag(InformationInputWeightTargetView.class);
     /**
-     * rootView is static, so it holds the view of the most recently created instance. The watchers
+     * rootView holds the view of this instance. The watchers
      * look up fields through it.
      */
-    private static View rootView;
+    private View rootView;
     private boolean useSettingValue;
     /**
      * unitLabels maps a unit code to its display suffix. It is filled in onViewCreated.
@@ -96,7 +96,7 @@ public class InformationInputWeightTargetView extends InformationInputBaseView
     {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.information_input_weight_target, null);
-        InformationInputWeightTargetView.rootView = rootView;
+        this.rootView = rootView;
         return rootView;
     }
 
@@ -1041,9 +1041,9 @@ public class InformationInputWeightTargetView extends InformationInputBaseView
         else if(unit == 8224)
         {
             // 測定値の保持
-            weightData.setWeightText(m_weightInputTxt_KgUnit.getText().toString() + "." + m_weightInputTxt_LbsUnit.getText().toString());
+            weightData.setWeightText(m_weightInputTxt_KgUnit.getText().toString() + "." + (m_weightInputTxt_LbsUnit.getText().length() == 1 ? "0" : "") + m_weightInputTxt_LbsUnit.getText().toString());
             // 目標体重の保持
-            targetWeightData.setWeightText(m_targetWeightInputTxt_KgUnit.getText().toString() + "." + m_targetWeightInputTxt_LbsUnit.getText().toString());
+            targetWeightData.setWeightText(m_targetWeightInputTxt_KgUnit.getText().toString() + "." + (m_targetWeightInputTxt_LbsUnit.getText().length() == 1 ? "0" : "") + m_targetWeightInputTxt_LbsUnit.getText().toString());
         }
 
     }
@@ -1118,7 +1118,7 @@ public class InformationInputWeightTargetView extends InformationInputBaseView
                 if(!(m_popEditText1.getText().subSequence(0, 1).toString().equals(".")))
                 {
                     // 測定値の保持
-                    weightData.setWeight(Float.parseFloat(m_popEditText1.getText().toString()), 8195);
+                    weightData.setWeight(Float.parseFloat(m_popEditText1.getText().toString()), inputData.ageMin);
                     // 入力データに値を保持
                     inputData.strideValue = weightData.currentValue();
                     inputData.ageMin = weightData.getUnit();
@@ -1149,18 +1149,18 @@ public class InformationInputWeightTargetView extends InformationInputBaseView
             m_popEditText1 = (EditText) (getView().findViewById(R.id.inputWeightTxtLbs));
             EditText m_targetWeightLbs = (EditText) (getView().findViewById(R.id.targetWeightValueLbs));
             // 測定値入力チェック
-            if (m_popEditText1.getText().length() != 0 && Float.parseFloat(m_popEditText1.getText().toString()) != 0) {
+            if (m_popEditText1.getText().length() != 0 && getInputWeight(R.id.inputWeightTxt, R.id.inputWeightTxtLbs, 8224) != 0) {
                 if(!(m_popEditText1.getText().subSequence(0, 1).toString().equals("."))) {
                     m_afterEnabled = true;
                     // 測定値の保持
                     EditText m_weight = (EditText) (getView().findViewById(R.id.inputWeightTxt));
                     weightData.setUnit(inputData.ageMin);
-                    weightData.setWeightText(m_weight.getText().toString() + "." + m_popEditText1.getText().toString());
+                    weightData.setWeightText(m_weight.getText().toString() + "." + (m_popEditText1.getText().length() == 1 ? "0" : "") + m_popEditText1.getText().toString());
                     // 入力データに値を保持
                     inputData.strideValue = weightData.currentValue();
                     inputData.ageMin = weightData.getUnit();
                     // 目標体重入力チェック
-                    if (m_targetWeightLbs.getText().length() != 0 && Float.parseFloat(m_targetWeightLbs.getText().toString()) != 0) {
+                    if (m_targetWeightLbs.getText().length() != 0 && getInputWeight(R.id.targetWeightValueKg, R.id.targetWeightValueLbs, 8224) != 0) {
                         if(!(m_targetWeightLbs.getText().subSequence(0, 1).toString().equals("."))) {
                             // 目標体重アクセス
                             targetWeightData.setUnit(inputData.ageMin);
@@ -1385,11 +1385,10 @@ public class InformationInputWeightTargetView extends InformationInputBaseView
                 helpImage.setVisibility(View.VISIBLE);
                 // In flow 17 Next is not forced visible. Its soft-key handling is passed to
                 // handleSoftKey instead.
-                if (((BaseActivity) getActivity()).getFlowId() == 17) {
-                    return;
+                if (((BaseActivity) getActivity()).getFlowId() != 17) {
+                    // ボタンを表示する
+                    getView().findViewById(R.id.buttonNext).setVisibility(View.VISIBLE);
                 }
-                // ボタンを表示する
-                getView().findViewById(R.id.buttonNext).setVisibility(View.VISIBLE);
             }
 
             try
