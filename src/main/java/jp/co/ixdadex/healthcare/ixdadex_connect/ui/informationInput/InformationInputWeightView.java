@@ -113,16 +113,17 @@ public class InformationInputWeightView extends InformationInputBaseView
 			} else if (spinner.getSelectedItemPosition() == 2) {
 				EditText edittext2 = (EditText) getView().findViewById(R.id.weight_input_fract);
 
-				// For unit 8224 only the fraction field decides whether the button is enabled,
-				// whichever field changed.
-				if (edittext2.getText().length() == 0 || Float.parseFloat(edittext2.getText()
-						.toString()) == 0
+				// For unit 8224 an empty fraction field or an all-zero weight keeps the button
+				// disabled, whichever field changed.
+				if (edittext2.getText().length() == 0 || (Float.parseFloat(edittext2.getText()
+						.toString()) == 0 && (editText.getText().length() == 0
+						|| Float.parseFloat(editText.getText().toString()) == 0))
 						|| edittext2.getText().subSequence(0, 1).toString().equals(".")) {
 					nextButton.setEnabled(false);
 				} else {
 					inputData2.setUnit(inputData.ageMin);
                     inputData2.setWeightText(editText.getText().toString() +
-                            "." + edittext2.getText().toString());
+                            (edittext2.getText().length() == 1 ? ".0" : ".") + edittext2.getText().toString());
 
 					inputData.strideValue = inputData2.currentValue();
 					inputData.ageMin = inputData2.getUnit();
@@ -272,6 +273,7 @@ public class InformationInputWeightView extends InformationInputBaseView
 				calculateTitleHeight(getView(), softKeyLayout);
 				if (((BaseActivity) getActivity()).getFlowId() == 17)
 				{
+					setInputLocked(false);
 					return;
 				} else {
 					View buttonLayout2 = getView().findViewById(R.id.next_button);
