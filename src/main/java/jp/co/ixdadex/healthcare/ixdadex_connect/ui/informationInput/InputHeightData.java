@@ -204,11 +204,11 @@ public class InputHeightData {
 	 * @param height_cm 格納したい現在の単位での身長の文字列
 	 */
     public void setText(String height_cm) {
-        // Empty text or a leading '.' zeroes cm and ft only; ftInValue and unit keep their
-        // previous values.
+        // Empty text or a leading '.' zeroes cm, ft and ftInValue; unit keeps its previous value.
         if ((height_cm.length() == 0) || (height_cm.startsWith("."))) {
             cmValue = 0.0F;
             ftValue = 0.0F;
+            ftInValue = new int[3];
         } else {
             float value = Float.parseFloat(height_cm.toString());
             // Ft-in input is rounded with different roundFloat arguments than cm and ft input.
