@@ -341,7 +341,7 @@ public class InputWeightData
      */
     public static float normalizeWeight(float value)
     {
-        return new BigDecimal(value).setScale(1, RoundingMode.HALF_UP).floatValue();
+        return new BigDecimal(Float.toString(value)).setScale(1, RoundingMode.HALF_UP).floatValue();
     }
 
     /**
