@@ -72,6 +72,7 @@ public class BloodPressureMiniGraph extends BaseMiniGraph<float[]> {
         // Equal ends would make a zero span. Dropping minValue to 0 widens it for any positive
         // value.
         if (minValue == maxValue) minValue = 0;
+        if (minValue == maxValue) maxValue = 1;
     }
 
     @Override

@@ -82,6 +82,7 @@ public class SingleLineMiniGraph extends BaseMiniGraph<Float> {
         if (maxValue == -1) maxValue = minValue;
 
         if (minValue == maxValue) minValue = 0;
+        if (minValue == maxValue) maxValue = 1;
     }
 
     public void setDataWithRange(List data, float target, float minValue, float maxValue) {
