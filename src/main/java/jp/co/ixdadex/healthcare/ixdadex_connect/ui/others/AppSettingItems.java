@@ -70,7 +70,7 @@ public enum AppSettingItems {
         public void saveValue(Activity activity, int value) {
             // Currently not being used
         }}, // end COOPERATE_HEALTH_CONNECT
-    DIVIDER_ONE(4L, 0, 0) {
+    DIVIDER_ONE(22L, 0, 0) {
         @Override
         public int getCurrentValue(Activity activity) {
             // Currently not being used
