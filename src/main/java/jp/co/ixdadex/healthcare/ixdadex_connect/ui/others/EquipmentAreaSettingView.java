@@ -61,8 +61,8 @@ public class EquipmentAreaSettingView extends EquipmentSettingBaseView {
         args = new Bundle ();
         {
             // Each key must match the one onCreateView reads back.
-            args.putInt ("AREA_KEY", prefecture);
-            args.putInt (PREFECTURE_KEY, area);
+            args.putInt ("AREA_KEY", area);
+            args.putInt (PREFECTURE_KEY, prefecture);
             args.putInt ("EQUIPMENT_ID_KEY", equipId);
 
             fragment.setArguments (args);
@@ -131,9 +131,15 @@ public class EquipmentAreaSettingView extends EquipmentSettingBaseView {
     public View onCreateView (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         Bundle args = this.getArguments ();
-        equipmentId = args.getInt ("EQUIPMENT_ID_KEY");
-        area = args.getInt ("AREA_KEY");
-        prefecture = args.getInt (PREFECTURE_KEY);
+        if (savedInstanceState != null && savedInstanceState.containsKey ("EQUIPMENT_ID_KEY")) {
+            args = savedInstanceState;
+        }
+        // prefecture and area are read only when this instance has not read them yet.
+        if (equipmentId == -1) {
+            equipmentId = args.getInt ("EQUIPMENT_ID_KEY");
+            area = args.getInt ("AREA_KEY");
+            prefecture = args.getInt (PREFECTURE_KEY);
+        }
 
 
         View view = inflater.inflate (R.layout.equipment_setting_pet_companion_setpairing_area, container, false);
@@ -191,10 +197,15 @@ public class EquipmentAreaSettingView extends EquipmentSettingBaseView {
     }
 
     /**
-     * Nothing extra is saved. onCreateView rebuilds its state from the fragment arguments.
+     * Saves the chosen prefecture and area, so a recreated fragment shows them again.
      */
     @Override
     public void onSaveInstanceState (Bundle outState) {
         super.onSaveInstanceState (outState);
+        if (equipmentId != -1) {
+            outState.putInt ("EQUIPMENT_ID_KEY", equipmentId);
+            outState.putInt ("AREA_KEY", area);
+            outState.putInt (PREFECTURE_KEY, prefecture);
+        }
     }
 }
