@@ -55,9 +55,9 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
  */
 public class EquipmentSettingView extends EquipmentSettingBaseView {
     /**
-     * Static, so it holds the most recently inflated root across instances, and each onCreateView
-     * replaces it. initTransferReminder and initWeightFiltering read their views from it rather
-     * than from getRootView().
+     * Static, so it holds the most recently inflated root across instances until that root is
+     * destroyed, and each onCreateView replaces it. initTransferReminder and initWeightFiltering
+     * read their views from it rather than from getRootView().
      */
     public static View rootView5;
     private static final String TAG = DebugLog.makeTag(EquipmentSettingView.class);
@@ -337,6 +337,14 @@ public class EquipmentSettingView extends EquipmentSettingBaseView {
                 }
 
         );
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (rootView5 == getView()) {
+            rootView5 = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -620,15 +628,25 @@ public class EquipmentSettingView extends EquipmentSettingBaseView {
                             }
                         }
                     } else if ((((EquipmentSettingData) equipmentSettingDataList.get(i)).getSettingId()) == 285212675) {
-                        this.ecgFilterValue = Integer.parseInt(((EquipmentSettingData) equipmentSettingDataList.get(i)).getValue());
+                        if (((EquipmentSettingData) equipmentSettingDataList.get(i)).getValue() != null && !((EquipmentSettingData) equipmentSettingDataList.get(i)).getValue().isEmpty()) {
+                            this.ecgFilterValue = Integer.parseInt(((EquipmentSettingData) equipmentSettingDataList.get(i)).getValue());
+                        }
                     } else if ((((EquipmentSettingData) equipmentSettingDataList.get(i)).getSettingId()) == 285212674) {
-                        this.ecgRateSetting = Integer.parseInt(((EquipmentSettingData) equipmentSettingDataList.get(i)).getValue());
+                        if (((EquipmentSettingData) equipmentSettingDataList.get(i)).getValue() != null && !((EquipmentSettingData) equipmentSettingDataList.get(i)).getValue().isEmpty()) {
+                            this.ecgRateSetting = Integer.parseInt(((EquipmentSettingData) equipmentSettingDataList.get(i)).getValue());
+                        }
                     } else if ((((EquipmentSettingData) equipmentSettingDataList.get(i)).getSettingId()) == 285212673) {
-                        this.ecgSettingChoice = Integer.parseInt(((EquipmentSettingData) equipmentSettingDataList.get(i)).getValue());
+                        if (((EquipmentSettingData) equipmentSettingDataList.get(i)).getValue() != null && !((EquipmentSettingData) equipmentSettingDataList.get(i)).getValue().isEmpty()) {
+                            this.ecgSettingChoice = Integer.parseInt(((EquipmentSettingData) equipmentSettingDataList.get(i)).getValue());
+                        }
                     } else if ((((EquipmentSettingData) equipmentSettingDataList.get(i)).getSettingId() == 268439574)) {
-                        weightFilteringState = Integer.parseInt(((EquipmentSettingData) equipmentSettingDataList.get(i)).getValue());
+                        if (((EquipmentSettingData) equipmentSettingDataList.get(i)).getValue() != null && !((EquipmentSettingData) equipmentSettingDataList.get(i)).getValue().isEmpty()) {
+                            weightFilteringState = Integer.parseInt(((EquipmentSettingData) equipmentSettingDataList.get(i)).getValue());
+                        }
                     } else if ((((EquipmentSettingData) equipmentSettingDataList.get(i)).getSettingId()) == 268443662) {
-                        transferReminderState = Integer.parseInt(((EquipmentSettingData) equipmentSettingDataList.get(i)).getValue());
+                        if (((EquipmentSettingData) equipmentSettingDataList.get(i)).getValue() != null && !((EquipmentSettingData) equipmentSettingDataList.get(i)).getValue().isEmpty()) {
+                            transferReminderState = Integer.parseInt(((EquipmentSettingData) equipmentSettingDataList.get(i)).getValue());
+                        }
                     }
                 }
             }
@@ -1253,7 +1271,8 @@ public class EquipmentSettingView extends EquipmentSettingBaseView {
             return;
         }
         String value = "";
-        if (organizationDay != 0) {
+        // A zero mask, or -1 when none was stored, shows the fixed off text.
+        if (organizationDay != 0 && organizationDay != -1) {
             value = buildDescription(v, organizationDay, h, i);
         } else {
             value = v.getResources().getString(2131953792);
@@ -1716,7 +1735,9 @@ public class EquipmentSettingView extends EquipmentSettingBaseView {
         // read.
         int selection = syncChoice;
         final List<Integer> selectedIndices = new ArrayList<Integer>();
-        selectedIndices.add(selection);
+        if (selection >= 0) {
+            selectedIndices.add(selection);
+        }
         final AlertDialog.Builder ad = new AlertDialog.Builder(getActivity())
                 .setTitle(getActivity().getResources().getString(2131952384))
                 .setSingleChoiceItems((mArrays.toArray(new String[0])), selection, new DialogInterface.OnClickListener() {
