@@ -411,6 +411,12 @@ public class EquipmentSleepAlarmSettingView extends DrawerEquipmentSettingBaseVi
         // Initialie setting
         // 設定値初期化
         loadSettings();
+        if (savedInstanceState != null) {
+            alarmDayFlags = savedInstanceState.getInt("SLEEP_WEEKDAY_FLAGS_KEY", alarmDayFlags);
+            alarmHour = savedInstanceState.getInt("SLEEP_ALARM_HOUR_KEY", alarmHour);
+            alarmMinute = savedInstanceState.getInt("SLEEP_ALARM_MINUTE_KEY", alarmMinute);
+            alarmEnabled = alarmDayFlags != 0;
+        }
 
         // Setting Switch displayed at the head
         // 先頭に表示されるスイッチの設定
@@ -521,7 +527,9 @@ public class EquipmentSleepAlarmSettingView extends DrawerEquipmentSettingBaseVi
         // Call parents methods
         // 親クラスのメソッドを呼び出す
         super.onSaveInstanceState(outState);
-
+        outState.putInt("SLEEP_WEEKDAY_FLAGS_KEY", alarmDayFlags);
+        outState.putInt("SLEEP_ALARM_HOUR_KEY", alarmHour);
+        outState.putInt("SLEEP_ALARM_MINUTE_KEY", alarmMinute);
     }
 
     /**

@@ -229,9 +229,11 @@ public class EquipmentSleepAlarmSettingView extends EquipmentSettingBaseView{
 
     @Override
     public void onSaveInstanceState(final Bundle savedInstanceState) {
-        // Nothing from the alarm being edited is put in the bundle. A recreated view is rebuilt
-        // from the arguments.
+        // The alarm being edited is put in the bundle, so a recreated view shows the same state.
         super.onSaveInstanceState(savedInstanceState);
+        savedInstanceState.putInt("SLEEP_WEEKDAY_FLAGS_KEY", weekdayFlags);
+        savedInstanceState.putInt("SLEEP_ALARM_HOUR_KEY", alarmHour);
+        savedInstanceState.putInt("SLEEP_ALARM_MINUTE_KEY", alarmMinute);
     }
 
     /**
@@ -271,9 +273,8 @@ public class EquipmentSleepAlarmSettingView extends EquipmentSettingBaseView{
                 if (((CheckBox) v).isChecked()) {
                     weekdayFlags |= bitmap;
                 } else {
-                    // Subtracting clears the bit only while it is set in weekdayFlags. This relies
-                    // on the flags agreeing with the checkbox state.
-                    weekdayFlags -= bitmap;
+                    // Masking clears only this bit and leaves the other bits as they are.
+                    weekdayFlags &= ~bitmap;
                 }
                 ((DeviceSettingActivity)getActivity()).onChangeSleepAlarmSetting(settingId, weekdayFlags, alarmHour, alarmMinute);
             } else {
@@ -325,6 +326,12 @@ public class EquipmentSleepAlarmSettingView extends EquipmentSettingBaseView{
             alarmEnabled = true;
             alarmHour = (Integer)settingItems.get(setting3);
             alarmMinute = (Integer)settingItems.get(setting4);
+        }
+        if (savedInstanceState != null) {
+            weekdayFlags = savedInstanceState.getInt("SLEEP_WEEKDAY_FLAGS_KEY", weekdayFlags);
+            alarmHour = savedInstanceState.getInt("SLEEP_ALARM_HOUR_KEY", alarmHour);
+            alarmMinute = savedInstanceState.getInt("SLEEP_ALARM_MINUTE_KEY", alarmMinute);
+            alarmEnabled = weekdayFlags != 0;
         }
 
         // ClickListener for the alarm on/off switch
