@@ -56,10 +56,9 @@ public class EquipmentWeightTargetDetailSettingView extends EquipmentSettingBase
 	private float weightReductionTarget;
 
 	/**
-	 * Static, so every instance and every listener here works on the most recently inflated
-	 * layout.
+	 * The layout inflated by this instance; every listener here works on it.
 	 */
-	private static View rootView4;
+	private View rootView4;
 	private static Map unitLabels;
 
 	public static String savedWeightText = null;
@@ -1001,8 +1000,15 @@ public class EquipmentWeightTargetDetailSettingView extends EquipmentSettingBase
 			String weightMaxValue = InputWeightData.formatWeight( weightData.maxValue(), weightData.unit );
 			String weightMinValue = InputWeightData.formatWeight( weightData.minValue(), weightData.unit );
 
-			str_cancel = weightMinValue + getResources().getString(R.string.IDS_DME_ACT_KG);
-			str_save = weightMaxValue + getResources().getString(R.string.IDS_DME_ACT_KG);
+			String unitLabel = getResources().getString(weightData.getUnit() == 8208 ? R.string.IDS_DME_ACT_LB : R.string.IDS_DME_ACT_KG);
+			str_cancel = weightMinValue + unitLabel;
+			str_save = weightMaxValue + unitLabel;
+			if (weightData.getUnit() == 8224) {
+				int[] minStPounds = InputWeightData.toStonePounds( InputWeightData.splitIntegerFraction( weightData.minValue() ) );
+				int[] maxStPounds = InputWeightData.toStonePounds( InputWeightData.splitIntegerFraction( weightData.maxValue() ) );
+				str_cancel = minStPounds[0] + getResources().getString(R.string.IDS_DME_ACT_STONE) + " " + minStPounds[1] + getResources().getString(R.string.IDS_DME_ACT_LB);
+				str_save = maxStPounds[0] + getResources().getString(R.string.IDS_DME_ACT_STONE) + " " + maxStPounds[1] + getResources().getString(R.string.IDS_DME_ACT_LB);
+			}
 			showRangeErrorDialog( str_cancel, str_save );
 			return false;
 		}
@@ -1130,7 +1136,7 @@ public class EquipmentWeightTargetDetailSettingView extends EquipmentSettingBase
 		((DeviceSettingActivity)getActivity()).onChangeCalorieAndAlarmSettings(current_summary, -2,
 				8195, String.valueOf(current_targetWeight), targetWeightData.getUnit(),isTargetSetting);
 
-		return current_value - current_targetWeight;
+		return isTargetSetting ? current_value - DataUtil.convertWeight(current_targetWeight, targetWeightData.getUnit(), 8195) : 0;
 	}
 
 	@Override
