@@ -34,14 +34,14 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.utility.DebugLog;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
 
 /**
- * Full-screen help dialog. helpItems and helpActions are both used without null checks, so both
- * must be set before onCreateDialog runs.
+ * Full-screen help dialog. helpItems and helpActions start empty; onCreateDialog shows the items
+ * in helpItems.
  */
 public class HelpFragment extends DialogFragment {
     private static final String TAG = DebugLog.describeClass(HelpFragment.class);
     private Dialog dialog;
-    private ArrayList helpItems;
-    private ArrayList helpActions;
+    private ArrayList helpItems = new ArrayList();
+    private ArrayList helpActions = new ArrayList();
     private ViewController viewController;
 
     /**
@@ -244,7 +244,9 @@ public class HelpFragment extends DialogFragment {
 
             @Override
             public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
-                HelpFragment.this.dismissWithAnimation();
+                if (keyCode == 4 && keyEvent.getAction() == KeyEvent.ACTION_UP) {
+                    HelpFragment.this.dismissWithAnimation();
+                }
                 // Returning true consumes the event only for KEYCODE_BACK (4); other keys are
                 // reported as unhandled.
                 return keyCode == 4;
