@@ -35,13 +35,14 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
 public class HelpMenuFragment extends BaseFragment implements AdapterView.OnItemClickListener {
     private static final String TAG = DebugLog.describeClass(HelpMenuFragment.class);
     /**
-     * These statics are shared by every instance, and the latest newInstanceWithMode call sets
-     * them. Until the first call, mode is null, which every check here treats like MODE_HELP.
+     * mode is static, shared by every instance, and the latest newInstanceWithMode call sets it.
+     * Until the first call, mode is null, which every check here treats like MODE_HELP. The other
+     * three are kept per instance and in the arguments.
      */
-    private static int deviceId = -1;
+    private int deviceId = -1;
     private static TYPE_HELP mode;
-    private static int selectedCategoryId = -1;
-    private static int listState = 1;
+    private int selectedCategoryId = -1;
+    private int listState = 1;
     HelpMenuAdapter adapter;
     private DashBoardCallbacks callbacks = null;
     /**
@@ -101,15 +102,23 @@ public class HelpMenuFragment extends BaseFragment implements AdapterView.OnItem
     public static HelpMenuFragment newInstanceWithMode(int sectionNumber, int listState, int selectedCategoryId, int deviceId, TYPE_HELP typeHelp) {
         HelpMenuFragment helpMenuFragment = new HelpMenuFragment();
         Bundle bundle = new Bundle();
-        // Only section_number goes into the arguments bundle. List state, category, device and
-        // mode are held only in the statics.
+        // section_number, mode, list state, category and device go into the arguments bundle.
         bundle.putInt("section_number", sectionNumber);
+        bundle.putSerializable("mode", typeHelp);
+        bundle.putInt("list_state", listState);
+        bundle.putInt("selected_category_id", selectedCategoryId);
+        bundle.putInt("device_id", deviceId);
         helpMenuFragment.setArguments(bundle);
-        HelpMenuFragment.listState = listState;
-        HelpMenuFragment.selectedCategoryId = selectedCategoryId;
-        HelpMenuFragment.deviceId = deviceId;
         HelpMenuFragment.mode = typeHelp;
         return helpMenuFragment;
+    }
+
+    private TYPE_HELP currentMode() {
+        Bundle args = getArguments();
+        if (args != null && args.containsKey("mode")) {
+            return (TYPE_HELP) args.getSerializable("mode");
+        }
+        return mode;
     }
 
     @Override
@@ -140,21 +149,27 @@ public class HelpMenuFragment extends BaseFragment implements AdapterView.OnItem
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View view = layoutInflater.inflate(2131558928, viewGroup, false);
         this.viewController = new ViewController();
+        Bundle args = getArguments();
+        if (args != null) {
+            listState = args.getInt("list_state", listState);
+            selectedCategoryId = args.getInt("selected_category_id", selectedCategoryId);
+            deviceId = args.getInt("device_id", deviceId);
+        }
         ActionBar actionBar = getActionBarOrNull();
         if (actionBar != null) {
             int titleId = 2131952374;
             // The title and the item array both depend on the mode, so the two lists keep separate
             // labels.
-            if (TYPE_HELP.MODE_ABOUT_THIS_APP == mode) {
+            if (TYPE_HELP.MODE_ABOUT_THIS_APP == currentMode()) {
                 titleId = 2131953765;
             }
             actionBar.setTitle(titleId);
             actionBar.show();
         }
         Utility.setActivityStatusBarColor(requireActivity(), androidx.core.content.ContextCompat.getColor(requireContext(), 2131099704));
-        String[] stringArray = TYPE_HELP.MODE_ABOUT_THIS_APP == mode ? getResources().getStringArray(2130903087) : getResources().getStringArray(2130903088);
+        String[] stringArray = TYPE_HELP.MODE_ABOUT_THIS_APP == currentMode() ? getResources().getStringArray(2130903087) : getResources().getStringArray(2130903088);
         ListView listView = (ListView) view.findViewById(2131363171);
-        this.adapter = new HelpMenuAdapter(this, stringArray, mode);
+        this.adapter = new HelpMenuAdapter(this, stringArray, currentMode());
         listView.setAdapter(this.adapter);
         listView.setOnItemClickListener(this);
         return view;
@@ -165,7 +180,7 @@ public class HelpMenuFragment extends BaseFragment implements AdapterView.OnItem
         Intent intent;
         int nextViewId;
         // The "about this app" list continues the help menu positions
-        if (TYPE_HELP.MODE_ABOUT_THIS_APP == mode) {
+        if (TYPE_HELP.MODE_ABOUT_THIS_APP == currentMode()) {
             // For example, row 0 of the about list becomes 11, and row 6 becomes 17, the
             // tap-counter row.
             position += 11;
