@@ -150,7 +150,9 @@ public class NotifySettingFragment extends BaseFragment implements NotifySetting
             errorCode = 2010;
             // callbacks is assigned only when attached to a DashboardActivity. Under any other
             // host it stays null here.
-            callbacks.showAlert(getResources().getString(R.string.IDMS_MSG_AGREE_STORE_FAIL), dismissClickListener);
+            if (callbacks != null) {
+                callbacks.showAlert(getResources().getString(R.string.IDMS_MSG_AGREE_STORE_FAIL), dismissClickListener);
+            }
             if (getActivity() != null) {
                 // On failure the switch is set back to the stored flag, so the UI matches what was
                 // saved.
