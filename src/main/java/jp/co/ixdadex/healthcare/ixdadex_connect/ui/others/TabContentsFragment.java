@@ -672,6 +672,10 @@ public class TabContentsFragment extends BaseFragment implements Toolbar.OnMenuI
         
         //Remove all views.
         contentsContainer.removeAllViews();
+        for ( Object panel : panels ) {
+            ((WebPanel) panel).webView.destroy();
+        }
+        panels.clear();
         currentUuid = null;
         pendingUrls = new ArrayList();
 
@@ -687,7 +691,7 @@ public class TabContentsFragment extends BaseFragment implements Toolbar.OnMenuI
                 
                     // first panel uuid; later panels get a top margin
                     if (currentUuid == null) {
-                        currentUuid = contentsAppInfo.getSubtitle();
+                        currentUuid = contents.getContentsId();
                     }
                 
                     //CreateContentsView
