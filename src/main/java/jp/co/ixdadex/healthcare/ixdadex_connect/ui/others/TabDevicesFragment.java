@@ -864,6 +864,12 @@ public class TabDevicesFragment extends BaseFragment implements Toolbar.OnMenuIt
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        this.executor.shutdown();
+    }
+
+    @Override
     public boolean onMenuItemClick(MenuItem menuItem) {
         int itemId = menuItem.getItemId();
         if (itemId == 2131364024) {
@@ -881,7 +887,7 @@ public class TabDevicesFragment extends BaseFragment implements Toolbar.OnMenuIt
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 199) {
+        if (requestCode == 199 && grantResults.length > 0) {
             // Only the first result is checked. When granted, the library is initialised before
             // Bluetooth is checked and the search is started.
             if (grantResults[0] == 0) {
