@@ -53,6 +53,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.IxdadexConnectApplication;
@@ -570,6 +571,9 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 		if (ecgFab != null) {
 			ecgFab.setEnabled(false);
 		}
+		if (spo2Fab != null) {
+			spo2Fab.setEnabled(false);
+		}
 
 		// The FABs stay disabled for 100 ms to absorb repeated taps. The Handler uses the calling
 		// thread's looper, so this must run on the UI thread.
@@ -589,6 +593,9 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 				}
 				if (ecgFab != null) {
 					ecgFab.setEnabled(true);
+				}
+				if (spo2Fab != null) {
+					spo2Fab.setEnabled(true);
 				}
 			}
 		},delay);
@@ -1420,10 +1427,10 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 
 	private void onMainFabClick(View view) {
 		Utility.handleClick(view);
-		isFabMenuOpen = !isFabMenuOpen;
 		if (isAnimating) {
 			return;
 		}
+		isFabMenuOpen = !isFabMenuOpen;
 
 		dashboardActivity.notifyUserOperation();
 		handleFabAction();
@@ -2339,11 +2346,13 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 			SettingManager.getInstance().setNoDeviceTracked(getContext(), true);
 		}
 
-		Executors.newSingleThreadExecutor().submit(() ->	{
+		ExecutorService trackingExecutor = Executors.newSingleThreadExecutor();
+		trackingExecutor.submit(() ->	{
 			DebugLog.info(TAG, "HomeFragment executorService tracking");
 			TrackingUtility.sendTrackUserProfile(IxdadexConnectApplication.getAppContext());
 			TrackingUtility.sendTrackingDeferred(IxdadexConnectApplication.getAppContext());
 		});
+		trackingExecutor.shutdown();
 	}
 
 	@Override
