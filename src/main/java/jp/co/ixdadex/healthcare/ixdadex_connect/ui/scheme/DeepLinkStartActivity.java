@@ -561,7 +561,14 @@ public class DeepLinkStartActivity extends UrlSchemeBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // This runs before any check, so the signed-in flag and URL scheme setting that
+        // A URL scheme run still in progress in this process cancels the link before the reset.
+        if (ViewController.isSignedIn()) {
+            DebugLog.logErrorMessage(TAG, "onCreate() Cancel: UrlScheme is running.");
+            this.finish();
+            return;
+        }
+
+        // Otherwise this runs before any check, so the signed-in flag and URL scheme setting that
         // isDeepLinkEnabled2 reads later start from their reset values rather than from an earlier
         // interrupted run.
         resetUrlSchemeState();
