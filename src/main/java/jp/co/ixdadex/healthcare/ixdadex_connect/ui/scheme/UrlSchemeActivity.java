@@ -787,7 +787,7 @@ public class UrlSchemeActivity extends UrlSchemeBaseActivity {
             String returnUrl = uri.getQueryParameter("returnUrl");
             if(returnUrl != null && !returnUrl.isEmpty()) {
 
-                if(!host.equals("openContents")) {
+                if(!"openContents".equals(host)) {
                     if (uri.toString().length() > 1024) {
                         UrlSchemeParam.returnUrl = returnUrl;
                         returnScheme(-101, null, null, null);
@@ -798,6 +798,14 @@ public class UrlSchemeActivity extends UrlSchemeBaseActivity {
 
                 String splitUri[] = returnUrl.split("://");
                 if(splitUri[0].equals("webApp")) {
+                    int appNo;
+                    try {
+                        appNo = Integer.parseInt(splitUri[1]);
+                    } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+                        DebugLog.error(tag, "init() illegal returnUrl. code:-103");
+                        finish();
+                        return;
+                    }
                     Intent webIntent = new Intent();
                     String weburl = uri.getQueryParameter("webAppUrl");
                     webIntent.setClass(this, SplashScreenActivity.class);
@@ -805,7 +813,7 @@ public class UrlSchemeActivity extends UrlSchemeBaseActivity {
                     webIntent.setAction(Intent.ACTION_MAIN);
                     webIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                             | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    webIntent.putExtra(IxdadexWebViewBaseActivity.EXTRA_APP_NO, Integer.parseInt(splitUri[1]));
+                    webIntent.putExtra(IxdadexWebViewBaseActivity.EXTRA_APP_NO, appNo);
                     webIntent.putExtra(IxdadexWebViewBaseActivity.EXTRA_APP_URL, weburl);
 
                     if (refreshIntent.getExtras() != null) {
