@@ -305,7 +305,7 @@ public class UrlSchemeAllDeviceDataTransActivity extends BaseActivity {
         // Only the first grant result decides; on Q that is the fine location entry, so the
         // background location answer is not checked. Denial ends the screen with -403.
         if (i_requestCode == 199) {
-            if (a_grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (a_grantResults.length > 0 && a_grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // データ転送を開始する
                 MainController.getInstance(this).initializeOgscManagerLibrary(new MainController.OGSCManagerInitializedListener() {
                     @Override
@@ -334,6 +334,7 @@ public class UrlSchemeAllDeviceDataTransActivity extends BaseActivity {
         // メッセージダイアログ表示中の場合
         if (mSystemErrorDialog != null && null != faqDialog) {
             DialogInterface o_dialog = faqDialog;
+            faqDialog = null;
             // メッセージダイアログをクローズする。
             o_dialog.dismiss();
             checkBlePermission();
@@ -473,6 +474,9 @@ public class UrlSchemeAllDeviceDataTransActivity extends BaseActivity {
     private void startTransferTimer(int i_displayTime) {
         MainController.getInstance(mActivity).setConnectionState(-1);
 
+        if (null != handler && null != transferRunnable) {
+            handler.removeCallbacks(transferRunnable);
+        }
         // Handlerを生成する
         handler = new Handler();
         // Runnableを生成する
