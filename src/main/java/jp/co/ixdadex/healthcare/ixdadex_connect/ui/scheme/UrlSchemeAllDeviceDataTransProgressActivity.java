@@ -29,6 +29,7 @@ import com.evdabex.alivecorkitlite.R;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Iterator;
 
@@ -847,9 +848,11 @@ public class UrlSchemeAllDeviceDataTransProgressActivity extends BaseActivity im
         }
 
         if (resultCode == 0) {
-            // Every successful device overwrites this, so the last device to succeed decides
-            // whether the weight dialog may appear.
-            needsWeightTransferDialog = Utility.isModelHbf3(equipmentId);
+            // Any successful weight-scale device lets the weight dialog appear, whatever succeeds
+            // after it.
+            if (Utility.isModelHbf3(equipmentId)) {
+                needsWeightTransferDialog = true;
+            }
 
             onUrlSchemeChangeWeightFilteringSettingFlag(equipmentId, serialId);
 
@@ -1457,13 +1460,13 @@ public class UrlSchemeAllDeviceDataTransProgressActivity extends BaseActivity im
                                            int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         DebugLog.logInbound(1, TAG,
-                "onRequestPermissionsResult() Start. requestCode = " + requestCode + "grantResults[0] = "+ grantResults[0]);
+                "onRequestPermissionsResult() Start. requestCode = " + requestCode + "grantResults = "+ Arrays.toString(grantResults));
 
         // 199: 位置情報/Bluetoothスキャン権限の要求コード
         if (requestCode == 199) {
             // On grant, the scan starts only after the OGSC manager library reports that it has
             // initialized.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 MainController.getInstance2(this).initializeOgscManagerLibrary(
                     new MainController.OGSCManagerInitializedListener() {
                         @Override
