@@ -250,10 +250,9 @@ public class UrlSchemeDeviceAdvertiseGuidanceActivity extends BaseActivity {
         if (guidanceParameter != null) {
             guidanceUrl = guidanceUrl + "?refer=" + Uri.encode(guidanceParameter);
         }
-        // Only a guidance URL whose upper-cased text contains "TRANSFER" is shown. Any other
-        // non-null URL goes straight to transfer. The check runs after the refer query has been
-        // appended, so the encoded parameter counts too.
-        if (guidanceUrl != null && !guidanceUrl.toUpperCase().contains("TRANSFER")) {
+        // A null or empty guidance URL goes straight to transfer. Any other URL is shown. The
+        // check runs after the refer query has been appended.
+        if (guidanceUrl == null || guidanceUrl.isEmpty()) {
             startTransferActivity(this, getIntent());
             finish();
             return;
