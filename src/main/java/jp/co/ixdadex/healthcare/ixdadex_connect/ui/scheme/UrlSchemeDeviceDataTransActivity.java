@@ -722,6 +722,8 @@ public class UrlSchemeDeviceDataTransActivity extends AbstractDevicePairingActiv
             timeoutRunnable = new Runnable() {
                 @Override
                 public void run() {
+                    timeoutHandler = null;
+                    timeoutRunnable = null;
                     MainController.getInstance(UrlSchemeDeviceDataTransActivity.this.getApplicationContext())
                         .cancelEquipmentRegistration(-1);
                     mSystemErrorCode = 3032;
@@ -757,7 +759,7 @@ public class UrlSchemeDeviceDataTransActivity extends AbstractDevicePairingActiv
                 continue;
             }
             String deviceSerialId = data.getDeviceSerialId();
-            if (!serialId.equals(deviceSerialId)) {
+            if (serialId == null || !serialId.equals(deviceSerialId)) {
                 continue;
             }
             if (Utility.isUserIndexRangeA(equipmentId)) {
@@ -849,7 +851,7 @@ public class UrlSchemeDeviceDataTransActivity extends AbstractDevicePairingActiv
         // all user ids. A start result of 0 means completion arrives later in
         // completeEquipmentDataTransfer.
         for (currentIndex = 0; currentIndex < equipmentSettingList.size(); ++currentIndex) {
-            if (serialId.equals(((EquipmentSettingData) equipmentSettingList.get(currentIndex))
+            if (serialId != null && serialId.equals(((EquipmentSettingData) equipmentSettingList.get(currentIndex))
                     .getDeviceSerialId())) {
                 selectedEquipmentId = ((EquipmentSettingData) equipmentSettingList.get(
                         currentIndex)).getEquipmentId();
@@ -1135,7 +1137,7 @@ public class UrlSchemeDeviceDataTransActivity extends AbstractDevicePairingActiv
             // initialised and Bluetooth checked. Declining Bluetooth runs the permission check
             // again, which now passes and starts the transfer.
             case 199: {
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     MainController.getInstance(this)
                             .initializeOgscManagerLibrary(new MainController.OGSCManagerInitializedListener() {
                                 @Override
