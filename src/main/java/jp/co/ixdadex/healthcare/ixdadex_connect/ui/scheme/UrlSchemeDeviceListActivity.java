@@ -311,6 +311,7 @@ public class UrlSchemeDeviceListActivity extends BaseActivity implements Adapter
                         }
 
                         if (removeResult == 0) {
+                            equipmentInfo.setType(equipmentId);
                             if (Utility.hasEquipmentWithType6(equipmentId)) {
                                 FirebaseAnalyticsManager.getInstance(IxdadexConnectApplication.getContext())
                                         .sendStmDeviceRegistrationEvent(equipmentInfo.getType(), "delete");
