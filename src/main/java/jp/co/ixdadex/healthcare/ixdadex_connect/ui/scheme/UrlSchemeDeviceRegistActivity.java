@@ -136,7 +136,7 @@ public class UrlSchemeDeviceRegistActivity extends BaseActivity implements Adapt
 		int defaultStepId = defaultStep;
 		if(al.size() > 1){
 			defaultStepId = stepCategory;
-		}else{
+		}else if(!al.isEmpty()){
 			int equipment_id_List[] = al.get(0).getEquipmentIds();
 			if(equipment_id_List.length == 0){
 				defaultStepId = stepOther;
@@ -212,7 +212,14 @@ public class UrlSchemeDeviceRegistActivity extends BaseActivity implements Adapt
 
 	private void startSelectDeviceList(int areaCode, ArrayList<EquipmentCategoryInfo> al) {
 		boolean checkResult = true;
-		int catId = Integer.parseInt(category);
+		int catId;
+		try {
+			catId = Integer.parseInt(category);
+		} catch (NumberFormatException e) {
+			// 不正なカテゴリはエラーを返す
+			this.returnToUrlScheme(-302);
+			return;
+		}
 
 		// Only these two areas reject a category holding nothing but excluded equipment, ending
 		// with -302.
