@@ -552,6 +552,7 @@ public class UrlSchemeFirstBootActivity extends UrlSchemeBaseActivity {
 
   /** タイムアウトを設定します */
   private void startTimeout() {
+    cancelTimeout();
     timeoutRunnable = new Runnable() {
       @Override
       public void run() {
