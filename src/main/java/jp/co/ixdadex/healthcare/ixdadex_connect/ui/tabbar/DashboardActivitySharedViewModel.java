@@ -58,6 +58,10 @@ public class DashboardActivitySharedViewModel extends ViewModel {
         return reselectEvent;
     }
 
+    public LiveData<Boolean> getReloadEvent() {
+        return reloadEvent;
+    }
+
     public LiveData<Boolean> getUpdateEvent() {
         return updateEvent;
     }
