@@ -16,7 +16,7 @@ public class MenstruationSubValueTextView extends NextOCBaseTextView {
     @Override
     public void setText(CharSequence text, BufferType type) {
         // 3文字を超える場合は専用のサイズにする
-        if (text.length() > 3) {
+        if (text != null && text.length() > 3) {
             // Only the text size changes on this branch, using the vertical over-size dimension in
             // both orientations. The weight is left as it was.
             setTextSize(TypedValue.COMPLEX_UNIT_PX,
