@@ -93,6 +93,8 @@ public class TabTutorialViewPager extends RecyclerView.Adapter {
             TextView description = itemView.findViewById(R.id.wantToRemoveDisEngageDescription);
             description.setText(tutorial.getDescriptionRes());
             ImageView imageView = itemView.findViewById(R.id.image);
+            imageView.setVisibility(View.VISIBLE);
+            itemView.findViewById(R.id.webViewAnimation).setVisibility(View.GONE);
             // The type is matched as an exact, case-sensitive string. Any other value, including
             // "GIF", takes the static-image branch.
             if(tutorial.getType().equals("gif")) {
@@ -135,6 +137,8 @@ public class TabTutorialViewPager extends RecyclerView.Adapter {
 
             ImageView btnLeft = itemView.findViewById(R.id.btnLeftTutorial);
             ImageView btnRight = itemView.findViewById(R.id.btnRightTutorial);
+            btnLeft.setVisibility(View.VISIBLE);
+            btnRight.setVisibility(View.VISIBLE);
 
             // A single page is both first and last, so the two checks below would hide both arrows
             // as well.
