@@ -31,6 +31,7 @@ public class AsyncIconDownload extends AsyncTask<String, Integer, Bitmap> {
     private Bitmap downloadBitmap(String uri) {
 
         HttpURLConnection urlConnection  = null;
+        InputStream input = null;
         Bitmap bitmap = null;
 
         try {
@@ -40,12 +41,23 @@ public class AsyncIconDownload extends AsyncTask<String, Integer, Bitmap> {
             urlConnection.connect();
 
             // Connecting Bitmap download
-            InputStream input = urlConnection.getInputStream();
+            input = urlConnection.getInputStream();
             bitmap = BitmapFactory.decodeStream(input);
 
         } catch (IOException e) {
             // Exception is output to stack trace
             e.printStackTrace();
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
 
         // If you couldn't download bitmap, set the default image of image
