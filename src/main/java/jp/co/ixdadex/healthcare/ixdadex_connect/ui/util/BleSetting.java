@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Build;
+import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -283,12 +284,12 @@ public class BleSetting {
 
 
 	/**
-	 * Reuses the existing pending object when there is one, so earlier numbers survive. Every
-	 * other field is overwritten.
+	 * Reuses the existing pending object when it has the same serial, so earlier numbers survive.
+	 * Every other field is overwritten.
 	 */
 	private DeviceRecoSet copyRecoSet(DeviceRecoSet reco,
 			DeviceRecoSet reserceReco) {
-		if (reserceReco == null) {
+		if (reserceReco == null || !TextUtils.equals(reserceReco.getSerialId(), reco.getSerialId())) {
 			reserceReco = new DeviceRecoSet();
 		}
 		reserceReco.setDate(reco.getDate());
@@ -672,7 +673,7 @@ public class BleSetting {
             List<Integer> equipmentIdList = findEquipmentIds(equipmentId);
 
             if (equipmentIdList.size() != 0) {
-                if (!equipmentIdList.contains(equipmentId)) {
+                if (!equipmentIdList.contains(reserveReco.getEquipmentId())) {
                     return false;
                 }
             } else {
