@@ -115,7 +115,10 @@ public class ConvertDataUtil {
         int endIndex = exponent + strValue.length();
 
         if (-exponent > fractionalDigit) {
-            strValue = strValue.substring(0, endIndex + fractionalDigit);
+            strValue = strValue.substring(0, Math.max(0, endIndex + fractionalDigit));
+            if (!strValue.matches(".*\\d.*")) {
+                strValue = "0";
+            }
             exponent = -fractionalDigit;
         }
 
