@@ -642,8 +642,19 @@ public class DataUtil {
 
 		Set<String> appManageJsonList = appManageSetting.getSelectedTags();
 
-		// Entries are whole JSON strings in a set. An identical entry is not added twice, but a
-		// changed answer for the same user code becomes a second entry.
+		// Entries are whole JSON strings in a set. An earlier entry with the same user code is
+		// replaced by the new one.
+		Iterator<String> iterator = appManageJsonList.iterator();
+		while (iterator.hasNext()) {
+			try {
+				String currentUserCode = new JSONObject(iterator.next()).optString(AppManageSetting.KEY_USER_CODE, null);
+				if (currentUserCode != null && currentUserCode.equals(user_code)) {
+					iterator.remove();
+				}
+			} catch (JSONException e) {
+				DebugLog.logErrorMessage(TAG, "addOrReplaceAnswerData() JSONException");
+			}
+		}
 		appManageJsonList.add(json.toString());
 
 		// update or insert
