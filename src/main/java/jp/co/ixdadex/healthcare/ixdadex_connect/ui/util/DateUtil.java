@@ -297,7 +297,7 @@ public class DateUtil {
 	public static Calendar getFirstDayOfWeekCalendar() {
 		// 現在日付を取得
 		Calendar calDate = Calendar.getInstance();
-		calDate.set(Calendar.HOUR, 0);
+		calDate.set(Calendar.HOUR_OF_DAY, 0);
 		calDate.set(Calendar.MINUTE, 0);
 		calDate.set(Calendar.SECOND, 0);
 		calDate.set(Calendar.MILLISECOND, 0);
@@ -379,7 +379,7 @@ public class DateUtil {
 	public static Calendar getCalendarForWeekday(int weekday) {
 		// 現在の時間を取得
 		Calendar calDate = Calendar.getInstance();
-		calDate.set(Calendar.HOUR, 0);
+		calDate.set(Calendar.HOUR_OF_DAY, 0);
 		calDate.set(Calendar.MINUTE, 0);
 		calDate.set(Calendar.SECOND, 0);
 		calDate.set(Calendar.MILLISECOND, 0);
