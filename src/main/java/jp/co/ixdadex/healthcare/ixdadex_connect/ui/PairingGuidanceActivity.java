@@ -1033,6 +1033,14 @@ public class PairingGuidanceActivity extends AbstractGuidanceActivity
             mEasyPairingFromSelectScanning = false;
             MainController.getInstance(getApplicationContext()).stopEquipmentScanForEasyPairing();
         }
+        if (waitingForBluetoothEnable)
+        {
+            MainController.getInstance(getApplicationContext()).setBluetoothStateListener(null);
+        }
+        if (handler != null)
+        {
+            handler.removeCallbacksAndMessages(null);
+        }
         super.onDestroy();
     }
 
@@ -1041,7 +1049,7 @@ public class PairingGuidanceActivity extends AbstractGuidanceActivity
     {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        if (requestCode == 199)
+        if ((requestCode == 199) && (grantResults.length > 0))
         {
             // On grant, the manager is initialized first; only then are Bluetooth checked and
             // registration started.
