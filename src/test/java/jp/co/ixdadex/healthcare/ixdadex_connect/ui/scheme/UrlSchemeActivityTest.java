@@ -284,6 +284,13 @@ public class UrlSchemeActivityTest {
     }
 
     @Test
+    public void webAppReturnUrlWithoutAnAppNumberIsRefusedWithoutAnswer() throws Exception {
+        Activity activity = open(call("openContents", "returnUrl=" + Uri.encode("webApp://home")));
+        assertTrue(activity.isFinishing());
+        assertNull(nextStarted());
+    }
+
+    @Test
     public void callsWithoutReturnUrlOrOver1024CharactersAreRefused() throws Exception {
         // No returnUrl (-102): nothing to answer to, the call is dropped.
         assertTrue(open(call("transfer", "appName=Partner")).isFinishing());
