@@ -204,6 +204,17 @@ public class UrlSchemeActivityTest {
         assertEquals(BACK + "?result=-302", nextStarted().getDataString());
     }
 
+    @Test
+    public void deviceRegistWithACategoryThatIsNoNumberAnswersTheCaller() throws Exception {
+        ShippedConfig.startedApp(app);
+        open(call("deviceregist", back() + "&appName=Partner&category=bp"));
+        Robolectric.buildActivity(UrlSchemeDeviceRegistActivity.class, nextStarted()).setup();
+        Intent back = nextStarted();
+        assertEquals(UrlSchemeActivity.class.getName(), back.getComponent().getClassName());
+        Robolectric.buildActivity(UrlSchemeActivity.class, back).setup();
+        assertEquals(BACK + "?result=-302", nextStarted().getDataString());
+    }
+
     /**
      * Job 38: the cooperationsetting call opens the partner-app list under the caller's name; its menu lists How to use
      * once, which opens the tutorial on its page; back answers the caller (1).
