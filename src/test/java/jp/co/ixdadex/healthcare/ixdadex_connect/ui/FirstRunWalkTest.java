@@ -234,4 +234,18 @@ public class FirstRunWalkTest {
         Robolectric.buildActivity(SplashScreenActivity.class).setup();
         assertEquals(DashboardActivity.class.getName(), nextStarted(app).getComponent().getClassName());
     }
+
+    /** A tutorial swipe whose touch the system cancels still turns the page, and the next swipe turns it back. */
+    @Test
+    public void aSwipeAfterACancelledOneStillTurnsTheTutorialPage() throws Exception {
+        Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        AppTutorialActivity tutorial = open(nextStarted(app), AppTutorialActivity.class);
+        long t = SystemClock.uptimeMillis();
+        for (int[] touch : new int[][] {{MotionEvent.ACTION_DOWN, 250}, {MotionEvent.ACTION_MOVE, 50}, {MotionEvent.ACTION_CANCEL, 50},
+                {MotionEvent.ACTION_DOWN, 50}, {MotionEvent.ACTION_MOVE, 250}, {MotionEvent.ACTION_UP, 250}}) {
+            tutorial.dispatchTouchEvent(MotionEvent.obtain(t, t, touch[0], touch[1], 200, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        assertEquals(app.getString(R.string.tutorial_3_title_txt), shownPages(tutorial).get(0));
+    }
 }
