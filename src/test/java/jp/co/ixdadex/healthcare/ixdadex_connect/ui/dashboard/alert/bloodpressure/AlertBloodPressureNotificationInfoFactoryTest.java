@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.alert.AlertErrorNotificationInfo.PushSettingType;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.alert.base.AlertNotificationInfoCreator;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.alert.base.DataPattern;
 
 /** Job 10: the rules by which the blood pressure alert factory picks a notification. */
@@ -63,6 +64,15 @@ public class AlertBloodPressureNotificationInfoFactoryTest {
         // Nothing detected, or no pattern: no message.
         assertEquals(-1, AlertBloodPressureNotificationInfoFactory.getIdResourceStringForAfib(detected(), false));
         assertEquals(-1, AlertBloodPressureNotificationInfoFactory.getIdResourceStringForAfib(null, false));
+    }
+
+    @Test
+    public void bodyMotionAloneGetsTheBodyMotionMessage() {
+        // the creator the blood pressure handlers run for a reading with body motion detected and nothing else
+        AlertNotificationInfoCreator creator = (AlertNotificationInfoCreator) AlertBloodPressureNotificationInfoFactory
+                .buildPatternCreatorMap().get(BloodPressurePattern.pattern6);
+        assertEquals(2131953332, creator.create(detected(6, 1)).getNotifications()
+                .get(PushSettingType.PUSH_SETTING_BP_DETECTION_ERROR_ON_AND_BP_CHANGE_RATE_OFF));
     }
 
     @Test
