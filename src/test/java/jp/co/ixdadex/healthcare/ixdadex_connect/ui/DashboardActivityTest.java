@@ -451,6 +451,20 @@ public class DashboardActivityTest {
                 table.getHeight() > window.getHeight() && last.getHeight() > 0 && at[1] >= 0 && at[1] + last.getHeight() <= window.getHeight());
     }
 
+    /** Job 37 (issue 168): the FAQ opened elsewhere leaves the open "About this app" list's Licences row opening the licences. */
+    @Test
+    public void aboutThisAppKeepsItsRowsWhileTheFaqIsOpenElsewhere() throws Exception {
+        openDashboard();
+        openOthersItem(DrawerMenuItems.ABOUT_THIS_APP);
+        ListView about = shown(2131363171);
+        Robolectric.buildActivity(FaqAllActivity.class).setup(); // the help list, in its own screen
+        FreshProcess.settle();
+        shadowOf(app).clearNextStartedActivities();
+        tapRow(about, 4);
+        Intent licences = nextScreen();
+        assertEquals(LicenseListActivity.class.getName(), licences.getComponent().getClassName());
+    }
+
     /**
      * Job 37: with a monitor registered, the Others tab's Help covers its menu; Help's title row opens nothing, its
      * device questions row lists the monitor, whose row opens its help in the device flow.
