@@ -481,6 +481,7 @@ public class InputUserAttrFragment extends BaseFragment {
             textView.setVisibility(View.GONE);
         }
 
+        checkViews.clear();
         for (int i = 0; i < attributes.size(); ++i) {
             // Copied to a final local so each listener keeps its own index.
             final int position = i;
