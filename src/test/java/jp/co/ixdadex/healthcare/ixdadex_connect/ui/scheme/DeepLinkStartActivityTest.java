@@ -145,4 +145,19 @@ public class DeepLinkStartActivityTest {
         assertTrue(open(longLink.toString()).isFinishing());
         assertNull(nextStarted());
     }
+
+    /** The in-app browser asked for a page the white list refuses shows a blank page; "open with" then finds no app, and the browser stays. */
+    @Test
+    public void openWithOnTheBlankPageKeepsTheBrowserOpen() throws Exception {
+        ShippedConfig.startedApp(app);
+        shadowOf(app).checkActivities(true); // as on a phone: no app opens about:blank
+        InAppBrowserActivity screen = Robolectric.buildActivity(InAppBrowserActivity.class,
+                new Intent(app, InAppBrowserActivity.class).putExtra("start_url", "http://elsewhere.example/")).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("about:blank", ((WebView) screen.findViewById(R.id.webview_main)).getUrl());
+
+        screen.findViewById(R.id.layout_webview_open_with).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(screen.isFinishing());
+    }
 }
