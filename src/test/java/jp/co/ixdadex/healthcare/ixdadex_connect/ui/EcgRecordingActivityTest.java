@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
@@ -137,6 +138,28 @@ public class EcgRecordingActivityTest {
         assertEquals(EcgRecordingGuidanceTimerService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         String[] files = RecordEkgConstants.defaultEcgDir().list();
         assertTrue(files == null || files.length == 0);
+    }
+
+    /**
+     * Job 22: the screen turns while the device dialog shows (two ECG monitors, the + button, its ECG row, "later"):
+     * the turned screen shows the dialog again (it crashed: the dialog could not be rebuilt) and its Close closes it.
+     */
+    @Test
+    public void theDeviceDialogStaysWhenTheScreenTurns() throws Exception {
+        EcgDeviceConfig.register(app, "ACK-ECG", "EC1-0001");
+        EcgDeviceConfig.register(app, "ACK-ECG", "EC1-0002");
+        ActivityController<CloudServiceAppealActivity> screen = Robolectric.buildActivity(CloudServiceAppealActivity.class,
+                openEcgFromDashboard(app).getIntent()).setup();
+        click(screen.get().getSupportActionBar().getCustomView(), app.getString(R.string.app_02_00_001402));
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ((DialogFragment) screen.get().getSupportFragmentManager().findFragmentByTag(EcgDeviceSelectFragment.TAG)).getDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(2131362977).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
+        assertFalse(screen.get().isFinishing());
     }
 
     /**
