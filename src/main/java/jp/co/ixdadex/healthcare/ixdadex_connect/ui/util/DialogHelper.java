@@ -1780,7 +1780,7 @@ public class DialogHelper {
                         activity.startActivity(intent);
                     }
                 });
-        builder.setNegativeButton(dialogSeeds.getNegativeButtonResId(), positiveClickListener);
+        builder.setNegativeButton(dialogSeeds.getNegativeButtonResId(), negativeClickListenter);
         builder.setCancelable(true);
         AlertDialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(false);
