@@ -61,7 +61,7 @@ public enum DialogSeeds {
             R.string.SATRING_CHOICE_SINGLE_RECORD_DURATION_TITLE,
             -1,
             -1,
-            1
+            -1
     ),
     /**
      * Title only, the same shape as ChoiceSingleByIntervalArray.
