@@ -724,7 +724,7 @@ public class EcgUtil {
 				ecg.setDurationMs(ecgmodel.getDurationSeconds() * 1000);
 				EvdaBexDevice device = toEvdaBexDevice(ecgmodel.getDeviceType());
 				// デバイスからLead構成を判定
-				LeadConfiguration leadConfig = device == EvdaBexDevice.KARDIA_MOBILE ? LeadConfiguration.SIX: LeadConfiguration.SINGLE;
+				LeadConfiguration leadConfig = device == EvdaBexDevice.TRIANGLE ? LeadConfiguration.SIX: LeadConfiguration.SINGLE;
 				RecordingConfiguration recordingConfiguration = new RecordingConfiguration(device , leadConfig);
 				// Only codes 0 and 2 have a FilterType, so any other stored code gives a null
 				// filter type.
