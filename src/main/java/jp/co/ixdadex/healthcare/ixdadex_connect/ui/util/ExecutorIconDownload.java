@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.widget.ImageView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.ExecutorService;
@@ -38,6 +39,7 @@ public class ExecutorIconDownload {
 
         ExecutorService sampleExecutor = Executors.newSingleThreadExecutor();
         sampleExecutor.submit(new DownloadTask());
+        sampleExecutor.shutdown();
     }
 
     private void reset() {
@@ -52,17 +54,27 @@ public class ExecutorIconDownload {
 
     private Bitmap fetchBitmap(String urlString) {
         Bitmap bitmap = null;
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(urlString);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.connect();
             // decodeStream returns null for data it cannot decode; that case and an IOException
             // both fall through to the default icon.
-            bitmap = BitmapFactory.decodeStream(connection.getInputStream());
+            InputStream in = connection.getInputStream();
+            try {
+                bitmap = BitmapFactory.decodeStream(in);
+            } finally {
+                in.close();
+            }
 
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
 
         // 取得できなかった場合はデフォルトのアイコンを使う
