@@ -519,6 +519,9 @@ public class ExportCsvUtil {
 					csv = csv.trim();
 				}
 				
+				if (csv == null) {
+					csv = "";
+				}
 				// 0x401 is the first column of body-composition rows, so its cell carries no
 				// leading comma; every other cell starts with one.
 				if (list.get(i).getIndexId() == 0x401) {
@@ -546,6 +549,8 @@ public class ExportCsvUtil {
 						csv = formatValue(vitalData);
 						if (csv != null) {
 							csv = csv.trim();
+						} else {
+							csv = "";
 						}
 					} else if (vitalData.getIndexId() == 0x905) {
 						// A 0x905 record ends the search. Measurement 1 or 2 puts its text in the
@@ -563,10 +568,15 @@ public class ExportCsvUtil {
 					String value = formatValue(vitalData);
 					if (value != null) {
 						value = value.trim();
+					} else {
+						value = "";
 					}
 					return ",\"" + value + "\"";
 				}
 			}
+		}
+		if ((indexId == 0x901) && (csv != null) && !csv.isEmpty()) {
+			return ",\"" + csv + "\"";
 		}
 		return null;
 	}
@@ -611,7 +621,7 @@ public class ExportCsvUtil {
 							int appSetting = DataUtil.getAppSettingValue(9);
 							UnitFigures unitFigures = UnitFigures.findUnitFigureByFlag(appSetting);
 							if (unitFigures == null) {
-								return "";
+								return ",";
 							}
 							float value = ConvertDataUtil.convertValue2(measurement, vitalData.getResultType(), appSetting, vitalData.getIndexId());
 							// Removing ',' drops the grouping flag from the format, and Locale.US
@@ -671,7 +681,8 @@ public class ExportCsvUtil {
 								vitalData.getEquipmentId(), vitalData.getIndexId(), appSetting);
 
 						if (unitFigures == null) {
-							return "";
+							score = "";
+							continue;
 						}
 
 						score = String.format(Locale.US, unitFigures.getFormat().replaceAll(",", ""), scoreValue);
@@ -767,9 +778,12 @@ public class ExportCsvUtil {
 				final int[] indexIdsWeight = {0x404, 0x405, 0x406};
 				
 				// the first three cells hold the dates and times
-				sb.append(String.valueOf(getCsvCell(list, dateInLong, serialId, userId, seqNum, 0x401)));
-				sb.append(String.valueOf(getCsvCell(list, dateInLong, serialId, userId, seqNum, 0x402)));
-				sb.append(String.valueOf(getCsvCell(list, dateInLong, serialId, userId, seqNum, 0x403)));
+				String timeCell = getCsvCell(list, dateInLong, serialId, userId, seqNum, 0x401);
+				sb.append((timeCell == null) ? "" : timeCell);
+				timeCell = getCsvCell(list, dateInLong, serialId, userId, seqNum, 0x402);
+				sb.append((timeCell == null) ? "," : timeCell);
+				timeCell = getCsvCell(list, dateInLong, serialId, userId, seqNum, 0x403);
+				sb.append((timeCell == null) ? "," : timeCell);
 				sb.append(",");
 				sb.append("\"").append(data.getComment()).append("\"");
 				
@@ -796,6 +810,10 @@ public class ExportCsvUtil {
 				String csvPart = getTemperatureCell(list, dateInLong, serialId, userId);
 				if (csvPart == null) {
 					sb.append(",");
+					UnitFigures tempUnit = UnitFigures.findUnitFigureByFlag(getFigureIndex(typesCategoryC[0]));
+					if ((tempUnit != null) && (tempUnit.getNameResId() > 0)) {
+						sb.append(",");
+					}
 				} else {
 					sb.append(csvPart);
 				}
@@ -992,6 +1010,8 @@ public class ExportCsvUtil {
 				String csvPart = formatValue(vitalData);
 				if (csvPart != null) {
 					csvPart = csvPart.trim();
+				} else {
+					csvPart = "";
 				}
 				
 				// The prefix follows the id of the record in list, not of the substitute.
