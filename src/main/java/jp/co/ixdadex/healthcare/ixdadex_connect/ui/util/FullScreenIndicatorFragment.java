@@ -38,6 +38,12 @@ public class FullScreenIndicatorFragment extends DialogFragment {
     private String message = "" ;
 
     /**
+     * Constructor used by the framework when it re-creates the fragment.
+     */
+    public FullScreenIndicatorFragment() {
+    }
+
+    /**
      * Constructor
      */
     public FullScreenIndicatorFragment(Activity activity, String message) {
@@ -46,6 +52,17 @@ public class FullScreenIndicatorFragment extends DialogFragment {
         this.callbackListener = (CallbackListener) activity;
         this.activity = activity;
         this.message = message;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Re-created with its activity: the work it waited on went with the old activity and
+        // nothing would dismiss it, so it is not shown again.
+        if (savedInstanceState != null) {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+        }
     }
 
     @Override
