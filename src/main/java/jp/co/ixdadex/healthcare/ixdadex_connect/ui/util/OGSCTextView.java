@@ -62,7 +62,8 @@ public class OGSCTextView extends AppCompatTextView {
             paint = new Paint();
         }
         paint.setTextSize(textSize);
-        // Measures with a plain Paint that has only the size set, not this view's typeface.
+        paint.setTypeface(getTypeface());
+        // Measures with a Paint that has the size and this view's typeface set.
         return paint.measureText(getText().toString());
     }
 
@@ -84,9 +85,9 @@ public class OGSCTextView extends AppCompatTextView {
         float nextTextSize = getTextSize();
         // Steps down 1 px per check. Shrinking from 48 px to fit at 40 px takes 8 steps. At
         // minTextSize the loop stops even if the text still does not fit.
-        while (getMeasuredWidth() < measureTextWidth(nextTextSize)) {
+        while (getMeasuredWidth() - getPaddingLeft() - getPaddingRight() < measureTextWidth(nextTextSize)) {
             if (nextTextSize <= minTextSize) {
-                nextTextSize = minTextSize;
+                nextTextSize = Math.min(getTextSize(), minTextSize);
                 break;
             }
             nextTextSize--;
