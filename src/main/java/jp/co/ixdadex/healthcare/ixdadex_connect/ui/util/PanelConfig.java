@@ -283,8 +283,8 @@ public class PanelConfig {
 			deviceName = ddi.getDeviceName();
 			serialId = ddi.getModelCode();
 			idxCode = ddi.getIndexCodes()[0];
-			// Index codes 4115 and 4143 are forced to type code 0 only for the incoming info.
-			// Infos already grouped are compared using Utility's value unchanged.
+			// Index codes 4115 and 4143 are forced to type code 0, both for the incoming info
+			// and for the infos already grouped.
 			if(idxCode == 4115 || idxCode == 4143) {
 				typeCode = 0;
 			} else {
@@ -299,7 +299,7 @@ public class PanelConfig {
                     DeviceDisplayInfo ddi2 = (DeviceDisplayInfo) allPnaelInfo.getDisplayInfoList().get(0);
                     //typeCode
                     int idxCode2 = ddi2.getIndexCodes()[0];
-					int typeCode2 = Utility.getDeviceTypeCode(idxCode2);
+					int typeCode2 = (idxCode2 == 4115 || idxCode2 == 4143) ? 0 : Utility.getDeviceTypeCode(idxCode2);
 					if (deviceType == ddi2.getDeviceType()
 						&& deviceName.equals(ddi2.getDeviceName())
 						&& serialId == ddi2.getModelCode()
