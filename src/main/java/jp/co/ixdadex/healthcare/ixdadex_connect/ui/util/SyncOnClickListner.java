@@ -56,11 +56,11 @@ public class SyncOnClickListner implements View.OnClickListener {
                     public void run() {
                         // Runs on the Timer thread. volatile makes the reset visible to the UI
                         // thread.
-                        clickBlocked = false;
                         if (null != timer) {
-                            timer.purge();
+                            timer.cancel();
                             timer = null;
                         }
+                        clickBlocked = false;
                     }
                 };
 
