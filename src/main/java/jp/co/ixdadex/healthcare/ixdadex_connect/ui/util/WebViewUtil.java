@@ -155,16 +155,17 @@ public class WebViewUtil {
                 }
             } else {
                 // The last segment is dropped from each path before directories are compared.
-                // List.remove(Object) deletes the first equal element, so for /a/b/a it removes
-                // the leading "a".
+                // The element at the last position is removed, so for /a/b/a it removes the trailing "a".
                 List<String> currentPathSegments = new ArrayList<>(currentUrl.getPathSegments());
-                currentPathSegments.remove(currentUrl.getLastPathSegment());
+                if (!currentPathSegments.isEmpty()) currentPathSegments.remove(currentPathSegments.size() - 1);
                 List<String> pathSegments = new ArrayList<>(url.getPathSegments());
-                pathSegments.remove(url.getLastPathSegment());
-                // containsAll ignores order and position. With current /a/b/p.html and target
-                // /a/b/c/q.html, [a, b, c] contains [a, b], giving UNDER_URL, and /b/a/q.html
-                // qualifies too. A current page at the root makes every same-host path UNDER_URL.
-                if (pathSegments.containsAll(currentPathSegments)) {
+                if (!pathSegments.isEmpty()) pathSegments.remove(pathSegments.size() - 1);
+                // The current directories must form the leading part of the target directories in
+                // order. With current /a/b/p.html and target /a/b/c/q.html, [a, b, c] starts with
+                // [a, b], giving UNDER_URL, while /b/a/q.html does not. A current page at the root
+                // has every same-host path under it.
+                if (pathSegments.size() >= currentPathSegments.size()
+                        && pathSegments.subList(0, currentPathSegments.size()).equals(currentPathSegments)) {
                     return TYPE_LINK.UNDER_URL;
                 }
             }
