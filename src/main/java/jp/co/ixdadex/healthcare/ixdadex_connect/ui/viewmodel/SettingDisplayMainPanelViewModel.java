@@ -38,6 +38,12 @@ public class SettingDisplayMainPanelViewModel extends AndroidViewModel {
         super(application);
     }
 
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        executor.shutdown();
+    }
+
     /**
      * Returns the title from the first index whose ID matches, or "" when no index matches.
      */
