@@ -265,6 +265,12 @@ public class SettingDisplayPanelViewModel extends AndroidViewModel {
         return saveState;
     }
 
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        executor.shutdown();
+    }
+
     public ArrayList getDisplayPanelDataList() {
         return settingDisplayPanelDataList;
     }
