@@ -151,7 +151,7 @@ public class AlertSettingUtil {
 
         // check enable flag.
         RegionalConfig regionalConfig = ConfigManager.getInstance().getRegionalConfig();
-        if (!regionalConfig.isNotificationEnabled(itemName)) {
+        if (regionalConfig == null || !regionalConfig.isNotificationEnabled(itemName)) {
             DebugLog.logDebugLogcat(logTag, "isAlertEnabled() NotificationOnById["+itemName+"] = false");
             return defaultAlertEnabled;
         }
@@ -183,7 +183,7 @@ public class AlertSettingUtil {
         
         // check enable flag.
         RegionalConfig regionalConfig = ConfigManager.getInstance().getRegionalConfig();
-        if (!regionalConfig.isNotificationEnabled(itemName)) {
+        if (regionalConfig == null || !regionalConfig.isNotificationEnabled(itemName)) {
             DebugLog.logDebugLogcat(logTag, "isAlertPushNotifyON() NotificationOnById["+itemName+"] = false");
             return defaultIsPushNotifyOn;
         }
@@ -212,7 +212,7 @@ public class AlertSettingUtil {
         
         // check enable flag.
         RegionalConfig regionalConfig = ConfigManager.getInstance().getRegionalConfig();
-        if (!regionalConfig.isNotificationEnabled(itemName)) {
+        if (regionalConfig == null || !regionalConfig.isNotificationEnabled(itemName)) {
             DebugLog.logDebugLogcat(logTag, "isAlertShowDialogON() NotificationOnById["+itemName+"] = false");
             return defaultIsShowDialogOn;
         }
