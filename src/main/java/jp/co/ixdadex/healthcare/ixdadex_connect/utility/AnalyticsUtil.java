@@ -671,16 +671,16 @@ public class AnalyticsUtil
                     }else{
 
                         // ppg, ppi index check.
-                        if (Utility.isIndexPpwPpi(vitalData.getIndex())) {
-                            DebugLog.logDebugLogcat(logTag, "vitalDataIndexCheck isIndexPpwPPi : " + vitalData.getIndex());
+                        if (Utility.isIndexPpwPpi(tempVitalData.getIndex())) {
+                            DebugLog.logDebugLogcat(logTag, "vitalDataIndexCheck isIndexPpwPPi : " + tempVitalData.getIndex());
                             continue;
                         }
 
-                        if (vitalData.getIndex() >= 0x00E00000){
-                            DebugLog.logDebugLogcat(logTag, "vitalDataIndexCheck malfunction err : " + vitalData.getIndex());
+                        if (tempVitalData.getIndex() >= 0x00E00000){
+                            DebugLog.logDebugLogcat(logTag, "vitalDataIndexCheck malfunction err : " + tempVitalData.getIndex());
                         } else {
                             //check ng
-                            DebugLog.logErrorMessage(logTag, "sendOtherEventDeveloperDetectAnomaliesInVitalData index : " + vitalData.getIndex());
+                            DebugLog.logErrorMessage(logTag, "sendOtherEventDeveloperDetectAnomaliesInVitalData index : " + tempVitalData.getIndex());
                             // Firebase event送信
                             FirebaseAnalyticsManager.getInstance(IxdadexConnectApplication.getAppContext()).sendVitalDataEvent("vital_data_index_error", logCategory, tempVitalData.getEquipmentId(), key);
                         }
