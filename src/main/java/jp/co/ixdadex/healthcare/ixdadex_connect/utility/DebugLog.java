@@ -793,6 +793,10 @@ public class DebugLog
                     e.printStackTrace();
                 }
             }
+            if (null != process)
+            {
+                process.destroy();
+            }
         }
     }
 
