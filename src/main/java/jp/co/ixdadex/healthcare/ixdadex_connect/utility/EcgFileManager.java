@@ -323,7 +323,7 @@ public class EcgFileManager {
                             return null;
                         }
                         break;
-                    case "indx\u2019":
+                    case "indx":
                         //  インデックスブロックは無視する
                         break;
                     default:
@@ -559,7 +559,7 @@ public class EcgFileManager {
                 if (withReport) {
                     // 心電図データがある場合のみ送信する
                     report = false;
-                    for (VitalParseData vitalParseData : vitalParseDataList) {
+                    for (VitalParseData vitalParseData : vitalParseDataList == null ? new ArrayList<VitalParseData>() : vitalParseDataList) {
                         if (vitalParseData.getDataIndex() == 4113) {
                             report = true;
                             break;
