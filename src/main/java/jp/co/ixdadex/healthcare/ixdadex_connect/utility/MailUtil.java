@@ -724,7 +724,7 @@ public class MailUtil {
         ArrayList<String> res = new ArrayList<>();
 
         if (bluetoothAdapter != null) {
-            // From API 31 bonded devices are read only when BLUETOOTH_SCAN is granted. Otherwise
+            // From API 31 bonded devices are read only when BLUETOOTH_CONNECT is granted. Otherwise
             // the list is empty and the report shows the "none" text.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
                 Set<BluetoothDevice> pairingDevices = bluetoothAdapter.getBondedDevices();
@@ -736,7 +736,7 @@ public class MailUtil {
                     }
                 }
             } else if (IxdadexConnectApplication.getContext()
-                        .checkSelfPermission(Manifest.permission.BLUETOOTH_SCAN) == PackageManager.PERMISSION_GRANTED) {
+                        .checkSelfPermission(Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
                 Set<BluetoothDevice> pairingDevices = bluetoothAdapter.getBondedDevices();
                 if (pairingDevices != null && pairingDevices.size() > 0) {
                     Iterator<BluetoothDevice> it = pairingDevices.iterator();
