@@ -411,12 +411,11 @@ public class NotificationUtil {
                             errorIndexList,
                             null,
                             alertNotifyType);
-                    // Request code 1 with FLAG_UPDATE_CURRENT is also used for measurement error
-                    // taps in createNotificationAfterTransfer2. A newer notification therefore
-                    // replaces the extras of an older one still on screen, and tapping the older
-                    // one delivers the newest ids and type. From Android 12 a PendingIntent must
+                    // Request code 101 with FLAG_UPDATE_CURRENT is used only for blood pressure
+                    // taps, matching notification id 101, so other transfer notifications do not
+                    // replace these extras. From Android 12 a PendingIntent must
                     // declare its mutability, so FLAG_IMMUTABLE is set on this branch.
-                    pendingIntent = PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                    pendingIntent = PendingIntent.getActivity(context, 101, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 } else {
                     // 12未満
                     // インテントを生成しPendingIntentを取得
@@ -431,7 +430,7 @@ public class NotificationUtil {
                         intent.putExtra("transfer_alert_type", alertNotifyType.ordinal());
                     }
                     intent.setAction("transfer_notification_tap");
-                    pendingIntent = PendingIntent.getBroadcast(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    pendingIntent = PendingIntent.getBroadcast(context, 101, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 }
                 // 大きいアイコン
                 Bitmap largeIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.notification);
