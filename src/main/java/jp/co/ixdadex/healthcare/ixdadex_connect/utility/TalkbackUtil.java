@@ -342,7 +342,7 @@ public class TalkbackUtil {
         StringBuilder panelDescSb = new StringBuilder();
         panelDescSb.append(pulseRateTxt);
         panelDescSb.append(statusLims);
-        if ((null != pulseVal) && !isEmptyValue(pulseVal[0])) {
+        if ((null != pulseVal) && (pulseVal.length > 0) && !isEmptyValue(pulseVal[0])) {
             // The lookup key must be an Integer because the table was filled with autoboxed int
             // keys; a Long from getStatusCode would never match, hence the cast to int. A code
             // missing from the table and code 65535 both return null here and take the fallback
