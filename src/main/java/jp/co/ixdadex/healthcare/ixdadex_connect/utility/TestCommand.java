@@ -287,17 +287,21 @@ public class TestCommand implements EventListener {
             // ファイル コピー
             if (src.getName().equals("Thumbs.db") == false) {
                 InputStream in = new FileInputStream(src);
-                OutputStream out = new FileOutputStream(dest);
+                try {
+                    OutputStream out = new FileOutputStream(dest);
+                    try {
+                        byte[] buffer = new byte[1024];
 
-                byte[] buffer = new byte[1024];
-
-                int length;
-                while ((length = in.read(buffer)) > 0){
-                    out.write(buffer, 0, length);
+                        int length;
+                        while ((length = in.read(buffer)) > 0){
+                            out.write(buffer, 0, length);
+                        }
+                    } finally {
+                        out.close();
+                    }
+                } finally {
+                    in.close();
                 }
-
-                in.close();
-                out.close();
             }
         }
     }
