@@ -42,10 +42,10 @@ public class TimeUtil {
      */
     public static long toDateTimeLong(Instant instant) {
 
-        // The zone's standard offset is used, so daylight-saving shifts are not applied. In a zone
+        // The zone's offset at that instant is used, including daylight saving. In a zone
         // at UTC+9, the instant 1970-01-01T00:00:00Z becomes 19700101090000.
         ZonedDateTime dateTime = instant.atOffset(ZoneId.systemDefault()
-                        .getRules().getStandardOffset(instant))
+                        .getRules().getOffset(instant))
                         .toZonedDateTime();
 
         DateTimeFormatter formatter = DateTimeFormatter.ofPattern("yyyyMMddHHmmss");
