@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.TextView;
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.R;
@@ -21,8 +22,8 @@ public class TitleViewHelper {
     private View anchorView;
 
     /**
-     * Set after the first adjustment, so the listener, which stays registered, changes the height
-     * only once per setHeightOnPreDraw call.
+     * Set after an adjustment; each listener clears it before adjusting its own view and then
+     * removes itself, so it changes the height only once per setHeightOnPreDraw call.
      */
     private boolean isAlreadySettingHeight;
 
@@ -190,12 +191,18 @@ public class TitleViewHelper {
         // valueToAdd is in dp and is converted to pixels here.
         final float scaleValueToAdd = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, valueToAdd, context.getResources().getDisplayMetrics());
         final float currentHeight = getScaledOffset();
-        // Each call adds another listener and all of them share this flag, so after the reset only
-        // the first listener to run adjusts its view.
+        // Each call adds a one-shot listener that clears this flag before adjusting its own view.
         isAlreadySettingHeight = false;
         //Set the height on preDraw because it needs to be called after all the layout calculations
         //from the parent layouts and only after that set the height.
-        view.getViewTreeObserver().addOnPreDrawListener(() -> adjustViewHeight(currentHeight, scaleValueToAdd, view));
+        view.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+            @Override
+            public boolean onPreDraw() {
+                view.getViewTreeObserver().removeOnPreDrawListener(this);
+                isAlreadySettingHeight = false;
+                return adjustViewHeight(currentHeight, scaleValueToAdd, view);
+            }
+        });
     }
 
 }
