@@ -297,8 +297,8 @@ public class TrackingUtility {
                 }
 
                 // Fragmentの画面名が親Activityと同じ場合は送信しない
-                if (object instanceof Fragment) {
-                    FragmentActivity currentActivity = ((Fragment) object).getActivity();
+                FragmentActivity currentActivity = (object instanceof Fragment) ? ((Fragment) object).getActivity() : null;
+                if (currentActivity != null) {
                     int activityEventNo = getScreenEventNo(context, currentActivity, bundle);
                     String activityKeyName = currentActivity.getClass().getName();
                     if (TextUtils.equals(screenName, getScreenName(activityKeyName, activityEventNo))) {
@@ -2757,7 +2757,7 @@ public class TrackingUtility {
                     classification = "BT-2";
                 } else if (value1 >= 185 && value1 <= 219 && value2 <= 99) {
                     classification = "BT01";
-                } else if (value1 >= 185 && value1 < 219 && value2 >= 100 && value2 <= 149) {
+                } else if (value1 >= 185 && value1 <= 219 && value2 >= 100 && value2 <= 149) {
                     classification = "BT-1";
                 } else if (value1 <= 219 && value2 >= 200) {
                     classification = "BT+1";
