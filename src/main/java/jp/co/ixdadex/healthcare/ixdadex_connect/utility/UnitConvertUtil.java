@@ -350,6 +350,10 @@ public class UnitConvertUtil
 
         // Foot inches [inch]
         int i = Math.round((d - s * 48) / 4.0f);
+        if (i == 12) {
+            retData[0] = s + 1;
+            i = 0;
+        }
         // Inches are rounded half-up from the quarters left over; e.g. 285 gives 5 ft and 11.25
         // in, so 11.
         retData[1] = i;
@@ -992,6 +996,9 @@ public class UnitConvertUtil
                         } else if (TextUtils.equals(str, "10"))
                         {
                             out[1] = 10;
+                        } else
+                        {
+                            out[1] = 1;
                         }
                     } else
                     {
