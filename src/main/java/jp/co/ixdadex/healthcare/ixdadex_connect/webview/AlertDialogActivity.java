@@ -65,8 +65,8 @@ public class AlertDialogActivity extends AppCompatActivity {
 		DebugLog.logVerboseLogcat(TAG, "get reminder seq is " + param);
 		// 同時刻リマインダーリストを取得
 		synchronized(this) {
-			if (param <= -1
-					|| ((this.mSameTimeReminderQueue = Utility.checkReminderSameDataExist2(this.getApplicationContext(), param)) != null)) {
+			if (param > -1
+					&& ((this.mSameTimeReminderQueue = Utility.checkReminderSameDataExist2(this.getApplicationContext(), param)) != null)) {
 				this.mFragment = new AlertDialogFragment();
 				this.mFragment.show(getSupportFragmentManager(), DIALOG_FRAGMENT_TAG);
 			} else {
