@@ -41,6 +41,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.IxdadexConnectApplication;
@@ -507,7 +508,10 @@ public class IxdadexWebViewActivity extends IxdadexWebViewBaseActivity implement
                 }else{
                     // 許可が取れなかったら-1と結果を返却
                     JSONObject jsonObject = EmailFromAddressBookFunction.getCancelOrDeniedData("-1");
-                    returnDataWithCallBack(jsonObject, mJsonParseDataGetEmail.mJsResultCallback);
+                    if (mJsonParseDataGetEmail != null) {
+                        returnDataWithCallBack(jsonObject, mJsonParseDataGetEmail.mJsResultCallback);
+                    }
+                    mIsAccessingAddressBook = false;
                 }
                 break;
             default:
@@ -661,7 +665,8 @@ public class IxdadexWebViewActivity extends IxdadexWebViewBaseActivity implement
         // Download and pinning run on a fresh single-thread executor, so this method returns true
         // at once. Every outcome, success or failure, reaches the page only through
         // mJsResultCallback.
-        Executors.newFixedThreadPool(1).submit(new Runnable() {
+        ExecutorService executor = Executors.newFixedThreadPool(1);
+        executor.submit(new Runnable() {
             @Override
             public void run() {
                 JSONObject jsonObject = new JSONObject();
@@ -705,7 +710,8 @@ public class IxdadexWebViewActivity extends IxdadexWebViewBaseActivity implement
                     returnDataWithCallBack(jsonObject, jsonParseData.mJsResultCallback);
                     return;
                 }
-                if (Bitmap.createScaledBitmap(bitmap, 128, 128, true) == null) {
+                bitmap = Bitmap.createScaledBitmap(bitmap, 128, 128, true);
+                if (bitmap == null) {
                     try {
                         jsonObject.put("resultCode", -1);
                     } catch (JSONException e) {
@@ -774,6 +780,7 @@ public class IxdadexWebViewActivity extends IxdadexWebViewBaseActivity implement
                 returnDataWithCallBack(jsonObject, jsonParseData.mJsResultCallback);
             }
         });
+        executor.shutdown();
         return true;
     }
 
@@ -1338,7 +1345,7 @@ public class IxdadexWebViewActivity extends IxdadexWebViewBaseActivity implement
         JsonParseData jsonParseDataGetEmail = EmailFromAddressBookFunction.jsonParse(data);
 
         // Stored even when null, because the result handlers take the callback name from it. The
-        // access flag set above is cleared only by the picker result and by onDestroy.
+        // access flag set above is cleared by the picker result, a denied permission and onDestroy.
         mJsonParseDataGetEmail = jsonParseDataGetEmail;
 
         if ((jsonParseDataGetEmail == null) || jsonParseDataGetEmail.mJsResultCallback.isEmpty()) {
