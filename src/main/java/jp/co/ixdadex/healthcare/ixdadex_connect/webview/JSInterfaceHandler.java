@@ -13,7 +13,6 @@ import java.util.List;
 import jp.co.ixdadex.healthcare.ixdadex_connect.IxdadexConnectApplication;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ContentsAppInfo;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.DebugLog;
-import jp.co.ixdadex.healthcare.ixdadex_connect.utility.StringUtil;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
 
 import org.json.JSONException;
@@ -196,7 +195,9 @@ public class JSInterfaceHandler {
 		DebugLog.logDebugLogcat(TAG, "outputDataNative Javascript data : " + argument );
 
 		try {
-			final String webUrl = StringUtil.unescapeString("javascript:" + jsCallbackName + "('" + argument.toString() + "')");
+			// The JSON text goes into a single-quoted script string: its backslashes and quotes are escaped there, so
+			// the page receives the JSON text unchanged.
+			final String webUrl = "javascript:" + jsCallbackName + "('" + argument.toString().replace("\\", "\\\\").replace("'", "\\'") + "')";
 			DebugLog.logDebugLogcat(TAG, "outputDataNative webUrl : " + webUrl );
 			if (webUrl.contains("resultInfoCallback")) {
 				this.mJsResultInfoCallbackUrl = webUrl;

@@ -12,7 +12,6 @@ import java.util.HashSet;
 import java.util.Map;
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.DebugLog;
-import jp.co.ixdadex.healthcare.ixdadex_connect.utility.StringUtil;
 import jp.co.ixdadex.healthcare.ixdadex_connect.webview.JsonParseData;
 
 import org.json.JSONArray;
@@ -70,11 +69,11 @@ public class EmailFromAddressBookFunction extends BaseFunction {
             if(cursor != null) {
                 while (cursor.moveToNext()) {
                     int mimeTypeIdx = cursor.getColumnIndex(ContactsContract.Data.MIMETYPE);
-                    // Only rows of the e-mail MIME type are kept, and each address is escaped
-                    // before it is added.
+                    // Only rows of the e-mail MIME type are kept. The address is added as it is:
+                    // JSInterfaceHandler escapes the reply for the page.
                     if (cursor.getString(mimeTypeIdx).equals(ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE)) {
                         int mailIdx = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA);
-                        arrayList.add(StringUtil.escapeString(cursor.getString(mailIdx)));
+                        arrayList.add(cursor.getString(mailIdx));
                     }
                 }
             }
