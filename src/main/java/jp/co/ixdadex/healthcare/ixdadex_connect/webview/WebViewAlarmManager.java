@@ -130,6 +130,7 @@ public class WebViewAlarmManager {
             manager.setExact(rtc, firstTime, pendingIntent);
         } catch (SecurityException e) {
             DebugLog.logErrorMessage(TAG, "setAlarmInternal() SecurityException : " + e.getMessage());
+            return -1;
         }
 
         DebugLog.logVerboseLogcat(TAG, "setAlarmInternal() Alarm Setting ");
