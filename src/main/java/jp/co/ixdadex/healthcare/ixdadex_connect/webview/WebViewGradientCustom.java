@@ -1,6 +1,7 @@
 package jp.co.ixdadex.healthcare.ixdadex_connect.webview;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -63,8 +64,9 @@ public class WebViewGradientCustom extends RelativeLayout implements View.OnScro
 
         // A dimension at index 0 of badgeAttrs sets equal left and right margins. -1 means not
         // set, and the layout's own margins are kept.
-        float webviewMarginValue = getContext().obtainStyledAttributes(attrs, R.styleable.badgeAttrs)
-                .getDimension(0, -1);
+        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.badgeAttrs);
+        float webviewMarginValue = typedArray.getDimension(0, -1);
+        typedArray.recycle();
         if(webviewMarginValue != -1) {
             ViewGroup.MarginLayoutParams marginLayoutParams =
                     (MarginLayoutParams) this.mWebView.getLayoutParams();
