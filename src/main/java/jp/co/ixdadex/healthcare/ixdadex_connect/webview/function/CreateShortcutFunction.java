@@ -58,6 +58,9 @@ public class CreateShortcutFunction extends BaseFunction {
         } catch (UnsupportedEncodingException e) {
             DebugLog.logErrorMessage(TAG, "jsonParse() UnsupportedEncodingException ");
             return null;
+        } catch (IllegalArgumentException | NullPointerException e) {
+            DebugLog.logErrorMessage(TAG, "jsonParse() invalid parameter ");
+            return null;
         }
 
         return jsonParseData;
