@@ -24,7 +24,7 @@ public class LatestVitalDataFunction extends BaseFunction {
     /**
      *  デバッグ用
      */
-    private static final String TAG = DebugLog.describeClass(UserProfileFunction.class);
+    private static final String TAG = DebugLog.describeClass(LatestVitalDataFunction.class);
 
     /**
      * error callback
