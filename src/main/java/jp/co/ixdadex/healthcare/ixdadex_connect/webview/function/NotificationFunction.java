@@ -69,9 +69,13 @@ public class NotificationFunction extends BaseFunction {
             }
 
             String tmpTitle = extra.getString("title");
+            String tmpMessage = extra.getString("message");
+            if (tmpTitle == null || tmpMessage == null || extra.getString("url") == null) {
+                DebugLog.logErrorMessage(TAG, "jsonParse() parameter is null.");
+                return null;
+            }
             // URLDecoder also turns '+' into a space, e.g. "a%20b+c" becomes "a b c".
             parseData.mTitle = URLDecoder.decode(tmpTitle, "UTF-8");
-            String tmpMessage = extra.getString("message");
             parseData.mMessage = URLDecoder.decode(tmpMessage, "UTF-8");
             parseData.mUrl = URLDecoder.decode(extra.getString("url"), "UTF-8");
 
@@ -102,6 +106,9 @@ public class NotificationFunction extends BaseFunction {
             return null;
         } catch (UnsupportedEncodingException e) {
             DebugLog.logErrorMessage(TAG, "jsonParse() UnsupportedEncodingException ");
+            return null;
+        } catch (IllegalArgumentException e) {
+            DebugLog.logErrorMessage(TAG, "jsonParse() IllegalArgumentException ");
             return null;
         }
 
