@@ -62,6 +62,9 @@ public class OpenBrowserFunction extends BaseFunction {
         } catch (UnsupportedEncodingException e) {
             DebugLog.logErrorMessage(TAG, "jsonParse() UnsupportedEncodingException ");
             return null;
+        } catch (IllegalArgumentException e) {
+            DebugLog.logErrorMessage(TAG, "jsonParse() IllegalArgumentException ");
+            return null;
         }
     }
 }
