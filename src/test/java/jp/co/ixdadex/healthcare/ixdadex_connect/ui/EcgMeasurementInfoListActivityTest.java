@@ -69,6 +69,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.provider.VitalParseData;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.dashboardpanel.PanelEcgView;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.dashboardpanel.PanelSingleValueView;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.util.EcgUtil;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.util.FullScreenIndicatorFragment;
 
 /** Job 24: a recording of the vendor SDK's ECG device is listed and opens in its detail screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -662,6 +663,38 @@ public class EcgMeasurementInfoListActivityTest {
         Arrays.sort(chosen);
         assertEquals(5, chosen.length);
         assertTrue(text, text.contains(" marked: " + String.join("; ", chosen) + "|"));
+    }
+
+    /**
+     * Job 25: the report screen re-created (turned, say) while the reports are written for the mail opens again,
+     * without the busy indicator that nothing would take down; the mail still goes. (Before: the indicator could not
+     * be re-created and the app closed.)
+     */
+    @Test
+    public void reportScreenTurnedWhileWritingOpensAgain() throws Exception {
+        recordPortableWave();
+        EcgMeasurementReportExportActivity export = reportScreen(app, openList(1), 0);
+        export.findViewById(R.id.btn_export).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        layOut(export);
+        export.findViewById(R.id.view_0585).performClick();
+        android.app.AlertDialog password = (android.app.AlertDialog) FreshProcess.shownDialog(R.id.add_edit_dialog_edit_text);
+        ((EditText) password.findViewById(R.id.add_edit_dialog_edit_text)).setText("ab12cd");
+        password.findViewById(R.id.btn_positive).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(export.getSupportFragmentManager().findFragmentByTag(FullScreenIndicatorFragment.TAG));
+        export.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing() && dialog.findViewById(R.id.message) != null);
+        }
+        Intent[] mail = new Intent[1];
+        FreshProcess.settleUntil(() -> {
+            Intent started = shadowOf(app).getNextStartedActivity();
+            mail[0] = started != null && Intent.ACTION_SEND_MULTIPLE.equals(started.getAction()) ? started : mail[0];
+            return mail[0] != null;
+        });
+        assertNotNull(mail[0]);
     }
 
     /**
