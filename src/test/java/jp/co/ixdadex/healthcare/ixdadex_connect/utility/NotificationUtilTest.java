@@ -25,9 +25,13 @@ import org.robolectric.shadows.ShadowPendingIntent;
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
 import jp.co.ixdadex.healthcare.ixdadex_connect.R;
+import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ConfigManager;
+import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.NotificationSettingInfo;
+import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
 import jp.co.ixdadex.healthcare.ixdadex_connect.receiver.NotificationReceiver;
 import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.SplashScreenActivity;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.StoredBloodPressure;
 
 /** Job 10: the notification posted after a transfer, its channel, and where a tap on it leads. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,6 +98,25 @@ public class NotificationUtilTest {
         assertEquals("IxdadexConnect_NearLowBattery", n.getChannelId());
         assertEquals(String.format(app.getString(R.string.IDS_LBL_PDT_DEVICE_IS_LOW_BATTERY), "BP-1"),
                 n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+    }
+
+    @Test
+    public void aLaterMeasurementErrorLeavesTheBloodPressureTapOnItsOwnMonitor() throws Exception {
+        ShippedConfig.startedApp(app);
+        NotificationUtil.createBloodPressureNotification2(app, ConfigManager.getInstance().getEquipmentConfig()
+                .findEquipmentInfo(257), StoredBloodPressure.store(app, 0, 120, 80, 65));
+        Notification bp = awaitNotification("notification_tag_data_transfer", 101);
+        // a region that offers the measurement error alert: a monitor's error is notified
+        NotificationSettingInfo detectionError = new NotificationSettingInfo();
+        detectionError.setKey("bp_detection_error");
+        detectionError.setEnabled(true);
+        ConfigManager.getInstance().getRegionalConfig().getNotificationSettingInfos().add(detectionError);
+
+        NotificationUtil.createNotificationAfterTransfer2(app, "OC-1", 2, "E1", 258,
+                NotificationUtil.AlertNotifyType.ALERT_NOTIFY_TYPE_DEFAULT);
+        awaitNotification("notification_tag_data_transfer", 103);
+
+        assertEquals(257, shadowOf(bp.contentIntent).getSavedIntent().getIntExtra("transfer_equipment_id", -1));
     }
 
     @Test
