@@ -1,11 +1,15 @@
 package jp.co.ixdadex.healthcare.ixdadex_connect.utility;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ConfigManager;
+import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.util.ConvertDataUtil;
 
 /**
@@ -48,5 +52,17 @@ public class UnitConvertUtilTest {
     public void distanceKmAndMile() {
         assertEquals(6.2f, ConvertDataUtil.convertValue2(10.0f, 4099, 4112, 0), 0.001f);
         assertEquals(1.6f, ConvertDataUtil.convertValue2(1.0f, 4112, 4099, 0), 0.001f);
+    }
+
+    @Test
+    public void heightJustUnderSixFeetShowsSixFeetZeroInches() throws Exception {
+        ShippedConfig.newProcess(RuntimeEnvironment.getApplication());
+        ShippedConfig.install(RuntimeEnvironment.getApplication(), 1, true);
+        try {
+            // 181.5 cm is 5 ft 11.5 in, shown in the profile as 6 ft 0 in, not 5 ft 12 in.
+            assertArrayEquals(new int[]{6, 0}, UnitConvertUtil.convertToFeetInchArray(181.5f));
+        } finally {
+            ConfigManager.getInstance().clearConfigMemory();
+        }
     }
 }
