@@ -89,4 +89,13 @@ public class IxdadexWebViewActivityTest {
 
         assertEquals("javascript:onInfo('{\"authorization\":\"access_denied\"}')", webView.getLastLoadedUrl());
     }
+
+    @Test
+    public void answerWithAnApostropheReachesThePageAsItsJson() throws Exception {
+        bridge.outputDataNative(new org.json.JSONObject().put("title", "Mom's walk"), "onTitle");
+        ShadowLooper.idleMainLooper();
+
+        // The script string holds the JSON text with its quote escaped, so the call runs and the page reads the title.
+        assertEquals("javascript:onTitle('{\"title\":\"Mom\\'s walk\"}')", webView.getLastLoadedUrl());
+    }
 }
