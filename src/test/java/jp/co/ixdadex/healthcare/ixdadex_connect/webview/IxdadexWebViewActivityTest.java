@@ -91,6 +91,18 @@ public class IxdadexWebViewActivityTest {
     }
 
     @Test
+    public void addressBookCanBeAskedAgainAfterTheUserDeniedContacts() throws Exception {
+        Intent start = new Intent(context, IxdadexWebViewActivity.class).putExtra("webview_app_id", 1).putExtra("webview_app_url", URL);
+        IxdadexWebViewActivity bpManager = Robolectric.buildActivity(IxdadexWebViewActivity.class, start).setup().get();
+        org.json.JSONObject request = new org.json.JSONObject("{\"jsResultCallback\":\"onMail\"}");
+        assertTrue(bpManager.getEmailFromAddressBook(request));
+
+        bpManager.onRequestPermissionsResult(202, new String[] {"android.permission.READ_CONTACTS"}, new int[] {-1});
+
+        assertTrue(bpManager.getEmailFromAddressBook(request));
+    }
+
+    @Test
     public void answerWithAnApostropheReachesThePageAsItsJson() throws Exception {
         bridge.outputDataNative(new org.json.JSONObject().put("title", "Mom's walk"), "onTitle");
         ShadowLooper.idleMainLooper();
