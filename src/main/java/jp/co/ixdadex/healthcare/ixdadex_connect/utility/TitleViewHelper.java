@@ -22,8 +22,8 @@ public class TitleViewHelper {
     private View anchorView;
 
     /**
-     * Set after an adjustment; each listener clears it before adjusting its own view and then
-     * removes itself, so it changes the height only once per setHeightOnPreDraw call.
+     * Set after an adjustment; each listener removes itself, clears it and then adjusts its own
+     * view, so it changes the height only once per setHeightOnPreDraw call.
      */
     private boolean isAlreadySettingHeight;
 
