@@ -27,7 +27,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.provider.VitalParseData;
 import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
 
 /**
- * Job 41: Android backup covers the files the app keeps its data in. The framework's file copying is
+ * Android backup covers the files the app keeps its data in. The framework's file copying is
  * native and does nothing on the JVM, so the test checks what the agent hands to it: each backed-up
  * path is a file the app itself has written.
  */

@@ -60,7 +60,7 @@ import standin.CloudServerStandIn;
 import standin.ServerStandIns;
 
 /**
- * Jobs 26-28: the cloud account and sync requests the screens make through MainController, carried
+ * The cloud account and sync requests the screens make through MainController, carried
  * by CloudServerApi to the cloud stand-in, whose base URL the regional config names.
  */
 @RunWith(RobolectricTestRunner.class)

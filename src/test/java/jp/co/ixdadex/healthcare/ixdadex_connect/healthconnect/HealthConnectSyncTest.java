@@ -74,7 +74,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.ui.adapter.DrawerMenuItems;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.ManualInputActivity;
 import standin.HealthConnectStandIn;
 
-/** Job 29: stored readings go to the Health Connect host; steps come back from it. */
+/** Stored readings go to the Health Connect host; steps come back from it. */
 // Run in name order: a test run after the stopped-host one found the journal manager held up by it.
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner.class)
@@ -242,7 +242,7 @@ public class HealthConnectSyncTest {
     }
 
     /**
-     * Job 29 from the Others tab: app settings, Health Connect, connect; the user first denies Health Connect's
+     * From the Others tab: app settings, Health Connect, connect; the user first denies Health Connect's
      * permissions (nothing is linked), then allows them; the linked screen writes the reading stored before, and a
      * reading typed after linking is written at once.
      */

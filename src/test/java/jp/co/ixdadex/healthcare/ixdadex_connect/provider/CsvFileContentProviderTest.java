@@ -37,7 +37,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.ui.ExportDataSettingActivity;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.controller.IndexDataInfo;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.StoredBloodPressure;
 
-/** Job 21: the export screen writes the stored readings to a CSV that the mail app reads through the provider. */
+/** The export screen writes the stored readings to a CSV that the mail app reads through the provider. */
 @RunWith(RobolectricTestRunner.class)
 public class CsvFileContentProviderTest {
 

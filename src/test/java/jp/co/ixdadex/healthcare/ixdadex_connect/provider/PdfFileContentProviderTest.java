@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
 
-/** Job 25: the ECG PDF report is handed to a viewer or mail app through PdfFileContentProvider. */
+/** The ECG PDF report is handed to a viewer or mail app through PdfFileContentProvider. */
 @RunWith(RobolectricTestRunner.class)
 public class PdfFileContentProviderTest {
 

@@ -40,7 +40,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
 import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
 
 /**
- * Job 40: a partner app activates with its token and then reads the stored measurements; a caller
+ * A partner app activates with its token and then reads the stored measurements; a caller
  * whose token does not match is refused.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -170,7 +170,7 @@ public class VitalDataContentProviderTest {
 
         assertEquals(0, activate(TOKEN));
 
-        // Issue 144: the reading without a time comes too, unless the partner asks to leave such readings out.
+        // The reading without a time comes too, unless the partner asks to leave such readings out.
         assertEquals(Set.of("1=128", "2=82", "3=64", "1=119", "2=77", "3=62"), data());
         assertEquals(Set.of("1=128", "2=82", "3=64"), data("1"));
     }

@@ -19,7 +19,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.service.BloodPressureTransferTes
 import standin.ble.BloodPressureMonitorStandIn;
 
 /**
- * Job 9 after a restart of the phone: the boot broadcast restarts the background transfer of every
+ * After a restart of the phone: the boot broadcast restarts the background transfer of every
  * registered device (DataTransferWorker ACTION_START_BG_ALL_TRANSFER); a device whose interval (the shipped
  * device list's first, 15 minutes) has passed since its last transfer is transferred at once, without waiting
  * for its timer.

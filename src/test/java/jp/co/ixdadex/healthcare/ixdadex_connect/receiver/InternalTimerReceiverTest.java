@@ -25,7 +25,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.service.DataTransferAlarmManager
 import standin.ble.BloodPressureMonitorStandIn;
 
 /**
- * Job 9 with two monitors of one model: when their background timers fire (each registration set one), the one on is
+ * With two monitors of one model: when their background timers fire (each registration set one), the one on is
  * transferred and its timer set again while the other is off; the other, once on, is transferred and its timer set
  * again too.
  */

@@ -27,7 +27,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.webview.IxdadexWebViewActivityTe
 import standin.ble.BloodPressureMonitorStandIn;
 
 /**
- * Job 11: a transfer from a paired monitor (whose reminder is on from its registration) arms the "please transfer"
+ * A transfer from a paired monitor (whose reminder is on from its registration) arms the "please transfer"
  * reminder 10 days on, and a restart of the phone arms it again; the monitor's settings (the dashboard's device tab,
  * its row) show the reminder on, and the user's tap turns it off in the settings sent to the monitor.
  */

@@ -29,7 +29,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
 import jp.co.ixdadex.healthcare.ixdadex_connect.service.TransferReminderAlarmManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.SplashScreenActivity;
 
-/** Job 11: the "please transfer" reminder is armed 10 and 13 days after a transfer and posted when due. */
+/** The "please transfer" reminder is armed 10 and 13 days after a transfer and posted when due. */
 @RunWith(RobolectricTestRunner.class)
 public class TransferReminderReceiverTest {
 

@@ -42,7 +42,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.webview.IxdadexWebViewActivityTe
 import standin.ble.BloodPressureMonitorStandIn;
 
 /**
- * Job 9: under the shipped device list the monitor transfers in the background (bgBle, its intervals under targetOS):
+ * Under the shipped device list the monitor transfers in the background (bgBle, its intervals under targetOS):
  * its registration turns the background transfer on at the list's first interval, and the monitor's settings (the
  * dashboard's device tab, its row) show it on, with the list's intervals to pick from; the one the user picks goes
  * into the settings sent to the monitor. A monitor paired by taps (the app sets its clock) that then takes new

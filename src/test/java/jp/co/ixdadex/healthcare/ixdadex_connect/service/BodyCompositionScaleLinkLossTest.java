@@ -17,7 +17,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.controller.MainController;
 import standin.ble.BodyCompositionScaleStandIn;
 
 /**
- * Issue 7, the scale's error path: a link the WS-1 scale drops while the app reads its records ends the
+ * The scale's error path: a link the WS-1 scale drops while the app reads its records ends the
  * transfer on the code's communication error (104), with nothing stored.
  */
 @RunWith(RobolectricTestRunner.class)

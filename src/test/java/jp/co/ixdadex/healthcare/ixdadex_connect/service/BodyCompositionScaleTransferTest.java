@@ -17,7 +17,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.controller.MainController;
 import standin.ble.BodyCompositionScaleStandIn;
 
 /**
- * Issue 7, jobs 6 and 8 for the shipped body-composition scale WS-1 (standard WLP): paired through the app's
+ * For the shipped body-composition scale WS-1 (standard WLP): paired through the app's
  * registration call over the WL protocol with its device-definition folder (Memory_Map/WS-1) in place, the
  * weights and body fat it took since land in the vital database at the next transfer.
  */

@@ -49,7 +49,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.provider.VitalParseData;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.CooperateAppSwitchActivity;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.CooperateAppTermActivity;
 
-/** Job 30: Google Fit switched on from its linking screen; a weight stored afterwards is exported to it, or waits. */
+/** Google Fit switched on from its linking screen; a weight stored afterwards is exported to it, or waits. */
 @RunWith(RobolectricTestRunner.class)
 public class CooperateAppServiceTest {
 

@@ -15,7 +15,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.provider.VitalDataManager;
 import standin.ble.BloodPressureMonitorStandIn;
 
 /**
- * Jobs 6 and 8: a blood-pressure monitor paired through the app's registration call (MainController ->
+ * A blood-pressure monitor paired through the app's registration call (MainController ->
  * DataTransferWorker REGISTER_EQUIPMENT -> DataTransferManager's state machine) hands the readings it
  * took since to the transfer the dashboard starts (TRANSFER_DATA), and they stand in the vital database.
  */

@@ -15,7 +15,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.provider.VitalDataManager;
 import standin.ble.BloodPressureMonitorStandIn;
 
 /**
- * Job 7: a paired blood-pressure monitor removed the way the device-settings screen removes it
+ * A paired blood-pressure monitor removed the way the device-settings screen removes it
  * (MainController.removeEquipment -> DataTransferWorker REMOVE_EQUIPMENT) is reported back to the
  * screen and no longer stands registered in the database.
  */

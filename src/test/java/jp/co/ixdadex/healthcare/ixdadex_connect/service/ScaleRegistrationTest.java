@@ -46,12 +46,12 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.webview.IxdadexWebViewActivityTe
 import standin.ble.BodyCompositionScaleStandIn;
 
 /**
- * Jobs 5, 6 for the shipped body-composition scale (WS-1, standard WLP): registered from the first run's device
+ * For the shipped body-composition scale (WS-1, standard WLP): registered from the first run's device
  * question by taps (the model list's scale row, its confirmation, the scale's body data, its pairing guidance's
  * next) with the scale in pairing mode; the body data typed is the user's; its registration is not refused at the config step for want of a model definition in the config
  * database (from OS 5.1 on the definition comes from the Memory_Map folder), the sync screen stores its
  * two readings and its OK goes on to the dashboard, whose weight panel shows its name and the newer reading; the home
- * tab's weight, body-fat and small panels show their words apart (issue 104).
+ * tab's weight, body-fat and small panels show their words apart.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = IxdadexWebViewActivityTest.ShadowServiceWorkerController.class)
@@ -110,7 +110,7 @@ public class ScaleRegistrationTest extends DevicePairingWalk {
     }
 
     /**
-     * Job 11 for the scale (issue 156): registered by taps, its reminder is armed 10 days on; its settings (the devices
+     * For the scale: registered by taps, its reminder is armed 10 days on; its settings (the devices
      * tab, its row) show the reminder's switch on (it stood in the background-transfer block the page hides for the
      * scale); switched off and taken by the scale, its next transfer arms none.
      */

@@ -29,7 +29,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.StoredBloodPressure;
 
 /**
- * Job 41: the test hook TestCommandService (started with a command in its extras, as a test harness starts it)
+ * The test hook TestCommandService (started with a command in its extras, as a test harness starts it)
  * copies the app's data out to the app's external files and reports in the "complete" file there.
  */
 @RunWith(RobolectricTestRunner.class)

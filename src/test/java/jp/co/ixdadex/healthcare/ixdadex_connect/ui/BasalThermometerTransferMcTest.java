@@ -29,7 +29,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.webview.IxdadexWebViewActivityTe
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.dashboardpanel.PanelBodyTemperatureView;
 
 /**
- * Job 38: with the basal thermometer registered by taps, a partner's transferMC call with its returnUrl takes the
+ * With the basal thermometer registered by taps, a partner's transferMC call with its returnUrl takes the
  * thermometer's two new readings and answers the partner; with the thermometer switched off, the partner hears that
  * it was not found.
  */
@@ -38,7 +38,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.dashboardpanel.Pane
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BasalThermometerTransferMcTest extends BasalThermometerWalk {
 
-    /** Job 38: a partner's transferMC call takes the thermometer's two new readings; switched off, it is not found. */
+    /** A partner's transferMC call takes the thermometer's two new readings; switched off, it is not found. */
     @Test
     public void aPartnersTransferMcCallTakesTheThermometersReadings() throws Exception {
         org.robolectric.android.controller.ActivityController<DashboardActivity> dashboard = registerByTaps();

@@ -20,7 +20,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
 import standin.ble.BasalThermometerStandIn;
 
 /**
- * Test walk of jobs 30 and 38 for the basal thermometer (equipment 109, category 5): registered from the first run's
+ * Test walk for the basal thermometer (equipment 109, category 5): registered from the first run's
  * device question by taps (its row in the model list, its confirmation, its pairing guidance's next, the thermometer
  * in pairing mode).
  */

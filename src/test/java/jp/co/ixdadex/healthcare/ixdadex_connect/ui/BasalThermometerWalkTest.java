@@ -26,7 +26,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.R;
 import jp.co.ixdadex.healthcare.ixdadex_connect.webview.IxdadexWebViewActivityTest;
 
 /**
- * Job 30: with the basal thermometer registered by taps, the home tab's ⋮ "Sync devices" opens the linked-apps list
+ * With the basal thermometer registered by taps, the home tab's ⋮ "Sync devices" opens the linked-apps list
  * with the shipped partners of category 5 apart; a row opens its status page, whose button opens the partner's terms
  * while it is not linked; the list a registration's end opens has the add row, which opens the how-to page.
  */
@@ -35,7 +35,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.webview.IxdadexWebViewActivityTe
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BasalThermometerWalkTest extends BasalThermometerWalk {
 
-    /** Job 30: ⋮ Sync devices, the partners of category 5 apart, a row's status page and its button, the how-to page. */
+    /** ⋮ Sync devices, the partners of category 5 apart, a row's status page and its button, the how-to page. */
     @Test
     public void syncDevicesListsThePartnersOfTheThermometer() throws Exception {
         DashboardActivity dashboard = registerByTaps().get();

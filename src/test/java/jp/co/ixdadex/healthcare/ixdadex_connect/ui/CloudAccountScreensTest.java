@@ -40,7 +40,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.ui.adapter.DrawerMenuItems;
 
 import standin.CloudServerStandIn;
 
-/** Job 26: from the dashboard's cloud menu, an account created on the cloud screens and one made elsewhere signed in, against the cloud stand-in. */
+/** From the dashboard's cloud menu, an account created on the cloud screens and one made elsewhere signed in, against the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudAccountScreensTest {
 

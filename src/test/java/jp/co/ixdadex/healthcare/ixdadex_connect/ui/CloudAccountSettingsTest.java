@@ -44,7 +44,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.ui.util.DialogSeeds;
 
 import standin.CloudServerStandIn;
 
-/** Job 27: the cloud account managed from the personal-info tab of the dashboard's Others menu. */
+/** The cloud account managed from the personal-info tab of the dashboard's Others menu. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // animated images decode as on a device
 public class CloudAccountSettingsTest {
@@ -141,7 +141,7 @@ public class CloudAccountSettingsTest {
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
         FreshProcess.settle();
         CloudAccountScreensTest.tapOthersRow(app, dashboard, DrawerMenuItems.CLOUD);
-        // An account created on the cloud screens, as job 26 does.
+        // An account created on the cloud screens, as CloudAccountScreensTest does.
         dashboard.findViewById(R.id.button_create_account).performClick();
         Intent next = FreshProcess.nextStarted(app, 50);
         Activity create = Robolectric.buildActivity(CloudCreateAccountActivity.class, next).setup().get();

@@ -78,7 +78,7 @@ import standin.CloudServerStandIn;
 import standin.ServerStandIns;
 
 /**
- * Jobs 26, 28: install A pairs a blood pressure monitor by taps (DevicePairingWalk: 128/82/66 and 121/79/70
+ * Install A pairs a blood pressure monitor by taps (DevicePairingWalk: 128/82/66 and 121/79/70
  * transferred), signs in with an account made elsewhere: the first sync sends the readings and the monitor's settings.
  * Install B of the same account signs in: its first sync brings back the monitor (Devices tab) and its readings.
  */

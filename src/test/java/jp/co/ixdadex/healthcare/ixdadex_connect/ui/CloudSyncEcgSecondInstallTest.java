@@ -78,7 +78,7 @@ import standin.CloudServerStandIn;
 import standin.ServerStandIns;
 
 /**
- * Jobs 24, 28: two portable ECG recordings (heart rates 72, then 47), stored by the app's parse and save on one
+ * Two portable ECG recordings (heart rates 72, then 47), stored by the app's parse and save on one
  * install, go up with the sync after sign-in; on a second install of the account the sync after sign-in brings them
  * back: the dashboard's ECG panel shows the newer one's heart rate and opens the list, which lists both under the dates
  * A recorded them (before: each dated in 2612, the yyyyMMddHHmmss digits read as ms, and the panel "-"), and
@@ -149,12 +149,12 @@ public class CloudSyncEcgSecondInstallTest extends CloudSyncWalk {
         EcgView wave = info.findViewById(R.id.ecg_wave_view); // A's wave, downloaded by B's sync
         assertEquals(View.VISIBLE, wave.getVisibility());
         assertEquals("[0.0, 120.0, 240.0, -60.0]", java.util.Arrays.toString(java.util.Arrays.copyOf(wave.samples, 4)));
-        // B's dashboard drawn (its ECG panel's mini graph: issue 91's first bullet, mended on its own branch)
+        // B's dashboard drawn (its ECG panel's mini graph, mended on its own branch)
         jp.co.ixdadex.healthcare.ixdadex_connect.AppStart.screenshot(dashboard.getWindow().getDecorView(), new java.io.File("target/ecg-second-install-dashboard.png"));
         while (Shadows.shadowOf((Application) app).getNextStartedActivity() != null) {
             // the screens the dashboard started (its terms) are left behind
         }
-        // Job 25: the list's export by mail: the report screen offers the account's address beside the phone, under a
+        // The list's export by mail: the report screen offers the account's address beside the phone, under a
         // heading saying where the report goes
         EcgMeasurementReportExportActivity export = EcgMeasurementInfoListActivityTest.reportScreen((Application) app, list, 0, 1);
         EcgMeasurementInfoListActivityTest.layOut(export);

@@ -78,8 +78,8 @@ import standin.CloudServerStandIn;
 import standin.ServerStandIns;
 
 /**
- * Job 28: after sign-in on CloudSignInActivity, CloudSyncFirstActivity runs the first sync and then the regular
- * one; a reading stored on the device reaches the cloud stand-in. Job 39: the deep link cloudsync opens the sync
+ * After sign-in on CloudSignInActivity, CloudSyncFirstActivity runs the first sync and then the regular
+ * one; a reading stored on the device reaches the cloud stand-in. The deep link cloudsync opens the sync
  * screen, whose failed sync is retried by the retry alarm.
  */
 @RunWith(RobolectricTestRunner.class)

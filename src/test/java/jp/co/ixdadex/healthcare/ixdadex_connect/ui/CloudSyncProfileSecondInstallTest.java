@@ -78,7 +78,7 @@ import standin.CloudServerStandIn;
 import standin.ServerStandIns;
 
 /**
- * Job 28: install A agrees to the terms on the screen its home tab's notice opens (flow 5), types its height on
+ * Install A agrees to the terms on the screen its home tab's notice opens (flow 5), types its height on
  * Others > User profile > Height (400 cm refused, 165 then 172 stored), creates an account from Others > Cloud and
  * syncs. A second install signs in and syncs: it knows A's agreement, and, opened again from its icon, its profile
  * shows 172 cm, with A's height history (165 too) stored.

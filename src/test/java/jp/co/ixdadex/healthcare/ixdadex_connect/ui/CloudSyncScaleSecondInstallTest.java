@@ -32,7 +32,7 @@ import org.zeroturnaround.zip.ZipUtil;
 import standin.ble.BodyCompositionScaleStandIn;
 
 /**
- * Issue 144 (job 28): install A pairs a body-composition scale by taps, holding a dated weighing and one taken while its
+ * Install A pairs a body-composition scale by taps, holding a dated weighing and one taken while its
  * clock was not set, and signs in: the first sync ends (it sent the undated weighing dated "0000" and synced again
  * without end, saving a copy each round), the cloud holds the dated weighing alone, the phone its two weighings. Install
  * B of the account gets the dated weighing back (the "0000" date threw and dropped the scale's whole list). The phone's

@@ -32,7 +32,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.StoredBloodPressure
 import jp.co.ixdadex.healthcare.ixdadex_connect.webview.IxdadexWebViewActivity;
 import jp.co.ixdadex.healthcare.ixdadex_connect.webview.JSInterfaceHandler;
 
-/** Job 32: after the first run (its config downloaded from the config stand-in), the dashboard's Contents tab shows the shipped web app, whose panel opens it in the in-app browser (where the page reads the last 7 days' readings), and opens the contents library, whose Health Connect row opens Health Connect access, whose "Manage apps" opens the partner apps, and whose card, with its picture, opens the app's introduction page. */
+/** After the first run (its config downloaded from the config stand-in), the dashboard's Contents tab shows the shipped web app, whose panel opens it in the in-app browser (where the page reads the last 7 days' readings), and opens the contents library, whose Health Connect row opens Health Connect access, whose "Manage apps" opens the partner apps, and whose card, with its picture, opens the app's introduction page. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the tab tutorial's animated GIF is decoded
 @org.robolectric.annotation.Config(shadows = ContentsLibraryWalkTest.ShadowLoadingWebView.class)

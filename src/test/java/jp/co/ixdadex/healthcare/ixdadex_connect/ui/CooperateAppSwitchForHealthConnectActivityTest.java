@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowServiceManager;
 
 import standin.HealthConnectStandIn;
 
-/** Job 29, the Health Connect linking screen and the dialogs on its way: without the Health Connect host, connecting asks for no permissions. */
+/** The Health Connect linking screen and the dialogs on its way: without the Health Connect host, connecting asks for no permissions. */
 @RunWith(RobolectricTestRunner.class)
 public class CooperateAppSwitchForHealthConnectActivityTest {
 
@@ -79,7 +79,7 @@ public class CooperateAppSwitchForHealthConnectActivityTest {
     }
 
     /**
-     * Job 29 from the Others tab, App settings, "Link with Health Connect": on a phone without Health Connect a dialog
+     * From the Others tab, App settings, "Link with Health Connect": on a phone without Health Connect a dialog
      * says so above its OK; with Health Connect installed and the app allowed in it, the row opens the linked screen,
      * whose Disconnect asks first, in words, and its OK opens Health Connect's settings.
      */

@@ -43,7 +43,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.alert.AlertPanelKey
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.alert.AlertPanelLayout;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.dashboardpanel.PanelBloodPressureView;
 
-/** Job 16: the dashboard opens on its home tab, which shows the panel dashboard with the stored readings. */
+/** The dashboard opens on its home tab, which shows the panel dashboard with the stored readings. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardActivityTest {
 
@@ -155,7 +155,7 @@ public class DashboardActivityTest {
     }
 
     /**
-     * Job 16: a reading stored while the home tab shows, then the clock and the zone set as the system announces them
+     * A reading stored while the home tab shows, then the clock and the zone set as the system announces them
      * (TIME_SET, TIMEZONE_CHANGED): the home tab of the set-up app shows the new reading.
      */
     @Test
@@ -218,7 +218,7 @@ public class DashboardActivityTest {
         return view.isShown() && view.getGlobalVisibleRect(new android.graphics.Rect());
     }
 
-    /** Job 36: the blood pressure unit picked on the app settings screen is the unit the home panel shows. */
+    /** The blood pressure unit picked on the app settings screen is the unit the home panel shows. */
     @Test
     public void unitPickedInAppSettingsShowsOnThePanel() throws Exception {
         StoredBloodPressure.store(app, 2, 128, 82, 64);
@@ -303,7 +303,7 @@ public class DashboardActivityTest {
     }
 
     /**
-     * Job 36: from the Others tab (US area), app settings cover its menu; the weight, height and temperature units are
+     * From the Others tab (US area), app settings cover its menu; the weight, height and temperature units are
      * picked from their lists; the notification settings turn the news on; the settings download opens the config
      * update (flow 30).
      */
@@ -368,7 +368,7 @@ public class DashboardActivityTest {
     }
 
     /**
-     * Job 36: from the Others tab's app settings, the blood pressure notification's detail sets the alert threshold (the
+     * From the Others tab's app settings, the blood pressure notification's detail sets the alert threshold (the
      * band around the usual week) on its number picker; a reading inside the default band of 20 alerts with 10.
      */
     @Test
@@ -413,7 +413,7 @@ public class DashboardActivityTest {
     }
 
     /**
-     * Job 37: from the Others tab, "About this app" lists its rows; the licences row opens the licence list
+     * From the Others tab, "About this app" lists its rows; the licences row opens the licence list
      * (route 167), and ten taps on the version row open the config file versions.
      */
     @Test
@@ -451,7 +451,7 @@ public class DashboardActivityTest {
                 table.getHeight() > window.getHeight() && last.getHeight() > 0 && at[1] >= 0 && at[1] + last.getHeight() <= window.getHeight());
     }
 
-    /** Job 37 (issue 168): the FAQ opened elsewhere leaves the open "About this app" list's Licences row opening the licences. */
+    /** The FAQ opened elsewhere leaves the open "About this app" list's Licences row opening the licences. */
     @Test
     public void aboutThisAppKeepsItsRowsWhileTheFaqIsOpenElsewhere() throws Exception {
         openDashboard();
@@ -466,7 +466,7 @@ public class DashboardActivityTest {
     }
 
     /**
-     * Job 37: with a monitor registered, the Others tab's Help covers its menu; Help's title row opens nothing, its
+     * With a monitor registered, the Others tab's Help covers its menu; Help's title row opens nothing, its
      * device questions row lists the monitor, whose row opens its help in the device flow.
      */
     @Test
@@ -526,7 +526,7 @@ public class DashboardActivityTest {
         assertTrue(url, new java.io.File(android.net.Uri.parse(url).getPath()).isFile());
     }
 
-    /** Job 37: from the Others tab, Contact us covers its menu; its e-mail row writes to the region's support address. */
+    /** From the Others tab, Contact us covers its menu; its e-mail row writes to the region's support address. */
     @Test
     public void contactUsCoversTheOthersMenuAndMailsSupport() throws Exception {
         android.content.ComponentName compose = new android.content.ComponentName("example.mail", "example.mail.Compose");
@@ -551,7 +551,7 @@ public class DashboardActivityTest {
     }
 
     /**
-     * Job 30: from the Others tab, the partner-app list shows the two partner apps and its How to use page; tapping one
+     * From the Others tab, the partner-app list shows the two partner apps and its How to use page; tapping one
      * not linked opens its terms.
      */
     @Test
@@ -590,7 +590,7 @@ public class DashboardActivityTest {
         assertEquals("jp.example.diary", next.getStringExtra("BundleID"));
     }
 
-    /** Job 10: the alert the transfer notification's check decides on a reading far above the usual week stands on the panel. */
+    /** The alert the transfer notification's check decides on a reading far above the usual week stands on the panel. */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void bloodPressureAlertShowsOnTheHomePanel() throws Exception {

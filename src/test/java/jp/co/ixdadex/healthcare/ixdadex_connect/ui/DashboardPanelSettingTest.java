@@ -39,7 +39,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.SettingDisplayPanel
 import standin.ble.BloodPressureMonitorStandIn;
 
 /**
- * Job 17: the dashboard's panel setting button lists the web app the app added for a paired monitor and the panels
+ * The dashboard's panel setting button lists the web app the app added for a paired monitor and the panels
  * it made for the monitor and a scale; its add button opens the main panels and hands their order back; the monitor's
  * panel unticked and saved leaves the home tab, the others stay.
  */

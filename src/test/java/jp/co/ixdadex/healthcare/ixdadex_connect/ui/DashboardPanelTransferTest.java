@@ -61,7 +61,7 @@ import standin.ble.BodyCompositionScaleStandIn;
 import standin.ble.PulseOximeterStandIn;
 
 /**
- * Job 16: a paired monitor's transferred reading stands on the one blood pressure panel the app made for it at
+ * A paired monitor's transferred reading stands on the one blood pressure panel the app made for it at
  * registration, drawn on the home tab with its systolic, diastolic and pulse.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -95,10 +95,10 @@ public class DashboardPanelTransferTest extends BloodPressureTransferTestBase {
     }
 
     /**
-     * Jobs 16/29: with a monitor paired and Health Connect linked from the Others tab, READ_STEPS allowed in Health
+     * With a monitor paired and Health Connect linked from the Others tab, READ_STEPS allowed in Health
      * Connect and steps held there, the user pulls the home tab down: the monitor transfers, the steps are read and the
      * home tab's steps panel shows today's steps over its graph and weekday row. A second pull, after a new reading
-     * and more steps, stores that reading, shows the new total and stops the spinner (issue 103).
+     * and more steps, stores that reading, shows the new total and stops the spinner.
      */
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Test(timeout = 2 * FreshProcess.WAIT_MS)
@@ -226,7 +226,7 @@ public class DashboardPanelTransferTest extends BloodPressureTransferTestBase {
     }
 
     /**
-     * Jobs 16/29: a user whose only devices are the two ECG monitors (registered as the ECG tests register them; their
+     * A user whose only devices are the two ECG monitors (registered as the ECG tests register them; their
      * recordings come through the recording screens, their communication flag is off) pulls the home tab down: no
      * transfer starts, the spinner stops, and ⋮ → Transfer data opens the transfer dialog with its rows after it.
      */
@@ -243,7 +243,7 @@ public class DashboardPanelTransferTest extends BloodPressureTransferTestBase {
     }
 
     /**
-     * Jobs 16/29: with the paired monitor switched off, the user pulls the home tab down: the transfer scans for the
+     * With the paired monitor switched off, the user pulls the home tab down: the transfer scans for the
      * monitor as long as its config says (30 s) and ends as the first commit ends a scan that finds nothing; the
      * spinner stops. The user switches the monitor on and taps its row in the transfer dialog (⋮ → Transfer data):
      * its reading comes in.
@@ -266,9 +266,9 @@ public class DashboardPanelTransferTest extends BloodPressureTransferTestBase {
     }
 
     /**
-     * Jobs 16/8: two monitors of one model paired in the same user slot, both on with readings; the user pulls the
+     * Two monitors of one model paired in the same user slot, both on with readings; the user pulls the
      * home tab down. The first's readings are stored, the second's request is dropped (one model and user at a time)
-     * and the dashboard hears it as result 1; the spinner stops (issue 120: it turned for good). With Bluetooth then
+     * and the dashboard hears it as result 1; the spinner stops (it turned for good). With Bluetooth then
      * switched off, a pull's transfers are refused before they start: the dashboard hears 601 and the spinner stops.
      */
     @Test(timeout = 2 * FreshProcess.WAIT_MS)
@@ -302,7 +302,7 @@ public class DashboardPanelTransferTest extends BloodPressureTransferTestBase {
     }
 
     /**
-     * Job 16 (issue 158): a monitor and a scale paired and on with new readings, a pulse oximeter paired and then out of
+     * A monitor and a scale paired and on with new readings, a pulse oximeter paired and then out of
      * reach; the user pulls the home tab down. The spinner stops and the home tab leaves edit mode, the two readings
      * stored and shown on their panels (the oximeter's transfer, whose end the dashboard takes no further, kept it on).
      */

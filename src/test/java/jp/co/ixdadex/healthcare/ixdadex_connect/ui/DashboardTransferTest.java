@@ -35,7 +35,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.ui.datatransfer.DividerItemDecor
 import standin.ble.BloodPressureMonitorStandIn;
 
 /**
- * Job 8: on the dashboard the data-sync menu opens the transfer dialog, which lists the two paired monitors; tapping
+ * On the dashboard the data-sync menu opens the transfer dialog, which lists the two paired monitors; tapping
  * each row transfers that monitor's readings, both rows say "Completed" below a thin divider, and the home panel
  * shows the latest reading; a further transfer while the panel shows a reading brings the newer one to it.
  */

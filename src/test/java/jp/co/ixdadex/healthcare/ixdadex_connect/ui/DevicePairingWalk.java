@@ -29,7 +29,7 @@ import standin.ble.BloodPressureMonitorStandIn;
 import standin.ble.SigDeviceStandIn;
 
 /**
- * Test walk of jobs 6 and 7: a blood-pressure monitor with two readings, registered from the first
+ * Test walk: a blood-pressure monitor with two readings, registered from the first
  * run's device question by taps (DeviceRegistrationWalkTest) on to the dashboard.
  */
 public abstract class DevicePairingWalk extends BloodPressureTransferTestBase {
@@ -140,7 +140,7 @@ public abstract class DevicePairingWalk extends BloodPressureTransferTestBase {
     }
 
     /**
-     * A scale's body data (job 5), from the screen its confirmation opens (given), by taps: the birthday, picked,
+     * A scale's body data, from the screen its confirmation opens (given), by taps: the birthday, picked,
      * the gender (female) and the height, a mistake first, out of range, refused, then 164 cm. Returns the
      * pairing guidance that follows.
      */
@@ -244,7 +244,7 @@ public abstract class DevicePairingWalk extends BloodPressureTransferTestBase {
 
         // paired: the body data (none for this model) and the pairing screen, which takes the
         // device's user and waits for the readings
-        // the model's body data (job 5): its height; a mistake first, out of the model's range, is refused
+        // the model's body data: its height; a mistake first, out of the model's range, is refused
         Intent bodyData = FreshProcess.nextStarted(app, 600);
         leave();
         InputMainActivity input = open(bodyData, InputMainActivity.class);

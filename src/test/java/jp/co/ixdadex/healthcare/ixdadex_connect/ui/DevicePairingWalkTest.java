@@ -44,21 +44,21 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.webview.IxdadexWebViewActivityTe
 import standin.ble.BodyCompositionScaleStandIn;
 
 /**
- * Jobs 5 and 6: a blood-pressure monitor in pairing mode registered from the first run's device
+ * A blood-pressure monitor in pairing mode registered from the first run's device
  * question by taps: its pairing guidance pairs it, its body data step takes the height (an
  * out-of-range height first is refused), the sync screen stores its readings and its OK goes on
- * to the dashboard, whose home tab's two-page tutorial turns its page by its next arrow (job 16). Its devices tab's add button opens the search for another device, whose button, with no
+ * to the dashboard, whose home tab's two-page tutorial turns its page by its next arrow. Its devices tab's add button opens the search for another device, whose button, with no
  * device found, goes on to the model list; the tab menu's add item opens the search too, its FAQ item the FAQ,
- * whose row, named in words, opens all the questions (job 37). The add button's search, with a body-composition scale then put into pairing
+ * whose row, named in words, opens all the questions. The add button's search, with a body-composition scale then put into pairing
  * mode, shows it with its register button, which registers it after its body data (the birthday and gender it asks
- * for; the height is kept from the monitor's). The scale also held two weights taken while its clock was not set (jobs 6,
- * 18), each stored: the home tab's weight panel, its graph's ⋮ Export (the dated weighing alone, every column named: job
- * 21), its measurement list, whose two tabs then show, the second
+ * for; the height is kept from the monitor's). The scale also held two weights taken while its clock was not set,
+ * each stored: the home tab's weight panel, its graph's ⋮ Export (the dated weighing alone, every column named),
+ * its measurement list, whose two tabs then show, the second
  * listing those two; each row shows its reading's time (or "--:--") apart from its value. The first of those, tapped,
- * shows its details titled with the scale's category, with its transfer's date and time (job 18), whose date row
+ * shows its details titled with the scale's category, with its transfer's date and time, whose date row
  * opens the edit of its date: a day three back, saved and confirmed, moves it to the dated tab under that day with its
- * values (job 19). Back home, the weight panel's body fat opens its graph, whose ⋮ Measurements lists each reading with
- * its date, time and body fat in %, the one without a time on the second tab, which tapped opens its details (job 18).
+ * values. Back home, the weight panel's body fat opens its graph, whose ⋮ Measurements lists each reading with
+ * its date, time and body fat in %, the one without a time on the second tab, which tapped opens its details.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = IxdadexWebViewActivityTest.ShadowServiceWorkerController.class)
@@ -178,7 +178,7 @@ public class DevicePairingWalkTest extends DevicePairingWalk {
         UserSetting user = SettingManager.getInstance().getUserSetting(app);
         assertEquals("19850412", user.getBirthday());
         assertEquals(0, user.getGender());
-        // job 18: the sync screen's OK, the home tab's weight panel, its graph's ⋮ Measurements: the reading without a
+        // The sync screen's OK, the home tab's weight panel, its graph's ⋮ Measurements: the reading without a
         // time make the list's two tabs, side by side with their words; the second lists those readings alone
         sync.findViewById(R.id.buttonDeviceSyncConfirm).performClick();
         ActivityController<DashboardActivity> home = start(FreshProcess.nextStarted(app, 50), DashboardActivity.class);
@@ -190,7 +190,7 @@ public class DevicePairingWalkTest extends DevicePairingWalk {
         ActivityController<GraphActivity> graph = start(FreshProcess.nextStarted(app, 50), GraphActivity.class);
         home.pause().stop(); // a screen covered stops taking the controller's results
         FreshProcess.settle();
-        // job 20 (issues 148, 152): its Week and Month tabs each draw the three days' weighings, 66.4, 64.0 and 65.2 kg, at
+        // Its Week and Month tabs each draw the three days' weighings, 66.4, 64.0 and 65.2 kg, at
         // their heights on the plot (the newest alone before: the rows reached the graph newest first), the Month tab's
         // page before it the weighing a month before, 63.0 kg, and the Year tab both months' means, 65.2 and 63.0 kg (the
         // shown month's rows alone were read before); Month reads the average as 65.20 kg (6520.00 kg, with no point on
@@ -212,7 +212,7 @@ public class DevicePairingWalkTest extends DevicePairingWalk {
             assertTrue(tab + ": " + points + " for " + ats, ats.stream().allMatch(at -> points.stream().anyMatch(y -> Math.abs(y - at) <= 3))
                     && points.stream().allMatch(y -> ats.stream().anyMatch(at -> Math.abs(y - at) <= 3)));
         }
-        // job 21 (issue 139): its ⋮ Export of the default months mails the dated weighing alone (one without a time threw
+        // Its ⋮ Export of the default months mails the dated weighing alone (one without a time threw
         // in formatDate), every column named (five were not)
         String csv = GraphActivityTest.mailedCsv(app, GraphActivityTest.openExport(app, graph.get()));
         assertTrue(csv, csv.contains("65.2") && !csv.contains("63.7") && !csv.contains("62.1"));
@@ -255,7 +255,7 @@ public class DevicePairingWalkTest extends DevicePairingWalk {
             date++;
         }
         assertTrue("the date row can be tapped", items.getAdapter().isEnabled(date) && items.getChildAt(date).getHeight() > 0);
-        // job 18: its transfer's Date and Time rows tell when it was taken in (they told 1970/01/01 and "1970/01/01HH:mm")
+        // Its transfer's Date and Time rows tell when it was taken in (they told 1970/01/01 and "1970/01/01HH:mm")
         String all = EcgRecordingActivityTest.texts(items);
         java.util.regex.Matcher time = java.util.regex.Pattern.compile("\n" + app.getString(R.string.title_09ea) + "\n(\\d\\d:\\d\\d)\n").matcher(all);
         assertTrue(all, all.contains("\n" + app.getString(R.string.title_09e9) + "\n" + jp.co.ixdadex.healthcare.ixdadex_connect.ui.util.DateUtil.toDisplayDate(new java.util.Date()) + "\n") && time.find());
@@ -266,7 +266,7 @@ public class DevicePairingWalkTest extends DevicePairingWalk {
         leave();
         ActivityController<MeasuredDataEditActivity> editing = start(edit, MeasuredDataEditActivity.class);
         assertTrue("its date picker", ShadowDialog.getLatestDialog() instanceof CustomDatePickerDialog && ShadowDialog.getLatestDialog().isShowing());
-        // job 19: a day of the user's own, three days back, saved and confirmed: the weighing moves to that day
+        // A day of the user's own, three days back, saved and confirmed: the weighing moves to that day
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, -3);
         CustomDatePickerDialog onDay = (CustomDatePickerDialog) ShadowDialog.getLatestDialog();
@@ -290,7 +290,7 @@ public class DevicePairingWalkTest extends DevicePairingWalk {
         int onDayListed = dated.indexOf(jp.co.ixdadex.healthcare.ixdadex_connect.ui.util.DateUtil.toDisplayDate(day.getTime()) + "\n");
         assertTrue(dated, onDayListed >= 0 && dated.indexOf("63.70 kg") > onDayListed);
 
-        // job 18 (issue 157): back home, the weight panel's body fat, its graph's ⋮ Measurements: each row shows its
+        // Back home, the weight panel's body fat, its graph's ⋮ Measurements: each row shows its
         // date, time and body fat in % (the list closed the app as it opened: its rows' layout was empty), the reading
         // without a time on the second tab, which tapped opens its details
         listShown.pause().stop().destroy();
@@ -333,7 +333,7 @@ public class DevicePairingWalkTest extends DevicePairingWalk {
     }
 
     /**
-     * Job 5 in the US area (issue 133): the monitor's height step opens in feet and inches, the inch field named; a
+     * In the US area: the monitor's height step opens in feet and inches, the inch field named; a
      * height above the area's range is refused with that range, 5 ft 11 in is taken and kept.
      */
     @Test

@@ -46,7 +46,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.webview.IxdadexWebViewActivityTe
 import standin.ServerStandIns;
 
 /**
- * Job 4: a fresh install's first run (its config downloaded from the config stand-in, FirstRunWalkTest) on
+ * A fresh install's first run (its config downloaded from the config stand-in, FirstRunWalkTest) on
  * through the device question, by taps: "Yes" to the model list (the area chosen before stays), the model help
  * page, a model, and its confirmation's OK on to the pairing guidance of that model, which shows the model's
  * page from the downloaded guide.
@@ -223,7 +223,7 @@ public class DeviceRegistrationWalkTest {
     }
 
     /**
-     * Issue 146: a first run that answers "Yes" and registers the sound thermometer (TM-1) by its screens ends on the
+     * A first run that answers "Yes" and registers the sound thermometer (TM-1) by its screens ends on the
      * dashboard for good: the next start opens the dashboard, and a partner's transferMC call is served (no basal
      * thermometer: 4025, then -308) with the area kept.
      */

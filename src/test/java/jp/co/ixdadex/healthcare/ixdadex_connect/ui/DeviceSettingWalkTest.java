@@ -35,7 +35,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.webview.IxdadexWebViewActivityTe
 public class DeviceSettingWalkTest extends DevicePairingWalk {
 
     /**
-     * Job 7: the dashboard's device tab lists the paired monitor; its row opens the device settings,
+     * The dashboard's device tab lists the paired monitor; its row opens the device settings,
      * where the monitor's Bluetooth transmission is changed: back sends the settings to the monitor
      * and, once it took them, keeps the choice and returns to the device tab, whose row opens the
      * settings again; their delete entry, confirmed, removes the monitor.
@@ -97,7 +97,7 @@ public class DeviceSettingWalkTest extends DevicePairingWalk {
         FreshProcess.settle();
         assertTrue("the removed monitor's settings stay open", settings.isFinishing());
 
-        // Job 10: the settings taken turned the background check on; the app's background activity restricted, on its
+        // The settings taken turned the background check on; the app's background activity restricted, on its
         // next open from the icon the home tab's notice says why to allow it, beside a "do not show again" box
         CloudAccountScreensTest.reopenedFromTheIcon(app);
         android.app.Dialog notice = FreshProcess.shownDialog(R.id.checkBox);

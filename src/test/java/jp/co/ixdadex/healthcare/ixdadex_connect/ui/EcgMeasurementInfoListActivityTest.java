@@ -71,7 +71,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.dashboardpanel.Pane
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.util.EcgUtil;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.util.FullScreenIndicatorFragment;
 
-/** Job 24: a recording of the vendor SDK's ECG device is listed and opens in its detail screen. */
+/** A recording of the vendor SDK's ECG device is listed and opens in its detail screen. */
 @RunWith(RobolectricTestRunner.class)
 public class EcgMeasurementInfoListActivityTest {
 
@@ -294,7 +294,7 @@ public class EcgMeasurementInfoListActivityTest {
     }
 
     /**
-     * Job 24: the detail's symptom, intensity and memo rows show their labels; two symptoms ticked on the symptom
+     * The detail's symptom, intensity and memo rows show their labels; two symptoms ticked on the symptom
      * screen the detail's symptom row opens (Lightheadedness, Palpitations) and a free entry's words are saved with the
      * record and listed again, by those words, when it is opened again from the list (they were read back from a field
      * nothing set); on the intensity screen its row opens, "Level 3" then "Level 2" leaves only "Level 2" chosen; the
@@ -423,7 +423,7 @@ public class EcgMeasurementInfoListActivityTest {
     }
 
     /**
-     * Job 24: a portable ECG recording's detail shows its rows (symptoms, situation, posture, position, memo) with
+     * A portable ECG recording's detail shows its rows (symptoms, situation, posture, position, memo) with
      * their labels, and its Save and Delete buttons with their words; two symptoms and a posture chosen on the
      * selection screens its rows open and a memo written on the memo screen (which refuses an emoji) are saved and
      * shown again when it is opened again from the list; Save there leads to the dashboard.
@@ -478,7 +478,7 @@ public class EcgMeasurementInfoListActivityTest {
     }
 
     /**
-     * Jobs 24, 25: the list's toolbar offers its filter and help. Three portable ECG recordings (results 13, 1 and the
+     * The list's toolbar offers its filter and help. Three portable ECG recordings (results 13, 1 and the
      * combined 16, of 13 and 15): the filter dialog refuses Apply while no result is ticked (all results unticked), its
      * Apply with all results ticked keeps all three (the combined result was hidden), and with all results but 13 and
      * 15 ticked leaves the recording of result 1 listed; Help opens the ECG questions.
@@ -571,7 +571,7 @@ public class EcgMeasurementInfoListActivityTest {
     }
 
     /**
-     * Job 24: a portable ECG recording (its uuid row holding its uuid, as the cloud's records carry one) gets its
+     * A portable ECG recording (its uuid row holding its uuid, as the cloud's records carry one) gets its
      * wave file ecg-<uuid>.oer, written from its stored rows when its detail screen opens; the detail screen and
      * the wave chart it opens draw the recorded wave, the chart on the screen's height. The sensitivity chosen in the
      * chart's list (40 mm/mV) is kept with the recording: the chart opened again from the list shows it.
@@ -639,7 +639,7 @@ public class EcgMeasurementInfoListActivityTest {
     }
 
     /**
-     * Job 25: two portable ECG recordings (for the first, two symptoms, a situation, a posture and a position
+     * Two portable ECG recordings (for the first, two symptoms, a situation, a posture and a position
      * chosen on their selection screens and a memo written) are exported by mail from the list: its
      * toolbar's export item, the chooser's mail choice (the first), both rows ticked (Next stays disabled before),
      * Next, the report screen's export button, the mail confirmation page's Send, and a password for the attachment
@@ -666,7 +666,7 @@ public class EcgMeasurementInfoListActivityTest {
     }
 
     /**
-     * Job 25: the report screen re-created (turned, say) while the reports are written for the mail opens again,
+     * The report screen re-created (turned, say) while the reports are written for the mail opens again,
      * without the busy indicator that nothing would take down; the mail still goes. (Before: the indicator could not
      * be re-created and the app closed.)
      */
@@ -698,7 +698,7 @@ public class EcgMeasurementInfoListActivityTest {
     }
 
     /**
-     * Job 25 from the list: its toolbar's export item, the chooser's mail choice (the first), the given rows ticked
+     * From the list: its toolbar's export item, the chooser's mail choice (the first), the given rows ticked
      * (Next stays disabled before), Next, the report screen's export button, the mail confirmation page's Send, and
      * a password for the attachment (one of three characters is refused); the mail app gets an AES zip, opened with
      * that password, of one report a row: their texts, each followed by " marked: " and the words beside its marks
@@ -747,7 +747,7 @@ public class EcgMeasurementInfoListActivityTest {
         return text.toString();
     }
 
-    /** Job 25's report screen, reached from the list as {@link #mailReports} reaches it. */
+    /** The report screen, reached from the list as {@link #mailReports} reaches it. */
     static EcgMeasurementReportExportActivity reportScreen(Application app, EcgMeasurementInfoListActivity list, int... ticked) throws Exception {
         // pdfbox-android reads its glyph lists from the app's assets, where a device has the AAR's assets merged.
         app.getAssets().addAssetPath(new File("target/aar-files/pdfbox-android-2.0.27.0.aar").getAbsolutePath());

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowActivity;
 import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
 import jp.co.ixdadex.healthcare.ixdadex_connect.R;
 
-/** Job 24: the memo of an ECG recording is edited and handed back to the record screen (result 4). */
+/** The memo of an ECG recording is edited and handed back to the record screen (result 4). */
 @RunWith(RobolectricTestRunner.class)
 public class EcgMemoActivityTest {
 

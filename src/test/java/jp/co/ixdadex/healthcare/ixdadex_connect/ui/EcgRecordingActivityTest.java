@@ -49,7 +49,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.dashboardpanel.Pane
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.ecg.EcgDeviceSelectFragment;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.ecg.EcgKardiaTutorialFragment;
 
-/** Job 22: recording with the vendor SDK's ECG device. */
+/** Recording with the vendor SDK's ECG device. */
 @RunWith(RobolectricTestRunner.class)
 public class EcgRecordingActivityTest {
 
@@ -89,7 +89,7 @@ public class EcgRecordingActivityTest {
     }
 
     /**
-     * Job 22: with two ECG monitors registered, the user taps the dashboard's + button, its ECG row and "later" on the
+     * With two ECG monitors registered, the user taps the dashboard's + button, its ECG row and "later" on the
      * cloud appeal; the device dialog shows both monitors and its Close button, keeps showing on the back key (the
      * dialog refuses it), and the second monitor tapped in it leads through the recording tutorial: the recording
      * screen shows the device guidance and starts its timer; the recording itself stays refused.
@@ -141,7 +141,7 @@ public class EcgRecordingActivityTest {
     }
 
     /**
-     * Job 22: the screen turns while the device dialog shows (two ECG monitors, the + button, its ECG row, "later"):
+     * The screen turns while the device dialog shows (two ECG monitors, the + button, its ECG row, "later"):
      * the turned screen shows the dialog again (it crashed: the dialog could not be rebuilt) and its Close closes it.
      */
     @Test
@@ -163,7 +163,7 @@ public class EcgRecordingActivityTest {
     }
 
     /**
-     * Jobs 16, 17: the vendor ECG monitor registered with the panel its registration adds (RegistDeviceConfirmActivity's
+     * The vendor ECG monitor registered with the panel its registration adds (RegistDeviceConfirmActivity's
      * MainController.addEcgPanel): the home tab's ECG panel shows its name and icon, and the panel setting button's
      * list names its row.
      */

@@ -35,7 +35,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.ui.graph.data.GraphDataContainer
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.dashboardpanel.PanelBloodPressureView;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.adapter.TargetValueSettingItems;
 
-/** Job 20: a tap on the dashboard's panel opens the blood pressure graph of the week with the stored readings and its how-to. */
+/** A tap on the dashboard's panel opens the blood pressure graph of the week with the stored readings and its how-to. */
 @RunWith(RobolectricTestRunner.class)
 public class GraphActivityTest {
 
@@ -99,7 +99,7 @@ public class GraphActivityTest {
         assertTrue(panels.toString(), panels.toString().contains("|67|"));
     }
 
-    /** Job 20: Sunday, picked as the first day of the week in the app settings, starts the graph's week. */
+    /** Sunday, picked as the first day of the week in the app settings, starts the graph's week. */
     @Test
     public void weekGraphStartsOnTheFirstDayPickedInAppSettings() throws Exception {
         StoredBloodPressure.store(app, 0, 128, 82, 64);
@@ -130,7 +130,7 @@ public class GraphActivityTest {
     }
 
     /**
-     * Job 21 from the dashboard: panel, graph, ⋮ Export, Allow; the start month's dialog (drawn, its Cancel and OK
+     * From the dashboard: panel, graph, ⋮ Export, Allow; the start month's dialog (drawn, its Cancel and OK
      * readable) set to this month and the end month's kept: the mail app gets this month's reading, not last month's.
      */
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the dialogs drawn
@@ -202,7 +202,7 @@ public class GraphActivityTest {
     }
 
     /**
-     * Job 20: with two monitors registered, the graph's settings menu opens its screen (drawn: the devices' note whole,
+     * With two monitors registered, the graph's settings menu opens its screen (drawn: the devices' note whole,
      * the targets' hint as dark as that note), where a Y axis with its minimum
      * over its maximum is refused; the widest axis, with the first monitor ticked, is saved and drawn, and after a
      * restart the screen still shows the first monitor ticked and the second not.
@@ -286,7 +286,7 @@ public class GraphActivityTest {
     }
 
     /**
-     * Job 20 with two monitors: the panel's second tap asks which monitors the graph shows (both shown whole, ticked);
+     * With two monitors: the panel's second tap asks which monitors the graph shows (both shown whole, ticked);
      * the second unticked and Save: the graph opens with the first one's reading, the panel opens the graph
      * directly after, also after a restart, its settings keeping the choice (the notice crashed, and came back after
      * its Save before).
@@ -337,7 +337,7 @@ public class GraphActivityTest {
     }
 
     /**
-     * Job 20 without a device: after a reading typed on the dashboard's + (manual entry), the graph's settings list no
+     * Without a device: after a reading typed on the dashboard's + (manual entry), the graph's settings list no
      * devices and show every target row; a diastolic target over the systolic one is refused, then 140/90 and the
      * highest axis maximum are saved with Back and drawn, also after the app restarts.
      */

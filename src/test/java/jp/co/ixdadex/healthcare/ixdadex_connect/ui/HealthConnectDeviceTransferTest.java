@@ -46,7 +46,7 @@ import standin.ble.BloodPressureMonitorStandIn;
 import standin.ble.BodyCompositionScaleStandIn;
 
 /**
- * Job 29 with paired devices (issue 145): a monitor's and a scale's transferred readings reach Health Connect from
+ * With paired devices: a monitor's and a scale's transferred readings reach Health Connect from
  * "Send data to Health Connect" once linked, and a transfer after linking writes its readings at once; each reading
  * once, at its time, with its pulse. A reading taken without a time is not written.
  */

@@ -55,7 +55,7 @@ public class InputGroupCodeActivityTest {
     }
 
     /**
-     * Job 31, from the Others menu's partner list (the shipped partner config, as its download stores it): two
+     * From the Others menu's partner list (the shipped partner config, as its download stores it): two
      * codes of the partner app linked through the start screen; a repeated code is refused.
      */
     @Test

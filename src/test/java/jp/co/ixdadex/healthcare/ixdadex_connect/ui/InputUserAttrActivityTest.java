@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 35: the history-taking question of the shipped regional config, answered on InputUserAttrActivity;
+ * The history-taking question of the shipped regional config, answered on InputUserAttrActivity;
  * the answer is stored as the app stores user attributes and read back by the question's view id.
  */
 @RunWith(RobolectricTestRunner.class)

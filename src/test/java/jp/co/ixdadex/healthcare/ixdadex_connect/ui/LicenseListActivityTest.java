@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 37, licences: the list holds the bundled licences and Firebase last; a licence opens its text, Firebase the OSS licence menu. */
+/** Licences: the list holds the bundled licences and Firebase last; a licence opens its text, Firebase the OSS licence menu. */
 @RunWith(RobolectricTestRunner.class)
 public class LicenseListActivityTest {
 

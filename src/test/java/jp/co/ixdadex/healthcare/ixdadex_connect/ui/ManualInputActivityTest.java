@@ -42,7 +42,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.model.VitalData;
 import jp.co.ixdadex.healthcare.ixdadex_connect.provider.VitalDataManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
 
-/** Job 15: a blood pressure reading typed on the manual entry screen is stored as three rows. */
+/** A blood pressure reading typed on the manual entry screen is stored as three rows. */
 @RunWith(RobolectricTestRunner.class)
 public class ManualInputActivityTest {
 
@@ -121,7 +121,7 @@ public class ManualInputActivityTest {
     }
 
     /**
-     * Job 15 from the dashboard: the maker asked first ("other"), the date row's dialog (drawn, its Cancel and OK
+     * From the dashboard: the maker asked first ("other"), the date row's dialog (drawn, its Cancel and OK
      * readable) set to yesterday, then a typed reading is stored on that day and the screen closes.
      */
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the dialog drawn

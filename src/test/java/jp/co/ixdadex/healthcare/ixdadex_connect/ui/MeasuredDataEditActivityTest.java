@@ -42,7 +42,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.provider.VitalDataManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.provider.VitalParseData;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.controller.IndexDataInfo;
 
-/** Job 19: a stored blood pressure reading moved to another time (reached from the dashboard, its refusal and delete: MeasuredDataListActivityTest). */
+/** A stored blood pressure reading moved to another time (reached from the dashboard, its refusal and delete: MeasuredDataListActivityTest). */
 @RunWith(RobolectricTestRunner.class)
 public class MeasuredDataEditActivityTest {
 

@@ -55,7 +55,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.dashboardpanel.Pane
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.scheme.DeepLinkStartActivity;
 import standin.ServerStandIns;
 
-/** Job 18: the blood pressure list shows each stored reading once, systolic over diastolic. */
+/** The blood pressure list shows each stored reading once, systolic over diastolic. */
 @RunWith(RobolectricTestRunner.class)
 public class MeasuredDataListActivityTest {
 
@@ -170,7 +170,7 @@ public class MeasuredDataListActivityTest {
     }
 
     /**
-     * Job 18 details and job 19 delete: a tapped manual-entry reading (its device is in no config list) opens its
+     * Details and delete: a tapped manual-entry reading (its device is in no config list) opens its
      * details, whose delete removes the whole reading.
      */
     @Test
@@ -250,7 +250,7 @@ public class MeasuredDataListActivityTest {
         return next(MeasuredDataListActivity.class, FreshProcess.nextStarted(app, 30));
     }
 
-    /** Job 18 from the dashboard: the graph's measurement menu lists both readings, a tapped one's details, and its value row. */
+    /** From the dashboard: the graph's measurement menu lists both readings, a tapped one's details, and its value row. */
     @Test
     public void graphMenuListsReadingsAndAValueRowListsThatValue() throws Exception {
         startedApp();
@@ -294,7 +294,7 @@ public class MeasuredDataListActivityTest {
     }
 
     /**
-     * Job 19 from the dashboard: a camera-entry reading's details show its values; its time row (the rows the details
+     * From the dashboard: a camera-entry reading's details show its values; its time row (the rows the details
      * let be tapped: OCR serial) opens its edit, where a time later today is refused and an earlier one moves the
      * reading with its values and its time zone.
      */
@@ -406,7 +406,7 @@ public class MeasuredDataListActivityTest {
     }
 
     /**
-     * Job 18 for a user with no reading yet (no measurement table stands): the dashboard's blood pressure panel, its
+     * For a user with no reading yet (no measurement table stands): the dashboard's blood pressure panel, its
      * graph's ⋮ Measurements tells that there is no data (it once showed a bare title); the user types two readings on
      * the + (a pulse of 181 refused, then 64; the second dated a day earlier), and the same list shows both with its
      * units; after ten more, a day apart (more rows than fit), the units stay on the screen, also at the last row.

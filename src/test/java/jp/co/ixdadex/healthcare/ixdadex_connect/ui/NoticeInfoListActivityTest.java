@@ -35,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 34: the notices stored from the notice file are listed while open; expired ones are not. */
+/** The notices stored from the notice file are listed while open; expired ones are not. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeInfoListActivityTest {
 

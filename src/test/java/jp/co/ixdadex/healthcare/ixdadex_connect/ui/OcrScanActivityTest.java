@@ -37,7 +37,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.StoredBloodPressure
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
 
 /**
- * Job 14: the shipped camera-entry monitor (OC-1, communication standard OCR) registered from its confirmation
+ * The shipped camera-entry monitor (OC-1, communication standard OCR) registered from its confirmation
  * screen gets the app's OCR serial; the dashboard's + menu's camera row shows the OCR how-to guide, whose OK
  * opens the scan screen for that monitor. The recognition is native and absent (README), and this machine's
  * camera has no stream to read, so the screen stops at its own no-camera message.
@@ -97,7 +97,7 @@ public class OcrScanActivityTest {
     }
 
     /**
-     * Job 14 from the devices tab (issue 147): OC-1 registered by taps from the tab's add button (search, its model
+     * From the devices tab: OC-1 registered by taps from the tab's add button (search, its model
      * list, its confirmation) gets its panel, which shows its newest reading, also in a new process; its row on the
      * tab opens its settings, whose "Remove this device" takes it off the tab.
      */

@@ -26,7 +26,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.webview.WebViewGradientCustom;
 import standin.ble.PulseOximeterStandIn;
 
 /**
- * Job 4, the other devices, to the end: the first run's model list's last row opens them, a model's row its
+ * The other devices, to the end: the first run's model list's last row opens them, a model's row its
  * registration confirmation, which shows the model's page over its OK; the OK opens the model's pairing guidance,
  * whose next opens the pairing screen, which registers the device put into pairing mode only once it shows (sync
  * screen).

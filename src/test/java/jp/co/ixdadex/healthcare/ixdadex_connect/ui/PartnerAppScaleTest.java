@@ -57,7 +57,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.service.CooperateAppService;
 import standin.ble.BodyCompositionScaleStandIn;
 
 /**
- * Job 30: with the body-composition scale paired, Google Fit in the Others tab's Connected apps passes the device
+ * With the body-composition scale paired, Google Fit in the Others tab's Connected apps passes the device
  * check and opens its switch; switched on, its terms ask Google to sign the user in for Fit, and the scale's weights
  * transferred afterwards are exported to Google Fit.
  */

@@ -28,7 +28,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.adapter.DrawerMenuItems;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
 
-/** Job 16/35: the personal info screen lists the body profile with the values the user stored. */
+/** The personal info screen lists the body profile with the values the user stored. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalInfoActivityTest {
 
@@ -97,7 +97,7 @@ public class PersonalInfoActivityTest {
         assertEquals(app.getString(R.string.IDMR_TEXT_NO_SETTING), rowValue(list, R.string.DETAIL_BIRTHDAY));
     }
 
-    /** Job 35: the personal-info tab's questionnaire row says "not set" until its question is answered on the screen it opens. */
+    /** The personal-info tab's questionnaire row says "not set" until its question is answered on the screen it opens. */
     @Test
     public void questionnaireRowOpensTheQuestionAndShowsItAnswered() throws Exception {
         org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);

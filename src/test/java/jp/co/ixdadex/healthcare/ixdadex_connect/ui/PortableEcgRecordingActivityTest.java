@@ -60,7 +60,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.ui.minigraph.EcgMiniGraph;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
 import jp.co.ixdadex.healthcare.ixdadex_connect.webview.IxdadexWebViewActivityTest;
 
-/** Job 23: recording with the portable BLE ECG (the OHQ ECG library's recording screen). */
+/** Recording with the portable BLE ECG (the OHQ ECG library's recording screen). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = IxdadexWebViewActivityTest.ShadowServiceWorkerController.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -78,7 +78,7 @@ public class PortableEcgRecordingActivityTest extends DevicePairingWalk {
     }
 
     /**
-     * Job 23: the portable ECG registered by taps (the model list's portable ECG row, its confirmation, its pairing
+     * The portable ECG registered by taps (the model list's portable ECG row, its confirmation, its pairing
      * guidance's next, the pairing screen), then the dashboard's + button, its ECG row and the cloud appeal's "later";
      * the recording screen's guide page, drawn filling the screen, scans for it, connects to it, starts its recording
      * and shows the measurement page, which takes the samples the device streams; the screen then stops the stream and
@@ -87,8 +87,8 @@ public class PortableEcgRecordingActivityTest extends DevicePairingWalk {
      * (the wave file is written from the record's rows, the wave among them); its Done shows the symptom input guide
      * the first time. Back on the recording screen a second recording (47, possible AFib, another wave) is stored; the
      * back key opens the dashboard, whose ECG panel shows it
-     * under its name and icon (job 16; the panel setting button's list names its row) and, tapped, the list of both; the
-     * latest, tapped, shows its own wave, in its chart too, and ticked in the list's export (job 25) it is mailed as its
+     * under its name and icon (the panel setting button's list names its row) and, tapped, the list of both; the
+     * latest, tapped, shows its own wave, in its chart too, and ticked in the list's export it is mailed as its
      * report (its date, 47 bpm); its "Save this ECG" opens the home tab, drawn with today's ECG dot. After a process
      * restart a third recording's Done completes it.
      */
@@ -333,7 +333,7 @@ public class PortableEcgRecordingActivityTest extends DevicePairingWalk {
         chartScreen.get().onWindowFocusChanged(true);
         assertArrayEquals(secondWave, ((EcgBaseView) chartScreen.get().findViewById(R.id.ecg_detail_view)).samples, 0);
         chartScreen.pause().stop().destroy();
-        // job 25: ticked in the list's export, it is mailed as its report
+        // Ticked in the list's export, it is mailed as its report
         String report = EcgMeasurementInfoListActivityTest.mailReports(app, list, 0);
         assertTrue(report, report.contains(new java.text.SimpleDateFormat("yyyy/MM/dd").format(new java.util.Date())) && report.contains("47 bpm")
                 && report.contains("Possible AFib") && !report.contains("Normal"));
@@ -377,7 +377,7 @@ public class PortableEcgRecordingActivityTest extends DevicePairingWalk {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(after.isShowingTutorial());
 
-        // job 23's settings: the recording screen's ⋮ → Settings shows the config's ECG rows in its order, with their
+        // Settings: the recording screen's ⋮ → Settings shows the config's ECG rows in its order, with their
         // words and values (it showed its title only); the filter row's dialog picks Original, the frequency row's 60 Hz;
         // back sends them to the ECG, which takes them, and they are kept under their setting ids
         appeal = EcgRecordingActivityTest.openEcgFromDashboard(app);
@@ -426,7 +426,7 @@ public class PortableEcgRecordingActivityTest extends DevicePairingWalk {
         assertEquals(DashboardActivity.class.getName(), FreshProcess.nextStarted(app, 100).getComponent().getClassName());
         assertTrue(thirdInfo.isFinishing());
 
-        // job 22: a vendor ECG registered too, the ECG row's device dialog leads to this ECG's recording screen, whose
+        // A vendor ECG registered too, the ECG row's device dialog leads to this ECG's recording screen, whose
         // ⋮ → "Select a device" opens the dialog in that screen's wrap-content window: drawn, both rows show whole,
         // apart and inside the window, and so does Close (it was a 90 px column, Close 0 px high)
         jp.co.ixdadex.healthcare.ixdadex_connect.configuration.EcgDeviceConfig.register(app, "ACK-ECG", "EC1-0009");

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import jp.co.ixdadex.healthcare.ixdadex_connect.R;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
 
-/** Job 23's recording screen (PortableEcgRecordingActivityTest) without the scan permission. */
+/** The portable ECG's recording screen (PortableEcgRecordingActivityTest) without the scan permission. */
 @RunWith(RobolectricTestRunner.class)
 public class PortableEcgRecordingPermissionTest {
 

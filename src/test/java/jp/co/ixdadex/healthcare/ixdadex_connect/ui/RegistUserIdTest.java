@@ -27,7 +27,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.service.UserState;
 import jp.co.ixdadex.healthcare.ixdadex_connect.webview.IxdadexWebViewActivityTest;
 
 /**
- * Job 6, a device with two users: the scale is chosen by taps (model list, confirmation, body data, pairing
+ * A device with two users: the scale is chosen by taps (model list, confirmation, body data, pairing
  * guidance's next); when the device asks which of its users to take (the device library's call to the pairing screen; the
  * stand-ins have one user), the user-number screen shows a cell per user, picture and number; a cell's tap
  * enables Next, whose tap brings the pairing screen back.

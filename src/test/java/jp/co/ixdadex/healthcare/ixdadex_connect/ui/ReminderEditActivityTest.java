@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-/** Job 33: a reminder added from the reminder list (others tab, app settings) is stored, listed, its alarms are set at its time and ring. */
+/** A reminder added from the reminder list (others tab, app settings) is stored, listed, its alarms are set at its time and ring. */
 @RunWith(RobolectricTestRunner.class)
 public class ReminderEditActivityTest {
 

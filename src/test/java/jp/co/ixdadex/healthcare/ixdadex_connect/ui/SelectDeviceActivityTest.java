@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Device registration, first run: the model list's back button (the walk to it by taps is
- * DeviceRegistrationWalkTest), and the registration sheet of a monitor found nearby (jobs 4, 6).
+ * DeviceRegistrationWalkTest), and the registration sheet of a monitor found nearby.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -72,7 +72,7 @@ public class SelectDeviceActivityTest {
     }
 
     /**
-     * Jobs 4, 6: the registration sheet of a monitor found nearby, which the model list of category 1 builds for a scan's
+     * The registration sheet of a monitor found nearby, which the model list of category 1 builds for a scan's
      * find (SelectDeviceActivity.notifyEquipmentScanForEasyPairing; the shipped config lists the monitor under category
      * 0, so no tap reaches that list): its picture, name and buttons show with their words; Close closes it.
      */

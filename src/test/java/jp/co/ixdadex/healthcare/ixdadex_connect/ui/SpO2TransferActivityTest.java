@@ -37,13 +37,13 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.webview.IxdadexWebViewActivityTe
 import standin.ble.PulseOximeterStandIn;
 
 /**
- * Jobs 4, 6 and 13: a pulse oximeter registered from the first run's device question by taps (its row in the
+ * A pulse oximeter registered from the first run's device question by taps (its row in the
  * model list, its confirmation, its pairing guidance's next, its pairing screen, the sync screen, whose OK opens the
  * dashboard); the SpO2 measurement screen (the dashboard's + button's SpO2 row opens it) transfers the two readings
  * the device took, and the dashboard it moves on to shows the newer on its SpO2 panel, then its "Transfer completed"
  * notice, whose "don't show again" keeps it away; after a restart, that dashboard's SpO2 panel opens the graph, which
- * plots the readings and reads their averages (job 20); its ⋮ Measurements lists them, each row with its date, time,
- * SpO2 and pulse, and a row tapped opens its details (job 18).
+ * plots the readings and reads their averages; its ⋮ Measurements lists them, each row with its date, time,
+ * SpO2 and pulse, and a row tapped opens its details.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = IxdadexWebViewActivityTest.ShadowServiceWorkerController.class)
@@ -94,7 +94,7 @@ public class SpO2TransferActivityTest extends DevicePairingWalk {
             }
         }
 
-        // Jobs 10, 13: the tutorials closed before, the "Transfer completed" notice shows; its "don't show again"
+        // The tutorials closed before, the "Transfer completed" notice shows; its "don't show again"
         // ticked, a later reading transferred in a new process is told by a toast alone
         AlertDialog done = (AlertDialog) FreshProcess.shownDialog(R.id.dialogCheckbox);
         assertEquals(app.getString(R.string.STRING_DEVICE_SETTING_TITLE_COMPLETE_IMPORT_SPO), ((TextView) done.findViewById(R.id.title)).getText().toString());
@@ -102,7 +102,7 @@ public class SpO2TransferActivityTest extends DevicePairingWalk {
         assertEquals("Don't show this again", box.getText().toString());
         box.performClick();
         done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        // Job 11 (issue 161): its settings (the devices tab, its row) switch its reminder off; the update ends as
+        // Its settings (the devices tab, its row) switch its reminder off; the update ends as
         // "Update completed" with the switch stored off (the oximeter's transfer armed it on), and the transfer in the
         // new process arms none
         DeviceSettingActivity settings = openDeviceSettings("Pulse oximeter");
@@ -131,7 +131,7 @@ public class SpO2TransferActivityTest extends DevicePairingWalk {
         assertTrue(shadowOf((android.app.AlarmManager) app.getSystemService(android.content.Context.ALARM_SERVICE)).getScheduledAlarms().stream()
                 .noneMatch(a -> shadowOf(a.operation).getSavedIntent().getBooleanExtra("transfer_reminder_set_second", false)));
 
-        // Job 20 (issue 152): its SpO2 panel opens the graph on the month, which draws today's point at the three readings'
+        // Its SpO2 panel opens the graph on the month, which draws today's point at the three readings'
         // mean, 94 %, and reads their averages, 94 % and 82 bpm (no point and "-" before)
         android.view.View panels = last.findViewById(R.id.dashboard);
         FreshProcess.settleUntil(() -> DashboardActivityTest.find(panels, PanelSpo2View.class) != null);
@@ -147,7 +147,7 @@ public class SpO2TransferActivityTest extends DevicePairingWalk {
         int at = Math.round(axis.viewHeight - axis.bottomMargin - (94f - (float) axis.startValue) * (float) axis.pixelsPerUnit / (float) axis.valueRange);
         assertTrue(points + " for " + at, !points.isEmpty() && points.stream().allMatch(y -> Math.abs(y - at) <= 3));
 
-        // Job 18 (issue 157): its ⋮ Measurements lists the three readings, each row with its date, time, SpO2 % and pulse
+        // Its ⋮ Measurements lists the three readings, each row with its date, time, SpO2 % and pulse
         // (the list closed the app as it opened: its rows' layout was empty); the newest, tapped, opens its details
         assertTrue(shadowOf(graph).clickMenuItem(R.id.menu_item_graph_select));
         Intent listed = FreshProcess.nextStarted(app, 50);
@@ -156,7 +156,7 @@ public class SpO2TransferActivityTest extends DevicePairingWalk {
         android.widget.ListView rows = list.findViewById(R.id.listViewMeasuredDataList);
         FreshProcess.settleUntil(() -> rows.getChildCount() >= 3);
         jp.co.ixdadex.healthcare.ixdadex_connect.AppStart.assertDrawnApart(list.getWindow().getDecorView(), new java.io.File("target/spo2-list.png"));
-        // Issue 163: over the rows (shown apart, above), a heading names their columns: SpO2 in %, pulse in bpm
+        // Over the rows (shown apart, above), a heading names their columns: SpO2 in %, pulse in bpm
         assertEquals("SpO2\n%\nPulse\nbpm\n", EcgRecordingActivityTest.texts(list.findViewById(R.id.list_container)));
         String day = new java.text.SimpleDateFormat("MM/dd").format(new java.util.Date());
         StringBuilder shown = new StringBuilder();

@@ -130,7 +130,7 @@ public class SplashScreenActivitySecondStartTest {
     }
 
     /**
-     * Job 34: the config server raises its update info's cache clear version and serves a new notice; the next start
+     * The config server raises its update info's cache clear version and serves a new notice; the next start
      * of the set-up app downloads it, the dashboard's notice bar shows, and its tap lists the notice.
      */
     @Test

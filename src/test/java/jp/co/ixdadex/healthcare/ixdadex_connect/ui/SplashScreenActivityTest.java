@@ -77,7 +77,7 @@ public class SplashScreenActivityTest {
     }
 
     /**
-     * Jobs 1, 2: the app set up in JP starts on an empty config database (OGSC_CONFIG.db with no table, as a start that
+     * The app set up in JP starts on an empty config database (OGSC_CONFIG.db with no table, as a start that
      * ended while making it leaves it): the process drops it, and the splash screen offers to restore the area's
      * config, whose Yes downloads it from the config server and opens the dashboard.
      */

@@ -39,7 +39,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.StoredBloodPressure
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.adapter.TargetValueSettingItems;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.others.AppSettingItems;
 
-/** Job 20 targets: a blood pressure monitor's user sets a blood pressure target from the app settings list. */
+/** Targets: a blood pressure monitor's user sets a blood pressure target from the app settings list. */
 @RunWith(RobolectricTestRunner.class)
 public class TargetValueSettingActivityTest {
 
@@ -118,7 +118,7 @@ public class TargetValueSettingActivityTest {
     }
 
     /**
-     * Job 20: on the target screen the Others tab's app settings open (drawn), a diastolic target over the systolic one is
+     * On the target screen the Others tab's app settings open (drawn), a diastolic target over the systolic one is
      * refused; 138/86 (the switch shows on) is saved, and the home tab's blood pressure panel draws it.
      */
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the screen drawn

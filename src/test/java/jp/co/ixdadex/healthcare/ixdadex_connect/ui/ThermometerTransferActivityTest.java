@@ -60,7 +60,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.ui.scheme.UrlSchemeThermometerTr
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
 
 /**
- * Job 12: the sound-transfer thermometer (TM-1, standard SONIC) registered as the first device from the first run's
+ * The sound-transfer thermometer (TM-1, standard SONIC) registered as the first device from the first run's
  * device question (the consent agreed, "Yes") through the model list, its confirmation and the input screens (the
  * microphone step, then the registration), and its transfer opened the dashboard's way through the guidance. The transfer records the microphone;
  * the tone decoder is a native library that does not load here, so nothing is decoded and the
@@ -233,7 +233,7 @@ public class ThermometerTransferActivityTest {
     }
 
     /**
-     * Issue 140: with only this thermometer registered, a partner's transferMC call finds no basal thermometer: the
+     * With only this thermometer registered, a partner's transferMC call finds no basal thermometer: the
      * app says it cannot find the device (4025), and its OK answers the partner -308.
      */
     @Test
@@ -255,7 +255,7 @@ public class ThermometerTransferActivityTest {
     }
 
     /**
-     * Job 7: with no reading the thermometer's panel stands empty on the open dashboard; the thermometer removed from
+     * With no reading the thermometer's panel stands empty on the open dashboard; the thermometer removed from
      * the devices tab (its row, its settings' remove entry, "Remove pairing"), the panel leaves once Home is tapped.
      */
     @Test
@@ -319,7 +319,7 @@ public class ThermometerTransferActivityTest {
      * writes it: byte order, model 1 as TM-1's config names it, sequence, date and time, four temperatures in
      * 0.01 °C) is stored as the thermometer's four values, and the screen goes on with the transfer's result 0 to the
      * dashboard, whose body temperature panel shows the reading (index 4866) under its name and icon; the panel
-     * setting button's list names its row (jobs 12, 17).
+     * setting button's list names its row.
      */
     @Test
     public void aReadingTheDecoderHandsOnIsStored() throws Exception {

@@ -37,7 +37,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.webview.IxdadexWebViewActivityTe
 public class UrlSchemeDeviceListWalkTest extends DevicePairingWalk {
 
     /**
-     * Job 38 on jobs 7 and 8: once the first run has paired the monitor, a partner app's devicesetting call
+     * Once the first run has paired the monitor, a partner app's devicesetting call
      * lists the monitor; its row's settings button opens the device settings. The partner's transfer call for
      * the monitor shows its transfer guidance, whose Next starts the monitor's transfer. The dashboard behind takes
      * the list's data answer as none of its panels' (it showed error 2011, whose OK ends the app), and the transfer's

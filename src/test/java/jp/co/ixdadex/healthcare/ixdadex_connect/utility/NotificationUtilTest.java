@@ -33,7 +33,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.SplashScreenActivity;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.StoredBloodPressure;
 
-/** Job 10: the notification posted after a transfer, its channel, and where a tap on it leads. */
+/** The notification posted after a transfer, its channel, and where a tap on it leads. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationUtilTest {
 

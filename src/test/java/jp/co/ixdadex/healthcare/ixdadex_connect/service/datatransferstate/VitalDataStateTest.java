@@ -40,7 +40,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.utility.NotificationUtil;
 import standin.ble.BloodPressureMonitorStandIn;
 
 /**
- * Job 10: a fortnight of usual readings and then one far above them, fetched by the background transfer (after a
+ * A fortnight of usual readings and then one far above them, fetched by the background transfer (after a
  * restart of the phone, the interval passed), are posted as one transfer notification of the monitor carrying the
  * high blood pressure alert; its tap opens the home tab with the alert's dialog, and the home tab's alert panel, tapped
  * after the dialog is closed, shows it again.

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 17: the stored dashboard panels are listed for customising, and a new order is stored. */
+/** The stored dashboard panels are listed for customising, and a new order is stored. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingDisplayPanelActivityTest {
 

@@ -93,7 +93,7 @@ public class DeepLinkStartActivityTest {
     }
 
     /**
-     * Job 39: a web-view link to a page the shipped white list allows (the config server's help page, then its privacy
+     * A web-view link to a page the shipped white list allows (the config server's help page, then its privacy
      * policy) opens the in-app browser, which shows that page; one to another host opens nothing.
      */
     @Test

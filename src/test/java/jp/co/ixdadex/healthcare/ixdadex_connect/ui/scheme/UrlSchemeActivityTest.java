@@ -103,7 +103,7 @@ public class UrlSchemeActivityTest {
         assertTrue(next.getBooleanExtra("is_urlscheme", false));
     }
 
-    /** Job 38: the startup call on a running, set-up app is answered on its returnUrl: 2, the app is set up. */
+    /** The startup call on a running, set-up app is answered on its returnUrl: 2, the app is set up. */
     @Test
     public void startupOnARunningSetUpAppAnswersTheCaller() throws Exception {
         ShippedConfig.startedApp(app);
@@ -115,7 +115,7 @@ public class UrlSchemeActivityTest {
     }
 
     /**
-     * Job 38: the devicesetting call opens the partner's device list (on an app whose stored update info has nothing left
+     * The devicesetting call opens the partner's device list (on an app whose stored update info has nothing left
      * to download, no config update screen comes first); leaving it answers the caller (1: closed by the user).
      */
     @Test
@@ -137,7 +137,7 @@ public class UrlSchemeActivityTest {
         assertEquals(BACK + "?result=1", answer.getDataString());
     }
 
-    /** Job 38: the cloudsetting call on an app without a cloud account opens the cloud service screen; back answers the caller (1). */
+    /** The cloudsetting call on an app without a cloud account opens the cloud service screen; back answers the caller (1). */
     @Test
     public void cloudSettingOpensTheCloudServiceAndAnswersWhenClosed() throws Exception {
         ShippedConfig.startedApp(app);
@@ -156,7 +156,7 @@ public class UrlSchemeActivityTest {
     }
 
     /**
-     * Job 38: deviceregist on a set-up app opens the categories of the user's resident area (area 1 has several);
+     * deviceregist on a set-up app opens the categories of the user's resident area (area 1 has several);
      * the first one tapped opens its device list; back on either list answers the caller (1). With a category the area
      * lacks (a mistake), the caller gets -302.
      */
@@ -216,7 +216,7 @@ public class UrlSchemeActivityTest {
     }
 
     /**
-     * Job 38: the cooperationsetting call opens the partner-app list under the caller's name; its menu lists How to use
+     * The cooperationsetting call opens the partner-app list under the caller's name; its menu lists How to use
      * once, which opens the tutorial on its page; back answers the caller (1).
      */
     @Test

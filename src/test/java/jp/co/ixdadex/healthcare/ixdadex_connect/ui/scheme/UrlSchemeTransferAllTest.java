@@ -38,7 +38,7 @@ import standin.ble.BloodPressureMonitorStandIn;
 import standin.ble.BodyCompositionScaleStandIn;
 
 /**
- * Job 38: a partner's transferAll call, with a blood-pressure monitor and a scale paired and on, each holding new
+ * A partner's transferAll call, with a blood-pressure monitor and a scale paired and on, each holding new
  * readings: the progress screen transfers them, then lists each device's row with its result and its number among
  * the devices of its model, and its Close answers the partner. Called again and again, it never throws while it
  * lays out its list.

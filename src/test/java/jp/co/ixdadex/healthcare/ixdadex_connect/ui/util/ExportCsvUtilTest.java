@@ -21,7 +21,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
 import jp.co.ixdadex.healthcare.ixdadex_connect.model.VitalData;
 
-/** Job 21: the CSV an export writes for a stored reading, line by line. */
+/** The CSV an export writes for a stored reading, line by line. */
 @RunWith(RobolectricTestRunner.class)
 public class ExportCsvUtilTest {
 

@@ -23,7 +23,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.StoredBloodPressure;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.NotificationUtil;
 
-/** Job 10: a blood pressure reading far above the user's usual week raises the over-threshold alert. */
+/** A blood pressure reading far above the user's usual week raises the over-threshold alert. */
 @RunWith(RobolectricTestRunner.class)
 public class AlertControllerTest {
 

@@ -25,7 +25,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.ui.graph.GraphParams;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.TimeUtil;
 
 /**
- * Job 20: the blood pressure graph turns the stored readings into its data containers: one high/low
+ * The blood pressure graph turns the stored readings into its data containers: one high/low
  * container per reading (systolic over diastolic) and a line container for the pulse.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.alert.AlertErrorNot
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.alert.base.AlertNotificationInfoCreator;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.alert.base.DataPattern;
 
-/** Job 10: the rules by which the blood pressure alert factory picks a notification. */
+/** The rules by which the blood pressure alert factory picks a notification. */
 @RunWith(RobolectricTestRunner.class)
 public class AlertBloodPressureNotificationInfoFactoryTest {
 
