@@ -277,7 +277,7 @@ public final class EcgMeasureFragment extends Fragment {
             viewModel.resultData = new MutableLiveData<>();
         }
         // Tied to the view lifecycle, so no results are delivered after onDestroyView.
-        viewModel.resultData.observe(getViewLifecycleOwner(),o-> handleResult((Integer[])o));
+        viewModel.resultData.observe(getViewLifecycleOwner(),o-> handleResult(o));
 
         statusText = (TextView)view.findViewById(R.id.ecg_measure_status_text);
         detailLayout = (LinearLayout)view.findViewById(R.id.ecg_measure_detail_status_layout);

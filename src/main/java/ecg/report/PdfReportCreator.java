@@ -414,7 +414,7 @@ public final class PdfReportCreator {
         }
         // Only paths that were actually saved are reported, in one notification for the batch.
         if (successPaths.size() > 0) {
-            EcgEventNotifier.getInstance().notifySavePdfSuccess((String[]) successPaths.toArray(new String[0]));
+            EcgEventNotifier.getInstance().notifySavePdfSuccess(successPaths.toArray(new String[0]));
         }
     }
 

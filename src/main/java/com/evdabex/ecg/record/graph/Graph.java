@@ -114,7 +114,7 @@ public class Graph {
                 text.setText(getAxisPointText(xAxisCounter, graphConfig.getxAxisPointType()));
                 // Centres the label under the tick and drops it below the tick by the margin plus
                 // the text height.
-                text.setPosition(graphConfig.getLeftMargin() +  (i * unitSize) - ((float) text.getWidth()/2), graphConfig.getTopMargin() + POINT_TEXT_MARGIN + graphHeightByUnits * unitSize + (float) graphStyle.axisMarkingLength + (float) text.getHeight());
+                text.setPosition(graphConfig.getLeftMargin() +  (i * unitSize) - (text.getWidth()/2), graphConfig.getTopMargin() + POINT_TEXT_MARGIN + graphHeightByUnits * unitSize + graphStyle.axisMarkingLength + text.getHeight());
                 text.drawOn(page);
                 // X labels start at 0 and rise by xAxisScaleFactor per major line.
                 xAxisCounter = xAxisCounter + graphConfig.getxAxisScaleFactor();
@@ -178,7 +178,7 @@ public class Graph {
                 text.setText(getAxisPointText(Util.round(yAxisLabel, 1), graphConfig.getyAxisPointType()));
                 // Right-aligned to the left of the tick with a gap of 30% of the text width. A
                 // third of the text height lowers it to sit level with the line.
-                text.setPosition(graphConfig.getLeftMargin() - graphStyle.axisMarkingLength - text.getWidth() - (text.getWidth() * 0.3f), graphConfig.getTopMargin() + i * unitSize + ((float) text.getHeight()/3));
+                text.setPosition(graphConfig.getLeftMargin() - graphStyle.axisMarkingLength - text.getWidth() - (text.getWidth() * 0.3f), graphConfig.getTopMargin() + i * unitSize + (text.getHeight()/3));
                 text.drawOn(page);
 
                 // Draw the axis labels - Rhs
@@ -186,7 +186,7 @@ public class Graph {
                         rhsCounter = rhsCounter-1;
                         text = new TextLine(graphConfig.getPointsTextFont());
                         text.setText(getAxisPointText(Util.round(yAxisRhsPoints[rhsCounter], 1), this.yAxisRhsPointsType));
-                    text.setPosition(graphConfig.getLeftMargin() + graphStyle.axisMarkingLength + graphWidthByUnits * unitSize + (text.getWidth() * 0.3f), graphConfig.getTopMargin() + i * unitSize + ((float) text.getHeight()/3));
+                    text.setPosition(graphConfig.getLeftMargin() + graphStyle.axisMarkingLength + graphWidthByUnits * unitSize + (text.getWidth() * 0.3f), graphConfig.getTopMargin() + i * unitSize + (text.getHeight()/3));
                         text.drawOn(page);
                     }
                 if (graphConfig.isyNegativeValuesOnTop()) {
@@ -201,14 +201,14 @@ public class Graph {
         TextLine text = new TextLine(graphConfig.getAxisLabelTextFont());
         text.setText(graphConfig.getxAxisName());
         // Centred under the grid, AXIS_LABEL_MARGIN_FROM_AXIS_LINE below the bottom line.
-        text.setPosition(graphConfig.getLeftMargin() + (graphWidthByPoints/2) - (float)text.getWidth()/2, graphConfig.getTopMargin() + graphHeightByPoints + AXIS_LABEL_MARGIN_FROM_AXIS_LINE);
+        text.setPosition(graphConfig.getLeftMargin() + (graphWidthByPoints/2) - text.getWidth()/2, graphConfig.getTopMargin() + graphHeightByPoints + AXIS_LABEL_MARGIN_FROM_AXIS_LINE);
         text.drawOn(page);
         // Draw main label for y axis
         text = new TextLine(graphConfig.getAxisLabelTextFont());
         text.setText(graphConfig.getyAxisName());
         // Rotated to 270, so the start point is half the text width below the grid's middle to
         // centre the label vertically.
-        text.setPosition(graphConfig.getLeftMargin() - AXIS_LABEL_MARGIN_FROM_AXIS_LINE, graphConfig.getTopMargin() + (graphHeightByPoints/2) + (float)text.getWidth()/2);
+        text.setPosition(graphConfig.getLeftMargin() - AXIS_LABEL_MARGIN_FROM_AXIS_LINE, graphConfig.getTopMargin() + (graphHeightByPoints/2) + text.getWidth()/2);
         text.setTextDirection(270);
         text.drawOn(page);
         // Add rhs label
@@ -217,7 +217,7 @@ public class Graph {
             text.setText(yAxisRhsLabel);
             // Rotated the other way, so the start is half the width above the middle, beyond the
             // right edge.
-            text.setPosition(graphConfig.getLeftMargin() + graphWidthByPoints + AXIS_LABEL_MARGIN_FROM_AXIS_LINE, graphConfig.getTopMargin() + (graphHeightByPoints/2) - (float) text.getWidth() / 2);
+            text.setPosition(graphConfig.getLeftMargin() + graphWidthByPoints + AXIS_LABEL_MARGIN_FROM_AXIS_LINE, graphConfig.getTopMargin() + (graphHeightByPoints/2) - text.getWidth() / 2);
             text.setTextDirection(90);
             text.drawOn(page);
         }

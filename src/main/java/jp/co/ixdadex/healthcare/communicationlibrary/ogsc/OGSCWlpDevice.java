@@ -1611,10 +1611,10 @@ public class OGSCWlpDevice extends OgscDevice {
 			StatusInfo statusInfo;
 			// Both buffers are clones, so lastStreamData stays unchanged. readIndexBinary is the
 			// one rewritten with the new unsent numbers.
-			responseData = lastStreamData != null ? (byte[]) lastStreamData.clone() : null ;
+			responseData = lastStreamData != null ? lastStreamData.clone() : null ;
 			byte[] readIndexBinary = null;
 			if (responseData != null) {
-				readIndexBinary = (byte[]) responseData.clone();
+				readIndexBinary = responseData.clone();
 			}
 
 // The index stays at 0 unless isOpportunity() is true. Whenever the index runs past the end of the

@@ -188,7 +188,7 @@ public class OgscResumeInfo implements Serializable {
         ArrayList<OgscResumeInfo> uniqueResumeInfoList = new ArrayList<>();
 
         for (OgscResumeInfo resumeInfo : (ArrayList<OgscResumeInfo>) resumeInfoList) {
-            for (OgscResumeInfo uniqueResumeInfo: (ArrayList<OgscResumeInfo>) uniqueResumeInfoList) {
+            for (OgscResumeInfo uniqueResumeInfo: uniqueResumeInfoList) {
                 // getUserId returns int, so == compares values. A null or empty list reports no
                 // duplicates.
                 if (uniqueResumeInfo.getUserId() == resumeInfo.getUserId()) {

@@ -879,7 +879,7 @@ public class OgscWlpMeasurement {
                         }
                     }
 
-                    if (((Integer)unSendPointer).equals(dataPointerMax)) {
+                    if (unSendPointer.equals(dataPointerMax)) {
                         unSendPointer = tempDataPointerMin;
                     } else {
                             unSendPointer = unSendPointer + 1;
@@ -1263,7 +1263,7 @@ public class OgscWlpMeasurement {
             // dataPointerMax+1. Example: not full with latest 4 gives 5.
             int storedDataNum = (!recordDataFullFlag) ? latestPointer + 1 : dataPointerMax + 1;
             if (storedDataNum > 0) {
-                Integer latestPosCorrection = (Integer)context.device.getLatestPosCorrection(vitalDataIndex);
+                Integer latestPosCorrection = context.device.getLatestPosCorrection(vitalDataIndex);
                 int unSentClearValue = getUnsentClearValue(vitalDataIndex);
                 if (!recordDataFullFlag && (latestPosCorrection != null) &&
                     (latestPosCorrection == 0) && (unSentClearValue == 0)) {

@@ -69,8 +69,8 @@ public class SysCommand {
         // verifyCRC checks the response CRC only when a command starts with 0x31 followed by 0x01.
         command[0] = (byte)0x31;
         command[1] = (byte)0x01; // Fixed
-        command[2] = (byte)paramId;
-        command[3] = (byte)paramValue;
+        command[2] = paramId;
+        command[3] = paramValue;
 
         OhqLog.logTagEntry("OHQSysCommand", DebugLog.eLogKind.E);
         return command;
@@ -123,7 +123,7 @@ public class SysCommand {
         byte length = (byte)(paramValue.length & 0xFF);
         command = new byte[length + 3];
         command[0] = (byte)0x34;
-        command[1] = (byte)paramId;
+        command[1] = paramId;
         command[2] = length;
         System.arraycopy(paramValue, 0, command, 3, paramValue.length);
 

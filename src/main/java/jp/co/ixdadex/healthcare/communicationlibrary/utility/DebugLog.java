@@ -591,7 +591,7 @@ public abstract class DebugLog {
                     if ((s instanceof byte[]))
                     {
                         sb.append("0x");
-                        sb.append(DataConvert.bytesToHex((byte[]) (byte[]) s));
+                        sb.append(DataConvert.bytesToHex((byte[]) s));
                     }
                     else
                     {

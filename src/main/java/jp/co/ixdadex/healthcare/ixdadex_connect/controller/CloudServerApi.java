@@ -8318,7 +8318,7 @@ public class CloudServerApi {
             // specified type. Otherwise every entry is only saved locally, and the request still
             // goes out without deviceCategoryList.
             if (categoryArrayEntry == null || categoryArrayEntry.length() == 0) {
-                for (VitalData vitalData : (ArrayList<VitalData>)toSyncEntries) {
+                for (VitalData vitalData : toSyncEntries) {
                     if (!vitalData.getSerialId().equals("OCR")) {
                         if (ConfigManager.getInstance().getRegionalConfig().getNoticeFailedType() != 0
                                 || !Utility.isSpecifiedEquipmentType(vitalData.getEquipmentId(), vitalData.getIndexId())) {

@@ -917,7 +917,7 @@ public class CommonController {
 
                 int[] displayIndexArray = new int[displayIndexIdList.size()];
                 for (int j = 0; j < displayIndexIdList.size(); j++) {
-                    displayIndexArray[j] = (Integer) displayIndexIdList.get(j);
+                    displayIndexArray[j] = displayIndexIdList.get(j);
                 }
                 DeviceDisplayInfo deviceDisplayInfo = new DeviceDisplayInfo(displayDeviceId,
                         displayDeviceSerialId, displayDeviceUserId, displayIndexArray);
@@ -1299,7 +1299,7 @@ public class CommonController {
 
             int[] displayIndexArray = new int[displayIndexIdList.size()];
             for (int j = 0; j < displayIndexIdList.size(); j++) {
-                displayIndexArray[j] = (Integer) displayIndexIdList.get(j);
+                displayIndexArray[j] = displayIndexIdList.get(j);
             }
             DeviceDisplayInfo deviceDisplayInfo = new DeviceDisplayInfo(displayDeviceId,
                     displayDeviceSerialId, displayDeviceUserId, displayIndexArray);

@@ -312,7 +312,7 @@ public class EcgData implements Serializable {
                 case 4144:
                     int determination = EcgUtil.getVarietyFromContactValue(data.getMeasureCount());
                     this.setDetermination(determination);
-                    Integer[] ids = (Integer[]) EcgUtil.determinationStringMap.get(determination);
+                    Integer[] ids = EcgUtil.determinationStringMap.get(determination);
                     // The result text is derived from the determination code rather than read from
                     // the row.
                     this.setResultText(EcgUtil.getAppendResultString(IxdadexConnectApplication.getContext(), ids));

@@ -2275,7 +2275,7 @@ public class HealthConnectJournalDatabaseManager extends DatabaseManagerBase {
                 // Only records with a value under StepsRecord.COUNT_TOTAL change the hour slot and the day sum.
                 if(data.getResult().get(StepsRecord.COUNT_TOTAL) != null){
 
-                    long value = (Long) data.getResult().get(StepsRecord.COUNT_TOTAL);
+                    long value = data.getResult().get(StepsRecord.COUNT_TOTAL);
 
                     // A second record in the same hour replaces the slot's value and meta data,
                     // but both values are added to the day sum. A value of 120 gives the meta data
@@ -2339,7 +2339,7 @@ public class HealthConnectJournalDatabaseManager extends DatabaseManagerBase {
                 vitalParseData = HealthConnectDataConvertUtility.createVitalParseData();
 
                 if(data.getResult().get(StepsRecord.COUNT_TOTAL) != null) {
-                    vitalParseData.setDataValue((Long) data.getResult().get(StepsRecord.COUNT_TOTAL));
+                    vitalParseData.setDataValue(data.getResult().get(StepsRecord.COUNT_TOTAL));
                 }else{
                     vitalParseData.setDataValue(0L);
                 }

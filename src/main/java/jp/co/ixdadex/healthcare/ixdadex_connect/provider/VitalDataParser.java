@@ -138,7 +138,7 @@ public class VitalDataParser {
         }
 
         // Serial id
-        serialId = (String)bundle.getString("serialId");
+        serialId = bundle.getString("serialId");
         if (serialId == null) {
             DebugLog.logErrorMessage(logTag,
                     "initializeLibraryBundle() serial id is not exist. return ResultCode = 2");
@@ -146,7 +146,7 @@ public class VitalDataParser {
         }
 
         // Timezone
-        timezone = (String)bundle.getString("timezone");
+        timezone = bundle.getString("timezone");
         if (timezone == null) {
             DebugLog.logErrorMessage(logTag,
                     "initializeLibraryBundle() timezone is not exist. return ResultCode = 2");

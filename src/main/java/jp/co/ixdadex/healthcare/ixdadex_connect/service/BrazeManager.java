@@ -448,7 +448,7 @@ public class BrazeManager {
         // action executes.
         for (Object keyObj : card.getExtras().keySet()) {
             String key = (String) keyObj;
-            bundle.putString(key, (String) card.getExtras().get(key));
+            bundle.putString(key, card.getExtras().get(key));
         }
         UriAction uriAction = new UriAction(uri, bundle, card.getOpenUriInWebView(), card.getChannel());
         card.logClick();

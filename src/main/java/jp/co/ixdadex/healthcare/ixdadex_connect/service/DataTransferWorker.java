@@ -571,7 +571,7 @@ public class DataTransferWorker extends Worker {
   public static boolean isWorkerMonitoringRunning2() {
     boolean running = false;
     try {
-      List<WorkInfo> workInfos = (List<WorkInfo>) WorkManager.getInstance(IxdadexConnectApplication.getContext()).getWorkInfosByTag("PERIODIC_WORK_TAG").get();
+      List<WorkInfo> workInfos = WorkManager.getInstance(IxdadexConnectApplication.getContext()).getWorkInfosByTag("PERIODIC_WORK_TAG").get();
       for (WorkInfo workInfo : workInfos) {
         WorkInfo.State state = workInfo.getState();
         if (state != WorkInfo.State.CANCELLED) {

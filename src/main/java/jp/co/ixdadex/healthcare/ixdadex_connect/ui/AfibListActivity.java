@@ -49,7 +49,7 @@ public class AfibListActivity extends BaseActivity {
         public void onItemClick(View view, int position) {
             // The position indexes the list last given to the adapter, so adapter rows must line up
             // one-to-one with that list.
-            moveToDetail( (AfibData)shownAfibDataList.get(position));
+            moveToDetail( shownAfibDataList.get(position));
         }
     };
 
@@ -382,7 +382,7 @@ public class AfibListActivity extends BaseActivity {
                 adapter.setItemClickListener(onItemClickLister);
                 recyclerView.setAdapter(adapter);
 
-                AFibListItemDecoration rcvItemDecoration = (AFibListItemDecoration) new AFibListItemDecoration(adapter);
+                AFibListItemDecoration rcvItemDecoration = new AFibListItemDecoration(adapter);
                 while (recyclerView.getItemDecorationCount() > 0) {
                     recyclerView.removeItemDecorationAt(0);
                 }

@@ -269,7 +269,7 @@ public class AppTutorialActivity extends BaseActivity implements AppTutorialSlid
                     getSlidingView().setScrollLocked(true);
                     // Create the intent
                     Intent intentGetStarted = new Intent();
-                    intentGetStarted.putExtra("flow_id", ((BaseActivity) mActivity).getFlowId());
+                    intentGetStarted.putExtra("flow_id", mActivity.getFlowId());
 
                     // for URL Scheme
                     Intent  intent  = getIntent();
@@ -277,7 +277,7 @@ public class AppTutorialActivity extends BaseActivity implements AppTutorialSlid
 
                     // get next flow ID
                     int flowId = mViewController.getMoveToActivity2( mActivity,
-                            2, ((BaseActivity) mActivity).getFlowId(), 2);
+                            2, mActivity.getFlowId(), 2);
 
                     // -1 means there is no next flow, so the tutorial just closes.
                     if (flowId == -1) {

@@ -928,7 +928,7 @@ public class CloudSecretQuestionActivity extends OptionMenuActivity implements T
             getResources();
              descriptionText.setVisibility(View.GONE);
 
-			backgroundView = (View) findViewById(R.id.settingtopLayout);
+			backgroundView = findViewById(R.id.settingtopLayout);
 			backgroundView.setBackground(null);
 			backgroundView.setBackgroundColor(Color.WHITE);
 

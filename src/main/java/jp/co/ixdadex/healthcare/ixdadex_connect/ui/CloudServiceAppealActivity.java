@@ -56,7 +56,7 @@ public class CloudServiceAppealActivity extends OptionMenuActivity implements Ec
         DebugLog.logUser(sName, "customActionBarButtonClickEvent() Start");
 
         // 既存のflowに応じて選択肢をここで出し分ける
-        switch(((BaseActivity) mActivity).getFlowId()) {
+        switch(mActivity.getFlowId()) {
             // onCreate turns flow 98 into 105 when the user is not signed in, so 98 and 105 must
             // keep the same skip behaviour: send the event, then open the ECG device list.
             case 98:
@@ -176,7 +176,7 @@ public class CloudServiceAppealActivity extends OptionMenuActivity implements Ec
         }
 
         if (mActivity != null) {
-            int flowId = ((BaseActivity)mActivity).getFlowId();
+            int flowId = mActivity.getFlowId();
             // The order matters: signed in wins over flow 98, and flow 98 wins over skipMode.
             if(ViewController.isSignedIn()) {
                 // Sign in 済みの場合はアクションバーを表示する

@@ -247,7 +247,7 @@ public class CooperateAppSwitchForHealthConnectActivity extends CooperateAppBase
 
         // 権限要求結果を受け取った後、許可済み権限を改めて取得する。
         permissionLauncher = registerForActivityResult(androidx.health.connect.client.PermissionController.createRequestPermissionResultContract(), given -> {
-                checkHealthConnectPermissions((Set<String>) given);
+                checkHealthConnectPermissions(given);
         });
 
         isConnecting = false; // 接続動作終了

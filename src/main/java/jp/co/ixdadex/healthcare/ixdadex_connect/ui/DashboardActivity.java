@@ -532,7 +532,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
             Iterator it = SettingManager.getInstance().getPanelSetting(this).getPanelInfoList().iterator();
             boolean zH = false;
             while (it.hasNext()) {
-                for (DeviceDisplayInfo deviceDisplayInfo : (ArrayList<DeviceDisplayInfo>) ((PanelInfo) it.next()).getDeviceDisplayInfoList()) {
+                for (DeviceDisplayInfo deviceDisplayInfo : ((PanelInfo) it.next()).getDeviceDisplayInfoList()) {
                     if (deviceDisplayInfo.getEquipmentId() == 99999 && deviceDisplayInfo.getSerialId().equals("HEALTH-CONNECT") && deviceDisplayInfo.getUserId() == 1) {
                         zH = true;
                         break;
@@ -835,7 +835,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
     private void requestVitalDataForDevice(PanelInfo panelInfo, DeviceDisplayInfo displayInfo) {
         // The condition is built from the panel's first device, not the matched one, and asks only
         // for the latest data.
-        Condition condition = ConditionCreator.createCondition((DeviceDisplayInfo) panelInfo.getDeviceDisplayInfoList().get(0));
+        Condition condition = ConditionCreator.createCondition(panelInfo.getDeviceDisplayInfoList().get(0));
         condition.setLatestOnly(true);
         // The request goes to MainController only when the home tab is showing and accepts it.
         if (isUpdateTargetPanel(displayInfo, condition, true)) {
@@ -1354,7 +1354,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         aNNeedReRegistration.addDevice(deviceDisplayInfo);
         aNNeedReRegistration.setEquipmentSetting(null);
         appNotificationController.setNotification(id, true);
-        appNotificationController.dispNotificationIfAny2((BaseActivity) this.mActivity, new AppNotificationController.SubsequenceCallback() {
+        appNotificationController.dispNotificationIfAny2(this.mActivity, new AppNotificationController.SubsequenceCallback() {
             @Override
             public void call() {
                 DashboardActivity.this.dataTransferViewModel.publishCurrentItem();
@@ -1367,10 +1367,10 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
      * here as well.
      */
     private void observeViewModels() {
-        this.sharedViewModel.getCameraPermissionEvent().observe(this, value -> onCheckCameraPermission((Void) value));
-        this.sharedViewModel.getMoveRequestEvent().observe(this, value -> onVitalDataRequested((Void) value));
-        this.sharedViewModel.getEcgButtonEvent().observe(this, value -> onEcgButtonClicked((Void) value));
-        this.sharedViewModel.getThermometerLinkEvent().observe(this, value -> moveToThermometerLinking((Boolean) value));
+        this.sharedViewModel.getCameraPermissionEvent().observe(this, value -> onCheckCameraPermission(value));
+        this.sharedViewModel.getMoveRequestEvent().observe(this, value -> onVitalDataRequested(value));
+        this.sharedViewModel.getEcgButtonEvent().observe(this, value -> onEcgButtonClicked(value));
+        this.sharedViewModel.getThermometerLinkEvent().observe(this, value -> moveToThermometerLinking(value));
         this.dataTransferViewModel.getCurrentItemData().observe(this, value -> handleDataTransferItem((DataTransferItem) value));
         this.dataTransferViewModel.getSelectedInfoData().observe(this, value -> onRegisteredInfoChanged((RegisteredInfo) value));
         registerDateTimeReceiver();
@@ -2667,8 +2667,8 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
             DebugLog.logErrorMessage(TAG, "onCreate() intent is null.");
             return;
         }
-        this.sharedViewModel = (DashboardActivitySharedViewModel) new ViewModelProvider(this).get(DashboardActivitySharedViewModel.class);
-        this.dataTransferViewModel = (DataTransferViewModel) new ViewModelProvider(this).get(DataTransferViewModel.class);
+        this.sharedViewModel = new ViewModelProvider(this).get(DashboardActivitySharedViewModel.class);
+        this.dataTransferViewModel = new ViewModelProvider(this).get(DataTransferViewModel.class);
         observeViewModels();
         SettingManager.getInstance().isSetupCompleted();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();

@@ -54,7 +54,7 @@ public class DataMigrationCompletedForOhcActivity extends BaseActivity {
         };
         getOnBackPressedDispatcher().addCallback(this, callback);
 
-        ArrayList<CooperateAppInfo> appList = (ArrayList<CooperateAppInfo>) ConfigManager.getInstance().getCooperateAppConfig().getAppInfoList();
+        ArrayList<CooperateAppInfo> appList = ConfigManager.getInstance().getCooperateAppConfig().getAppInfoList();
         for (CooperateAppInfo appInfo : appList) {
             // Entries with an empty install URL are skipped, and the first match wins. In this
             // class the install URL is used as the package name, and getPackageName() as the store

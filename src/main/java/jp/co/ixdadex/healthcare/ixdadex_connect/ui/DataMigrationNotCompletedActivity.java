@@ -112,7 +112,7 @@ public class DataMigrationNotCompletedActivity extends OptionMenuActivity {
                     pm.getPackageInfo("com.omronhealthcare.omronconnect", PackageManager.GET_ACTIVITIES);
                 } catch (PackageManager.NameNotFoundException e) {
                     try {
-                        for (CooperateAppInfo info : (ArrayList<CooperateAppInfo>) ConfigManager.getInstance().getCooperateAppConfig().getAppInfoList()) {
+                        for (CooperateAppInfo info : ConfigManager.getInstance().getCooperateAppConfig().getAppInfoList()) {
                             // Only the config entry whose install URL equals the package is
                             // opened. With no match the tap does nothing, and config errors are
                             // logged.

@@ -819,7 +819,7 @@ public class EcgMeasurementInfoActivity extends BaseActivity implements
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         // Returns early if the caution tutorial is already attached, so repeated taps or a
         // rotation do not stack a second one.
-        for (Fragment fragment : (List<Fragment>) getSupportFragmentManager().getFragments()) {
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
             String tag = fragment.getTag();
             if (tag != null && tag.equals(EcgRotationCautionTutorialFragment.TAG)) {
                 return;
@@ -963,7 +963,7 @@ public class EcgMeasurementInfoActivity extends BaseActivity implements
             String wavePath = RecordEkgConstants.defaultEcgDir().getPath() + "/"
                 + String.format("ecg-%s.oer", data.getEcgFileId());
 
-            for (VitalParseData tmp : (ArrayList<VitalParseData>) fileManager.readEcgWaveformFile2(new File(wavePath))) {
+            for (VitalParseData tmp : fileManager.readEcgWaveformFile2(new File(wavePath))) {
                 // Only the first record of type 4113 is used. It becomes a bundle keyed "1011",
                 // the hex form of 4113.
                 if (tmp.getEquipmentType() != 4113) {

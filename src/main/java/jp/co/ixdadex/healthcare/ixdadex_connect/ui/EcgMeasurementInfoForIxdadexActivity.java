@@ -239,7 +239,7 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
             // Symptom ids are combined as bits, so ids 1 and 4 give 5. The result is stored on
             // ecgData, and saveVitalData builds it again from symptomItems.
             long symptomValue = 0L;
-            for (Integer item : (ArrayList<Integer>) symptomItems) {
+            for (Integer item : symptomItems) {
                 symptomValue = symptomValue | item;
             }
             ecgData.setExtraValue(symptomValue);
@@ -587,7 +587,7 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
         long symptomValue = 0L;
         // The symptom value is rebuilt from symptomItems rather than from ecgData, so symptomItems
         // is the source of truth when saving.
-        for (Integer item : (ArrayList<Integer>) symptomItems) {
+        for (Integer item : symptomItems) {
             symptomValue = symptomValue | item;
         }
         String symptomText = ecgData.getExtraText() != null ? ecgData.getExtraText() : "";

@@ -407,7 +407,7 @@ public class EcgMeasurementReportExportActivity extends BaseActivity implements 
                         // turned into a joined, trimmed result text.
                         int determination = EcgUtil.getEcgTypeFromContact(
                                 parseData.getMeasureCount());
-                        Integer[] toDisplay = (Integer[]) EcgUtil.determinationStringMap.get(determination);
+                        Integer[] toDisplay = EcgUtil.determinationStringMap.get(determination);
                         String message = EcgUtil.joinResultStrings(this, toDisplay);
                         dataBundle.putString("text", message.trim());
                         equipmentBundle.putBundle(Integer.toHexString(

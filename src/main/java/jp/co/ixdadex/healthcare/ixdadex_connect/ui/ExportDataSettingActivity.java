@@ -242,15 +242,15 @@ public class ExportDataSettingActivity extends BaseActivity {
             // Type 1 is listed whenever the display mode matches, even when no registered
             // equipment reports it.
             if (type == 1 && Utility.hasMatchingDisplayMode(Utility.getDeviceTypeCode(type))) {
-                DebugLog.logDebugLogcat(TAG, "showSelectCategory() mCategoryNameList. " + getResources().getString((Integer) ExportCsvUtil.exportIndexNameResIds.get(type)));
-                categoryNames.add(getResources().getString((Integer) ExportCsvUtil.exportIndexNameResIds.get(type)));
+                DebugLog.logDebugLogcat(TAG, "showSelectCategory() mCategoryNameList. " + getResources().getString(ExportCsvUtil.exportIndexNameResIds.get(type)));
+                categoryNames.add(getResources().getString(ExportCsvUtil.exportIndexNameResIds.get(type)));
                 categoryIds.add(type);
             } else {
                 for (Iterator iterator1 = itemsValue.iterator(); iterator1.hasNext(); ) {
                     int id = (int) iterator1.next();
                     // check the item value in the category type list
                     if (type == id) {
-                        DebugLog.logDebugLogcat(TAG, "showSelectCategory() mCategoryNameList. " + getResources().getString((Integer) ExportCsvUtil.exportIndexNameResIds.get(id)));
+                        DebugLog.logDebugLogcat(TAG, "showSelectCategory() mCategoryNameList. " + getResources().getString(ExportCsvUtil.exportIndexNameResIds.get(id)));
                         if (id == 257) {
                             for (Iterator iterator2 = itemsName.iterator(); iterator2.hasNext(); ) {
                                 int deviceType = (int) iterator2.next();
@@ -260,21 +260,21 @@ public class ExportDataSettingActivity extends BaseActivity {
                                 // from being listed once per such device.
                                 if (!Utility.isModelHbf3(deviceType) && info.getTimeout() == 1) {
                                     if (!categoryIds.contains(id)) {
-                                        categoryNames.add(getResources().getString((Integer) ExportCsvUtil.exportIndexNameResIds.get(id)));
+                                        categoryNames.add(getResources().getString(ExportCsvUtil.exportIndexNameResIds.get(id)));
                                         categoryIds.add(id);
                                     }
                                 }
                             }
                         } else if (id == 1281) {
-                            categoryNames.add(getResources().getString((Integer) ExportCsvUtil.exportIndexNameResIds.get(id)));
+                            categoryNames.add(getResources().getString(ExportCsvUtil.exportIndexNameResIds.get(id)));
                             // This id always adds a second, paired entry. categoryNames and
                             // categoryIds grow together so that each index refers to the same
                             // category in both lists.
                             categoryIds.add(id);
-                            categoryNames.add(getResources().getString((Integer) ExportCsvUtil.exportIndexNameResIds.get(61442)));
+                            categoryNames.add(getResources().getString(ExportCsvUtil.exportIndexNameResIds.get(61442)));
                             categoryIds.add(61442);
                         } else {
-                            categoryNames.add(getResources().getString((Integer) ExportCsvUtil.exportIndexNameResIds.get(id)));
+                            categoryNames.add(getResources().getString(ExportCsvUtil.exportIndexNameResIds.get(id)));
                             categoryIds.add(id);
                         }
                         // Stops at the first matching value, so each known type adds its entries

@@ -573,7 +573,7 @@ public class GraphActivity extends BaseActivity
             RegionCommonConfig regionCommonConfig = ConfigManager.getInstance().getRegionCommonConfig();
             if (regionCommonConfig != null && regionCommonConfig.getHelpAnchorMap() != null) {
                 MaintenanceIntent.putExtra("url_anchor_info",
-                        (String) regionCommonConfig.getHelpAnchorMap().get(type, ""));
+                        regionCommonConfig.getHelpAnchorMap().get(type, ""));
             }
 
             int request_code = mViewController.getMoveToActivity2(this,

@@ -89,7 +89,7 @@ public class GrayDummyActivity extends BaseActivity {
         setContentView(R.layout.gray_dummy_activity);
 
         /* Apply window insets */
-        View contents = (View) findViewById(R.id.container);
+        View contents = findViewById(R.id.container);
         Utility.applyWindowInsetsWithActionBar(contents, this, false);
 
         OnBackPressedCallback backPressedCallback = new OnBackPressedCallback(true) {

@@ -721,8 +721,8 @@ public  class MeasuredDataListActivity extends BaseActivity
                         indexTypes = new int[1];
                         indexTypes[0] = ((IndexInfo) arrIndexNameList.get(i)).getIndexId();
                         ArrayList<int[]> dataValue = computeTypesForIndex(((IndexInfo) arrIndexNameList.get(i)).getIndexId(), selfActivity);
-                        vitalTypes = (int[])dataValue.get(0);
-                        indexTypes = (int[])dataValue.get(1);
+                        vitalTypes = dataValue.get(0);
+                        indexTypes = dataValue.get(1);
                     }
                     screenCode = ((IndexInfo)arrIndexNameList.get(i)).getIndexId();
                     foundFlg = true;

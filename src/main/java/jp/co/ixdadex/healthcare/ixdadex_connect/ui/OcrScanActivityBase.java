@@ -200,7 +200,7 @@ public class OcrScanActivityBase
                                         }
                                         DebugLog.trace(OcrScanActivityBase.LOG_TAG, "onClick() Start - Details Button Clicked");
                                         dialogInterface.dismiss();
-                                        ((BaseActivity)OcrScanActivityBase.this.mActivity).moveToFaq(7002);
+                                        OcrScanActivityBase.this.mActivity.moveToFaq(7002);
                                         DebugLog.trace(OcrScanActivityBase.LOG_TAG, "onClick() End - Details Button Clicked");
                                     }
                                 };
@@ -531,7 +531,7 @@ public class OcrScanActivityBase
                         }
                         DebugLog.trace(OcrScanActivityBase.LOG_TAG, "onClick() Start - Details Button Clicked");
                         dialogInterface.dismiss();
-                        ((BaseActivity)OcrScanActivityBase.this.mActivity).moveToFaq(7001);
+                        OcrScanActivityBase.this.mActivity.moveToFaq(7001);
                         DebugLog.trace(OcrScanActivityBase.LOG_TAG, "onClick() End - Details Button Clicked");
                     }
                 };
@@ -591,7 +591,7 @@ public class OcrScanActivityBase
                                     }
                                     DebugLog.trace(OcrScanActivityBase.LOG_TAG, "onClick() Start - Details Button Clicked");
                                     dialogInterface.dismiss();
-                                    ((BaseActivity)OcrScanActivityBase.this.mActivity).moveToFaq(7003);
+                                    OcrScanActivityBase.this.mActivity.moveToFaq(7003);
                                     DebugLog.trace(OcrScanActivityBase.LOG_TAG, "onClick() End - Details Button Clicked");
                                 }
                             };
@@ -607,7 +607,7 @@ public class OcrScanActivityBase
                 }
             };
             // The scan gives up 30 s after the first frame.
-            this.handler.postDelayed((Runnable)this.scanTimeoutRunnable, 30000L);
+            this.handler.postDelayed(this.scanTimeoutRunnable, 30000L);
             if (this.autoRetryRunnable != null) {
                 this.handler.removeCallbacks(this.autoRetryRunnable);
             }
@@ -620,7 +620,7 @@ public class OcrScanActivityBase
                     // Repeats every 3 s until a frame is recognised or cancelPendingCallbacks
                     // removes it.
                     OcrScanActivityBase.this.onScanRetry();
-                    OcrScanActivityBase.this.handler.postDelayed((Runnable)OcrScanActivityBase.this.autoRetryRunnable, 3000L);
+                    OcrScanActivityBase.this.handler.postDelayed(OcrScanActivityBase.this.autoRetryRunnable, 3000L);
                 }
             };
             this.handler.postDelayed(autoRetryRunnable, 3000);
@@ -784,7 +784,7 @@ public class OcrScanActivityBase
                                     }
                                     DebugLog.trace(OcrScanActivityBase.LOG_TAG, "onClick() Start - Details Button Clicked");
                                     dialogInterface.dismiss();
-                                    ((BaseActivity)OcrScanActivityBase.this.mActivity).moveToFaq(7002);
+                                    OcrScanActivityBase.this.mActivity.moveToFaq(7002);
                                     DebugLog.trace(OcrScanActivityBase.LOG_TAG, "onClick() End - Details Button Clicked");
                                 }
                             };
@@ -995,7 +995,7 @@ public class OcrScanActivityBase
                     return;
                 }
                 OcrScanActivityBase.this.toggleOverlayBlink();
-                OcrScanActivityBase.this.handler.postDelayed((Runnable)OcrScanActivityBase.this.blinkRunnable, 500L);
+                OcrScanActivityBase.this.handler.postDelayed(OcrScanActivityBase.this.blinkRunnable, 500L);
             }
         };
         this.handler.postDelayed(blinkRunnable, 500);
@@ -1030,7 +1030,7 @@ public class OcrScanActivityBase
         }
         super.onCreate(bundle);
         this.setContentView(R.layout.activity_base);
-        Utility.applyWindowInsetsWithActionBar((View)this.findViewById(R.id.base_content_frame), (Context)this, true);
+        Utility.applyWindowInsetsWithActionBar(this.findViewById(R.id.base_content_frame), (Context)this, true);
         this.mActivity = this;
 
         // Only the first OCR equipment entry is used.
@@ -1080,7 +1080,7 @@ public class OcrScanActivityBase
                             }
                             DebugLog.trace(OcrScanActivityBase.LOG_TAG, "onClick() Start - Details Button Clicked");
                             dialogInterface.dismiss();
-                            ((BaseActivity)OcrScanActivityBase.this.mActivity).moveToFaq(7004);
+                            OcrScanActivityBase.this.mActivity.moveToFaq(7004);
                             DebugLog.trace(OcrScanActivityBase.LOG_TAG, "onClick() End - Details Button Clicked");
                         }
                     };

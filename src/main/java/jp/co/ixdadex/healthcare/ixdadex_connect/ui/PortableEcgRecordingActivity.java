@@ -255,7 +255,7 @@ public class PortableEcgRecordingActivity
 
                     // This default code is reported when parsing returns null. It is replaced by
                     // the save results below when parsing succeeds.
-                    int resultCode = (int) 2;
+                    int resultCode = 2;
                     if( vitalDataList != null ) {
                         resultCode = VitalDataManager.getInstance(getApplicationContext()).saveVitalData(deviceId, vitalDataList);
                         if(resultCode == 0) {

@@ -575,8 +575,8 @@ public class RegistAppLocationActivity extends BaseActivity implements AdapterVi
 				// Pending notifications are shown first. Navigation happens only in their
 				// completion callback.
 				subNotificationCtl = AppNotificationController.getRegisterLocationInstance(null);
-				subNotificationCtl.checkNotifications((BaseActivity)mActivity);
-				subNotificationCtl.dispNotificationIfAny2((BaseActivity)mActivity, new AppNotificationController.SubsequenceCallback() {
+				subNotificationCtl.checkNotifications(mActivity);
+				subNotificationCtl.dispNotificationIfAny2(mActivity, new AppNotificationController.SubsequenceCallback() {
 					@Override
 					public void call() {
 						// -1 sends goToNextScreen down the direct-screen branch instead of the
@@ -675,8 +675,8 @@ public class RegistAppLocationActivity extends BaseActivity implements AdapterVi
 				// local notification update info!!
 				AppNotificationController subNotificationCtl;
 				subNotificationCtl = AppNotificationController.getRegisterLocationInstance(null);
-				subNotificationCtl.checkNotifications((BaseActivity)mActivity);
-				subNotificationCtl.dispNotificationIfAny2((BaseActivity)mActivity, new AppNotificationController.SubsequenceCallback() {
+				subNotificationCtl.checkNotifications(mActivity);
+				subNotificationCtl.dispNotificationIfAny2(mActivity, new AppNotificationController.SubsequenceCallback() {
 					@Override
 					public void call() {
 						goToNextScreen();

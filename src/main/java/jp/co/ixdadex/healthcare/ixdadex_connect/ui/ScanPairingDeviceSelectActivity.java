@@ -872,7 +872,7 @@ public class ScanPairingDeviceSelectActivity extends OptionMenuActivity {
             boolean mIsSingularDevice = false;
             
             // 種類別IDからカテゴリ別情報モデル取得
-            for (EquipmentCategoryInfo info : (ArrayList<EquipmentCategoryInfo>) DataUtil.getEquipmentCategoryList()) {
+            for (EquipmentCategoryInfo info : DataUtil.getEquipmentCategoryList()) {
                 if (category_id == info.getCategoryId()) {
                     nu = info.getEquipmentIds();
                     // Scan time is configured in seconds. The first matching category wins.
@@ -963,7 +963,7 @@ public class ScanPairingDeviceSelectActivity extends OptionMenuActivity {
         }
         // The target ids cover every equipment of every category, not only the category shown.
         // Scan results for equipment outside this set never appear.
-        for (EquipmentCategoryInfo info : (ArrayList<EquipmentCategoryInfo>) DataUtil.getEquipmentCategoryList()) {
+        for (EquipmentCategoryInfo info : DataUtil.getEquipmentCategoryList()) {
             for (int id : info.getEquipmentIds()) {
                 mTargetEquipmentIds.put(id, true);
             }

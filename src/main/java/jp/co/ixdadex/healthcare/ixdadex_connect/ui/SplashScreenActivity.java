@@ -273,12 +273,12 @@ public class SplashScreenActivity extends BaseActivity
                                     moveToActivity2();
                                 }
                             });
-                    controller.checkNotifications((BaseActivity) mActivity);
+                    controller.checkNotifications(mActivity);
                     // While the update-app notification is shown, the flow continues only through
                     // the callback given to getInstance, which calls moveToActivity2. The confirm
                     // screen is not opened.
                     if (controller.isNotificationReady(SplashScreenActivity.this, AppNotificationController.ID.UPDATE_APP)) {
-                        controller.dispNotifications((BaseActivity) mActivity);
+                        controller.dispNotifications(mActivity);
                         return;
                     }
 

@@ -189,10 +189,10 @@ public class UndatedEcgListAdapter extends RecyclerView.Adapter<UndatedEcgListAd
 
         int determination = (int) model.ecgType;
 
-        Integer imageId = (Integer) EcgUtil.iconMap.get(determination);
+        Integer imageId = EcgUtil.iconMap.get(determination);
         holder.getIconImage().setBackgroundResource(imageId);
 
-        Integer[] stringIds = (Integer[]) EcgUtil.determinationStringMap.get(determination);
+        Integer[] stringIds = EcgUtil.determinationStringMap.get(determination);
         // Visibility is set on every branch because holders are recycled and may still show views
         // from an earlier row.
         if (stringIds != null && stringIds.length > 0) {

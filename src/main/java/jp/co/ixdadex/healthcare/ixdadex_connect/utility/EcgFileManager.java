@@ -708,7 +708,7 @@ public class EcgFileManager {
         byteBufferSmall.order(ByteOrder.LITTLE_ENDIAN);
 
         byteBufferSmall.putShort((short) vitalParseData.getDataIndex());
-        byteBufferSmall.putShort((short) vitalParseData.getGain());
+        byteBufferSmall.putShort(vitalParseData.getGain());
         byteBufferSmall.putShort((short) vitalParseData.getSampleType());
         byteBufferSmall.putInt(3750);
         // Always exactly 3750 samples: missing values are padded with 0 and values past 3750 are
@@ -808,7 +808,7 @@ public class EcgFileManager {
         }
         buffer.putShort((short) vitalParseData.getDataIndex());
         buffer.putInt((int) vitalParseData.getValue());
-        buffer.putShort((short) vitalParseData.getGain());
+        buffer.putShort(vitalParseData.getGain());
         buffer.putShort((short) vitalParseData.getSampleType());
         return 0;
     }

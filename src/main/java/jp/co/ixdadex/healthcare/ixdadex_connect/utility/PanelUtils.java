@@ -291,7 +291,7 @@ public class PanelUtils
         boolean ret = false;
         SettingManager sm = SettingManager.getInstance();
         // The list returned by getPanelInfoList must be an ArrayList, or this cast fails.
-        ArrayList<PanelInfo> panelList = (ArrayList<PanelInfo>)sm.getPanelInfoManager(IxdadexConnectApplication.getContext()).getPanelInfoList();
+        ArrayList<PanelInfo> panelList = sm.getPanelInfoManager(IxdadexConnectApplication.getContext()).getPanelInfoList();
         
         for (PanelInfo panelInfo : panelList)
         {

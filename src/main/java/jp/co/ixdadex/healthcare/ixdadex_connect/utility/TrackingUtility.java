@@ -3279,7 +3279,7 @@ public class TrackingUtility {
         if (!isAmplitudeUpdate || !isBrazeUpdate) {
             Integer[] excludedEquipmentIds = {1026, 61441, 61442};
             ArrayList<Integer> equipmentIds = new ArrayList<>();
-            for (Integer category : (Set<Integer>) ExportCsvUtil.equipmentMap.keySet()) {
+            for (Integer category : ExportCsvUtil.equipmentMap.keySet()) {
                 if (!Arrays.asList(excludedEquipmentIds).contains(category)) {
                     equipmentIds.add(category);
                 }

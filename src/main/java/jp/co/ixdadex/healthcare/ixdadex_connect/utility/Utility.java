@@ -1885,7 +1885,7 @@ public class Utility {
 						SparseArray settingFlags = new SparseArray();
 						settingFlags.put(4, null);
 						condition2.setSettingFlags(settingFlags);
-						for (EquipmentSettingData equSettData : (ArrayList<EquipmentSettingData>) manager.getEquipmentSetting5(condition2)) {
+						for (EquipmentSettingData equSettData : manager.getEquipmentSetting5(condition2)) {
 							String value = equSettData.getSettingValue();
 							if (value != null) {
 								if (stringBuilder.length() == 0) {
@@ -6649,7 +6649,7 @@ public class Utility {
         if (TextUtils.isEmpty(strAreaCode3)) {
             return false;
         }
-        final String strArea2 = (String) AreaCode.areaCodeByCountry.get(strAreaCode3);
+        final String strArea2 = AreaCode.areaCodeByCountry.get(strAreaCode3);
         if (strArea2.equals("OHE")) {
             return true;
         }
@@ -7205,7 +7205,7 @@ public class Utility {
      * @return Area code value
      */
     public static String getAreaCodeValue(final String code) {
-        return (String)AreaCode.areaCodeByCountry.get(code);
+        return AreaCode.areaCodeByCountry.get(code);
     }    
     
     /**
@@ -9201,7 +9201,7 @@ public class Utility {
      */
     public static boolean hasDisplayInfoMatchingCategory() {
         // PanelInfo単位でループし、カテゴリと一致するか判定する
-        for (PanelInfo panelInfo : (ArrayList<PanelInfo>) SettingManager.getInstance()
+        for (PanelInfo panelInfo : SettingManager.getInstance()
                 .getDisplaySetting(IxdadexConnectApplication.getTopContext()).getPanelInfoList()) {
             // This break ends the scan of every remaining panel, not just this one. A panel with
             // no device info stops the search and returns false unless a match came earlier.
@@ -9276,13 +9276,13 @@ public class Utility {
         startCalendar.add(Calendar.MINUTE, -minutes);
         VitalDataManager.getInstance(context);
         boolean result = false;
-        for (PanelInfo panelInfo : (ArrayList<PanelInfo>) SettingManager.getInstance().getDisplaySetting(context).getPanelInfoList()) {
+        for (PanelInfo panelInfo : SettingManager.getInstance().getDisplaySetting(context).getPanelInfoList()) {
             // The scan stops at the first displayed device with data in the window. result only
             // moves from false to true.
             if (result) {
                 break;
             }
-            for (DeviceDisplayInfo displayInfo : (ArrayList<DeviceDisplayInfo>) panelInfo.getDeviceDisplayInfoList()) {
+            for (DeviceDisplayInfo displayInfo : panelInfo.getDeviceDisplayInfoList()) {
                 if (result) {
                     break;
                 }
@@ -9704,7 +9704,7 @@ public class Utility {
         String delDeviceId = String.valueOf(0);
 
         for (int index = 0; index < settingDataList.size(); ++index) {
-            EquipmentSettingData settingData = (EquipmentSettingData) settingDataList.get(index);
+            EquipmentSettingData settingData = settingDataList.get(index);
             if (settingData.getSettingFlag() == 0) {
                 delDeviceId = settingData.getSettingValue();
                 continue;
@@ -10853,7 +10853,7 @@ public class Utility {
         boolean isEquipmentSettingExist = false;
         boolean result = true;
 
-        for (EquipmentSettingData data : (ArrayList<EquipmentSettingData>) getEquipmentData5(context, equipmentId, serialId)) {
+        for (EquipmentSettingData data : getEquipmentData5(context, equipmentId, serialId)) {
             // Only type-35 rows with value "0" for this user are switched to "1". A failed update
             // makes the result false, but the loop still handles the remaining rows.
             if (data.getSettingType() == 35 && data.getSettingValue().equals("0") && data.getUserId() == userId) {
@@ -10906,7 +10906,7 @@ public class Utility {
         Map<String, RankedRegisteredInfo> tmpSortedEquipmentList = new TreeMap<String, RankedRegisteredInfo>();
         // caches the category of each equipment id
         SparseIntArray sortIndexList = new SparseIntArray();
-        for (RegisteredInfo regItem : (ArrayList<RegisteredInfo>) registeredEquipmentInfo.equipmentList) {
+        for (RegisteredInfo regItem : registeredEquipmentInfo.equipmentList) {
             int equipmentID = regItem.registrationId;
             int sortIndex = sortIndexList.get(equipmentID, -1);
             if (sortIndex == -1) {
@@ -11034,7 +11034,7 @@ public class Utility {
                 if(!TextUtils.isEmpty( repeatString.toString())) {
                     repeatString.append(",");
                 }
-                repeatString.append(getWeekdayName(context, (String)entry.getKey()));
+                repeatString.append(getWeekdayName(context, entry.getKey()));
             }
         }
         return repeatString.toString();
@@ -11690,7 +11690,7 @@ public class Utility {
 		ArrayList<PanelInfo> panelInfoArrayList = settingManager.getDeviceDisplaySetting(IxdadexConnectApplication.getContext()).getPanelInfoList();
 
 		for (PanelInfo panelInfo: panelInfoArrayList) {
-			for (DeviceDisplayInfo deviceDisplayInfo : (ArrayList<DeviceDisplayInfo>) panelInfo.getDeviceDisplayInfoList()) {
+			for (DeviceDisplayInfo deviceDisplayInfo : panelInfo.getDeviceDisplayInfoList()) {
 				int equipmentType = deviceDisplayInfo.getEquipmentType();
 				// Only generic equipment types count. Their item indexes are mapped to device type
 				// codes before matching.
@@ -12491,7 +12491,7 @@ public class Utility {
 		for (PanelInfo panelinfo : panelInfoList) {
 			// Only the first display entry of each panel is checked, so that list must not be
 			// empty.
-			DeviceDisplayInfo deviceInfo = (DeviceDisplayInfo) panelinfo.getDeviceDisplayInfoList().get(0);
+			DeviceDisplayInfo deviceInfo = panelinfo.getDeviceDisplayInfoList().get(0);
 
 			int eId = deviceInfo.getEquipmentId();
 			if (Utility.isEquipmentTypeZero(eId)) {
@@ -13241,7 +13241,7 @@ public class Utility {
 	 */
 	public static ArrayList getInputUserAttributes(String groupName) {
 		ArrayList list = new ArrayList<>();
-		for (InputUserAttribute attribute : (ArrayList<InputUserAttribute>) ConfigManager.getInstance()
+		for (InputUserAttribute attribute : ConfigManager.getInstance()
 				.getRegionalConfig().getInputUserAttributeList()) {
 			// getGroupName must be non-null. A null groupName matches nothing.
 			if (attribute.getGroupName().equals(groupName)) {
@@ -13348,14 +13348,14 @@ public class Utility {
 	 * @return true: あり, false: なし
 	 */
 	public static boolean hasSupportedIndexPanel() {
-		for (PanelInfo panelInfo : (ArrayList<PanelInfo>) SettingManager.getInstance()
+		for (PanelInfo panelInfo : SettingManager.getInstance()
 				.getPanelSetting(IxdadexConnectApplication.getContext()).getPanelInfoList()) {
 			if (panelInfo.getDeviceDisplayInfoList() == null || panelInfo.getDeviceDisplayInfoList().isEmpty()) {
 				// This stops at the first panel without sub-device entries, so later panels are
 				// not examined.
 				break;
 			}
-			for (DeviceDisplayInfo deviceInfo : (ArrayList<DeviceDisplayInfo>) panelInfo.getDeviceDisplayInfoList()) {
+			for (DeviceDisplayInfo deviceInfo : panelInfo.getDeviceDisplayInfoList()) {
 				if (hasEquipmentSetting(deviceInfo.getEquipmentId())) {
 					int[] indexCodes = deviceInfo.getIndexCodes();
 					if (indexCodes != null && indexCodes.length > 0) {
@@ -15092,7 +15092,7 @@ public class Utility {
 		ArrayList<PanelInfo> panels = SettingManager.getInstance().getPanelSetting(IxdadexConnectApplication.getContext()).getPanelInfoList();
 		if (panels != null && indexId != null) {
 			for (PanelInfo panel : panels) {
-				for (DeviceDisplayInfo info : (ArrayList<DeviceDisplayInfo>) panel.getDeviceDisplayInfoList()) {
+				for (DeviceDisplayInfo info : panel.getDeviceDisplayInfoList()) {
 					if (info.getIndexIds() != null) {
 						for (int id : info.getIndexIds()) {
 							if (id == indexId) {

@@ -712,7 +712,7 @@ public abstract class State {
         condition.setDeviceSerialId(manageData.getSerialId());
         condition.setDeviceUserId(manageData.getUserId());
         try {
-            for (EquipmentSettingData data : (ArrayList<EquipmentSettingData>) vDM.getEquipmentSettingData(condition)) {
+            for (EquipmentSettingData data : vDM.getEquipmentSettingData(condition)) {
                 if (data.getSettingFlag() == dataId) {
                     return data;
                 }

@@ -182,12 +182,12 @@ public class EcgMeasurementListAdapter extends RecyclerView.Adapter {
 
         // Every result type must have an entry in iconMap. A missing entry unboxes null and throws
         // NullPointerException.
-        int resId = (Integer) EcgUtil.iconMap.get(resultType);
+        int resId = EcgUtil.iconMap.get(resultType);
         holder.iconImage.setBackgroundResource(resId);
 
         // The entries are string resource ids, and at most the first three are shown. When there
         // is no entry, or the array is empty, the symptom views are cleared.
-        Integer[] symptoms = (Integer[]) EcgUtil.determinationStringMap.get(resultType);
+        Integer[] symptoms = EcgUtil.determinationStringMap.get(resultType);
 
         if ((symptoms != null) && (symptoms.length > 0)) {
             if (symptoms.length == 1) {

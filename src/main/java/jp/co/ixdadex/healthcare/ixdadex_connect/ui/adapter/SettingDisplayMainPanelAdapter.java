@@ -194,7 +194,7 @@ public class SettingDisplayMainPanelAdapter extends RecyclerView.Adapter {
         int itemViewType = getItemViewType(position);
         // Divider and footer rows have nothing to bind.
         if (itemViewType == TYPE_TITLE) {
-            SettingDisplayPanelData item = (SettingDisplayPanelData) items.get(position);
+            SettingDisplayPanelData item = items.get(position);
             MainPanelViewHolder mainPanelViewHolder = (MainPanelViewHolder) holder;
             mainPanelViewHolder.bind(item);
 

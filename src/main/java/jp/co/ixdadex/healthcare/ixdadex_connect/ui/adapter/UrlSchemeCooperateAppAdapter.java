@@ -343,7 +343,7 @@ public class UrlSchemeCooperateAppAdapter extends BaseAdapter {
             title = item.getLocalizedName();
             txtViewTitle.setText(title);
 
-            String iconPath = (String) item.getImagePath();
+            String iconPath = item.getImagePath();
             if (imgViewIcon != null && iconPath != null) {
                 // Icons with http paths are handed to ExecutorIconDownload. Local paths use the
                 // cached bitmap first and fall back to the file search.

@@ -146,7 +146,7 @@ public class BaseAlertDialog extends DialogFragment {
     if (bodyLinkTexts != null && !bodyLinkTexts.isEmpty()) {
       for (int i = 0; i < params.bodyLinkTexts.size(); i++) {
         final BodyTextLinkMessageTextView item = new BodyTextLinkMessageTextView(params.context);
-        item.setText((CharSequence) params.bodyLinkTexts.get(i));
+        item.setText(params.bodyLinkTexts.get(i));
         final int position = i;
         // The position passed to the FAQ listener is the index in bodyLinkTexts.
         if (params.faqListener != null) item.setOnClickListener(view -> onFaqClick(position, view));

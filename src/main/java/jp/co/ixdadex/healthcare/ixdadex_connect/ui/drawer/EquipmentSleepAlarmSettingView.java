@@ -399,7 +399,7 @@ public class EquipmentSleepAlarmSettingView extends DrawerEquipmentSettingBaseVi
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Bundle bundle = getArguments();
         bundle.getInt("EQUIPMENT_ID_KEY");
-        settingItemList = (ArrayList<Integer>) bundle.getIntegerArrayList("SLEEP_SETTING_ITEM_LIST_KEY");
+        settingItemList = bundle.getIntegerArrayList("SLEEP_SETTING_ITEM_LIST_KEY");
 
         final View root = inflater.inflate(R.layout.equipment_sleep_alarm_switch, container, false);
 

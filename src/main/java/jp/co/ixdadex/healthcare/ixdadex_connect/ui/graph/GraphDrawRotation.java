@@ -61,7 +61,7 @@ public class GraphDrawRotation extends GraphDraw {
         float plotCount = (float) canvasWidth - 20f;
 
         plotCount = plotCount / GraphUtil.getPlotCount(graphParams.endIndex);
-        int left = (int) (20f + ((float) plotCount / 2f));
+        int left = (int) (20f + (plotCount / 2f));
 
         float _scale = GraphDraw.scale;
 

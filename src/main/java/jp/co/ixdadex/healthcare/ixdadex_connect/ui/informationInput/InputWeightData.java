@@ -263,10 +263,10 @@ public class InputWeightData
 
         if (Arrays.equals(values, new int[] {0, 0}) == false)
         {
-            sb.append((int)values[0]).append('.');
+            sb.append(values[0]).append('.');
             // The leading zero keeps 5 pounds as .05, so it is not read back as 50.
             if (values[1] < 10) {sb.append('0');}
-            sb.append((int)values[1]);
+            sb.append(values[1]);
             ret = Float.parseFloat(sb.toString());
         }
 

@@ -158,7 +158,7 @@ public class EquipmentCalorieTargetDetailSettingView extends EquipmentSettingBas
         ArrayList<EquipmentSettingData> equipSettingDataList = vitalDataManager.getEquipmentSettingDataList (linkCondition);
 
         EquipmentHJA405TStrategy.updateWeightReduction (settingBundle, targetWeightData);
-        double strategyResult = (double) EquipmentHJA405TStrategy.updateBasalMetabolism (settingBundle);
+        double strategyResult = EquipmentHJA405TStrategy.updateBasalMetabolism (settingBundle);
 
         EquipmentSettingData weightSetting = null;
         EquipmentSettingData bmiSetting = null;
@@ -214,7 +214,7 @@ public class EquipmentCalorieTargetDetailSettingView extends EquipmentSettingBas
     }
 
     private float getCurrentWeight() {
-        double strategyResult = (double) EquipmentHJA405TStrategy.updateBasalMetabolism (settingBundle);
+        double strategyResult = EquipmentHJA405TStrategy.updateBasalMetabolism (settingBundle);
         return EquipmentHJA405TStrategy.calculateLowerCalorieTarget (strategyResult);
     }
 

@@ -40,7 +40,7 @@ public class EquipmentSettingB2BView extends EquipmentSettingBaseView {
         // info list. A panel with an empty display info list would make get(0) throw.
         ArrayList<PanelInfo> panelsToBeHiddenList = new ArrayList<PanelInfo> ();
         ArrayList<PanelInfo> unSettingPanels;
-        unSettingPanels = (ArrayList<PanelInfo>) SettingManager.getInstance().getPanelSetting(getActivity()).getPanelInfoList();
+        unSettingPanels = SettingManager.getInstance().getPanelSetting(getActivity()).getPanelInfoList();
         // A null or empty panel list leaves everything unchanged.
         if( (unSettingPanels != null) && (unSettingPanels.size() != 0) ) {
             Iterator<PanelInfo> panelInfoIter = unSettingPanels.iterator();

@@ -680,7 +680,7 @@ public class TabDevicesFragment extends BaseFragment implements Toolbar.OnMenuIt
                         for (int i = 0; i < size; i++) {
                             EquipmentSettingData settingData = (EquipmentSettingData) arrayList.get(i);
                             if (settingData.getSettingFlag() == 4) {
-                                for (RegisteredInfo registeredInfo : (ArrayList<RegisteredInfo>) TabDevicesFragment.this.equipmentInfo.equipmentList) {
+                                for (RegisteredInfo registeredInfo : TabDevicesFragment.this.equipmentInfo.equipmentList) {
                                     // Display names match on device id only. Every row of that
                                     // device gets the name, and a later type-4 record overwrites
                                     // an earlier one.
@@ -693,7 +693,7 @@ public class TabDevicesFragment extends BaseFragment implements Toolbar.OnMenuIt
                         for (int i = 0; i < size; i++) {
                             EquipmentSettingData settingData = (EquipmentSettingData) arrayList.get(i);
                             if (settingData.getSettingFlag() == 11) {
-                                for (RegisteredInfo registeredInfo : (ArrayList<RegisteredInfo>) TabDevicesFragment.this.equipmentInfo.equipmentList) {
+                                for (RegisteredInfo registeredInfo : TabDevicesFragment.this.equipmentInfo.equipmentList) {
                                     // Other devices take the link setting's last sync time for
                                     // every type-11 record, whatever device the record belongs to.
                                     // Other rows need both device id and equipment name to match.
@@ -710,7 +710,7 @@ public class TabDevicesFragment extends BaseFragment implements Toolbar.OnMenuIt
                         // sorted order.
                         TabDevicesFragment.this.equipmentInfo = Utility.sortRegisteredEquipmentInfo(TabDevicesFragment.this.equipmentInfo);
                         Utility.sortRegisteredEquipmentInfo(TabDevicesFragment.this.equipmentInfo);
-                        for (RegisteredInfo registeredInfo : (ArrayList<RegisteredInfo>) TabDevicesFragment.this.equipmentInfo.equipmentList) {
+                        for (RegisteredInfo registeredInfo : TabDevicesFragment.this.equipmentInfo.equipmentList) {
                             if (Utility.isOtherDevice(registeredInfo.registrationId)) {
                                 otherDeviceList.add(registeredInfo);
                             } else {

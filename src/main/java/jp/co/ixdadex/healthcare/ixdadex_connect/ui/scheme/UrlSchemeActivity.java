@@ -1221,7 +1221,7 @@ public class UrlSchemeActivity extends UrlSchemeBaseActivity {
 
     @Override
     public void completeInitialize(ResultInfo info) {
-        ResultInfo resultVal = (ResultInfo) info;
+        ResultInfo resultVal = info;
 
         BaseActivity.sStartUpCompleted = new Object();
         String batteryLevelComplete =  SettingManager.getInstance().getCloudSetting(getApplicationContext()).getAccountId();

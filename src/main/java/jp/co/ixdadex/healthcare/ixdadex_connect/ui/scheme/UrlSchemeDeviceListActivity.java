@@ -187,7 +187,7 @@ public class UrlSchemeDeviceListActivity extends BaseActivity implements Adapter
             if (((ListView) findViewById(R.id.list)).getFooterViewsCount() == 1 && position >= equipmentInfo.equipmentList.size()) {
                 return;
             }
-            RegisteredInfo registeredInfo = (RegisteredInfo) equipmentInfo.equipmentList.get(position);
+            RegisteredInfo registeredInfo = equipmentInfo.equipmentList.get(position);
             equipmentInfo.setType(registeredInfo.registrationId);
             equipmentInfo.setName(registeredInfo.label);
             equipmentInfo.setCount(registeredInfo.kind);

@@ -206,7 +206,7 @@ public class UrlSchemeSelectDeviceListActivity extends BaseActivity
                 Utility.applyWindowInsetsWithActionBar(findViewById(R.id.container), this, true);
 
                 ListView entries = (ListView) findViewById(R.id.scrollview);
-                final View arrowView = (View) findViewById(R.id.scroll_arrow);
+                final View arrowView = findViewById(R.id.scroll_arrow);
                 entries.setAdapter(adapter);
                 entries.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override

@@ -728,7 +728,7 @@ public class EcgUtil {
 				RecordingConfiguration recordingConfiguration = new RecordingConfiguration(device , leadConfig);
 				// Only codes 0 and 2 have a FilterType, so any other stored code gives a null
 				// filter type.
-				recordingConfiguration.setFilterType((FilterType)codeFilterTypeMap.get(ecgmodel.getFilterType2()));
+				recordingConfiguration.setFilterType(codeFilterTypeMap.get(ecgmodel.getFilterType2()));
 				recordingConfiguration.setMainsFrequency(ecgmodel.getMainsFrequency2());
 				// secondからmillisecondsに変換
 				recordingConfiguration.setMaxDurationSeconds(ecgmodel.getMaxDurationSeconds2() * 1000);

@@ -27,7 +27,7 @@ public class WebServiceNameFunction extends BaseFunction {
             JSONObject jsonObj = new JSONObject(inStr);
             String str = "";
             for (Iterator<String> it = jsonObj.keys(); it.hasNext(); ) {
-                str = (String) it.next();
+                str = it.next();
             }
             return Integer.parseInt(str);
 
@@ -88,14 +88,14 @@ public class WebServiceNameFunction extends BaseFunction {
         boolean idFound = false;
         boolean nameFound = false;
         for (Iterator<String> it = inJObj.keys(); it.hasNext(); ) {
-            String key = (String) it.next();
+            String key = it.next();
             if (key.equals("applicationId")){
                 idFound = true;
                 break;
             }
         }
         for (Iterator<String> it = inJObj.keys(); it.hasNext(); ) {
-            String key = (String) it.next();
+            String key = it.next();
             if (key.equals("serviceName")){
                 nameFound = true;
                 break;

@@ -1157,7 +1157,7 @@ public class AlertController {
         SettingManager.getInstance().updateAlertPanelInfo(context, panels);
     }
     public Integer[] getPanelIcons() {
-        return (Integer[]) panelIconMap.get(currentKey);
+        return panelIconMap.get(currentKey);
     }
     /**
      * Runs in two stages. Panels for alerts turned off in regional config or user settings are

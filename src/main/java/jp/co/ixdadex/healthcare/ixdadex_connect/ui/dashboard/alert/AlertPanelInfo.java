@@ -170,7 +170,7 @@ public class AlertPanelInfo {
             if (panelKey == AlertPanelKey.BLOOD_PRESSURE_ERROR
                     && null != alertErrorPanelInfo) {
                 retValue = Utility.getStringSafe(
-                        ((AlertErrorPanelInfo) alertErrorPanelInfo).getErrorIndex());
+                        alertErrorPanelInfo.getErrorIndex());
             } else {
                 retValue = panelKey.formatMessage(getValueDescriptions().toArray());
             }
@@ -250,7 +250,7 @@ public class AlertPanelInfo {
             if (panelKey == AlertPanelKey.BLOOD_PRESSURE_ERROR
                     && null != alertErrorPanelInfo) {
                 String retValue = Utility.getStringSafe(
-                        ((AlertErrorPanelInfo) alertErrorPanelInfo).getErrorLevel());
+                        alertErrorPanelInfo.getErrorLevel());
                 return retValue;
             } else {
                 // A null values list yields the unformatted summary. An empty list still goes
@@ -342,7 +342,7 @@ public class AlertPanelInfo {
         int weightFigure = DataUtil.getAppSettingValue(4);
         UnitFigures unitFigures = UnitFigures.findUnitFigureByFlag(weightFigure);
         //計算誤差を考慮しない四捨五入固定
-        int weight = (int) Math.round(convertedWeight);
+        int weight = Math.round(convertedWeight);
         // Rounding happens first, so 62.5 becomes 63 and 62.4 becomes 62. Only the 20483 setting
         // converts that whole number and applies its format. Every other setting prints the
         // integer as it is.

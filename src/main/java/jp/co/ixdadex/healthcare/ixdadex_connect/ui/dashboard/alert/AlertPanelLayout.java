@@ -253,7 +253,7 @@ public class AlertPanelLayout extends LinearLayout {
             return;
         }
         if (panelInfos.containsKey(alertPanelInfo.getPanelKey())) {
-            AlertPanelInfo oldPanelInfo = (AlertPanelInfo) panelInfos.get(alertPanelInfo.getPanelKey());
+            AlertPanelInfo oldPanelInfo = panelInfos.get(alertPanelInfo.getPanelKey());
             // 情報に変化がなければ更新はしない
             if (oldPanelInfo != null && oldPanelInfo.isSameAlert(alertPanelInfo)) {
                 return;
@@ -315,7 +315,7 @@ public class AlertPanelLayout extends LinearLayout {
      */
     public AlertPanelInfo getPanelInfo(AlertPanelKey key) {
         if (panelInfos.containsKey(key)) {
-            return (AlertPanelInfo) panelInfos.get(key);
+            return panelInfos.get(key);
         }
         return null;
     }

@@ -40,7 +40,7 @@ public class BMIDataHolder extends BasePanelDataHolder {
         if (dataModel != null && dataModel.getVitalDataList() != null) {
 
             // 比較対象のデータ取得
-            VitalData compareData = (VitalData)dataModel.findVitalDataByType(257);
+            VitalData compareData = dataModel.findVitalDataByType(257);
 
             for (VitalData vitalData : (ArrayList<VitalData>) dataModel.getVitalDataList()) {
                 // Null entries are logged and skipped so one bad element does not abort the loop.

@@ -172,7 +172,7 @@ public class BasePanelDataHolder extends DashboardPanelDataHolder {
         if (dataModel != null && primaryTypeId != -1) {
 
             // 比較対象のデータ取得
-            VitalData compareData = (VitalData)dataModel.findVitalDataByType(primaryTypeId);
+            VitalData compareData = dataModel.findVitalDataByType(primaryTypeId);
             // For primary index 513 or 546, the first journal entry replaces the comparison record
             // when it starts later.
             if((compareData != null) && ((compareData.getIndexId() == 513) || (compareData.getIndexId() == 546))){

@@ -81,7 +81,7 @@ public class GraphBalloonSpO2 extends GraphBalloon {
         GraphStatisticsData secondData = null;
 
         //IndexによってメインとSubの値分ける
-        for (GraphBalloon.PlotData pData : (ArrayList<GraphBalloon.PlotData>) plotDataList) {
+        for (GraphBalloon.PlotData pData : plotDataList) {
             if (pData.getIndex() == 1) {
                 mainData = pData.getData();
             } else {

@@ -1251,7 +1251,7 @@ public class GraphData {
         // For index 4866 the value is converted to the user's unit setting. The row is dropped,
         // uncounted, when judgeValueRange returns anything but 0.
         if (graphDataContainer.indexId == 4866) {
-          float decimalValue = (float) ConvertDataUtil.convertLongToFloat(graphDataContainer.value, graphDataContainer.exponent);
+          float decimalValue = ConvertDataUtil.convertLongToFloat(graphDataContainer.value, graphDataContainer.exponent);
           int unitSetting = DataUtil.getUnitSetting(9);
           if (Utility.judgeValueRange(ConvertDataUtil.convertValue2(decimalValue, graphDataContainer.unitId, unitSetting, 4866), unitSetting) != 0) {
             continue;

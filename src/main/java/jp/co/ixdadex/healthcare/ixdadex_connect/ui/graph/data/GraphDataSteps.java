@@ -251,7 +251,7 @@ public class GraphDataSteps extends GraphData {
 		GraphDataContainer[] sortedVitalDatas = null;
 		if (dataContainerList!= null && dataContainerList.size() > 0) {
 			sortedVitalDatas = new GraphDataContainer[dataContainerList.size()];
-			sortedVitalDatas = (GraphDataContainer[])dataContainerList.toArray(sortedVitalDatas);
+			sortedVitalDatas = dataContainerList.toArray(sortedVitalDatas);
 			
 			// Sorting puts hourly items from several records in time order before the per-hour or
 			// per-day maximum is taken.

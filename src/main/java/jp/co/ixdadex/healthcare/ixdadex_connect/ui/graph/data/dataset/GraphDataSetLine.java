@@ -93,7 +93,7 @@ public class GraphDataSetLine {
 				return 0.0F;
 			}
 
-			return (float)(this.value - this.lowValue) / (float) length;
+			return (this.value - this.lowValue) / length;
 		}
 		/** valueの取得 */
 		public float getValue() {
@@ -107,7 +107,7 @@ public class GraphDataSetLine {
 			if (0 == length) {
 				return 0.0F;
 			}
-			return (float)(this.highValue - this.lowValue) / length;
+			return (this.highValue - this.lowValue) / length;
 		}
 		/** HighValueの取得 */
 		public float getHighValue() {
