@@ -950,11 +950,11 @@ public class BleManager {
         BleLog.logStart("BLEManager", DebugLog.eLogKind.S);
         // Merges onto a copy of the defaults. Only keys the defaults already hold are written
         // back. The full merged bundle still goes to BleDevice.
-        Bundle bundleMergeBundle = BundleUtils.mergeBundle(BundleUtils.copy(configDefaults), bundle, Boolean.FALSE, Boolean.TRUE);
-        Bundle bundle2 = BundleUtils.copy(configDefaults);
-        bundle2.putAll(BundleUtils.filterKeys(bundleMergeBundle, bundle2.keySet()));
-        configDefaults = bundle2;
-        BleDevice.setDefaultParameters(bundleMergeBundle);
+        Bundle mergedConfig = BundleUtils.mergeBundle(BundleUtils.copy(configDefaults), bundle, Boolean.FALSE, Boolean.TRUE);
+        Bundle newDefaults = BundleUtils.copy(configDefaults);
+        newDefaults.putAll(BundleUtils.filterKeys(mergedConfig, newDefaults.keySet()));
+        configDefaults = newDefaults;
+        BleDevice.setDefaultParameters(mergedConfig);
         BleLog.logSimple("BLEManager", DebugLog.eLogKind.M, configDefaults);
         BleLog.logStart("BLEManager", DebugLog.eLogKind.E);
     }
