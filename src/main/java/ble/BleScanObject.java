@@ -125,7 +125,7 @@ public class BleScanObject {
 				}
 			}
 			for(Entry<MessageCallback, BleScanObject> entry : (Set<Entry<MessageCallback, BleScanObject>>)scanObjects.entrySet()) {
-				final BleScanObject value = (BleScanObject)entry.getValue();
+				final BleScanObject value = entry.getValue();
 				if(value != null && value.matches(key, localName)) {
 					// bleDevice may be null and is still delivered to the callback.
 					BleDevice bleDevice = BleDevice.getInstance(device, localName, rssi, context);
@@ -148,7 +148,7 @@ public class BleScanObject {
 							data.putString("bdAddress", device.getAddress());
 							data.putByteArray("datas", datas);
 							data.putBundle("parseDatas", parseDatas);
-							((MessageCallback)((Entry<MessageCallback, BleScanObject>)entry).getKey()).onMessage(bleDevice, rssi, data, ResultFactory.create(0));
+							entry.getKey().onMessage(bleDevice, rssi, data, ResultFactory.create(0));
 						}
 					});
 				}
