@@ -68,7 +68,7 @@ class BleTrackingData {
                 // Every Java platform must support UTF-8, so the default-charset branch is a
                 // fallback only.
                 deviceIdBytes = (hashSeed + BigQueryREST.getDeviceId(this.context)).getBytes("UTF-8");
-            } catch (UnsupportedEncodingException e1) {
+            } catch (UnsupportedEncodingException e) {
                 deviceIdBytes = (hashSeed + BigQueryREST.getDeviceId(this.context)).getBytes(Charset.defaultCharset());
             }
             crc32.update(deviceIdBytes, 0, deviceIdBytes.length);
