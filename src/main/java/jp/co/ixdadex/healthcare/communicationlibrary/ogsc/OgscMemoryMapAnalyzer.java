@@ -1958,7 +1958,7 @@ public class OgscMemoryMapAnalyzer  {
         return isDigitString((String) str);
     }
 
-    private Bundle parseDividedData(Bundle dividedDataMap, byte[] bytes, int i, int i2) {
+    private Bundle parseDividedData(Bundle dividedDataMap, byte[] bytes, int startAddress, int startTime) {
         OgscLog.logStateWithTag("OGSCMemoryMapAnalyzer", DebugLog.eLogKind.S);
         if (dividedDataMap == null) {
             OgscLog.logWarningWithMethod("OGSCMemoryMapAnalyzer", "parseDividedData",DebugLog.eLogKind.M, "dividedDataMap is null.");
@@ -1970,7 +1970,7 @@ public class OgscMemoryMapAnalyzer  {
             OgscLog.logWarningWithMethod("OGSCMemoryMapAnalyzer", "parseDividedData",DebugLog.eLogKind.M, "dividedDetailsMaps is null.");
             return null;
         }
-        ArrayList dividedDetailsArray = parseDividedDetails(dividedDetailsMaps, bytes, dividedDataMap.getBundle("dividedDetailsRepeat"), i, i2);
+        ArrayList dividedDetailsArray = parseDividedDetails(dividedDetailsMaps, bytes, dividedDataMap.getBundle("dividedDetailsRepeat"), startAddress, startTime);
         if (dividedDetailsArray == null) {
             OgscLog.logWarningWithMethod("OGSCMemoryMapAnalyzer", "parseDividedData",DebugLog.eLogKind.M, "dividedDetailsArray is null.");
             return null;
@@ -1989,7 +1989,7 @@ public class OgscMemoryMapAnalyzer  {
                 }
             } else {
                 try {
-                    representMeasurement = getValueFromByteData(representMeasurementMap, bytes, i, -1);
+                    representMeasurement = getValueFromByteData(representMeasurementMap, bytes, startAddress, -1);
                 } catch (Exception e) {
                     Object[] objArr = new Object[1];
                     Throwable th = e;
@@ -2022,14 +2022,14 @@ public class OgscMemoryMapAnalyzer  {
             countKey = dividedDataMapsRepeat.getString("countKey");
         }
         ArrayList<Parcelable> result = new ArrayList();
-        int i2 = 0;
-        while (i2 < repeatCount) {
+        int repeatIndex = 0;
+        while (repeatIndex < repeatCount) {
             // The current pass number is published under countKey so that nested maps can refer to
             // it. It is removed once all passes are done.
             if (countKey != null) {
-                loopCounters.putInt(countKey, i2);
+                loopCounters.putInt(countKey, repeatIndex);
             }
-            int offset = i2 * addressStep;
+            int offset = repeatIndex * addressStep;
             Iterator it = dividedDataMaps.iterator();
             while (it.hasNext()) {
                 // The computed offset is passed as the address and i is forwarded unchanged as the
@@ -2041,7 +2041,7 @@ public class OgscMemoryMapAnalyzer  {
                 }
                 result.add(dividedData);
             }
-            i2++;
+            repeatIndex++;
         }
         if (countKey != null) {
             loopCounters.remove(countKey);
@@ -2050,7 +2050,7 @@ public class OgscMemoryMapAnalyzer  {
         return result;
     }
 
-    private Bundle parseDividedDetail(Bundle dividedDetailMap, byte[] bArr, int i, int i2) {
+    private Bundle parseDividedDetail(Bundle dividedDetailMap, byte[] bArr, int address, int startTime) {
         OgscLog.logStateWithTag("OGSCMemoryMapAnalyzer", DebugLog.eLogKind.S);
         if (dividedDetailMap == null) {
             OgscLog.logWarningWithMethod("OGSCMemoryMapAnalyzer", "parseDividedDetail",DebugLog.eLogKind.M, "dividedDetailMap is null.");
@@ -2065,20 +2065,20 @@ public class OgscMemoryMapAnalyzer  {
             // An explicit timeOffset takes precedence over timeSlot. A detail that has neither is
             // rejected.
             if (timeOffsetMap != null) {
-                timeOffsetVal = (int) getValueFromByteData(timeOffsetMap, bArr, i, -1);
+                timeOffsetVal = (int) getValueFromByteData(timeOffsetMap, bArr, address, -1);
             } else if (timeSlotMap != null) {
                 // A time slot is turned into an offset from startTime with a one-day wrap. For
                 // example, slot 30 with startTime 1410 gives (30 + 1440 - 1410) % 1440 = 60. A
                 // slot read as more than a day below startTime still comes out negative and is
                 // rejected by the check below.
-                int timeSlotVal = (int) getValueFromByteData(timeSlotMap, bArr, i, -1);
+                int timeSlotVal = (int) getValueFromByteData(timeSlotMap, bArr, address, -1);
                 // time slot relative to the start time, wrapped within one day (1440 minutes)
-                timeOffsetVal = (timeSlotVal + 1440 - i2) % 1440;
+                timeOffsetVal = (timeSlotVal + 1440 - startTime) % 1440;
             } else {
                 OgscLog.logWarningWithMethod("OGSCMemoryMapAnalyzer", "parseDividedDetail",DebugLog.eLogKind.M, "timeOffsetMap/timeSlotMap is null.");
                 return null;
             }
-            timeLength = (int) getValueFromByteData(timeLengthMap, bArr, i, -1);
+            timeLength = (int) getValueFromByteData(timeLengthMap, bArr, address, -1);
             // Negative offsets or lengths invalidate the detail and, through the callers, the
             // whole divided data set.
             if (timeOffsetVal < 0 || timeLength < 0) {
@@ -2096,7 +2096,7 @@ public class OgscMemoryMapAnalyzer  {
         }
         long detailMeasurement;
         try {
-            detailMeasurement = getValueFromByteData(detailMeasurementMap, bArr, i, -1);
+            detailMeasurement = getValueFromByteData(detailMeasurementMap, bArr, address, -1);
         } catch (Exception e) {
             Object[] objArr = new Object[1];
             DebugLog.eLogKind eloglevel = DebugLog.eLogKind.M;
@@ -2127,14 +2127,14 @@ public class OgscMemoryMapAnalyzer  {
             countKey = dividedDetailsRepeat.getString("countKey");
         }
         ArrayList<Parcelable> outDetails = new ArrayList();
-        int i2 = 0;
-        while (i2 < repeatCount) {
+        int repeatIndex = 0;
+        while (repeatIndex < repeatCount) {
             if (countKey != null) {
-                loopCounters.putInt(countKey, i2);
+                loopCounters.putInt(countKey, repeatIndex);
             }
             // Details repeat from the divided-data address: pass k reads at startAddress + k *
             // addressStep.
-            int offset = startAddress + (i2 * addressStep);
+            int offset = startAddress + (repeatIndex * addressStep);
             Iterator it = dividedDetailMaps.iterator();
             while (it.hasNext()) {
                 Bundle dividedDetailMap = (Bundle) it.next();
@@ -2145,7 +2145,7 @@ public class OgscMemoryMapAnalyzer  {
                 }
                 outDetails.add(dividedDetail);
             }
-            i2++;
+            repeatIndex++;
         }
         if (countKey != null) {
             loopCounters.remove(countKey);
@@ -2227,10 +2227,10 @@ public class OgscMemoryMapAnalyzer  {
                         try {
                             unitValueMap = getUnit((Bundle) unitValueMap, indexData);
                         } catch (Exception e) {
-                            Object[] e2 = new Object[1];
+                            Object[] logArgs = new Object[1];
                             DebugLog.eLogKind eloglevel = DebugLog.eLogKind.M;
-                            e2[0] = e.getMessage();
-                            OgscLog.logWithMethodAndThrowable("OGSCMemoryMapAnalyzer", "parseIndexData",eloglevel, e, e2);
+                            logArgs[0] = e.getMessage();
+                            OgscLog.logWithMethodAndThrowable("OGSCMemoryMapAnalyzer", "parseIndexData",eloglevel, e, logArgs);
                             return null;
                         }
                     } else {
@@ -2288,7 +2288,7 @@ public class OgscMemoryMapAnalyzer  {
         OgscLog.logStateWithTag("OGSCMemoryMapAnalyzer", DebugLog.eLogKind.M, objArr);
         Date date = null;
         try {
-            date = (Date) sdf.parse(str);
+            date = sdf.parse(str);
         } catch (ParseException e) {
             Object[] objArr2 = new Object[1];
             DebugLog.eLogKind eloglevel = DebugLog.eLogKind.M;
@@ -2365,11 +2365,11 @@ public class OgscMemoryMapAnalyzer  {
             bundle.putInt("unit", b);
             OgscLog.logStateWithTag("OGSCMemoryMapAnalyzer", DebugLog.eLogKind.E);
             return bundle;
-        } catch (NumberFormatException e2) {
+        } catch (NumberFormatException e) {
             Object[] objArr2 = new Object[1];
             DebugLog.eLogKind eloglevel2 = DebugLog.eLogKind.M;
-            objArr2[0] = e2.getMessage();
-            OgscLog.logWithMethodAndThrowable("OGSCMemoryMapAnalyzer", "parseMeasurementValue",eloglevel2, e2, objArr2);
+            objArr2[0] = e.getMessage();
+            OgscLog.logWithMethodAndThrowable("OGSCMemoryMapAnalyzer", "parseMeasurementValue",eloglevel2, e, objArr2);
             return null;
         }
     }
@@ -2979,7 +2979,7 @@ public class OgscMemoryMapAnalyzer  {
         // the bytes are reversed first. With more than 4 bytes only the last four survive in the
         // int.
         for (byte data : areaData) {
-            result = (result << base) + (int) (data & 0xFF);
+            result = (result << base) + (data & 0xFF);
             base = 8;
         }
 
@@ -3395,9 +3395,9 @@ public class OgscMemoryMapAnalyzer  {
                             try {
                                 // Non-SFloat settings arrive as hex text, e.g. "1A" becomes 26.
                                 value = Long.parseLong(string, 16);
-                            } catch (NumberFormatException e2) {
+                            } catch (NumberFormatException e) {
                                 StatusInfo error = ResultFactory.create(13, "convertHexError OGSCMemoryMapAnalyzer.setSettingInfoWriteIndex");
-                                OgscLog.logWithMethodAndThrowable("OGSCMemoryMapAnalyzer", "setSettingInfoWriteIndex", eLogKind.M, e2, e2.getMessage());
+                                OgscLog.logWithMethodAndThrowable("OGSCMemoryMapAnalyzer", "setSettingInfoWriteIndex", eLogKind.M, e, e.getMessage());
                                 return error;
                             }
                         }
@@ -3412,7 +3412,7 @@ public class OgscMemoryMapAnalyzer  {
                                 if (convertedString != null) {
                                     try {
                                         value = Long.parseLong(convertedString);
-                                    } catch (NumberFormatException e3) {
+                                    } catch (NumberFormatException e) {
                                         StatusInfo error = ResultFactory.create(12, "convertMapParseError OGSCMemoryMapAnalyzer.setSettingInfoWriteIndex");
                                         OgscLog.logWarningWithMethod("OGSCMemoryMapAnalyzer", "setSettingInfoWriteIndex", eLogKind.M, "convertMap error: ", settingKey);
                                         return error;
@@ -3440,7 +3440,7 @@ public class OgscMemoryMapAnalyzer  {
                                 // missing entry falls back to "0000", which is unit 0.
                                 toUnit = Integer.parseInt(settingMap.getString("unit", "0000"), 16);
                                 OgscLog.logStateWithTag("OGSCMemoryMapAnalyzer", eLogKind.M, "toUnit = " + toUnit);
-                            } catch (NumberFormatException e4) {
+                            } catch (NumberFormatException e) {
                                 StatusInfo error = ResultFactory.create(12, "SetValueError OGSCMemoryMapAnalyzer.setSettingInfoWriteIndex");
                                 OgscLog.logWarningWithMethod("OGSCMemoryMapAnalyzer", "setSettingInfoWriteIndex", eLogKind.M, "convert Hex error: ", settingKey);
                                 return error;
