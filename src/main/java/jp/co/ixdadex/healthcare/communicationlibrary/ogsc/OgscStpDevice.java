@@ -304,10 +304,10 @@ public abstract class OgscStpDevice extends OgscDevice {
       if (!StateMachine3.checkEventArgs(new Class[] { StatusInfo.class }, args)) {
         return;
       }
-      Object obj0 = args[0];
+      Object statusInfo = args[0];
       // A null status keeps the previous errorInfo.
-      if (obj0 != null) {
-        OgscStpDevice.this.errorInfo = ((StatusInfo)obj0);
+      if (statusInfo != null) {
+        OgscStpDevice.this.errorInfo = ((StatusInfo)statusInfo);
       }
       OgscLog.logWithMethod("OGSCStpDevice", "setErrInfo", DebugLog.eLogKind.E, new Object[] { OgscStpDevice.this.errorInfo });
     }
