@@ -6231,7 +6231,7 @@ public class ConfigDatabaseManager
                 languageCode = cursor.getString(2);
                 localfilePath = cursor.getString(3);
 
-                pairingGuidanceConfig = (PairingGuidanceConfig) pairingGuidanceConfigs.get(equipmentId);
+                pairingGuidanceConfig = pairingGuidanceConfigs.get(equipmentId);
                 if (pairingGuidanceConfig == null) {
                     pairingGuidanceConfig = new PairingGuidanceConfig();
                     pairingGuidanceConfigs.put(equipmentId, pairingGuidanceConfig);
@@ -7998,13 +7998,13 @@ public class ConfigDatabaseManager
                 varietyDefaultSettingInfo.setMaxValue(cursor.isNull(4) ? null : Integer.valueOf(cursor.getInt(4)));
                 varietyDefaultSettingConfig.addSettingInfo(varietyDefaultSettingInfo);
             }
-        } catch (Throwable th) {
+        } catch (Throwable e) {
             // cursor is still null when rawQuery itself throws. In that case there is nothing to
             // close, and the original exception is rethrown.
             if (cursor != null) {
                 cursor.close();
             }
-            throw th;
+            throw e;
         }
         // On the normal path the cursor is closed here, after the loop. The catch above only
         // closes it when something fails.
@@ -8030,11 +8030,11 @@ public class ConfigDatabaseManager
                     arrayList.add(fileUrl);
                 }
             }
-        } catch (Throwable th) {
+        } catch (Throwable e) {
             if (cursor != null) {
                 cursor.close();
             }
-            throw th;
+            throw e;
         }
         cursor.close();
 
@@ -8271,14 +8271,14 @@ public class ConfigDatabaseManager
 
                 arrayList.add(equipmentInfo);
             }
-        } catch (SQLiteException e4) {
+        } catch (SQLiteException e) {
             // On a database error the config is returned without version and equipment list
             try {
                 if (hasTable("EQUIPMENT_INFO")) {
-                    FirebaseAnalyticsManager.getInstance(IxdadexConnectApplication.getContext()).sendNoRecoveryForHourDataEvent("FA_DEV_ERR_000001", e4);
-                    DebugLog.error(TAG, new String[]{"createEquipmentConfig() isExistTable = true, SQLiteException : " + e4.toString()});
+                    FirebaseAnalyticsManager.getInstance(IxdadexConnectApplication.getContext()).sendNoRecoveryForHourDataEvent("FA_DEV_ERR_000001", e);
+                    DebugLog.error(TAG, new String[]{"createEquipmentConfig() isExistTable = true, SQLiteException : " + e.toString()});
                 } else {
-                    DebugLog.error(TAG, new String[]{"createEquipmentConfig() isExistTable = false, SQLiteException : " + e4.toString()});
+                    DebugLog.error(TAG, new String[]{"createEquipmentConfig() isExistTable = false, SQLiteException : " + e.toString()});
                 }
             } finally {
                 if (cursor != null) {
@@ -8286,11 +8286,11 @@ public class ConfigDatabaseManager
                 }
             }
             return equipmentConfig;
-        } catch (Throwable th) {
+        } catch (Throwable e) {
             if (cursor != null) {
                 cursor.close();
             }
-            throw th;
+            throw e;
         }
         cursor.close();
         // The version and list are set only on success. The error path above returns the config
@@ -8343,11 +8343,11 @@ public class ConfigDatabaseManager
                 // overwritten each time with the result for kind 11 and that id.
                 equipmentImageConfig.setName(selectConfigVersionWithEquipmentId(11, equipmentId));
             }
-        } catch (Throwable th) {
+        } catch (Throwable e) {
             if (cursor != null) {
                 cursor.close();
             }
-            throw th;
+            throw e;
         }
         cursor.close();
         return sparseArray;
@@ -8406,11 +8406,11 @@ public class ConfigDatabaseManager
                     equipmentMeasurementDeviceErrorConfig.putDeviceErrorConfig(notifyErrorItemId, deviceErrorConfig);
                 }
             }
-        } catch (Throwable th) {
+        } catch (Throwable e) {
             if (cursor != null) {
                 cursor.close();
             }
-            throw th;
+            throw e;
         }
         cursor.close();
         DebugLog.debug(TAG, "createEquipmentMeasurementDeviceErrorConfigMap() end");
