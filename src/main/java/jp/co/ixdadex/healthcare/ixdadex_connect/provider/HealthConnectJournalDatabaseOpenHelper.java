@@ -124,7 +124,7 @@ public class HealthConnectJournalDatabaseOpenHelper extends EncryptedDbHelper {
 	}
 
 	@Override
-	public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i2) {
+	public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
 
 	}
 }
