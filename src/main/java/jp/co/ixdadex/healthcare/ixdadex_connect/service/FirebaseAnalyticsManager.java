@@ -1619,7 +1619,7 @@ public class FirebaseAnalyticsManager {
 
          // filterType must be a key of codeFilterTypeMap. A missing entry throws
          // NullPointerException before anything is sent.
-         String filterTypeStr = ((FilterType) EcgUtil.codeFilterTypeMap.get(filterType)).name();
+         String filterTypeStr = EcgUtil.codeFilterTypeMap.get(filterType).name();
 
         Bundle param = new Bundle();
         String deviceName = Utility.getDeviceName(equipmentId);
