@@ -66,9 +66,9 @@ public class SaveLogThread extends Thread {
 					//  保存失敗
 					DebugLog.logErrorMessage(logTag, "run() failed save log");
 				}
-			} catch (InterruptedException e1) {
-				DebugLog.logWarning(logTag, "run() InterruptedException = " + e1.getMessage());
-				e1.printStackTrace();
+			} catch (InterruptedException e) {
+				DebugLog.logWarning(logTag, "run() InterruptedException = " + e.getMessage());
+				e.printStackTrace();
 				// An interrupt ends the thread. Bundles still queued are left unsaved.
 				break;
 			}
