@@ -87,17 +87,17 @@ public class GraphSetting {
                 if (setting.getYAxisRanges() != null) {
                     GraphAxisRange[][] ranges = setting.getYAxisRanges();
                     int length = ranges.length;
-                    for (int j1 = 0; j1 < length; j1++) {
-                        GraphAxisRange[] rs = ranges[j1];
+                    for (int row = 0; row < length; row++) {
+                        GraphAxisRange[] rs = ranges[row];
                         if (rs != null) {
                             int length2 = rs.length;
                             for (int k = 0; k < length2; k++) {
                                 // Cells are written into the copy's fresh 2×4 matrix. Cells beyond
                                 // it are logged and dropped, and null cells keep the new default
                                 // range.
-                                GraphAxisRange range = setting.getYAxisRange2(j1, k);
+                                GraphAxisRange range = setting.getYAxisRange2(row, k);
                                 if (range != null) {
-                                    info.setYAxisRange2(j1, k, new GraphAxisRange(range.getMax(), range.getMin()));
+                                    info.setYAxisRange2(row, k, new GraphAxisRange(range.getMax(), range.getMin()));
                                 }
                             }
                         }
