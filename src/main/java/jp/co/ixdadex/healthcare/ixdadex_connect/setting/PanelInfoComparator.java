@@ -11,25 +11,25 @@ public class PanelInfoComparator implements Comparator<PanelInfo>, Serializable 
 
     /**
      * Comparison Panel Info Position.
-     * @param obj1 Panel Info1.
-     * @param obj2 Panel Info2.
+     * @param panel1 Panel Info1.
+     * @param panel2 Panel Info2.
      */
     @Override
-    public int compare(final PanelInfo obj1, final PanelInfo obj2) {
+    public int compare(final PanelInfo panel1, final PanelInfo panel2) {
         int cmp = 0;
 
         // Null sorts before any panel, and two nulls compare as 0.
-        if ((null == obj1) && (null == obj2)) {
+        if ((null == panel1) && (null == panel2)) {
             return cmp;
         }
-        if (null == obj1) {
+        if (null == panel1) {
             return -1;
         }
-        if (obj2 == null) {
+        if (panel2 == null) {
             return 1;
         }
-        int oid1 = obj1.getPosition();
-        int oid2 = obj2.getPosition();
+        int oid1 = panel1.getPosition();
+        int oid2 = panel2.getPosition();
         if (oid1 < oid2) {
             cmp = -1;
         } else if (oid1 == oid2) {
@@ -41,8 +41,8 @@ public class PanelInfoComparator implements Comparator<PanelInfo>, Serializable 
         // Sub comparison by sub type.
         if ( cmp == 0 ) {
             // Panels that share a position are ordered by subType, smaller first.
-            oid1 = obj1.getSubType();
-            oid2 = obj2.getSubType();
+            oid1 = panel1.getSubType();
+            oid2 = panel2.getSubType();
             if (oid1 < oid2) {
                 cmp = -1;
             } else if (oid1 == oid2) {
