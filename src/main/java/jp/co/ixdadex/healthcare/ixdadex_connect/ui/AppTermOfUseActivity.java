@@ -180,9 +180,9 @@ public class AppTermOfUseActivity extends BaseActivity {
                     }
                     // RESULT_OK echoes the request_code_key received in the start intent, so the
                     // caller can tell which request finished.
-                    Intent intent2 = new Intent();
-                    intent2.putExtra("request_code_key", mRequestCode);
-                    AppTermOfUseActivity.this.setResult(-1, intent2);
+                    Intent resultIntent = new Intent();
+                    resultIntent.putExtra("request_code_key", mRequestCode);
+                    AppTermOfUseActivity.this.setResult(-1, resultIntent);
                     AppTermOfUseActivity.this.mActivity.finish();
                     FirebaseAnalyticsManager.getInstance(AppTermOfUseActivity.this.getApplicationContext()).sendTapEventWithParams("App_Term_Of_Use_Agree", null);
                     if (sendTracking) {
