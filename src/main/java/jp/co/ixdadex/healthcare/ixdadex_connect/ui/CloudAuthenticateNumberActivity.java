@@ -254,10 +254,10 @@ public class CloudAuthenticateNumberActivity extends OptionMenuActivity implemen
         DebugLog.logInfo(logTag, "onResume() Start");
         super.onResume();
 
-        Intent intent2 = getIntent();
-        if (null != intent2) {
+        Intent intent = getIntent();
+        if (null != intent) {
             // Notifications are shown only when the screen was opened through a URL scheme.
-            boolean isFromUrlScheme = intent2.getBooleanExtra("is_urlscheme", false);
+            boolean isFromUrlScheme = intent.getBooleanExtra("is_urlscheme", false);
             if (isFromUrlScheme) {
                 dispAllNotification(this);
             }
