@@ -130,11 +130,11 @@ public class CooperateAppTermActivity extends CooperateAppBaseActivity {
 		disagreeButton = findViewById( R.id.button_2 );
 		disagreeButton.setOnClickListener( new View.OnClickListener() {
 			@Override
-			public void onClick( View view1 ) {
+			public void onClick( View clickedView ) {
 				DebugLog.logUser( getLogTag(), "onClick() Start - Disagree Button Clicked" );
 
 				// Blocks a second tap from starting a second finish or transition.
-				Utility.disableViewTemporarily( view1 );
+				Utility.disableViewTemporarily( clickedView );
 				//Close this activity
 				if( isFromUrlScheme( CooperateAppTermActivity.this ) ) {
 					finishWithResultFor( CooperateAppTermActivity.this, 3 );
