@@ -151,8 +151,8 @@ public class DevicePossessionActivity extends OptionMenuActivity {
                     DebugLog.logVerboseLogcat(logTag, "Ignore because onCreate() overtook permission result.( > S)");
                 } else if (!this.errorDialogShown) {
                     this.locationNoticeShown = true;
-                    Intent intent2 = new Intent(this, (Class<?>) LocationNoticeActivity.class);
-                    this.locationNoticeLauncher.launch(intent2);
+                    Intent locationNoticeIntent = new Intent(this, (Class<?>) LocationNoticeActivity.class);
+                    this.locationNoticeLauncher.launch(locationNoticeIntent);
                 }
             } else {
                 checkBlePermission3();
