@@ -314,7 +314,7 @@ public class DeviceUpdateSettingActivity extends AbstractDevicePairingActivity i
                     // navigation and link classification both compare against it.
                     webViewUrl = config.getBaseWebUrl();
 
-                } catch (MalformedURLException e1) {
+                } catch (MalformedURLException e) {
                     DebugLog.warn(logTag, "createView() MalformedURLException");
                     progressBar.setVisibility(View.INVISIBLE);
                     // Display system error and show
@@ -536,7 +536,7 @@ public class DeviceUpdateSettingActivity extends AbstractDevicePairingActivity i
         int nextActivity = mViewController.getMoveToActivity2(
                 mActivity,
                 19,
-                ((BaseActivity) mActivity).getFlowId(),
+                mActivity.getFlowId(),
                 2
         );
         if (nextActivity != -1) {
