@@ -600,7 +600,7 @@ public class GraphSettingActivity extends BaseTargetSettingActivity implements C
         unitItems = Utility.updateProfileLogList(unitItems, unitLabel, state);
 
         if (unitItems != null) {
-            for (UserProfileLogData userProfileLogData : (ArrayList<UserProfileLogData>) unitItems) {
+            for (UserProfileLogData userProfileLogData : unitItems) {
                 String userName = userProfileLogData.getUserName();
                 switch (userName) {
                     case "Target_BP_OnOff":
@@ -871,7 +871,7 @@ public class GraphSettingActivity extends BaseTargetSettingActivity implements C
                 // The detail text is matched by device type only, so every row of the same type
                 // receives the detail of the last flag 4 entry of that type.
                 if (((EquipmentSettingData) equipmentSettings.get(i)).getSettingFlag() == 4) {
-                    for (RegisteredInfo registeredEquipmentInfo : (ArrayList<RegisteredInfo>) registeredInfo.equipmentList) {
+                    for (RegisteredInfo registeredEquipmentInfo : registeredInfo.equipmentList) {
                         if (registeredEquipmentInfo.registrationId == ((EquipmentSettingData) equipmentSettings
                                 .get(i)).getDeviceType()) {
                             registeredEquipmentInfo.detail = ((EquipmentSettingData) equipmentSettings.get(i)).getSettingValue();
@@ -885,7 +885,7 @@ public class GraphSettingActivity extends BaseTargetSettingActivity implements C
 
                 // Label tags come from flag 11 entries, matched by both device type and serial.
                 if (((EquipmentSettingData) equipmentSettings.get(i)).getSettingFlag() == 11) {
-                    for (RegisteredInfo registeredEquipmentInfo : (ArrayList<RegisteredInfo>) registeredInfo.equipmentList) {
+                    for (RegisteredInfo registeredEquipmentInfo : registeredInfo.equipmentList) {
 
                         // Verify device is matched
                         if (registeredEquipmentInfo.registrationId == ((EquipmentSettingData) equipmentSettings
@@ -921,7 +921,7 @@ public class GraphSettingActivity extends BaseTargetSettingActivity implements C
         DeviceInfo[] registeredDeviceInfo = SettingManager.getInstance().getGraphDeviceInfos(IxdadexConnectApplication.getContext(), graphId);
 
         for (int i=0; i<registeredInfo.equipmentList.size(); i++) {
-            RegisteredInfo equipmentInfo = (RegisteredInfo) registeredInfo.equipmentList.get(i);
+            RegisteredInfo equipmentInfo = registeredInfo.equipmentList.get(i);
             // Add registration level if not 0
             if (equipmentInfo.code.equals("")) {
                 if (equipmentInfo.level > 0) {
@@ -936,7 +936,7 @@ public class GraphSettingActivity extends BaseTargetSettingActivity implements C
             }
             // Select the current selection
             for (DeviceInfo info : registeredDeviceInfo) {
-                if (info.getSerialId().equals(((RegisteredInfo) registeredInfo.equipmentList.get(i)).label)) {
+                if (info.getSerialId().equals(registeredInfo.equipmentList.get(i).label)) {
                     equipmentListView.setItemChecked(i, true);
                     break;
                 }
@@ -1192,7 +1192,7 @@ public class GraphSettingActivity extends BaseTargetSettingActivity implements C
         int counter = 0;
         // Slots are filled in list order and only for rows that still match a setting entry by
         // device type, user id and serial. A row with no match leaves its slot null.
-        for (final RegisteredInfo registeredInfo : (ArrayList<RegisteredInfo>) registeredInfo.equipmentList) {
+        for (final RegisteredInfo registeredInfo : registeredInfo.equipmentList) {
 
             // Device from the registration list
             for (final Object element_raw : equipmentSettings) {
