@@ -498,20 +498,20 @@ public class GraphSettingNoticeActivity extends BaseActivity {
         for (int registeredEquipmentLoop = 0; registeredEquipmentLoop < registeredEquipmentInfo.equipmentList.size(); registeredEquipmentLoop++) {
             // With an empty code, the label is the detail, plus the level text when the level is
             // above 0. Otherwise the label is the detail, a space and the code.
-            if (((RegisteredInfo) registeredEquipmentInfo.equipmentList.get(registeredEquipmentLoop)).code.equals("")) {
-                if (((RegisteredInfo) registeredEquipmentInfo.equipmentList.get(registeredEquipmentLoop)).level > 0) {
+            if (registeredEquipmentInfo.equipmentList.get(registeredEquipmentLoop).code.equals("")) {
+                if (registeredEquipmentInfo.equipmentList.get(registeredEquipmentLoop).level > 0) {
 
-                    String packageLevel = String.format(getResources().getString(R.string.IDS_HWMD_BODY_PS_E_N_T_LIST_R_LEVEL_XPRESSION), ((RegisteredInfo) registeredEquipmentInfo.equipmentList.get(registeredEquipmentLoop)).level);
-                    items[registeredEquipmentLoop] = ((RegisteredInfo) registeredEquipmentInfo.equipmentList.get(registeredEquipmentLoop)).detail
+                    String packageLevel = String.format(getResources().getString(R.string.IDS_HWMD_BODY_PS_E_N_T_LIST_R_LEVEL_XPRESSION), registeredEquipmentInfo.equipmentList.get(registeredEquipmentLoop).level);
+                    items[registeredEquipmentLoop] = registeredEquipmentInfo.equipmentList.get(registeredEquipmentLoop).detail
                             + " "
                             + packageLevel;
                 } else {
-                    items[registeredEquipmentLoop] = ((RegisteredInfo) registeredEquipmentInfo.equipmentList.get(registeredEquipmentLoop)).detail;
+                    items[registeredEquipmentLoop] = registeredEquipmentInfo.equipmentList.get(registeredEquipmentLoop).detail;
                 }
             } else {
-                items[registeredEquipmentLoop] = ((RegisteredInfo) registeredEquipmentInfo.equipmentList.get(registeredEquipmentLoop)).detail
+                items[registeredEquipmentLoop] = registeredEquipmentInfo.equipmentList.get(registeredEquipmentLoop).detail
                         + " "
-                        + ((RegisteredInfo) registeredEquipmentInfo.equipmentList.get(registeredEquipmentLoop)).code;
+                        + registeredEquipmentInfo.equipmentList.get(registeredEquipmentLoop).code;
             }
         }
         if (healthConnectEnabled) {
