@@ -185,7 +185,7 @@ public class InputMainActivity extends OptionMenuActivity
         // Set main layout. There is a container area for the Fragment to be switched.
         setContentView(2131558755);
 
-        View containerContainer = (View)findViewById(R.id.container);
+        View containerContainer = findViewById(R.id.container);
         Utility.applyWindowInsetsWithActionBar(containerContainer, this, true);
 
         Intent intent = getIntent();
@@ -1321,9 +1321,9 @@ public class InputMainActivity extends OptionMenuActivity
                 {
                     exercise = Integer.parseInt(data.getSettingValue());
                 }
-                catch (NumberFormatException e5) 
+                catch (NumberFormatException e) 
                 {
-                    DebugLog.logDebugLogcat(logTag, "setInputStructWeightTargetItem() Exception 3:" + e5.getMessage());
+                    DebugLog.logDebugLogcat(logTag, "setInputStructWeightTargetItem() Exception 3:" + e.getMessage());
                 }
 
                 float weightTarget = -1.0f;
@@ -1342,9 +1342,9 @@ public class InputMainActivity extends OptionMenuActivity
                 {
                     weight = Integer.parseInt(data.getSettingValue());
                 }
-                catch (NumberFormatException e4) 
+                catch (NumberFormatException e) 
                 {
-                    DebugLog.logDebugLogcat(logTag, "setInputStructWeightTargetItem() Exception 2:" + e4.getMessage());
+                    DebugLog.logDebugLogcat(logTag, "setInputStructWeightTargetItem() Exception 2:" + e.getMessage());
                     weight = -1;
                 }
 
@@ -1369,9 +1369,9 @@ public class InputMainActivity extends OptionMenuActivity
                 {
                     weightGoal = Float.parseFloat(data.getSettingValue());
                 }
-                catch (NumberFormatException e2) 
+                catch (NumberFormatException e) 
                 {
-                    DebugLog.logDebugLogcat(logTag, "setInputStructWeightTargetItem() Exception 1:" + e2.getMessage());
+                    DebugLog.logDebugLogcat(logTag, "setInputStructWeightTargetItem() Exception 1:" + e.getMessage());
                     weightGoal = -1.0f;
                 }
 
