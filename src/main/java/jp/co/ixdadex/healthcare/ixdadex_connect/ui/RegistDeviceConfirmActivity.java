@@ -569,7 +569,7 @@ public class RegistDeviceConfirmActivity extends OptionMenuActivity
                     public void onClick( DialogInterface dialog, int which ) {
                         DebugLog.info( logTag, "onClick() Start - Details Button Clicked" );
                         dialog.dismiss();
-                        ( (BaseActivity) mActivity ).moveToFaq( 7004 );
+                        mActivity.moveToFaq( 7004 );
 
                         DebugLog.info( logTag, "onClick() End - Details Button Clicked" );
                     }
