@@ -332,7 +332,7 @@ public class SelectDeviceFaqListActivity extends BaseActivity {
                                     int[] deviceList = categoryInfo.getEquipmentIds();
                                     // Only OCR devices are skipped in this list.
                                     for (int itr1 : deviceList) {
-                                        int deviceId = (int) itr1;
+                                        int deviceId = itr1;
                                         //OCR device should not display in current version
                                         if(Utility.isOcrDevice(deviceId)){
                                             DebugLog.debug(TAG,"@@@ Ocr device do not add to list");
@@ -382,7 +382,7 @@ public class SelectDeviceFaqListActivity extends BaseActivity {
                                 if (categoryInfo.getId() == requestedCategoryId) {
                                     int[] deviceList = categoryInfo.getEquipmentIds();
                                     for (int itr2 : deviceList) {
-                                        int deviceId = (int) itr2;
+                                        int deviceId = itr2;
                                         //OCR device should not display in current version
                                         if(Utility.isOcrDevice(deviceId)){
                                             DebugLog.debug(TAG,"@@@ Ocr device do not add to list");
@@ -502,15 +502,15 @@ public class SelectDeviceFaqListActivity extends BaseActivity {
                         RegisteredEquipmentInfo info = new RegisteredEquipmentInfo();
                         info.setEquipmentId((int)id);
                         ((SelectDeviceFaqListActivity) mActivity).setFlowId(12);
-                        Intent intent2 = new Intent();
-                        intent2.putExtra("flow_id",
+                        Intent guidanceIntent = new Intent();
+                        guidanceIntent.putExtra("flow_id",
                                 getFlowId());
                         Bundle fromBundle = new Bundle();
                         // Sets the registered device information to Bundle data.
                         fromBundle.putSerializable(
                                 "setting_equipment_info", info);
-                        intent2.putExtras(fromBundle);
-                        intent2.putExtra("guidance_parameter", "help");// パラメーター付加
+                        guidanceIntent.putExtras(fromBundle);
+                        guidanceIntent.putExtra("guidance_parameter", "help");// パラメーター付加
 
                         int nextId =
                                 mViewController.getMoveToActivity2(mActivity,
@@ -523,14 +523,14 @@ public class SelectDeviceFaqListActivity extends BaseActivity {
                             return;
                         }
 
-                        Intent intent3 = getIntent();
+                        Intent launchIntent = getIntent();
                         // Carries the launching intent's "is_urlscheme" flag forward, and is false
                         // when the flag or the intent is missing.
-                        intent2.putExtra( "is_urlscheme",
-                                intent3 !=null && intent3.getBooleanExtra("is_urlscheme", false));
+                        guidanceIntent.putExtra( "is_urlscheme",
+                                launchIntent !=null && launchIntent.getBooleanExtra("is_urlscheme", false));
 
                         // Moves to the next screen.
-                        mViewController.openScreenWithIntent(mActivity, nextId, intent2);
+                        mViewController.openScreenWithIntent(mActivity, nextId, guidanceIntent);
                         return;
                     }
 
@@ -551,9 +551,9 @@ public class SelectDeviceFaqListActivity extends BaseActivity {
                             return;
                         }
 
-                        Intent intent2 = getIntent();
+                        Intent launchIntent = getIntent();
                         intent.putExtra( "is_urlscheme",
-                                intent2 !=null && intent2.getBooleanExtra("is_urlscheme", false));
+                                launchIntent !=null && launchIntent.getBooleanExtra("is_urlscheme", false));
 
                         // Moves to the next screen.
                         mViewController.openScreenWithIntent(mActivity, nextId, intent);
@@ -579,9 +579,9 @@ public class SelectDeviceFaqListActivity extends BaseActivity {
                             return;
                         }
 
-                        Intent intent2 = getIntent();
+                        Intent launchIntent = getIntent();
                         intent.putExtra( "is_urlscheme",
-                                intent2 !=null && intent2.getBooleanExtra("is_urlscheme", false));
+                                launchIntent !=null && launchIntent.getBooleanExtra("is_urlscheme", false));
 
                         // Moves to the next screen.
                         mViewController.openScreenWithIntent(mActivity, nextId, intent);
@@ -618,9 +618,9 @@ public class SelectDeviceFaqListActivity extends BaseActivity {
                         return;
                     }
 
-                    Intent intent2 = getIntent();
+                    Intent launchIntent = getIntent();
                     intent.putExtra( "is_urlscheme",
-                            intent2 !=null && intent2.getBooleanExtra("is_urlscheme", false));
+                            launchIntent !=null && launchIntent.getBooleanExtra("is_urlscheme", false));
 
                     // Moves to the next screen.
                     mViewController.openScreenWithIntent(mActivity,
