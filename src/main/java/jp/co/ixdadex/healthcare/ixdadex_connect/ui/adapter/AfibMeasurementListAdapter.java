@@ -312,7 +312,7 @@ public class AfibMeasurementListAdapter extends RecyclerView.Adapter implements 
             }
             listViewItemHolder.iconImage.setVisibility(icon_info_visible);
 
-            if (((int) ((AfibData) items.get(position)).getStatus()) == 1) {
+            if (((AfibData) items.get(position)).getStatus() == 1) {
                 listViewItemHolder.statusText.setText(R.string.str_bpl_measurement_item_state_normal);
                 listViewItemHolder.statusIcon.setVisibility(View.VISIBLE);
             } else {
