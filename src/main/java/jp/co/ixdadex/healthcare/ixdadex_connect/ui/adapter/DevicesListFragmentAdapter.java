@@ -92,14 +92,14 @@ public class DevicesListFragmentAdapter extends BaseAdapter {
         // layout. Only the final branch reuses convertView; every other branch inflates a new view
         // on each call.
         View rowView = null;
-        if (((RegisteredInfo) equipmentInfo.equipmentList.get(position)).notified) {
+        if (equipmentInfo.equipmentList.get(position).notified) {
             if (null != (rowView = inflater.inflate(2131558600, null))) {
                 TextView mNewInfoTextView = rowView.findViewById(2131363880);
                 if (null != mNewInfoTextView) {
                     mNewInfoTextView.setText(2131952481);
                 }
             }
-        } else if (((RegisteredInfo) equipmentInfo.equipmentList.get(position)).active) {
+        } else if (equipmentInfo.equipmentList.get(position).active) {
             if (null != (rowView = inflater.inflate(2131558602, null))) {
                 TextView mNewInfoTextView = rowView.findViewById(2131363849);
                 if (null != mNewInfoTextView) {
@@ -110,19 +110,19 @@ public class DevicesListFragmentAdapter extends BaseAdapter {
                     enabledPosition = position;
                 }
             }
-        } else if (((RegisteredInfo) equipmentInfo.equipmentList.get(position)).synced) {
+        } else if (equipmentInfo.equipmentList.get(position).synced) {
             if (null != (rowView = inflater.inflate(2131558599, null))) {
                 ((LinearLayout)rowView.findViewById(2131362537)).setVisibility(View.GONE);
                 AdapterUtil.setupDataMissingView(rowView.getContext(), rowView);
             }
-        } else if (((RegisteredInfo) equipmentInfo.equipmentList.get(position)).deleted) { // deleted
+        } else if (equipmentInfo.equipmentList.get(position).deleted) { // deleted
             if (null != (rowView = inflater.inflate(2131558600, null))) {
                 TextView mNewInfoTextView = rowView.findViewById(2131363880);
                 if (null != mNewInfoTextView) {
                     mNewInfoTextView.setText(2131952482);
                 }
             }
-        } else if (((RegisteredInfo) equipmentInfo.equipmentList.get(position)).locked) {
+        } else if (equipmentInfo.equipmentList.get(position).locked) {
             rowView = inflater.inflate(2131558603, null);
         } else {
             DeviceViewHolder deviceViewHolder;
@@ -147,7 +147,7 @@ public class DevicesListFragmentAdapter extends BaseAdapter {
             }
 
             if (null != deviceViewHolder.title) {
-                RegisteredInfo info = (RegisteredInfo) equipmentInfo.equipmentList.get(position);
+                RegisteredInfo info = equipmentInfo.equipmentList.get(position);
                 deviceViewHolder.title.setText(info.detail);
 
                 NearLowBatteryController controller = new NearLowBatteryController(IxdadexConnectApplication.getContext(), info.registrationId, info.label);
