@@ -100,7 +100,7 @@ public class DataTransferViewModel extends AndroidViewModel {
             }
             startAll = false;
         } else if (index >= 0 && index < transferItems.size()) {
-            DataTransferItem updateItem = (DataTransferItem) transferItems.get(index);
+            DataTransferItem updateItem = transferItems.get(index);
             updateItem.setNoDataError();
             positionData.setValue(index);
         }
@@ -119,7 +119,7 @@ public class DataTransferViewModel extends AndroidViewModel {
      */
     private void reportError(DataTransferItem sourceItem) {
         DataTransferItem networkErrorItem = null;
-        if (pendingItems.size() <= 0 || !((DataTransferItem) pendingItems.get(0)).isConnectionError()) {
+        if (pendingItems.size() <= 0 || !pendingItems.get(0).isConnectionError()) {
             networkErrorItem = new DataTransferItem();
             RegisteredInfo networkErrorRegisteredInfo = new RegisteredInfo();
             networkErrorRegisteredInfo.registrationId = -1;
@@ -409,7 +409,7 @@ public class DataTransferViewModel extends AndroidViewModel {
         SparseArray imageConfigs = ConfigManager.getInstance().getEquipmentImageConfigs();
 
         for (int i = 0; i < size; i++) {
-            EquipmentSettingData setting = (EquipmentSettingData) equipmentList.get(i);
+            EquipmentSettingData setting = equipmentList.get(i);
             if (isTransferRow(setting, equipments, equipmentInfo)) {
                 RegisteredInfo regInfo = new RegisteredInfo();
                 regInfo.registrationId = setting.getDeviceType();
@@ -446,17 +446,17 @@ public class DataTransferViewModel extends AndroidViewModel {
         // Flag-4 settings copy their value into detail for every entry of the same device type.
         if (equipmentInfo.equipmentList.size() > 0) {
             for (int i11 = 0; i11 < size; i11++) {
-                if (((EquipmentSettingData) equipmentList.get(i11)).getSettingFlag() == 4) {
-                    for (RegisteredInfo regInfo2 : (ArrayList<RegisteredInfo>) equipmentInfo.equipmentList) {
-                        if (regInfo2.registrationId == ((EquipmentSettingData) equipmentList.get(i11)).getDeviceType()) {
-                            regInfo2.detail = ((EquipmentSettingData) equipmentList.get(i11)).getSettingValue();
+                if (equipmentList.get(i11).getSettingFlag() == 4) {
+                    for (RegisteredInfo regInfo2 : equipmentInfo.equipmentList) {
+                        if (regInfo2.registrationId == equipmentList.get(i11).getDeviceType()) {
+                            regInfo2.detail = equipmentList.get(i11).getSettingValue();
                         }
                     }
                 }
             }
             RegisteredEquipmentInfo sorted = Utility.sortRegisteredEquipmentInfo(equipmentInfo);
             Utility.updateRegisteredEquipmentInfo(sorted);
-            for (RegisteredInfo regInfo3 : (ArrayList<RegisteredInfo>) sorted.equipmentList) {
+            for (RegisteredInfo regInfo3 : sorted.equipmentList) {
                 transferItems.add(createItem(regInfo3));
             }
             // needsReload is cleared and the list posted only when at least one row was built.
@@ -500,7 +500,7 @@ public class DataTransferViewModel extends AndroidViewModel {
         if (pendingItems.isEmpty()) {
             currentItemData.postValue(null);
         } else {
-            currentItemData.postValue((DataTransferItem) pendingItems.get(0));
+            currentItemData.postValue(pendingItems.get(0));
         }
         setQueueMode(false);
     }
@@ -511,7 +511,7 @@ public class DataTransferViewModel extends AndroidViewModel {
      */
     public boolean publishFirstPending() {
         if (!pendingItems.isEmpty()) {
-            currentItemData.postValue((DataTransferItem) pendingItems.get(0));
+            currentItemData.postValue(pendingItems.get(0));
             return true;
         }
         return false;
@@ -563,7 +563,7 @@ public class DataTransferViewModel extends AndroidViewModel {
         }
         boolean found = false;
         for (int i = 0; i < pendingItems.size(); i++) {
-            DataTransferItem pendingItem = (DataTransferItem) pendingItems.get(i);
+            DataTransferItem pendingItem = pendingItems.get(i);
             int pendingRegId = pendingItem.getRegisteredInfo().registrationId;
             String pendingLabel = pendingItem.getRegisteredInfo().label;
             if ((pendingRegId == -1 && pendingItem.isConnectionError() && item.isConnectionError()) || item.matchesRegisteredInfo(pendingRegId, pendingLabel)) {
