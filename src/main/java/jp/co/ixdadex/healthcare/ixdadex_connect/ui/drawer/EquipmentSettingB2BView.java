@@ -68,7 +68,7 @@ public class EquipmentSettingB2BView extends DrawerEquipmentSettingBaseView {
         for (PanelInfo s : panelInfos) {
             // Each panel must have at least one DeviceDisplayInfo, and only the first one is
             // compared with deviceType.
-            if (((DeviceDisplayInfo) s.getDeviceDisplayInfoList().get(0)).getDeviceType() == deviceType) {
+            if (s.getDeviceDisplayInfoList().get(0).getDeviceType() == deviceType) {
                 PanelInfo panelInfo = SettingManager.getInstance().getPanelSetting(IxdadexConnectApplication.getAppContext()).findPanelInfo(s);
                 // Changing the panel to hidden.
                 s.setVisible(false);
