@@ -722,7 +722,7 @@ public class EquipmentSettingView extends DrawerEquipmentSettingBaseView
 
             }
         } else {
-            ((View) getRootView().findViewById(R.id.device)).setVisibility(View.GONE);
+            getRootView().findViewById(R.id.device).setVisibility(View.GONE);
         }
     }
     
