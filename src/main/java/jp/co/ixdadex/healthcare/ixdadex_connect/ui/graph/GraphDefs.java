@@ -33,8 +33,8 @@ public final class GraphDefs{
      * The cast changes nothing, so dpSize1b always equals dpSize1 and dpSize2b always equals
      * dpSize2.
      */
-    public static final float dpSize1b = (float)(1*density+0.5f);
-    public static final float dpSize2b = (float)(2*density+0.5f);
+    public static final float dpSize1b = 1*density+0.5f;
+    public static final float dpSize2b = 2*density+0.5f;
 
     static {
         paddings[0] = 4;
