@@ -569,7 +569,7 @@ public class GraphDraw {
         // Pixels per value unit. It is only updated when the range is positive, so an empty range
         // keeps the previous value.
         if (dTotalValue > 0) {
-            drawContext.minValue = (float) (gridHeight) / (float) dTotalValue;
+            drawContext.minValue = gridHeight / (float) dTotalValue;
         }
 
         // Only footerHeight is stored as the context's bottom margin. Grid lines and labels are
@@ -603,8 +603,8 @@ public class GraphDraw {
             settingNumbers[1] = getScaleValues(dataKind, 0, unit, false)[iEnd];
 
             double dSmallStep = AxisIntervals.getScaleInterval(
-                    (float) (settingNumbers[0] - settingNumbers[1]), (float) (drawContext.getScale() - 1));
-            secondaryMin = (float) (settingNumbers[1]);
+                    settingNumbers[0] - settingNumbers[1], drawContext.getScale() - 1);
+            secondaryMin = settingNumbers[1];
             // Unlike the primary axis, the max adds step times the full scale, not scale - 1.
             secondaryMax = secondaryMin + (dSmallStep * drawContext.getScale());
 
@@ -1245,8 +1245,8 @@ public class GraphDraw {
                     double bodyCompositionSmallstep;
                     // One whole-unit step per gap. For example a range of 20 over 6 lines gives
                     // ceil(20 / 5) = 4.
-                    bodyCompositionSmallstep = (double) Math.ceil(
-                            (double) dValueRange512 / (dValueRange128 - 1));
+                    bodyCompositionSmallstep = Math.ceil(
+                            dValueRange512 / (dValueRange128 - 1));
                     if (bodyCompositionSmallstep <= 0) {
                         bodyCompositionSmallstep = 1;
                     }
