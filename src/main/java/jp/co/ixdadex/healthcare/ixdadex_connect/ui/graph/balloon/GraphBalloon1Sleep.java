@@ -191,7 +191,7 @@ public class GraphBalloon1Sleep extends GraphBalloonSleep {
         if( titleWidth > markWidth  ){
             // Title is longer so we need to adjust the width for the markers
             // to display in the center
-            this.textOffset = ( (float)( titleWidth - markWidth ) / 2.0f );
+            this.textOffset = ( ( titleWidth - markWidth ) / 2.0f );
             markWidth = titleWidth;
         }
 
@@ -322,7 +322,7 @@ public class GraphBalloon1Sleep extends GraphBalloonSleep {
 
         // The left limit for the balloon sits 20 beyond edgeMargin.
         leftBound = GraphBalloon.edgeMargin + 20.0f;
-        rightBound = (float)( canvas.getWidth() - GraphBalloon.rightEdgeMargin );
+        rightBound = canvas.getWidth() - GraphBalloon.rightEdgeMargin;
 
     }
 
