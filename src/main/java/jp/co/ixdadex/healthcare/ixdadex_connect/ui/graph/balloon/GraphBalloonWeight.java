@@ -36,7 +36,7 @@ public class GraphBalloonWeight extends GraphBalloon {
         singleValues = new String[itemCount][rowCount];
 
         // This assumes plotDataList holds at least one entry.
-        GraphStatisticsData mainData = ((GraphBalloon.PlotData) plotDataList.get(0)).getData();
+        GraphStatisticsData mainData = plotDataList.get(0).getData();
         float[] dispValues = mainData.getDisplayValues(graphType, graphItem);
 
         // The integer part is truncated. For example, {65, 0.4} shows "65" in row 1 and the
