@@ -642,7 +642,7 @@ public class GraphPlotPageTemperature extends GraphPlotPageBase {
         // The shade starts 3 px below the graph bottom and grows downward. The last line is at
         // basalY + 3 + gradationSteps − 1, which the layer bounds in plotBasalTemperature account
         // for.
-        int baseY = (int)(basalY + offset);
+        int baseY = basalY + offset;
         
         // Each line is white with rising alpha, so the shade fades the content into white toward
         // the edge. The alpha is kept in the top byte by shifting it left 24 bits.
@@ -662,7 +662,7 @@ public class GraphPlotPageTemperature extends GraphPlotPageBase {
         int alpha = 255 / gradationSteps;
         int offset = 3;
         // This mirrors drawShadeBelow: it starts 3 px above the graph top and grows upward.
-        int baseY = (int)(basalY - offset);
+        int baseY = basalY - offset;
 
         for (int i = 0, a = 0x00000000; i < gradationSteps; i++, a += (alpha << 24)) {
             paint.setColor((0x00ffffff | a));
@@ -1158,13 +1158,13 @@ public class GraphPlotPageTemperature extends GraphPlotPageBase {
                         } else if (key > pageItem.getMaxTemp() - 4) {
                             ptdsdateText = TextPaintType.START_DATE_RIGHT;
                         }
-                        float sddtextdx = (float)cellCenterX(key);
+                        float sddtextdx = cellCenterX(key);
                         canvas.drawText(drawItem.getText(), sddtextdx, startDateTextY, getTextPaint(ptdsdateText));
                         break;
 
                     case 4:
                         // Period Day label
-                        float pdtextdx = (float)cellCenterX(key);
+                        float pdtextdx = cellCenterX(key);
                         TextPaintType ptpdays = TextPaintType.PERIOD_DAYS_CENTER;
                         // This uses the same edge rule as the start date label.
                         if (key < 3) {
@@ -1318,7 +1318,7 @@ public class GraphPlotPageTemperature extends GraphPlotPageBase {
             Bitmap bmp = null;
             Iterator<Bitmap> it = leftGradationBitmaps.iterator();
             while (it.hasNext()) {
-                bmp = (Bitmap)it.next();
+                bmp = it.next();
                 if (bmp != null) {
                     bmp.recycle();
                 }
@@ -1333,7 +1333,7 @@ public class GraphPlotPageTemperature extends GraphPlotPageBase {
             Bitmap bmp = null;
             Iterator<Bitmap> it = rightGradationBitmaps.iterator();
             while (it.hasNext()) {
-                bmp = (Bitmap)it.next();
+                bmp = it.next();
                 if (bmp != null) {
                     bmp.recycle();
                 }
@@ -1346,7 +1346,7 @@ public class GraphPlotPageTemperature extends GraphPlotPageBase {
             Bitmap bmp = null;
             Iterator<Bitmap> it = startDateIconBitmaps.iterator();
             while (it.hasNext()) {
-                bmp = (Bitmap)it.next();
+                bmp = it.next();
                 if (bmp != null) {
                     bmp.recycle();
                 }
