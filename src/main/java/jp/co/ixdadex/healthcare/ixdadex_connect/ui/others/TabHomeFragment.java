@@ -1766,7 +1766,7 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 			}
 			if (flag) {
 				// Confirm that all other devices are hidden
-				for (DeviceDisplayInfo deviceDisplayInfo : (ArrayList<DeviceDisplayInfo>) panelInfo.getDeviceDisplayInfoList()) {
+				for (DeviceDisplayInfo deviceDisplayInfo : panelInfo.getDeviceDisplayInfoList()) {
 					if (deviceId == deviceDisplayInfo.getDeviceId() &&
 							serialId.equals(deviceDisplayInfo.getSerialId())) {
 						continue;
@@ -1803,7 +1803,7 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 			DataModel newDataModel = null;
 			// The first device info entry of the condition and its first index id are read without
 			// checks, so the model must carry at least one of each.
-			int device = ((DeviceInfo) dataModel.getCondition().getDeviceInfoList().get(0)).getIndexList()[0];
+			int device = dataModel.getCondition().getDeviceInfoList().get(0).getIndexList()[0];
 			// For this device, when step-read permission is granted, Health Connect data is used
 			// if its first entry is newer than the device's first entry, or if the device has no
 			// data at all.
