@@ -428,11 +428,11 @@ public class TalkbackUtil {
         String timeLabel = StringUtil.getResourceString(2131954536);
         String latestTimeTxt;
         // Index 0 of the measurement times is the latest reading; indexes 1 to 3 belong to the
-        // first, second and third previous values below. Elements are cast to Long and unboxed, so
+        // first, second and third previous values below. Elements are unboxed to long, so
         // the list must hold Long values and no nulls.
         if (dashboardPanelDispInfo.getMeasurementTimes() != null && !dashboardPanelDispInfo.getMeasurementTimes().isEmpty()) {
             latestTimeTxt = " " + timeLabel + " " + formatDisplayValue(dashboardPanelDispInfo.getDateFormatType(),
-                    (Long) dashboardPanelDispInfo.getMeasurementTimes().get(0));
+                    dashboardPanelDispInfo.getMeasurementTimes().get(0));
         } else {
             latestTimeTxt = "";
         }
@@ -456,7 +456,7 @@ public class TalkbackUtil {
             firstPrevTxt = " , " + firstPrevLabel + prevStatusLims
                     + (simpleMode ? "" : " " + firstPrevVal + " " + prevUnitText)
                     + " " + timeLabel + " " + formatDisplayValue(dashboardPanelDispInfo.getDateFormatType(),
-                    (Long) dashboardPanelDispInfo.getMeasurementTimes().get(1));
+                    dashboardPanelDispInfo.getMeasurementTimes().get(1));
         } else {
             firstPrevTxt = "";
         }
@@ -467,7 +467,7 @@ public class TalkbackUtil {
             secondPrevTxt = " , " + secondPrevLabel + prevStatusLims
                     + (simpleMode ? "" : " " + secondPrevVal + " " + prevUnitText)
                     + " " + timeLabel + " " + formatDisplayValue(dashboardPanelDispInfo.getDateFormatType(),
-                    (Long) dashboardPanelDispInfo.getMeasurementTimes().get(2));
+                    dashboardPanelDispInfo.getMeasurementTimes().get(2));
         } else {
             secondPrevTxt = "";
         }
@@ -478,7 +478,7 @@ public class TalkbackUtil {
             thirdPrevTxt = " , " + thirdPrevLabel + prevStatusLims
                     + (simpleMode ? "" : " " + thirdPrevVal + " " + prevUnitText)
                     + " " + timeLabel + " " + formatDisplayValue(dashboardPanelDispInfo.getDateFormatType(),
-                    (Long) dashboardPanelDispInfo.getMeasurementTimes().get(3));
+                    dashboardPanelDispInfo.getMeasurementTimes().get(3));
         } else {
             thirdPrevTxt = "";
         }
