@@ -1275,8 +1275,8 @@ public class SettingManager {
         Set<String> shareSet = settingPref.getStringSet(KEY_WEBVIEW_ALARM_SETTING_LIST, new HashSet<String>());
         // 各要素は "ID;値" の形式
         HashMap<Integer, String> settingMap = new HashMap<>();
-        for (String str : shareSet){
-            String[] splitStrings = str.split(";");
+        for (String shareEntry : shareSet){
+            String[] splitStrings = shareEntry.split(";");
             settingMap.put(Integer.valueOf(splitStrings[0]),(splitStrings[1]));
         }
         this.appManageSetting.setSettingsMap(settingMap);
@@ -6665,8 +6665,8 @@ public class SettingManager {
         Set<String> targetSet = sharedPref.getStringSet(KEY_WL_DEVICE_AUTHENTICATION_FAILED_ERROR, new HashSet<String>());
 
         if (targetSet != null) {
-            String str = deviceId + "_" + serialId;
-            if (targetSet.contains(str)) {
+            String targetKey = deviceId + "_" + serialId;
+            if (targetSet.contains(targetKey)) {
                 isFailed = true;
             }
         }
@@ -8266,10 +8266,10 @@ public class SettingManager {
                 int key = graphInfoList.keyAt(i);
 
                 // get the object by the key.
-                GraphInfo obj = (GraphInfo) graphInfoList.get(key);
+                GraphInfo storedGraphInfo = (GraphInfo) graphInfoList.get(key);
 
                 // Applied to every graph
-                obj.setGraphRangeTo(graphRangeTo);
+                storedGraphInfo.setGraphRangeTo(graphRangeTo);
 
             }
 
@@ -8488,59 +8488,59 @@ public class SettingManager {
      * The cache uses setRunning while the file key is key_already_transfer. A null context is only
      * logged and no result is returned.
      */
-    public synchronized void updateAlreadyTransfer2(Context context, boolean z) {
-        String str = logTag;
-        DebugLog.logInbound(1, str, "updateAlreadyTransfer() done=" + z);
+    public synchronized void updateAlreadyTransfer2(Context context, boolean done) {
+        String tag = logTag;
+        DebugLog.logInbound(1, tag, "updateAlreadyTransfer() done=" + done);
         if (context == null) {
-            DebugLog.logErrorMessage(str, "updateAlreadyTransfer() paramter error");
+            DebugLog.logErrorMessage(tag, "updateAlreadyTransfer() paramter error");
             return;
         }
         AppManageSetting newAppManageSetting = getNewAppManageSetting(context);
-        newAppManageSetting.setRunning(z);
+        newAppManageSetting.setRunning(done);
         this.appManageSetting = newAppManageSetting;
         SharedPreferences.Editor edit = context.getSharedPreferences("app_manage_setting", Context.MODE_PRIVATE).edit();
-        edit.putBoolean("key_already_transfer", z);
+        edit.putBoolean("key_already_transfer", done);
         edit.apply();
-        DebugLog.logInbound(2, str, "updateAlreadyTransfer() result=SUCCESS");
+        DebugLog.logInbound(2, tag, "updateAlreadyTransfer() result=SUCCESS");
     }
-    public synchronized int updateCompletedPatchForResetLastRetrievalDate(Context context, boolean z) {
-        String str = logTag;
-        DebugLog.logVerboseLogcat(str, "updateCompletedPatchForResetCloudLastRetrievalDate() completedFlag = " + z);
+    public synchronized int updateCompletedPatchForResetLastRetrievalDate(Context context, boolean completedFlag) {
+        String tag = logTag;
+        DebugLog.logVerboseLogcat(tag, "updateCompletedPatchForResetCloudLastRetrievalDate() completedFlag = " + completedFlag);
         if (context == null) {
-            DebugLog.logErrorMessage(str, "updateCompletedPatchForResetCloudLastRetrievalDate() result=PARAMETER_ERROR");
+            DebugLog.logErrorMessage(tag, "updateCompletedPatchForResetCloudLastRetrievalDate() result=PARAMETER_ERROR");
             return 2;
         }
         AppManageSetting newAppManageSetting = getNewAppManageSetting(context);
         // The cache uses setReminderEnabled while the file key is
         // key_completed_patch_for_reset_last_retrieval_date.
-        newAppManageSetting.setReminderEnabled(z);
+        newAppManageSetting.setReminderEnabled(completedFlag);
         this.appManageSetting = newAppManageSetting;
         SharedPreferences.Editor edit = context.getSharedPreferences("app_manage_setting", Context.MODE_PRIVATE).edit();
-        edit.putBoolean("key_completed_patch_for_reset_last_retrieval_date", z);
+        edit.putBoolean("key_completed_patch_for_reset_last_retrieval_date", completedFlag);
         edit.apply();
         // Backup is requested after apply, so the changed preferences are in place first.
         DataBackupController.requestBackup();
-        DebugLog.logInbound(2, str, "updateCompletedPatchForResetCloudLastRetrievalDate() result=SUCCESS");
+        DebugLog.logInbound(2, tag, "updateCompletedPatchForResetCloudLastRetrievalDate() result=SUCCESS");
         return 0;
     }
     /**
-     * i is the period used as the SparseArray key and i2 the view type; both must be non-negative.
+     * period is the period used as the SparseArray key and viewType the view type; both must be non-negative.
      * A missing period gets a new GraphInfo with only period and view type set.
      */
-    public synchronized int updateGraphUnitId2(Context context, int i, int i2) {
-        if (context == null || i < 0 || i2 < 0) {
+    public synchronized int updateGraphUnitId2(Context context, int period, int viewType) {
+        if (context == null || period < 0 || viewType < 0) {
             DebugLog.logErrorMessage(logTag, "updateGraphUnitId() result=PARAMETER_ERROR");
             return 2;
         }
         GraphSetting newGraphSettingExtra = getNewGraphSettingExtra(context);
         SparseArray<GraphInfo> copyInfos = newGraphSettingExtra.copyInfos();
-        if (copyInfos.get(i) != null) {
-            copyInfos.get(i).setViewType(i2);
+        if (copyInfos.get(period) != null) {
+            copyInfos.get(period).setViewType(viewType);
         } else {
             GraphInfo graphInfo = new GraphInfo();
-            graphInfo.setPeriod(i);
-            graphInfo.setViewType(i2);
-            copyInfos.put(i, graphInfo);
+            graphInfo.setPeriod(period);
+            graphInfo.setViewType(viewType);
+            copyInfos.put(period, graphInfo);
         }
         newGraphSettingExtra.setInfos(copyInfos);
         this.graphSetting = newGraphSettingExtra;
@@ -8550,26 +8550,26 @@ public class SettingManager {
         return 0;
     }
     /**
-     * str may be null, and SharedPreferences treats putString with null as removing the key.
+     * json may be null, and SharedPreferences treats putString with null as removing the key.
      */
-    public synchronized int updateOgscMEDDisplayedOnHomeViewJson2(Context context, String str) {
-        String str2 = logTag;
-        DebugLog.logVerboseLogcat(str2, "updateOgscMEDDisplayedOnHomeViewJson() start");
+    public synchronized int updateOgscMEDDisplayedOnHomeViewJson2(Context context, String json) {
+        String tag = logTag;
+        DebugLog.logVerboseLogcat(tag, "updateOgscMEDDisplayedOnHomeViewJson() start");
         if (context == null) {
-            DebugLog.logErrorMessage(str2, "updateOgscMEDDisplayedOnHomeViewJson parameter error.");
-            DebugLog.logInbound(2, str2, "updateOgscMEDDisplayedOnHomeViewJson() result=PARAMETER_ERROR");
+            DebugLog.logErrorMessage(tag, "updateOgscMEDDisplayedOnHomeViewJson parameter error.");
+            DebugLog.logInbound(2, tag, "updateOgscMEDDisplayedOnHomeViewJson() result=PARAMETER_ERROR");
             return 2;
         }
         UserSetting newUserSetting = getNewUserSetting(context);
         // The cache uses setTextD while the file key is key_ogsc_med_displayed_on_home_view_json,
         // so both must change together.
-        newUserSetting.setTextD(str);
+        newUserSetting.setTextD(json);
         this.userSetting = newUserSetting;
         SharedPreferences.Editor edit = context.getSharedPreferences("user_setting", Context.MODE_PRIVATE).edit();
-        edit.putString("key_ogsc_med_displayed_on_home_view_json", str);
+        edit.putString("key_ogsc_med_displayed_on_home_view_json", json);
         edit.apply();
         DataBackupController.requestBackup();
-        DebugLog.logVerboseLogcat(str2, "updateOgscMEDDisplayedOnHomeViewJson() end");
+        DebugLog.logVerboseLogcat(tag, "updateOgscMEDDisplayedOnHomeViewJson() end");
         return 0;
     }
     public synchronized void updateUserInformationEncrypt(Context context) {
@@ -8583,76 +8583,76 @@ public class SettingManager {
         // skipped while the others can still be processed.
         if (!sharedPreferences.getBoolean("key_encrypt_flag", false)) {
             SharedPreferences.Editor edit = sharedPreferences.edit();
-            boolean z = true;
+            boolean allEncrypted = true;
             if (sharedPreferences.contains("key_birthday")) {
-                String stringEncrypt2 = Utility.stringEncrypt2(sharedPreferences.getString("key_birthday", ""));
-                if (stringEncrypt2 != null) {
-                    edit.putString("key_birthday", stringEncrypt2);
+                String encryptedBirthday = Utility.stringEncrypt2(sharedPreferences.getString("key_birthday", ""));
+                if (encryptedBirthday != null) {
+                    edit.putString("key_birthday", encryptedBirthday);
                 } else {
-                    z = false;
+                    allEncrypted = false;
                 }
             }
             if (sharedPreferences.contains("key_height")) {
                 // Floats and ints are turned into strings before encryption, e.g. a height of
                 // 170.5f becomes "170.5". After apply the key holds a String, so getFloat or
                 // getInt on it would throw ClassCastException.
-                String stringEncrypt22 = Utility.stringEncrypt2(String.valueOf(sharedPreferences.getFloat("key_height", -1.0f)));
-                if (stringEncrypt22 != null) {
+                String encryptedHeight = Utility.stringEncrypt2(String.valueOf(sharedPreferences.getFloat("key_height", -1.0f)));
+                if (encryptedHeight != null) {
                     edit.remove("key_height");
-                    edit.putString("key_height", stringEncrypt22);
+                    edit.putString("key_height", encryptedHeight);
                 } else {
-                    z = false;
+                    allEncrypted = false;
                 }
             }
             if (sharedPreferences.contains("key_weight")) {
-                String stringEncrypt23 = Utility.stringEncrypt2(String.valueOf(sharedPreferences.getFloat("key_weight", -1.0f)));
-                if (stringEncrypt23 != null) {
+                String encryptedWeight = Utility.stringEncrypt2(String.valueOf(sharedPreferences.getFloat("key_weight", -1.0f)));
+                if (encryptedWeight != null) {
                     edit.remove("key_weight");
-                    edit.putString("key_weight", stringEncrypt23);
+                    edit.putString("key_weight", encryptedWeight);
                 } else {
-                    z = false;
+                    allEncrypted = false;
                 }
             }
             if (sharedPreferences.contains("key_gender")) {
-                String stringEncrypt24 = Utility.stringEncrypt2(String.valueOf(sharedPreferences.getInt("key_gender", -1)));
-                if (stringEncrypt24 != null) {
+                String encryptedGender = Utility.stringEncrypt2(String.valueOf(sharedPreferences.getInt("key_gender", -1)));
+                if (encryptedGender != null) {
                     edit.remove("key_gender");
-                    edit.putString("key_gender", stringEncrypt24);
+                    edit.putString("key_gender", encryptedGender);
                 } else {
-                    z = false;
+                    allEncrypted = false;
                 }
             }
             if (sharedPreferences.contains("key_stride")) {
-                String stringEncrypt25 = Utility.stringEncrypt2(String.valueOf(sharedPreferences.getFloat("key_stride", -1.0f)));
-                if (stringEncrypt25 != null) {
+                String encryptedStride = Utility.stringEncrypt2(String.valueOf(sharedPreferences.getFloat("key_stride", -1.0f)));
+                if (encryptedStride != null) {
                     edit.remove("key_stride");
-                    edit.putString("key_stride", stringEncrypt25);
+                    edit.putString("key_stride", encryptedStride);
                 } else {
-                    z = false;
+                    allEncrypted = false;
                 }
             }
             if (sharedPreferences.contains("key_standard_weight_kg")) {
-                String stringEncrypt26 = Utility.stringEncrypt2(String.valueOf(sharedPreferences.getFloat("key_standard_weight_kg", -1.0f)));
-                if (stringEncrypt26 != null) {
+                String encryptedStandardWeightKg = Utility.stringEncrypt2(String.valueOf(sharedPreferences.getFloat("key_standard_weight_kg", -1.0f)));
+                if (encryptedStandardWeightKg != null) {
                     edit.remove("key_standard_weight_kg");
-                    edit.putString("key_standard_weight_kg", stringEncrypt26);
+                    edit.putString("key_standard_weight_kg", encryptedStandardWeightKg);
                 } else {
-                    z = false;
+                    allEncrypted = false;
                 }
             }
             if (sharedPreferences.contains("key_standard_weight_lb")) {
-                String stringEncrypt27 = Utility.stringEncrypt2(String.valueOf(sharedPreferences.getFloat("key_standard_weight_lb", -1.0f)));
-                if (stringEncrypt27 != null) {
+                String encryptedStandardWeightLb = Utility.stringEncrypt2(String.valueOf(sharedPreferences.getFloat("key_standard_weight_lb", -1.0f)));
+                if (encryptedStandardWeightLb != null) {
                     edit.remove("key_standard_weight_lb");
-                    edit.putString("key_standard_weight_lb", stringEncrypt27);
+                    edit.putString("key_standard_weight_lb", encryptedStandardWeightLb);
                 } else {
-                    z = false;
+                    allEncrypted = false;
                 }
             }
             // The editor is applied only when every stored value encrypted. One failure discards
             // the whole batch, including values that did encrypt, and the flag stays false so the
             // file is tried in full again on the next call.
-            if (z) {
+            if (allEncrypted) {
                 edit.putBoolean("key_encrypt_flag", true);
                 edit.apply();
             }
@@ -8660,16 +8660,16 @@ public class SettingManager {
         SharedPreferences sharedPreferences2 = context.getSharedPreferences("share_setting", 0);
         if (!sharedPreferences2.getBoolean("key_encrypt_flag", false)) {
             SharedPreferences.Editor edit2 = sharedPreferences2.edit();
-            boolean z2 = true;
+            boolean allEncrypted = true;
             if (sharedPreferences2.contains("key_group_code_list")) {
-                String stringEncrypt28 = Utility.stringEncrypt2(sharedPreferences2.getString("key_group_code_list", ""));
-                if (stringEncrypt28 != null) {
-                    edit2.putString("key_group_code_list", stringEncrypt28);
+                String encryptedGroupCodeList = Utility.stringEncrypt2(sharedPreferences2.getString("key_group_code_list", ""));
+                if (encryptedGroupCodeList != null) {
+                    edit2.putString("key_group_code_list", encryptedGroupCodeList);
                 } else {
-                    z2 = false;
+                    allEncrypted = false;
                 }
             }
-            if (z2) {
+            if (allEncrypted) {
                 edit2.putBoolean("key_encrypt_flag", true);
                 edit2.apply();
             }
@@ -8679,45 +8679,45 @@ public class SettingManager {
         SharedPreferences sharedPreferences3 = context.getSharedPreferences("cloud_setting", 0);
         if (!sharedPreferences3.getBoolean("key_encrypt_flag", false)) {
             SharedPreferences.Editor edit3 = sharedPreferences3.edit();
-            boolean z3 = true;
+            boolean allEncrypted = true;
             if (sharedPreferences3.contains("key_login_name")) {
-                String stringEncrypt29 = Utility.stringEncrypt2(sharedPreferences3.getString("key_login_name", ""));
-                if (stringEncrypt29 != null) {
-                    edit3.putString("key_login_name", stringEncrypt29);
+                String encryptedLoginName = Utility.stringEncrypt2(sharedPreferences3.getString("key_login_name", ""));
+                if (encryptedLoginName != null) {
+                    edit3.putString("key_login_name", encryptedLoginName);
                 } else {
-                    z3 = false;
+                    allEncrypted = false;
                 }
             }
             if (sharedPreferences3.contains("key_mail_address")) {
-                String stringEncrypt210 = Utility.stringEncrypt2(sharedPreferences3.getString("key_mail_address", ""));
-                if (stringEncrypt210 != null) {
-                    edit3.putString("key_mail_address", stringEncrypt210);
+                String encryptedMailAddress = Utility.stringEncrypt2(sharedPreferences3.getString("key_mail_address", ""));
+                if (encryptedMailAddress != null) {
+                    edit3.putString("key_mail_address", encryptedMailAddress);
                 } else {
-                    z3 = false;
+                    allEncrypted = false;
                 }
             }
             if (sharedPreferences3.contains("key_phone_number")) {
-                String stringEncrypt211 = Utility.stringEncrypt2(sharedPreferences3.getString("key_phone_number", ""));
-                if (stringEncrypt211 != null) {
-                    edit3.putString("key_phone_number", stringEncrypt211);
+                String encryptedPhoneNumber = Utility.stringEncrypt2(sharedPreferences3.getString("key_phone_number", ""));
+                if (encryptedPhoneNumber != null) {
+                    edit3.putString("key_phone_number", encryptedPhoneNumber);
                 } else {
-                    z3 = false;
+                    allEncrypted = false;
                 }
             }
-            if (z3) {
+            if (allEncrypted) {
                 edit3.putBoolean("key_encrypt_flag", true);
                 edit3.apply();
             }
         }
     }
     /**
-     * Merges panelInfo into arrayList and returns that same list, changed in place. panelInfo may
+     * Merges panelInfo into panelInfoList and returns that same list, changed in place. panelInfo may
      * be changed too (display list, active flag, position). A null or empty display list and panel
      * ids 61445 and 61443 leave the list untouched.
      */
-    public ArrayList addPanelInfo3(PanelInfo panelInfo, ArrayList arrayList) {
+    public ArrayList addPanelInfo3(PanelInfo panelInfo, ArrayList panelInfoList) {
         if (panelInfo.getDisplayInfoList() == null || panelInfo.getDisplayInfoList().size() == 0 || panelInfo.getPanelId() == 61445 || panelInfo.getPanelId() == 61443) {
-            return arrayList;
+            return panelInfoList;
         }else if(IndexCode.isBasic(panelInfo.getPanelId())){
             DeviceDisplayInfo displayInfo = (DeviceDisplayInfo) panelInfo.getDisplayInfoList().get(0);
             displayInfo.setIndexCodes(IndexCode.PANEL_INDEX_CODES);
@@ -8727,9 +8727,9 @@ public class SettingManager {
         }
         // Every panel with the same index takes the first display info
         boolean add = true;
-        for (PanelInfo next : (ArrayList<PanelInfo>) arrayList) {
-            if (next.isSameIndex(panelInfo.getPanelId())) {
-                next.addDeviceDisplayInfo((DeviceDisplayInfo) panelInfo.getDisplayInfoList().get(0));
+        for (PanelInfo existingPanel : (ArrayList<PanelInfo>) panelInfoList) {
+            if (existingPanel.isSameIndex(panelInfo.getPanelId())) {
+                existingPanel.addDeviceDisplayInfo((DeviceDisplayInfo) panelInfo.getDisplayInfoList().get(0));
                 add = false;
             }
         }
@@ -8740,135 +8740,135 @@ public class SettingManager {
             if (!PanelUtils.isPanelDeviceType(panelId)) {
                 // Insert before the next device panel following the matching one, else at the end
                 panelId = PanelUtils.normalizeDeviceType(panelId);
-                boolean z = false;
+                boolean matchFound = false;
                 // Example: list [device 1, non-device, device 2] and a panel that normalizes to 1.
-                // The match at index 0 sets z, the non-device entry moves i to 2, and device 2
+                // The match at index 0 sets matchFound, the non-device entry moves i to 2, and device 2
                 // breaks with i still 2, so the panel goes in before device 2. With no match, i
                 // ends at the list size.
-                for (PanelInfo panelInfo3 : (ArrayList<PanelInfo>) arrayList) {
-                    int i2 = i + 1;
-                    int panelId2 = panelInfo3.getPanelId();
-                    if (PanelUtils.isPanelDeviceType(panelId2)) {
-                        if (panelId2 == panelId && !z) {
+                for (PanelInfo listedPanel : (ArrayList<PanelInfo>) panelInfoList) {
+                    int nextIndex = i + 1;
+                    int listedPanelId = listedPanel.getPanelId();
+                    if (PanelUtils.isPanelDeviceType(listedPanelId)) {
+                        if (listedPanelId == panelId && !matchFound) {
                             // The new panel takes the active state of the first device panel with
                             // the matching id.
-                            panelInfo.setActive(panelInfo3.isActive());
-                            z = true;
-                        } else if (z) {
+                            panelInfo.setActive(listedPanel.isActive());
+                            matchFound = true;
+                        } else if (matchFound) {
                             break;
                         }
                     }
-                    i = i2;
+                    i = nextIndex;
                 }
             } else {
                 // Device-type panels always go to the end.
-                i = arrayList.size();
+                i = panelInfoList.size();
             }
             // Only the inserted panel's position is set; the entries after it keep their
             // positions.
             panelInfo.resetPosition(i);
-            arrayList.add(i, panelInfo);
+            panelInfoList.add(i, panelInfo);
         }
-        return arrayList;
+        return panelInfoList;
     }
     /**
      * Reads the preference file directly rather than a cached object. Returns false for a null
      * context or a missing key.
      */
     public synchronized boolean getFirstDeviceRegistered2(Context context) {
-        String str = logTag;
-        DebugLog.logVerboseLogcat(str, "getFirstDeviceRegistered() start");
+        String tag = logTag;
+        DebugLog.logVerboseLogcat(tag, "getFirstDeviceRegistered() start");
         if (context == null) {
-            DebugLog.logErrorMessage(str, "getFirstDeviceRegistered() parameter error");
+            DebugLog.logErrorMessage(tag, "getFirstDeviceRegistered() parameter error");
             return false;
         }
         return context.getSharedPreferences("user_setting", Context.MODE_PRIVATE).getBoolean("key_first_device_registered_flag", false);
     }
     /**
      * Returns a new list, but its PanelInfo objects are the ones passed in, with their device
-     * lists replaced. Display infos matching (i, str, i2) move to the panel's extra list. Kept
+     * lists replaced. Display infos matching (equipmentId, serialId, userId) move to the panel's extra list. Kept
      * panels are renumbered from 0, e.g. dropping the middle of three gives positions 0 and 1.
      */
-    public ArrayList removeDeviceDisplayInfo(ArrayList arrayList, int i, String str, int i2) {
-        int i3 = 0;
-        ArrayList arrayList2 = new ArrayList();
-        for (PanelInfo next : (ArrayList<PanelInfo>) arrayList) {
-            ArrayList arrayList3 = new ArrayList();
-            for (DeviceDisplayInfo next2 : (ArrayList<DeviceDisplayInfo>) next.getDeviceInfoList()) {
-                if (next2.matches(i, str, i2)) {
-                    next.addExtraDisplayInfo(next2);
+    public ArrayList removeDeviceDisplayInfo(ArrayList panelInfoList, int equipmentId, String serialId, int userId) {
+        int position = 0;
+        ArrayList keptPanelInfoList = new ArrayList();
+        for (PanelInfo panelInfo : (ArrayList<PanelInfo>) panelInfoList) {
+            ArrayList remainingDisplayInfos = new ArrayList();
+            for (DeviceDisplayInfo displayInfo : (ArrayList<DeviceDisplayInfo>) panelInfo.getDeviceInfoList()) {
+                if (displayInfo.matches(equipmentId, serialId, userId)) {
+                    panelInfo.addExtraDisplayInfo(displayInfo);
                 } else {
-                    arrayList3.add(next2);
+                    remainingDisplayInfos.add(displayInfo);
                 }
             }
             // A panel left without display infos is kept only for these panel ids
-            boolean hasVitalData = arrayList3.isEmpty() ? PanelUtils.hasVitalData(next.getPanelId()) : false;
-            if (!arrayList3.isEmpty() || hasVitalData) {
-                next.setDeviceInfoList(arrayList3);
-                next.setPosition(i3);
-                arrayList2.add(next);
-                i3++;
+            boolean hasVitalData = remainingDisplayInfos.isEmpty() ? PanelUtils.hasVitalData(panelInfo.getPanelId()) : false;
+            if (!remainingDisplayInfos.isEmpty() || hasVitalData) {
+                panelInfo.setDeviceInfoList(remainingDisplayInfos);
+                panelInfo.setPosition(position);
+                keptPanelInfoList.add(panelInfo);
+                position++;
             }
         }
         // Only the kept panels reach processDeleteMenstruationRecord2.
-        processDeleteMenstruationRecord(arrayList2);
-        return arrayList2;
+        processDeleteMenstruationRecord(keptPanelInfoList);
+        return keptPanelInfoList;
     }
     /**
      * The cache uses setStopped while the file key is key_already_transfer_from_dashboard.
      */
-    public synchronized void updateAlreadyTransferFromDashboard2(Context context, boolean z) {
-        String str = logTag;
-        DebugLog.logInbound(1, str, "updateAlreadyTransferFromDashboard() done=" + z);
+    public synchronized void updateAlreadyTransferFromDashboard2(Context context, boolean done) {
+        String tag = logTag;
+        DebugLog.logInbound(1, tag, "updateAlreadyTransferFromDashboard() done=" + done);
         if (context == null) {
-            DebugLog.logErrorMessage(str, "updateAlreadyTransferFromDashboard() paramter error");
+            DebugLog.logErrorMessage(tag, "updateAlreadyTransferFromDashboard() paramter error");
             return;
         }
         AppManageSetting newAppManageSetting = getNewAppManageSetting(context);
-        newAppManageSetting.setStopped(z);
+        newAppManageSetting.setStopped(done);
         this.appManageSetting = newAppManageSetting;
         SharedPreferences.Editor edit = context.getSharedPreferences("app_manage_setting", Context.MODE_PRIVATE).edit();
-        edit.putBoolean("key_already_transfer_from_dashboard", z);
+        edit.putBoolean("key_already_transfer_from_dashboard", done);
         edit.apply();
-        DebugLog.logInbound(2, str, "updateAlreadyTransferFromDashboard() result=SUCCESS");
+        DebugLog.logInbound(2, tag, "updateAlreadyTransferFromDashboard() result=SUCCESS");
     }
-    public synchronized int updateCompletedPatchForUpdateSyncFlag2(Context context, boolean z) {
-        String str = logTag;
-        DebugLog.logVerboseLogcat(str, "[UPDATE SYNC FLAG] updateCompletedPatchForUpdateSyncFlag() completedFlag = " + z);
+    public synchronized int updateCompletedPatchForUpdateSyncFlag2(Context context, boolean completedFlag) {
+        String tag = logTag;
+        DebugLog.logVerboseLogcat(tag, "[UPDATE SYNC FLAG] updateCompletedPatchForUpdateSyncFlag() completedFlag = " + completedFlag);
         if (context == null) {
-            DebugLog.logErrorMessage(str, "[UPDATE SYNC FLAG] updateCompletedPatchForUpdateSyncFlag() result=PARAMETER_ERROR");
+            DebugLog.logErrorMessage(tag, "[UPDATE SYNC FLAG] updateCompletedPatchForUpdateSyncFlag() result=PARAMETER_ERROR");
             return 2;
         }
         AppManageSetting newAppManageSetting = getNewAppManageSetting(context);
         // The cache uses setAlarmOn while the file key is
         // key_completed_patch_for_update_sync_flag.
-        newAppManageSetting.setAlarmOn(z);
+        newAppManageSetting.setAlarmOn(completedFlag);
         this.appManageSetting = newAppManageSetting;
         SharedPreferences.Editor edit = context.getSharedPreferences("app_manage_setting", Context.MODE_PRIVATE).edit();
-        edit.putBoolean("key_completed_patch_for_update_sync_flag", z);
+        edit.putBoolean("key_completed_patch_for_update_sync_flag", completedFlag);
         edit.apply();
         DataBackupController.requestBackup();
-        DebugLog.logInbound(2, str, "updateCompletedPatchForUpdateSyncFlag() result=SUCCESS");
+        DebugLog.logInbound(2, tag, "updateCompletedPatchForUpdateSyncFlag() result=SUCCESS");
         return 0;
     }
     /**
      * Same flow as updateGraphUnitId2, but for Y axis ranges. A null matrix is rejected; an empty
      * one is not.
      */
-    public synchronized int updateGraphYAxisRangeMatrix2(Context context, int i, GraphAxisRange[][] graphAxisRangeArr) {
-        if (context == null || i < 0 || graphAxisRangeArr == null) {
+    public synchronized int updateGraphYAxisRangeMatrix2(Context context, int period, GraphAxisRange[][] yAxisRanges) {
+        if (context == null || period < 0 || yAxisRanges == null) {
             DebugLog.logErrorMessage(logTag, "updateGraphYAxisRangeMatrix() result=PARAMETER_ERROR");
             return 2;
         }
         GraphSetting newGraphSettingExtra = getNewGraphSettingExtra(context);
         SparseArray<GraphInfo> copyInfos = newGraphSettingExtra.copyInfos();
-        if (copyInfos.get(i) != null) {
-            copyInfos.get(i).setYAxisRanges(graphAxisRangeArr);
+        if (copyInfos.get(period) != null) {
+            copyInfos.get(period).setYAxisRanges(yAxisRanges);
         } else {
             GraphInfo graphInfo = new GraphInfo();
-            graphInfo.setPeriod(i);
-            graphInfo.setYAxisRanges(graphAxisRangeArr);
-            copyInfos.put(i, graphInfo);
+            graphInfo.setPeriod(period);
+            graphInfo.setYAxisRanges(yAxisRanges);
+            copyInfos.put(period, graphInfo);
         }
         newGraphSettingExtra.setInfos(copyInfos);
         this.graphSetting = newGraphSettingExtra;
@@ -8876,39 +8876,39 @@ public class SettingManager {
         DebugLog.logInbound(2, logTag, "updateGraphYAxisRangeMatrix() result=SUCCESS");
         return 0;
     }
-    public synchronized int updateOgscMEDFunctionStatusJson2(Context context, String str) {
-        String str2 = logTag;
-        DebugLog.logVerboseLogcat(str2, "updateOgscMEDFunctionStatusJson() start");
+    public synchronized int updateOgscMEDFunctionStatusJson2(Context context, String json) {
+        String tag = logTag;
+        DebugLog.logVerboseLogcat(tag, "updateOgscMEDFunctionStatusJson() start");
         if (context == null) {
-            DebugLog.logErrorMessage(str2, "updateOgscMEDFunctionStatusJson parameter error.");
-            DebugLog.logInbound(2, str2, "updateOgscMEDFunctionStatusJson() result=PARAMETER_ERROR");
+            DebugLog.logErrorMessage(tag, "updateOgscMEDFunctionStatusJson parameter error.");
+            DebugLog.logInbound(2, tag, "updateOgscMEDFunctionStatusJson() result=PARAMETER_ERROR");
             return 2;
         }
         UserSetting newUserSetting = getNewUserSetting(context);
         // The cache uses setTextC while the file key is key_ogsc_med_function_status_json.
-        newUserSetting.setTextC(str);
+        newUserSetting.setTextC(json);
         this.userSetting = newUserSetting;
         SharedPreferences.Editor edit = context.getSharedPreferences("user_setting", Context.MODE_PRIVATE).edit();
-        edit.putString("key_ogsc_med_function_status_json", str);
+        edit.putString("key_ogsc_med_function_status_json", json);
         edit.apply();
         DataBackupController.requestBackup();
-        DebugLog.logVerboseLogcat(str2, "updateOgscMEDFunctionStatusJson() end");
+        DebugLog.logVerboseLogcat(tag, "updateOgscMEDFunctionStatusJson() end");
         return 0;
     }
     /**
      * A null or empty uuid is rejected. The value goes to app_manage_setting_no_backup, which
      * clearAllSettings does not clear, and no backup is requested.
      */
-    public synchronized int updateUserProfileLogUuid2(Context context, String str) {
-        if (context == null || str == null || str.isEmpty()) {
+    public synchronized int updateUserProfileLogUuid2(Context context, String uuid) {
+        if (context == null || uuid == null || uuid.isEmpty()) {
             DebugLog.logErrorMessage(logTag, "updateUserProfileLogUuid() result=PARAMETER_ERROR");
             return 2;
         }
         AppManageSetting newAppManageSetting = getNewAppManageSetting(context);
-        newAppManageSetting.setLabel(str);
+        newAppManageSetting.setLabel(uuid);
         this.appManageSetting = newAppManageSetting;
         SharedPreferences.Editor edit = context.getSharedPreferences("app_manage_setting_no_backup", Context.MODE_PRIVATE).edit();
-        edit.putString("key_user_profile_log_uuid", str);
+        edit.putString("key_user_profile_log_uuid", uuid);
         edit.apply();
         DebugLog.logInbound(2, logTag, "updateUserProfileLogUuid() result=SUCCESS");
         return 0;
@@ -8921,39 +8921,39 @@ public class SettingManager {
         try {
             // With no contents at all, both strings are set to NOTSET.
             if (contentsInfo == null && contentsInfo2 == null) {
-                String buildPanelStatusJson = buildPanelStatusJson("NOTSET", Utility.formatIcalDateTime(Calendar.getInstance().getTimeInMillis()));
-                updateOgscMEDFunctionStatusJson2(context, buildPanelStatusJson);
-                updateOgscMEDDisplayedOnHomeViewJson2(context, buildPanelStatusJson);
+                String notSetJson = buildPanelStatusJson("NOTSET", Utility.formatIcalDateTime(Calendar.getInstance().getTimeInMillis()));
+                updateOgscMEDFunctionStatusJson2(context, notSetJson);
+                updateOgscMEDDisplayedOnHomeViewJson2(context, notSetJson);
             } else if (contentsInfo == null) {
-                String str = contentsInfo2.isShow() ? "ON" : "OFF";
-                String formatIcalDateTime = Utility.formatIcalDateTime(Calendar.getInstance().getTimeInMillis());
-                updateOgscMEDFunctionStatusJson2(context, buildPanelStatusJson(str, formatIcalDateTime));
-                updateOgscMEDDisplayedOnHomeViewJson2(context, buildPanelStatusJson(contentsInfo2.isFavorite() ? "ON" : "NOTSET", formatIcalDateTime));
+                String functionStatus = contentsInfo2.isShow() ? "ON" : "OFF";
+                String icalDateTime = Utility.formatIcalDateTime(Calendar.getInstance().getTimeInMillis());
+                updateOgscMEDFunctionStatusJson2(context, buildPanelStatusJson(functionStatus, icalDateTime));
+                updateOgscMEDDisplayedOnHomeViewJson2(context, buildPanelStatusJson(contentsInfo2.isFavorite() ? "ON" : "NOTSET", icalDateTime));
             } else {
                 // If both favorite and show changed, the show block below writes the displayed
                 // JSON again, so its value wins over the one written here.
                 if (contentsInfo.isFavorite() != contentsInfo2.isFavorite()) {
-                    String formatIcalDateTime2 = Utility.formatIcalDateTime(Calendar.getInstance().getTimeInMillis());
-                    updateOgscMEDDisplayedOnHomeViewJson2(context, buildPanelStatusJson(contentsInfo2.isFavorite() ? "ON" : "OFF", formatIcalDateTime2));
+                    String icalDateTime = Utility.formatIcalDateTime(Calendar.getInstance().getTimeInMillis());
+                    updateOgscMEDDisplayedOnHomeViewJson2(context, buildPanelStatusJson(contentsInfo2.isFavorite() ? "ON" : "OFF", icalDateTime));
                 }
                 if (contentsInfo.isShow() != contentsInfo2.isShow()) {
-                    String formatIcalDateTime3 = Utility.formatIcalDateTime(Calendar.getInstance().getTimeInMillis());
-                    updateOgscMEDFunctionStatusJson2(context, buildPanelStatusJson(contentsInfo2.isShow() ? "ON" : "OFF", formatIcalDateTime3));
+                    String icalDateTime = Utility.formatIcalDateTime(Calendar.getInstance().getTimeInMillis());
+                    updateOgscMEDFunctionStatusJson2(context, buildPanelStatusJson(contentsInfo2.isShow() ? "ON" : "OFF", icalDateTime));
                     boolean isShow = contentsInfo2.isShow();
-                    String str2 = "OFF";
+                    String offStatus = "OFF";
                     // While shown, the displayed value is ON if favorite, else OFF if pinned, else
                     // NOTSET. While hidden it is NOTSET.
                     if (isShow) {
-                        String str3 = "NOTSET";
+                        String displayedStatus = "NOTSET";
                         if (contentsInfo2.isFavorite()) {
-                            str3 = "ON";
+                            displayedStatus = "ON";
                         } else if (contentsInfo2.isPinned()) {
-                            str3 = str2;
+                            displayedStatus = offStatus;
                         }
-                        updateOgscMEDDisplayedOnHomeViewJson2(context, buildPanelStatusJson(str3, formatIcalDateTime3));
+                        updateOgscMEDDisplayedOnHomeViewJson2(context, buildPanelStatusJson(displayedStatus, icalDateTime));
                         return;
                     }
-                    updateOgscMEDDisplayedOnHomeViewJson2(context, buildPanelStatusJson("NOTSET", formatIcalDateTime3));
+                    updateOgscMEDDisplayedOnHomeViewJson2(context, buildPanelStatusJson("NOTSET", icalDateTime));
                 }
             }
         } catch (JSONException e) {
@@ -8967,64 +8967,64 @@ public class SettingManager {
      * CommonController.panelUpdateLock instead, and panelSetting must already be set. Returns null
      * for a null context.
      */
-    public ArrayList removePanelInfo2(Context context, int i, String str, int i2) {
+    public ArrayList removePanelInfo2(Context context, int equipmentId, String serialId, int userId) {
         if (context == null) {
             DebugLog.logErrorMessage(logTag, "removePanelInfo() parameter error");
             return null;
         }
-        String str2 = logTag;
-        DebugLog.logDebugLogcat(str2, "removePanelInfo() sPanelUpdateLockObject BEFORE");
+        String tag = logTag;
+        DebugLog.logDebugLogcat(tag, "removePanelInfo() sPanelUpdateLockObject BEFORE");
         synchronized (CommonController.panelUpdateLock) {
-            DebugLog.logDebugLogcat(str2, "removePanelInfo() sPanelUpdateLockObject START");
+            DebugLog.logDebugLogcat(tag, "removePanelInfo() sPanelUpdateLockObject START");
             ArrayList copyPanelInfoArray = panelSetting.getPanelInfoCopies();
-            ArrayList removeDeviceDisplayInfo = removeDeviceDisplayInfo(copyPanelInfoArray, i, str, i2);
+            ArrayList updatedPanelInfoList = removeDeviceDisplayInfo(copyPanelInfoArray, equipmentId, serialId, userId);
             // The cache is updated before the file, and both happen inside the lock.
-            panelSetting.setPanelInfos(removeDeviceDisplayInfo);
-            updatePanelSetting2(context, removeDeviceDisplayInfo);
-            DebugLog.logDebugLogcat(str2, "removePanelInfo() sPanelUpdateLockObject END");
-            return removeDeviceDisplayInfo;
+            panelSetting.setPanelInfos(updatedPanelInfoList);
+            updatePanelSetting2(context, updatedPanelInfoList);
+            DebugLog.logDebugLogcat(tag, "removePanelInfo() sPanelUpdateLockObject END");
+            return updatedPanelInfoList;
         }
     }
     /**
      * Only values accepted by Utility.isBasicMode are stored. Others return 2 without touching the
      * cache or the file.
      */
-    public synchronized int updateAppNetworkSetting2(Context context, int i) {
+    public synchronized int updateAppNetworkSetting2(Context context, int networkSetting) {
         if (context == null) {
             DebugLog.logErrorMessage(logTag, "updateAppNetworkSetting() result=PARAMETER_ERROR");
             return 2;
-        } else if (!Utility.isBasicMode(i)) {
+        } else if (!Utility.isBasicMode(networkSetting)) {
             DebugLog.logErrorMessage(logTag, "updateAppNetworkSetting() result=PARAMETER_ERROR");
             return 2;
         } else {
             AppSetting newAppSetting = getNewAppSetting(context);
-            newAppSetting.setSensitivity(i);
+            newAppSetting.setSensitivity(networkSetting);
             this.appSetting = newAppSetting;
             SharedPreferences.Editor edit = context.getSharedPreferences("app_setting", Context.MODE_PRIVATE).edit();
-            edit.putInt("key_app_network_setting", i);
+            edit.putInt("key_app_network_setting", networkSetting);
             edit.apply();
             DataBackupController.requestBackup();
             DebugLog.logInbound(2, logTag, "updateAppNetworkSetting() result=SUCCESS");
             return 0;
         }
     }
-    public synchronized int updateErrorFeedBackFlag(Context context, boolean z) {
-        String str = logTag;
-        DebugLog.logVerboseLogcat(str, "[UPDATE ERROR FEED BACK FLAG] updateCompletedPathForErroFeedBackFlag() completedFlag = " + z);
+    public synchronized int updateErrorFeedBackFlag(Context context, boolean completedFlag) {
+        String tag = logTag;
+        DebugLog.logVerboseLogcat(tag, "[UPDATE ERROR FEED BACK FLAG] updateCompletedPathForErroFeedBackFlag() completedFlag = " + completedFlag);
         if (context == null) {
-            DebugLog.logErrorMessage(str, "[UPDATE ERROR FEED BACK FLAG] updateCompletedPathForErroFeedBackFlag() result=PARAMETER_ERROR");
+            DebugLog.logErrorMessage(tag, "[UPDATE ERROR FEED BACK FLAG] updateCompletedPathForErroFeedBackFlag() result=PARAMETER_ERROR");
             return 2;
         }
         AppManageSetting newAppManageSetting = getNewAppManageSetting(context);
         // The cache uses setInstalled while the file key is
         // key_completed_patch_for_feed_back_error_flag.
-        newAppManageSetting.setInstalled(z);
+        newAppManageSetting.setInstalled(completedFlag);
         this.appManageSetting = newAppManageSetting;
         SharedPreferences.Editor edit = context.getSharedPreferences("app_manage_setting", Context.MODE_PRIVATE).edit();
-        edit.putBoolean("key_completed_patch_for_feed_back_error_flag", z);
+        edit.putBoolean("key_completed_patch_for_feed_back_error_flag", completedFlag);
         edit.apply();
         DataBackupController.requestBackup();
-        DebugLog.logInbound(2, str, "updateCompletedPathForErroFeedBackFlag() result = SUCCESS");
+        DebugLog.logInbound(2, tag, "updateCompletedPathForErroFeedBackFlag() result = SUCCESS");
         return 0;
     }
     /**
@@ -9032,14 +9032,14 @@ public class SettingManager {
      * null. Unlike updateOwnAppAgreeList2, the existing cached object is changed rather than
      * replaced.
      */
-    public synchronized int updateGroupCodeList2(Context context, ArrayList arrayList) {
-        if (context == null || arrayList == null) {
+    public synchronized int updateGroupCodeList2(Context context, ArrayList groupCodeList) {
+        if (context == null || groupCodeList == null) {
             DebugLog.logErrorMessage(logTag, "updateGroupCodeList() result=PARAMETER_ERROR");
             return 2;
         }
-        ShareSetting shareSetting2 = this.shareSetting;
+        ShareSetting cachedShareSetting = this.shareSetting;
 
-        if (shareSetting2 == null) {
+        if (cachedShareSetting == null) {
             getShareSetting2(context);
 
             if (this.shareSetting == null) {
@@ -9049,42 +9049,42 @@ public class SettingManager {
             }
         }
 
-        saveShareSettingList(context, "key_group_code_list", arrayList);
+        saveShareSettingList(context, "key_group_code_list", groupCodeList);
         // Read again because the local copy was taken before getShareSetting2 could fill the
         // field.
-        shareSetting2 = this.shareSetting;
+        cachedShareSetting = this.shareSetting;
 
-        shareSetting2.setSharedList(arrayList);
+        cachedShareSetting.setSharedList(groupCodeList);
 
         return 0;
     }
-    public synchronized int updateOwnAppAgreeList2(Context context, HashMap hashMap) {
-        if (context == null || hashMap == null) {
+    public synchronized int updateOwnAppAgreeList2(Context context, HashMap agreeList) {
+        if (context == null || agreeList == null) {
             DebugLog.logErrorMessage(logTag, "updateOwnAppAgreeList() result=PARAMETER_ERROR");
             return 2;
         }
         ShareSetting newShareSetting = getNewShareSetting(context);
-        HashMap hashMap2 = new HashMap();
+        HashMap agreeListCopy = new HashMap();
         // The map is copied with putAll, so keys later added to or removed from the caller's map
         // do not reach the cache or the file. The values themselves are shared.
-        hashMap2.putAll(hashMap);
-        newShareSetting.setExtraMap(hashMap2);
+        agreeListCopy.putAll(agreeList);
+        newShareSetting.setExtraMap(agreeListCopy);
         this.shareSetting = newShareSetting;
-        saveShareSetting(context, "key_own_app_agree_list", hashMap2);
+        saveShareSetting(context, "key_own_app_agree_list", agreeListCopy);
         DebugLog.logInbound(2, logTag, "updateOwnAppAgreeList() result=SUCCESS");
         return 0;
     }
-    public synchronized int updateUserStatus2(Context context, int i) {
+    public synchronized int updateUserStatus2(Context context, int userStatus) {
         if (context == null) {
             DebugLog.logErrorMessage(logTag, "updateUserStatus() result=PARAMETER_ERROR");
             return 2;
         }
         CloudSetting newCloudSetting2 = getNewCloudSetting2(context);
         // The cache uses setVersion while the file key is key_user_status. No range is checked.
-        newCloudSetting2.setVersion(i);
+        newCloudSetting2.setVersion(userStatus);
         this.cloudSetting = newCloudSetting2;
         SharedPreferences.Editor edit = context.getSharedPreferences("cloud_setting", Context.MODE_PRIVATE).edit();
-        edit.putInt("key_user_status", i);
+        edit.putInt("key_user_status", userStatus);
         edit.apply();
         DebugLog.logInbound(2, logTag, "updateUserStatus() result=SUCCESS");
         return 0;
@@ -14897,13 +14897,13 @@ public HashMap getAppAlertNotifySettings(Context context) { return getAppAlertNo
     public int setCompletedMigrationMedFunctionStatus(Context context, boolean completedFlag) { return updateCompletedMigrationMedFunctionStatus(context, completedFlag); }
     public int setCompletedMigrationRegistratedBpTargetValue(Context context, boolean completedFlag) { return updateCompletedMigrationRegistratedBpTargetValue(context, completedFlag); }
     public int setCompletedPatchForChangeFahrenheitUnitCode(Context context, boolean completedPatchForChangeFahrenheitCodeFlag) { return updateCompletedPatchForChangeFahrenheitUnitCode(context, completedPatchForChangeFahrenheitCodeFlag); }
-    public int setCompletedPatchForUpdateSyncFlag(Context context, boolean z) { return updateCompletedPatchForUpdateSyncFlag2(context, z); }
+    public int setCompletedPatchForUpdateSyncFlag(Context context, boolean completedFlag) { return updateCompletedPatchForUpdateSyncFlag2(context, completedFlag); }
     public int setCompletedUpdateAlertDefaultSetting(Context context, boolean lockedFlag) { return updateCompletedUpdateAlertDefaultSetting2(context, lockedFlag); }
     public int setDistanceUnit(Context context, int distanceUnit) { return updateDistanceUnit2(context, distanceUnit); }
     public int setEcgDeviceSelectedId(Context context, int deviceId) { return updateEcgDeviceSelectedId(context, deviceId); }
     public int setEmailAddress(Context context, String emailAddress) { return updateEmailAddress(context, emailAddress); }
     public int setFirstDayOfWeek(Context context, int firstDayOfWeek) { return updateFirstDayOfWeek(context, firstDayOfWeek); }
-    public int setGroupCodeList(Context context, ArrayList arrayList) { return updateGroupCodeList2(context, arrayList); }
+    public int setGroupCodeList(Context context, ArrayList groupCodeList) { return updateGroupCodeList2(context, groupCodeList); }
     public int setHeightUnit(Context context, int heightUnit) { return updateHeightUnit2(context, heightUnit); }
     public int setPanelInfoList(Context context, ArrayList panelInfoList) { return savePanelInfoList(context, panelInfoList); }
     public int setPendingEmailAddress(Context context, String pendingMailAddress) { return updatePendingEmailAddress2(context, pendingMailAddress); }
