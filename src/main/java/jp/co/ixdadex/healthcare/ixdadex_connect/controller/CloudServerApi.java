@@ -1981,12 +1981,12 @@ public class CloudServerApi {
         regionalUserConsentConfig.setConsentTitle( "ogsc_agree_to_app_term_of_use_2" );
         regionalUserConsentConfig.setConsentText( "Application_ToU" );
         regionalUserConsentConfig.setConsentStatus( 1 );
-        final ArrayList list1 = VitalDataManager.getInstance( context ).getConsentRecords( "Application_ToU" );
+        final ArrayList touConsentRecords = VitalDataManager.getInstance( context ).getConsentRecords( "Application_ToU" );
         final String cloudConsentHistory1 = user.getStringOrDefault( "ogsc_agree_to_app_term_of_use_2", null );
         // The merged history is compared with the cloud string, and any difference is uploaded. A
         // null cloud history never equals it, so it is always uploaded. equals is called on the
         // merged string, which must therefore not be null.
-        final String appConsentHistory1 = buildAgreeHistoryString( regionalUserConsentConfig, cloudConsentHistory1, list1 );
+        final String appConsentHistory1 = buildAgreeHistoryString( regionalUserConsentConfig, cloudConsentHistory1, touConsentRecords );
         // Compare according to consent time
         if ( !appConsentHistory1.equals( cloudConsentHistory1 ) ) {
             cloudField.setString( "ogsc_agree_to_app_term_of_use_2", appConsentHistory1 );
@@ -1997,24 +1997,24 @@ public class CloudServerApi {
         regionalUserConsentConfig2.setConsentTitle( "ogsc_agree_to_privacy_policy_2" );
         regionalUserConsentConfig2.setConsentText( "Privacy_Policy" );
         regionalUserConsentConfig2.setConsentStatus( 1 );
-        final ArrayList list2 = VitalDataManager.getInstance( context ).getConsentRecords( "Privacy_Policy" );
+        final ArrayList privacyPolicyConsentRecords = VitalDataManager.getInstance( context ).getConsentRecords( "Privacy_Policy" );
         final String cloudConsentHistory2 = user.getStringOrDefault( "ogsc_agree_to_privacy_policy_2", null );
-        final String appConsentHistory2 = buildAgreeHistoryString( regionalUserConsentConfig2, cloudConsentHistory2, list2 );
+        final String appConsentHistory2 = buildAgreeHistoryString( regionalUserConsentConfig2, cloudConsentHistory2, privacyPolicyConsentRecords );
         // Compare according to consent time
         if ( !appConsentHistory2.equals( cloudConsentHistory2 ) ) {
             cloudField.setString( "ogsc_agree_to_privacy_policy_2", appConsentHistory2 );
             isUpdated = true;
         }
         //// Agreement history for each regional consent
-        final ArrayList list3 = ConfigManager.getInstance().getRegionalConfig().getUserConsentConfigs();
+        final ArrayList userConsentConfigs = ConfigManager.getInstance().getRegionalConfig().getUserConsentConfigs();
         // Each regional consent uses its title as the cloud key and its text as the local record
         // key.
-        if ( list3 != null && list3.size() > 0 ) {
-            for ( Iterator localIterator = list3.iterator(); localIterator.hasNext(); ) {
+        if ( userConsentConfigs != null && userConsentConfigs.size() > 0 ) {
+            for ( Iterator localIterator = userConsentConfigs.iterator(); localIterator.hasNext(); ) {
                 final RegionalUserConsentConfig regionalUserConsentConfig3 = ( RegionalUserConsentConfig ) localIterator.next();
-                final ArrayList list4 = VitalDataManager.getInstance( context ).getConsentRecords( regionalUserConsentConfig3.getConsentText() );
+                final ArrayList userConsentRecords = VitalDataManager.getInstance( context ).getConsentRecords( regionalUserConsentConfig3.getConsentText() );
                 final String cloudUserConsentHistory = user.getStringOrDefault( regionalUserConsentConfig3.getConsentTitle(), null );
-                final String appUserConsentHistory = buildAgreeHistoryString( regionalUserConsentConfig3, cloudUserConsentHistory, list4 );
+                final String appUserConsentHistory = buildAgreeHistoryString( regionalUserConsentConfig3, cloudUserConsentHistory, userConsentRecords );
                 // Compare according to consent time
                 if ( !appUserConsentHistory.equals( cloudUserConsentHistory ) ) {
                     cloudField.setString( regionalUserConsentConfig3.getConsentTitle(), appUserConsentHistory );
@@ -3185,9 +3185,9 @@ public class CloudServerApi {
                             // JSONException handler does not catch.
                             String[] measureDataString = vitalData.getStringData().split(",");
 
-                            for(String str : measureDataString)
+                            for(String valueText : measureDataString)
                             {
-                                long valueL = Long.parseLong(str);
+                                long valueL = Long.parseLong(valueText);
 
                                 // Each value becomes eight hex bytes, lowest byte first
                                 int cntTmp = 8;
@@ -3202,11 +3202,11 @@ public class CloudServerApi {
 
                         } else if(vitalData.getIndexId() == 50){
                             String[] measureDataString = vitalData.getStringData().split(",");
-                            for(String str : measureDataString)
+                            for(String valueText : measureDataString)
                             {
                                 // Unlike index 48, these values are put as JSON numbers, not
                                 // strings. A parse failure propagates in the same way.
-                                int valueL = Integer.parseInt(str);
+                                int valueL = Integer.parseInt(valueText);
 
                                 jsonArray.put(valueL);
                             }
@@ -4389,12 +4389,12 @@ public class CloudServerApi {
      * of errors.
      */
     private int checkCloudServerCodeError(JSONObject jsonObj) {
-        String[] strArr = new String[2];
-        strArr[0] = logTag;
+        String[] messages = new String[2];
+        messages[0] = logTag;
         DebugLog.debug(logTag, "checkCloudServerCodeError() jsonObj = " + jsonObj);
         DebugLog.debug(logTag, "checkCloudServerCodeError() jsonObj.length() = " + jsonObj.length());
-        strArr[1] = "checkCloudServerCodeError() jsonObj = " + jsonObj;
-        DebugLog.logCloud(strArr);
+        messages[1] = "checkCloudServerCodeError() jsonObj = " + jsonObj;
+        DebugLog.logCloud(messages);
         int resultCode = 0;
         if (jsonObj.length() == 0) {
             DebugLog.verbose(logTag, "checkCloudServerCodeError() return resultCode = " + 0);
@@ -4412,8 +4412,8 @@ public class CloudServerApi {
             JSONArray errorArray;
             try {
                 errorArray = jsonObj.getJSONArray("returnedValue");
-            } catch (JSONException e1) {
-                e1.printStackTrace();
+            } catch (JSONException notArrayException) {
+                notArrayException.printStackTrace();
                 DebugLog.error(logTag, "checkCloudServerCodeError() JSONException : " + e.getMessage());
                 return 299;
             }
@@ -4452,9 +4452,9 @@ public class CloudServerApi {
                             }
                             errorResultCode = 211;
                         }
-                    } catch (JSONException e1) {
-                        e1.printStackTrace();
-                        DebugLog.error(logTag, "checkCloudServerCodeError() JSONException : " + e1.toString());
+                    } catch (JSONException itemException) {
+                        itemException.printStackTrace();
+                        DebugLog.error(logTag, "checkCloudServerCodeError() JSONException : " + itemException.toString());
                     }
                 }
                 DebugLog.error(logTag, "Data errorCode=" + errorArray.toString());
@@ -4588,9 +4588,9 @@ public class CloudServerApi {
             throw new InterruptedException();
         }
         ArrayList vitalDataForEcg = getPendingList();
-        String[] strArr = new String[1];
-        strArr[0] = "uploadEcgVitalData() vitalDataList.size = " + vitalDataForEcg.size();
-        DebugLog.info("ECG_CLOUD", strArr);
+        String[] messages = new String[1];
+        messages[0] = "uploadEcgVitalData() vitalDataList.size = " + vitalDataForEcg.size();
+        DebugLog.info("ECG_CLOUD", messages);
         this.vitalDataList = new ArrayList();
         VitalDataManager vitalDataManager = VitalDataManager.getInstance(this.context);
         int resultCode = 0;
@@ -4674,12 +4674,12 @@ public class CloudServerApi {
             DebugLog.verbose(logTag, "getVitalDataForDivided() return null");
             return null;
         }
-        String[] strArr = new String[2];
-        String str = logTag;
-        strArr[0] = str;
-        strArr[1] = "getVitalDataForDivided() vitalDataList.size = " + vitalDataList.size();
-        DebugLog.logCloud(strArr);
-        DebugLog.debug(str, "getVitalDataForDivided() End vitalDataList.size = " + vitalDataList.size());
+        String[] messages = new String[2];
+        String tag = logTag;
+        messages[0] = tag;
+        messages[1] = "getVitalDataForDivided() vitalDataList.size = " + vitalDataList.size();
+        DebugLog.logCloud(messages);
+        DebugLog.debug(tag, "getVitalDataForDivided() End vitalDataList.size = " + vitalDataList.size());
         ArrayList ecgWaveMiMsList = new ArrayList();
         ArrayList otherDataList = new ArrayList();
         for (int index : EcgUtil.NON_SYNC_INDEXES) {
@@ -5766,10 +5766,10 @@ public class CloudServerApi {
 								return 221;
 							}
 
-							ArrayList arrayList = Utility.getDataTypeList(equipmentId, equipmentCategory);
+							ArrayList dataTypeList = Utility.getDataTypeList(equipmentId, equipmentCategory);
 							// B2B equipment whose data types include 2 is skipped entirely.
 							if(Utility.isB2BEquipment(equipmentId)) {
-								Iterator ite = arrayList.iterator();
+								Iterator ite = dataTypeList.iterator();
 								boolean B2BActivitySetting  = true;
 								while (ite.hasNext()) {
 									int tempDataType = (Integer) ite.next();
@@ -5787,7 +5787,7 @@ public class CloudServerApi {
 
 							// Equipment with more than one data type is synced only through its
 							// category 0 entry, so its settings are saved once.
-							if(arrayList != null && arrayList.size() > 1){
+							if(dataTypeList != null && dataTypeList.size() > 1){
 								DebugLog.verbose(logTag, "setDeviceSettingFromCloud equipmentId = " + String.valueOf(equipmentId));
 								DebugLog.verbose(logTag, "setDeviceSettingFromCloud category = " + String.valueOf(equipmentCategory));
 								if(equipmentCategory != 0){
@@ -6254,10 +6254,10 @@ public class CloudServerApi {
 									// entry's user number.
 									ketai.setUserNumberInDevice(0);
 									ketai.setDataIdList(null);
-									ArrayList arrayList2 = VitalDataManager.getInstance(context).getEquipmentSettings(ketai);
-									Iterator iterator3 = arrayList2.iterator();
-									while(iterator3.hasNext()) {
-										EquipmentSettingData ddd = (EquipmentSettingData)iterator3.next();
+									ArrayList storedSettings = VitalDataManager.getInstance(context).getEquipmentSettings(ketai);
+									Iterator storedSettingIterator = storedSettings.iterator();
+									while(storedSettingIterator.hasNext()) {
+										EquipmentSettingData ddd = (EquipmentSettingData)storedSettingIterator.next();
 										if(10 == ddd.getSettingType()){
 											BostonKardiaFlg = true;
 											break;
