@@ -468,9 +468,9 @@ public class CloudServerApiController {
 
         DebugLog.logVerboseLogcat(TAG, "checkSyncLocalData() start");
         DebugLog.logCloud(TAG, "checkSyncLocalData() start");
-        boolean isSynced = CloudServerApi.getInstance(context).hasUnsyncedLocalData(includeRangeCheckFlag);
+        boolean hasUnsyncedData = CloudServerApi.getInstance(context).hasUnsyncedLocalData(includeRangeCheckFlag);
 
-        if (isSynced) {
+        if (hasUnsyncedData) {
             DebugLog.logVerboseLogcat(TAG, "checkSyncLocalData() There is UnSynced data");
             DebugLog.logCloud(TAG, "checkSyncLocalData() There is UnSynced data");
         } else {
@@ -478,7 +478,7 @@ public class CloudServerApiController {
             DebugLog.logCloud(TAG, "checkSyncLocalData() No UnSynced data");
         }
 
-        return isSynced;
+        return hasUnsyncedData;
     }
 
     /**
@@ -910,10 +910,10 @@ public class CloudServerApiController {
                 // During the migration, a sync is queued only while checkSyncLocalData3(true)
                 // reports unsynced local data. Once it reports none, this returns 0 early.
                 if (SettingManager.getInstance().getAppSetting(context).isOhcMigrating()) {
-                    boolean isSyncAlready = MainController.getInstance2(context).checkSyncLocalData(true);
-                    DebugLog.logDebugLogcat(TAG, "syncCloudData() ohc migration isSyncAlready = " + isSyncAlready);
-                    DebugLog.logCloud(TAG, "syncCloudData() ohc migration isSyncAlready = " + isSyncAlready);
-                    if (!isSyncAlready) {
+                    boolean hasUnsyncedData = MainController.getInstance2(context).checkSyncLocalData(true);
+                    DebugLog.logDebugLogcat(TAG, "syncCloudData() ohc migration isSyncAlready = " + hasUnsyncedData);
+                    DebugLog.logCloud(TAG, "syncCloudData() ohc migration isSyncAlready = " + hasUnsyncedData);
+                    if (!hasUnsyncedData) {
                         DebugLog.logDebugLogcat(TAG, "syncCloudData() ohc migration completed stop syncCloudData");
                         DebugLog.logCloud(TAG, "syncCloudData() ohc migration completed stop syncCloudData");
                         return 0;
