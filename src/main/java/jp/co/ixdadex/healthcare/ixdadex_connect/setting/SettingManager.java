@@ -8578,73 +8578,73 @@ public class SettingManager {
             return;
         }
         // Encrypt stored plain values once; the flag is set only if every value was encrypted
-        SharedPreferences sharedPreferences = context.getSharedPreferences("user_setting", 0);
+        SharedPreferences userPrefs = context.getSharedPreferences("user_setting", 0);
         // Each of the three files carries its own key_encrypt_flag, so a file already marked is
         // skipped while the others can still be processed.
-        if (!sharedPreferences.getBoolean("key_encrypt_flag", false)) {
-            SharedPreferences.Editor edit = sharedPreferences.edit();
+        if (!userPrefs.getBoolean("key_encrypt_flag", false)) {
+            SharedPreferences.Editor userEditor = userPrefs.edit();
             boolean allEncrypted = true;
-            if (sharedPreferences.contains("key_birthday")) {
-                String encryptedBirthday = Utility.stringEncrypt2(sharedPreferences.getString("key_birthday", ""));
+            if (userPrefs.contains("key_birthday")) {
+                String encryptedBirthday = Utility.stringEncrypt2(userPrefs.getString("key_birthday", ""));
                 if (encryptedBirthday != null) {
-                    edit.putString("key_birthday", encryptedBirthday);
+                    userEditor.putString("key_birthday", encryptedBirthday);
                 } else {
                     allEncrypted = false;
                 }
             }
-            if (sharedPreferences.contains("key_height")) {
+            if (userPrefs.contains("key_height")) {
                 // Floats and ints are turned into strings before encryption, e.g. a height of
                 // 170.5f becomes "170.5". After apply the key holds a String, so getFloat or
                 // getInt on it would throw ClassCastException.
-                String encryptedHeight = Utility.stringEncrypt2(String.valueOf(sharedPreferences.getFloat("key_height", -1.0f)));
+                String encryptedHeight = Utility.stringEncrypt2(String.valueOf(userPrefs.getFloat("key_height", -1.0f)));
                 if (encryptedHeight != null) {
-                    edit.remove("key_height");
-                    edit.putString("key_height", encryptedHeight);
+                    userEditor.remove("key_height");
+                    userEditor.putString("key_height", encryptedHeight);
                 } else {
                     allEncrypted = false;
                 }
             }
-            if (sharedPreferences.contains("key_weight")) {
-                String encryptedWeight = Utility.stringEncrypt2(String.valueOf(sharedPreferences.getFloat("key_weight", -1.0f)));
+            if (userPrefs.contains("key_weight")) {
+                String encryptedWeight = Utility.stringEncrypt2(String.valueOf(userPrefs.getFloat("key_weight", -1.0f)));
                 if (encryptedWeight != null) {
-                    edit.remove("key_weight");
-                    edit.putString("key_weight", encryptedWeight);
+                    userEditor.remove("key_weight");
+                    userEditor.putString("key_weight", encryptedWeight);
                 } else {
                     allEncrypted = false;
                 }
             }
-            if (sharedPreferences.contains("key_gender")) {
-                String encryptedGender = Utility.stringEncrypt2(String.valueOf(sharedPreferences.getInt("key_gender", -1)));
+            if (userPrefs.contains("key_gender")) {
+                String encryptedGender = Utility.stringEncrypt2(String.valueOf(userPrefs.getInt("key_gender", -1)));
                 if (encryptedGender != null) {
-                    edit.remove("key_gender");
-                    edit.putString("key_gender", encryptedGender);
+                    userEditor.remove("key_gender");
+                    userEditor.putString("key_gender", encryptedGender);
                 } else {
                     allEncrypted = false;
                 }
             }
-            if (sharedPreferences.contains("key_stride")) {
-                String encryptedStride = Utility.stringEncrypt2(String.valueOf(sharedPreferences.getFloat("key_stride", -1.0f)));
+            if (userPrefs.contains("key_stride")) {
+                String encryptedStride = Utility.stringEncrypt2(String.valueOf(userPrefs.getFloat("key_stride", -1.0f)));
                 if (encryptedStride != null) {
-                    edit.remove("key_stride");
-                    edit.putString("key_stride", encryptedStride);
+                    userEditor.remove("key_stride");
+                    userEditor.putString("key_stride", encryptedStride);
                 } else {
                     allEncrypted = false;
                 }
             }
-            if (sharedPreferences.contains("key_standard_weight_kg")) {
-                String encryptedStandardWeightKg = Utility.stringEncrypt2(String.valueOf(sharedPreferences.getFloat("key_standard_weight_kg", -1.0f)));
+            if (userPrefs.contains("key_standard_weight_kg")) {
+                String encryptedStandardWeightKg = Utility.stringEncrypt2(String.valueOf(userPrefs.getFloat("key_standard_weight_kg", -1.0f)));
                 if (encryptedStandardWeightKg != null) {
-                    edit.remove("key_standard_weight_kg");
-                    edit.putString("key_standard_weight_kg", encryptedStandardWeightKg);
+                    userEditor.remove("key_standard_weight_kg");
+                    userEditor.putString("key_standard_weight_kg", encryptedStandardWeightKg);
                 } else {
                     allEncrypted = false;
                 }
             }
-            if (sharedPreferences.contains("key_standard_weight_lb")) {
-                String encryptedStandardWeightLb = Utility.stringEncrypt2(String.valueOf(sharedPreferences.getFloat("key_standard_weight_lb", -1.0f)));
+            if (userPrefs.contains("key_standard_weight_lb")) {
+                String encryptedStandardWeightLb = Utility.stringEncrypt2(String.valueOf(userPrefs.getFloat("key_standard_weight_lb", -1.0f)));
                 if (encryptedStandardWeightLb != null) {
-                    edit.remove("key_standard_weight_lb");
-                    edit.putString("key_standard_weight_lb", encryptedStandardWeightLb);
+                    userEditor.remove("key_standard_weight_lb");
+                    userEditor.putString("key_standard_weight_lb", encryptedStandardWeightLb);
                 } else {
                     allEncrypted = false;
                 }
@@ -8653,60 +8653,60 @@ public class SettingManager {
             // the whole batch, including values that did encrypt, and the flag stays false so the
             // file is tried in full again on the next call.
             if (allEncrypted) {
-                edit.putBoolean("key_encrypt_flag", true);
-                edit.apply();
+                userEditor.putBoolean("key_encrypt_flag", true);
+                userEditor.apply();
             }
         }
-        SharedPreferences sharedPreferences2 = context.getSharedPreferences("share_setting", 0);
-        if (!sharedPreferences2.getBoolean("key_encrypt_flag", false)) {
-            SharedPreferences.Editor edit2 = sharedPreferences2.edit();
+        SharedPreferences sharePrefs = context.getSharedPreferences("share_setting", 0);
+        if (!sharePrefs.getBoolean("key_encrypt_flag", false)) {
+            SharedPreferences.Editor shareEditor = sharePrefs.edit();
             boolean allEncrypted = true;
-            if (sharedPreferences2.contains("key_group_code_list")) {
-                String encryptedGroupCodeList = Utility.stringEncrypt2(sharedPreferences2.getString("key_group_code_list", ""));
+            if (sharePrefs.contains("key_group_code_list")) {
+                String encryptedGroupCodeList = Utility.stringEncrypt2(sharePrefs.getString("key_group_code_list", ""));
                 if (encryptedGroupCodeList != null) {
-                    edit2.putString("key_group_code_list", encryptedGroupCodeList);
+                    shareEditor.putString("key_group_code_list", encryptedGroupCodeList);
                 } else {
                     allEncrypted = false;
                 }
             }
             if (allEncrypted) {
-                edit2.putBoolean("key_encrypt_flag", true);
-                edit2.apply();
+                shareEditor.putBoolean("key_encrypt_flag", true);
+                shareEditor.apply();
             }
         }
         // clearCloudSetting sets this flag again after clearing, so a cleared cloud file is
         // skipped here.
-        SharedPreferences sharedPreferences3 = context.getSharedPreferences("cloud_setting", 0);
-        if (!sharedPreferences3.getBoolean("key_encrypt_flag", false)) {
-            SharedPreferences.Editor edit3 = sharedPreferences3.edit();
+        SharedPreferences cloudPrefs = context.getSharedPreferences("cloud_setting", 0);
+        if (!cloudPrefs.getBoolean("key_encrypt_flag", false)) {
+            SharedPreferences.Editor cloudEditor = cloudPrefs.edit();
             boolean allEncrypted = true;
-            if (sharedPreferences3.contains("key_login_name")) {
-                String encryptedLoginName = Utility.stringEncrypt2(sharedPreferences3.getString("key_login_name", ""));
+            if (cloudPrefs.contains("key_login_name")) {
+                String encryptedLoginName = Utility.stringEncrypt2(cloudPrefs.getString("key_login_name", ""));
                 if (encryptedLoginName != null) {
-                    edit3.putString("key_login_name", encryptedLoginName);
+                    cloudEditor.putString("key_login_name", encryptedLoginName);
                 } else {
                     allEncrypted = false;
                 }
             }
-            if (sharedPreferences3.contains("key_mail_address")) {
-                String encryptedMailAddress = Utility.stringEncrypt2(sharedPreferences3.getString("key_mail_address", ""));
+            if (cloudPrefs.contains("key_mail_address")) {
+                String encryptedMailAddress = Utility.stringEncrypt2(cloudPrefs.getString("key_mail_address", ""));
                 if (encryptedMailAddress != null) {
-                    edit3.putString("key_mail_address", encryptedMailAddress);
+                    cloudEditor.putString("key_mail_address", encryptedMailAddress);
                 } else {
                     allEncrypted = false;
                 }
             }
-            if (sharedPreferences3.contains("key_phone_number")) {
-                String encryptedPhoneNumber = Utility.stringEncrypt2(sharedPreferences3.getString("key_phone_number", ""));
+            if (cloudPrefs.contains("key_phone_number")) {
+                String encryptedPhoneNumber = Utility.stringEncrypt2(cloudPrefs.getString("key_phone_number", ""));
                 if (encryptedPhoneNumber != null) {
-                    edit3.putString("key_phone_number", encryptedPhoneNumber);
+                    cloudEditor.putString("key_phone_number", encryptedPhoneNumber);
                 } else {
                     allEncrypted = false;
                 }
             }
             if (allEncrypted) {
-                edit3.putBoolean("key_encrypt_flag", true);
-                edit3.apply();
+                cloudEditor.putBoolean("key_encrypt_flag", true);
+                cloudEditor.apply();
             }
         }
     }
@@ -8914,40 +8914,40 @@ public class SettingManager {
         return 0;
     }
     /**
-     * When contentsInfo is set, it only decides which of the two JSON strings are rewritten; the
-     * values written always come from contentsInfo2. Each write is stamped with the current time.
+     * When beforeContentsInfo is set, it only decides which of the two JSON strings are rewritten; the
+     * values written always come from afterContentsInfo. Each write is stamped with the current time.
      */
-    public void syncOgscMedFunctionStatus(Context context, ContentsInfo contentsInfo, ContentsInfo contentsInfo2) {
+    public void syncOgscMedFunctionStatus(Context context, ContentsInfo beforeContentsInfo, ContentsInfo afterContentsInfo) {
         try {
             // With no contents at all, both strings are set to NOTSET.
-            if (contentsInfo == null && contentsInfo2 == null) {
+            if (beforeContentsInfo == null && afterContentsInfo == null) {
                 String notSetJson = buildPanelStatusJson("NOTSET", Utility.formatIcalDateTime(Calendar.getInstance().getTimeInMillis()));
                 updateOgscMEDFunctionStatusJson2(context, notSetJson);
                 updateOgscMEDDisplayedOnHomeViewJson2(context, notSetJson);
-            } else if (contentsInfo == null) {
-                String functionStatus = contentsInfo2.isShow() ? "ON" : "OFF";
+            } else if (beforeContentsInfo == null) {
+                String functionStatus = afterContentsInfo.isShow() ? "ON" : "OFF";
                 String icalDateTime = Utility.formatIcalDateTime(Calendar.getInstance().getTimeInMillis());
                 updateOgscMEDFunctionStatusJson2(context, buildPanelStatusJson(functionStatus, icalDateTime));
-                updateOgscMEDDisplayedOnHomeViewJson2(context, buildPanelStatusJson(contentsInfo2.isFavorite() ? "ON" : "NOTSET", icalDateTime));
+                updateOgscMEDDisplayedOnHomeViewJson2(context, buildPanelStatusJson(afterContentsInfo.isFavorite() ? "ON" : "NOTSET", icalDateTime));
             } else {
                 // If both favorite and show changed, the show block below writes the displayed
                 // JSON again, so its value wins over the one written here.
-                if (contentsInfo.isFavorite() != contentsInfo2.isFavorite()) {
+                if (beforeContentsInfo.isFavorite() != afterContentsInfo.isFavorite()) {
                     String icalDateTime = Utility.formatIcalDateTime(Calendar.getInstance().getTimeInMillis());
-                    updateOgscMEDDisplayedOnHomeViewJson2(context, buildPanelStatusJson(contentsInfo2.isFavorite() ? "ON" : "OFF", icalDateTime));
+                    updateOgscMEDDisplayedOnHomeViewJson2(context, buildPanelStatusJson(afterContentsInfo.isFavorite() ? "ON" : "OFF", icalDateTime));
                 }
-                if (contentsInfo.isShow() != contentsInfo2.isShow()) {
+                if (beforeContentsInfo.isShow() != afterContentsInfo.isShow()) {
                     String icalDateTime = Utility.formatIcalDateTime(Calendar.getInstance().getTimeInMillis());
-                    updateOgscMEDFunctionStatusJson2(context, buildPanelStatusJson(contentsInfo2.isShow() ? "ON" : "OFF", icalDateTime));
-                    boolean isShow = contentsInfo2.isShow();
+                    updateOgscMEDFunctionStatusJson2(context, buildPanelStatusJson(afterContentsInfo.isShow() ? "ON" : "OFF", icalDateTime));
+                    boolean isShow = afterContentsInfo.isShow();
                     String offStatus = "OFF";
                     // While shown, the displayed value is ON if favorite, else OFF if pinned, else
                     // NOTSET. While hidden it is NOTSET.
                     if (isShow) {
                         String displayedStatus = "NOTSET";
-                        if (contentsInfo2.isFavorite()) {
+                        if (afterContentsInfo.isFavorite()) {
                             displayedStatus = "ON";
-                        } else if (contentsInfo2.isPinned()) {
+                        } else if (afterContentsInfo.isPinned()) {
                             displayedStatus = offStatus;
                         }
                         updateOgscMEDDisplayedOnHomeViewJson2(context, buildPanelStatusJson(displayedStatus, icalDateTime));
@@ -9096,30 +9096,30 @@ public class SettingManager {
      * files.
      */
     public synchronized void clearAllSettings(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("user_setting", Context.MODE_PRIVATE);
-        SharedPreferences sharedPreferences2 = context.getSharedPreferences("app_setting", Context.MODE_PRIVATE);
-        SharedPreferences sharedPreferences3 = context.getSharedPreferences("panel_setting", Context.MODE_PRIVATE);
-        SharedPreferences sharedPreferences4 = context.getSharedPreferences("contents_setting", Context.MODE_PRIVATE);
-        SharedPreferences sharedPreferences5 = context.getSharedPreferences("share_setting", Context.MODE_PRIVATE);
-        SharedPreferences sharedPreferences6 = context.getSharedPreferences("app_manage_setting", Context.MODE_PRIVATE);
-        SharedPreferences sharedPreferences7 = context.getSharedPreferences("cloud_setting", Context.MODE_PRIVATE);
-        SharedPreferences sharedPreferences8 = context.getSharedPreferences("graph_setting", Context.MODE_PRIVATE);
-        SharedPreferences sharedPreferences9 = context.getSharedPreferences("communication_situation_info", Context.MODE_PRIVATE);
-        SharedPreferences sharedPreferences10 = context.getSharedPreferences("alert_panel_setting", Context.MODE_PRIVATE);
-        SharedPreferences sharedPreferences11 = context.getSharedPreferences("alert_dialog_setting", Context.MODE_PRIVATE);
-        SharedPreferences sharedPreferences12 = context.getSharedPreferences("app_alert_notify_setting", Context.MODE_PRIVATE);
-        sharedPreferences.edit().clear().apply();
-        sharedPreferences2.edit().clear().apply();
-        sharedPreferences3.edit().clear().apply();
-        sharedPreferences4.edit().clear().apply();
-        sharedPreferences5.edit().clear().apply();
-        sharedPreferences6.edit().clear().apply();
-        sharedPreferences7.edit().clear().apply();
-        sharedPreferences8.edit().clear().apply();
-        sharedPreferences9.edit().clear().apply();
-        sharedPreferences10.edit().clear().apply();
-        sharedPreferences11.edit().clear().apply();
-        sharedPreferences12.edit().clear().apply();
+        SharedPreferences userPrefs = context.getSharedPreferences("user_setting", Context.MODE_PRIVATE);
+        SharedPreferences appPrefs = context.getSharedPreferences("app_setting", Context.MODE_PRIVATE);
+        SharedPreferences panelPrefs = context.getSharedPreferences("panel_setting", Context.MODE_PRIVATE);
+        SharedPreferences contentsPrefs = context.getSharedPreferences("contents_setting", Context.MODE_PRIVATE);
+        SharedPreferences sharePrefs = context.getSharedPreferences("share_setting", Context.MODE_PRIVATE);
+        SharedPreferences appManagePrefs = context.getSharedPreferences("app_manage_setting", Context.MODE_PRIVATE);
+        SharedPreferences cloudPrefs = context.getSharedPreferences("cloud_setting", Context.MODE_PRIVATE);
+        SharedPreferences graphPrefs = context.getSharedPreferences("graph_setting", Context.MODE_PRIVATE);
+        SharedPreferences communicationSituationPrefs = context.getSharedPreferences("communication_situation_info", Context.MODE_PRIVATE);
+        SharedPreferences alertPanelPrefs = context.getSharedPreferences("alert_panel_setting", Context.MODE_PRIVATE);
+        SharedPreferences alertDialogPrefs = context.getSharedPreferences("alert_dialog_setting", Context.MODE_PRIVATE);
+        SharedPreferences appAlertNotifyPrefs = context.getSharedPreferences("app_alert_notify_setting", Context.MODE_PRIVATE);
+        userPrefs.edit().clear().apply();
+        appPrefs.edit().clear().apply();
+        panelPrefs.edit().clear().apply();
+        contentsPrefs.edit().clear().apply();
+        sharePrefs.edit().clear().apply();
+        appManagePrefs.edit().clear().apply();
+        cloudPrefs.edit().clear().apply();
+        graphPrefs.edit().clear().apply();
+        communicationSituationPrefs.edit().clear().apply();
+        alertPanelPrefs.edit().clear().apply();
+        alertDialogPrefs.edit().clear().apply();
+        appAlertNotifyPrefs.edit().clear().apply();
         this.userSetting = null;
         this.appSetting = null;
         this.panelSetting = null;
@@ -11012,15 +11012,15 @@ public class SettingManager {
 
                     // format from String to ContentsInfo
                     ArrayList<ContentsInfo> beforeChangeList = new ArrayList<>();
-                    Iterator<String> iterator1 = dataStringSet.iterator();
-                    while (iterator1.hasNext()) {
-                        String stringData = iterator1.next();
+                    Iterator<String> stringDataIterator = dataStringSet.iterator();
+                    while (stringDataIterator.hasNext()) {
+                        String stringData = stringDataIterator.next();
                         parseContentsInfo(beforeChangeList, stringData);
                     }
                     ContentsInfo beforeChangeContentsInfo = null;
-                    Iterator<ContentsInfo> iterator2 = beforeChangeList.iterator();
-                    while (iterator2.hasNext()) {
-                        ContentsInfo beforeChangeContentsInfoParse = iterator2.next();
+                    Iterator<ContentsInfo> beforeChangeIterator = beforeChangeList.iterator();
+                    while (beforeChangeIterator.hasNext()) {
+                        ContentsInfo beforeChangeContentsInfoParse = beforeChangeIterator.next();
                         if ("5df1b69d-1d30-4147-99bf-81f55d6e30ac".equals(beforeChangeContentsInfoParse.getUuid())) {
                             beforeChangeContentsInfo = beforeChangeContentsInfoParse;
                             break;
