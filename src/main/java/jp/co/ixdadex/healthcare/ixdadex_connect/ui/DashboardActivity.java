@@ -1336,7 +1336,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
             showSystemErrorDialog(transzerrcode, resultInfo.getDetail(), this.systemErrorDetailsListener, this.systemErrorOkListener, registeredInfo.registrationId);
         } else {
             AnalyticsUtil.logSystemError(transzerrcode, TAG, 1);
-            showSystemErrorDialog(transzerrcode, resultInfo.getDetail(), this.systemErrorOkListener, (DialogInterface.OnClickListener) null, registeredInfo.registrationId);
+            showSystemErrorDialog(transzerrcode, resultInfo.getDetail(), this.systemErrorOkListener, null, registeredInfo.registrationId);
         }
     }
 
@@ -1481,7 +1481,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
             // finishes.
             showNeedReRegistration(item.getRegisteredInfo());
         } else if (item.isSystemError()) {
-            showSystemErrorDialog(item.getResultInfo().getResultCode(), (String) null, this.systemErrorDetailsListener, this.systemErrorOkListener);
+            showSystemErrorDialog(item.getResultInfo().getResultCode(), null, this.systemErrorDetailsListener, this.systemErrorOkListener);
         } else {
             showDataTransferError(item);
         }
@@ -2022,7 +2022,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
     public void onSectionSelected(int errorCode) {
         this.mSystemErrorCode = errorCode;
         AnalyticsUtil.logSystemError(errorCode, TAG, 6);
-        showSystemErrorDialog(this.mSystemErrorCode, (String) null, this.systemErrorOkListener, (DialogInterface.OnClickListener) null);
+        showSystemErrorDialog(this.mSystemErrorCode, null, this.systemErrorOkListener, null);
     }
 
     @Override
@@ -2269,7 +2269,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                         baseActivity.mSystemErrorCode = SystemErrorCode.convert(resultInfo.getResultCode());
                         AnalyticsUtil.logSystemError(DashboardActivity.this.mSystemErrorCode, TAG, 5);
                         DashboardActivity baseActivity2 = DashboardActivity.this;
-                        baseActivity2.showSystemErrorDialog(baseActivity2.mSystemErrorCode, resultInfo.getDetail(), DashboardActivity.this.systemErrorOkListener, (DialogInterface.OnClickListener) null);
+                        baseActivity2.showSystemErrorDialog(baseActivity2.mSystemErrorCode, resultInfo.getDetail(), DashboardActivity.this.systemErrorOkListener, null);
                         DebugLog.logInfo(TAG, "completeGetEquipmentSetting() system error");
                         return;
                     }
@@ -2332,7 +2332,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                             DashboardActivity.this.mSystemErrorCode = SystemErrorCode.convert(resultInfo.getResultCode());
                             AnalyticsUtil.logSystemError(DashboardActivity.this.mSystemErrorCode, TAG, 3);
                             DashboardActivity baseActivity = DashboardActivity.this;
-                            baseActivity.showSystemErrorDialog(baseActivity.mSystemErrorCode, (String) null, DashboardActivity.this.systemErrorOkListener, (DialogInterface.OnClickListener) null);
+                            baseActivity.showSystemErrorDialog(baseActivity.mSystemErrorCode, null, DashboardActivity.this.systemErrorOkListener, null);
                             DebugLog.logErrorMessage(TAG, "completeGetVitalData() system error");
                             return;
                         }
@@ -2349,7 +2349,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                                     baseActivity2.mSystemErrorCode = 2011;
                                     AnalyticsUtil.logSystemError(2011, TAG, 4);
                                     DashboardActivity baseActivity3 = DashboardActivity.this;
-                                    baseActivity3.showSystemErrorDialog(baseActivity3.mSystemErrorCode, (String) null, DashboardActivity.this.systemErrorOkListener, (DialogInterface.OnClickListener) null);
+                                    baseActivity3.showSystemErrorDialog(baseActivity3.mSystemErrorCode, null, DashboardActivity.this.systemErrorOkListener, null);
                                     return;
                                 }
                                 return;
@@ -2482,7 +2482,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
     @Override
     public void onCloudDialogRequested(int errorCode, String rssi, DialogInterface.OnClickListener listener) {
         this.mSystemErrorCode = errorCode;
-        showSystemErrorDialog(errorCode, rssi, listener, (DialogInterface.OnClickListener) null);
+        showSystemErrorDialog(errorCode, rssi, listener, null);
     }
 
     @Override
@@ -2498,7 +2498,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
             showSystemErrorDialog(this.mSystemErrorCode, this.mResultInfo.getDetail(), this.systemErrorDetailsListener, this.systemErrorOkListener);
         } else {
             AnalyticsUtil.logSystemError(this.mSystemErrorCode, TAG, 6);
-            showSystemErrorDialog(this.mSystemErrorCode, this.mResultInfo.getDetail(), this.systemErrorOkListener, (DialogInterface.OnClickListener) null);
+            showSystemErrorDialog(this.mSystemErrorCode, this.mResultInfo.getDetail(), this.systemErrorOkListener, null);
         }
     }
 
@@ -2510,7 +2510,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
     public void showError(int errorCode, String rssi, DialogInterface.OnClickListener listener) {
         this.mSystemErrorCode = errorCode;
         AnalyticsUtil.logSystemError(errorCode, TAG, 7);
-        showSystemErrorDialog(this.mSystemErrorCode, rssi, listener, (DialogInterface.OnClickListener) null);
+        showSystemErrorDialog(this.mSystemErrorCode, rssi, listener, null);
     }
 
     @Override
@@ -3090,7 +3090,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                     if (helpUrl != null && !helpUrl.isEmpty()) {
                         AnalyticsUtil.logSystemError(this.mSystemErrorCode, TAG, 2);
                         if (requestCode == 201) {
-                            showSystemErrorDialog(this.mSystemErrorCode, (String) null, this.systemErrorDetailsListener, this.systemErrorOkListener);
+                            showSystemErrorDialog(this.mSystemErrorCode, null, this.systemErrorDetailsListener, this.systemErrorOkListener);
                             return;
                         }
                         // During a transfer the error is queued as a transfer item, so it does not
@@ -3099,11 +3099,11 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                             requestAddDataTransferItem(this.mSystemErrorCode, null, 0, null);
                             return;
                         }
-                        showSystemErrorDialog(this.mSystemErrorCode, (String) null, this.systemErrorDetailsListener, this.systemErrorOkListener);
+                        showSystemErrorDialog(this.mSystemErrorCode, null, this.systemErrorDetailsListener, this.systemErrorOkListener);
                         return;
                     }
                     AnalyticsUtil.logSystemError(this.mSystemErrorCode, TAG, 1);
-                    showSystemErrorDialog(this.mSystemErrorCode, (String) null, this.systemErrorOkListener, (DialogInterface.OnClickListener) null);
+                    showSystemErrorDialog(this.mSystemErrorCode, null, this.systemErrorOkListener, null);
                     return;
                 }
                 case 200: {
@@ -3115,11 +3115,11 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                     String helpUrl = ConfigManager.getInstance().getRegionCommonConfig().getErrorFaqUrl(this.mSystemErrorCode);
                     if (helpUrl != null && !helpUrl.isEmpty()) {
                         AnalyticsUtil.logSystemError(this.mSystemErrorCode, TAG, 2);
-                        showSystemErrorDialog(this.mSystemErrorCode, (String) null, this.systemErrorDetailsListener, this.systemErrorOkListener);
+                        showSystemErrorDialog(this.mSystemErrorCode, null, this.systemErrorDetailsListener, this.systemErrorOkListener);
                         return;
                     }
                     AnalyticsUtil.logSystemError(this.mSystemErrorCode, TAG, 1);
-                    showSystemErrorDialog(this.mSystemErrorCode, (String) null, this.systemErrorOkListener, (DialogInterface.OnClickListener) null);
+                    showSystemErrorDialog(this.mSystemErrorCode, null, this.systemErrorOkListener, null);
                     return;
                 }
                 default:
