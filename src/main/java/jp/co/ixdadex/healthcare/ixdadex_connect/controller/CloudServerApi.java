@@ -3134,8 +3134,8 @@ public class CloudServerApi {
                             // and sequence number, both fields are sent as empty strings.
                             String b2bGroupCode = "";
                             String b2bGroupAccount = "";
-                            for (Iterator iterator2 = b2bGroupList.iterator(); iterator2.hasNext(); ) {
-                                B2bGroupData b2bGroupData = (B2bGroupData) iterator2.next();
+                            for (Iterator b2bGroupIterator = b2bGroupList.iterator(); b2bGroupIterator.hasNext(); ) {
+                                B2bGroupData b2bGroupData = (B2bGroupData) b2bGroupIterator.next();
                                 if (vitalData.getEquipmentId() == b2bGroupData.getEquipmentId()
                                     && vitalData.getDeviceSerialId().equals(b2bGroupData.getDeviceSerialId())
                                     && vitalData.getUserNumberInDevice() == b2bGroupData.getUserNumberInDevice()
@@ -4621,18 +4621,18 @@ public class CloudServerApi {
             long uploadId;
             JSONObject returnedValue = jsonObj.getJSONObject("returnedValue");
             try {
-                String[] strArr2 = new String[1];
-                strArr2[0] = "uploadEcgVitalData() returnedValue = " + returnedValue;
-                DebugLog.info("ECG_CLOUD", strArr2);
+                String[] resultMessages = new String[1];
+                resultMessages[0] = "uploadEcgVitalData() returnedValue = " + returnedValue;
+                DebugLog.info("ECG_CLOUD", resultMessages);
                 uploadId = returnedValue.getLong("objectId");
-                strArr2 = new String[1];
-                strArr2[0] = "uploadEcgVitalData() uploadId = " + uploadId;
-                DebugLog.info("ECG_CLOUD", strArr2);
+                resultMessages = new String[1];
+                resultMessages[0] = "uploadEcgVitalData() uploadId = " + uploadId;
+                DebugLog.info("ECG_CLOUD", resultMessages);
             } catch (JSONException e) {
-                String[] strArr3 = new String[1];
+                String[] errorMessages = new String[1];
                 DebugLog.error("ECG_CLOUD", "uploadEcgVitalData() returnedValue : " + returnedValue);
-                strArr3[0] = "uploadEcgVitalData() responseDataError : " + e.getMessage();
-                DebugLog.error("ECG_CLOUD", strArr3);
+                errorMessages[0] = "uploadEcgVitalData() responseDataError : " + e.getMessage();
+                DebugLog.error("ECG_CLOUD", errorMessages);
                 e.printStackTrace();
                 uploadId = -1;
             }
@@ -4720,8 +4720,8 @@ public class CloudServerApi {
             mergeLists(groupIdSet, ecgWaveMiMsList, otherDataList);
         }
         ArrayList finishList = new ArrayList();
-        for (VitalData item2 : (ArrayList<VitalData>) ecgWaveMiMsList) {
-            finishList.add(item2);
+        for (VitalData waveData : (ArrayList<VitalData>) ecgWaveMiMsList) {
+            finishList.add(waveData);
             count += 1;
             if (count == 201) {
                 break;
@@ -4897,8 +4897,8 @@ public class CloudServerApi {
         int count = 0;
         Iterator resultIterator = vitalDataList.iterator();
         while (resultIterator.hasNext()) {
-            VitalData vitalData2 = (VitalData) resultIterator.next();
-            resultList.add(vitalData2);
+            VitalData resultData = (VitalData) resultIterator.next();
+            resultList.add(resultData);
             count++;
             // Stops after 201 entries, for example 250 rows give 201.
             if (count == 201) {
@@ -5750,9 +5750,9 @@ public class CloudServerApi {
 							String deviceSerialId = deviceSerialIDListObject.getString("deviceSerialID");
 
 							int equipmentId = -1;
-							Iterator iterator1 = equipmentInfoList.iterator();
-							while(iterator1.hasNext()){
-								EquipmentInfo equipInfo = (EquipmentInfo) iterator1.next();
+							Iterator equipmentInfoIterator = equipmentInfoList.iterator();
+							while(equipmentInfoIterator.hasNext()){
+								EquipmentInfo equipInfo = (EquipmentInfo) equipmentInfoIterator.next();
 								if(equipInfo.getDeviceType().equals(deviceModel)){
 									equipmentId = equipInfo.getEquipmentId();
 									break;
@@ -8580,8 +8580,8 @@ public class CloudServerApi {
             FirebaseAnalyticsManager.getInstance(IxdadexConnectApplication.getContext()).sendAtcFilesSyncError(key, file_name, errorCode, "クラウド同期_" + message);
             notifyResultWithCode(new ResultInfo(cloudExceptionErrorCode, null), syncTrigger);
 
-            String message2 = e.getMessage();
-            DebugLog.logErrorMessage(logTag, "downloadEcgWaveData() File Download UnSuccessful : " + message2);
+            String exceptionMessage = e.getMessage();
+            DebugLog.logErrorMessage(logTag, "downloadEcgWaveData() File Download UnSuccessful : " + exceptionMessage);
             String bodyCode = "Error";
             try {
                 // The body error code is best effort. "Error" is kept when the body cannot be
@@ -8981,11 +8981,11 @@ public class CloudServerApi {
                         JSONObject deviceSerialIDObj = deviceSerialIDList.getJSONObject(serialID);
                         String deviceSerialIDStr = deviceSerialIDObj.getString("deviceSerialID");
                         int equipmentId = -1;
-                        for (EquipmentInfo entry1 : equipmentInfoList)
+                        for (EquipmentInfo equipmentInfo : equipmentInfoList)
                         {
-                            if (entry1.getModelImageName().equals(modelImageName))
+                            if (equipmentInfo.getModelImageName().equals(modelImageName))
                             {
-                                equipmentId = entry1.getEquipmentId();
+                                equipmentId = equipmentInfo.getEquipmentId();
                                 break;
                             }
                         }
@@ -9265,9 +9265,9 @@ public class CloudServerApi {
                     for (String fileName : uuidList)
                     {
                         boolean found = false;
-                        for (Iterator iterator2 = vtalList.iterator(); iterator2.hasNext();)
+                        for (Iterator fileSyncIterator = vtalList.iterator(); fileSyncIterator.hasNext();)
                         {
-                            CloudFileSyncData data = (CloudFileSyncData) iterator2.next();
+                            CloudFileSyncData data = (CloudFileSyncData) fileSyncIterator.next();
                             String uuid = data.getUuid();
                             if (fileName.equals(uuid))
                             {
@@ -9287,9 +9287,9 @@ public class CloudServerApi {
                     
                     // Records that were found locally get index id 1, unlike the index id 2 set
                     // when a record is built from a download.
-                    for (Iterator iterator3 = vtalList.iterator(); iterator3.hasNext();)
+                    for (Iterator fileSyncIterator = vtalList.iterator(); fileSyncIterator.hasNext();)
                     {
-                        CloudFileSyncData vitalData = (CloudFileSyncData) iterator3.next();
+                        CloudFileSyncData vitalData = (CloudFileSyncData) fileSyncIterator.next();
                         vitalData.setIndexId(1);
                     }
                     // Overwritten for every device entry, so the method returns the status of the
@@ -9336,8 +9336,8 @@ public class CloudServerApi {
             try {
                 currentUser.refreshUserInfo();
                 boolean isEmailVerified = currentUser.isEmailVerified();
-                String userInfo1 = currentUser.getEmail();
-                String userInfo2 = currentUser.getPendingEmail();
+                String email = currentUser.getEmail();
+                String pendingEmail = currentUser.getPendingEmail();
 
                 //Cloud情報の更新
                 updateUserInfo(currentUser);
@@ -9347,9 +9347,9 @@ public class CloudServerApi {
                 // found is enough.
                 if (SettingManager.getInstance().getCloudSetting2(context).isMailVerified() != isEmailVerified) {
                     isStateChange = true;
-                } else if (!SettingManager.getInstance().getCloudSetting2(context).getMailAddress().equals(userInfo1)) {
+                } else if (!SettingManager.getInstance().getCloudSetting2(context).getMailAddress().equals(email)) {
                     isStateChange = true;
-                } else if (!SettingManager.getInstance().getCloudSetting2(context).getPendingMailAddress().equals(userInfo2)) {
+                } else if (!SettingManager.getInstance().getCloudSetting2(context).getPendingMailAddress().equals(pendingEmail)) {
                     isStateChange = true;
                 }
 
