@@ -315,7 +315,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
     private ActivityResultLauncher<Intent> transferResultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
         @Override
         public void onActivityResult(ActivityResult activityResult) {
-            boolean z5;
+            boolean showNotifications;
             int resultCode = activityResult.getResultCode();
             // Result 1 may reload the devices tab, 3 marks a first launch, 12345 asks for
             // permissions and 13003 switches to the devices tab. Only 1, 3 and 12345 go on to show
@@ -326,7 +326,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                         if (resultCode == 13003) {
                             DashboardActivity.this.selectTab(TabbarFragment.TabbarEnum.DEVICES);
                         }
-                        z5 = false;
+                        showNotifications = false;
                     } else {
                         Intent intentA = activityResult.getData();
                         int permissionRequestCode;
@@ -350,11 +350,11 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                         }
                         DashboardActivity baseActivity = DashboardActivity.this;
                         baseActivity.dispAllNotification(baseActivity, true);
-                        z5 = true;
+                        showNotifications = true;
                     }
                 } else {
                     DashboardActivity.this.isFirstLaunch = true;
-                    z5 = true;
+                    showNotifications = true;
                 }
             } else {
                 if (DashboardActivity.this.getFlowId() == 11) {
@@ -363,9 +363,9 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                         ((TabDevicesFragment) DashboardActivity.this.mFragmentSelected).reload();
                     }
                 }
-                z5 = true;
+                showNotifications = true;
             }
-            if (z5) {
+            if (showNotifications) {
                 Intent intentA2 = activityResult.getData();
                 // A missing result intent counts as "do not pause", so notifications are shown
                 // unless the caller sets pause_app_notification to true.
@@ -408,11 +408,11 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                 // The page is blanked first so the failed content is not left showing while the
                 // panel URL is requested again.
                 webView.loadUrl("about:blank");
-                int i6 = BaseActivity.mRetryCount;
+                int retryCount = BaseActivity.mRetryCount;
                 // mRetryCount is static in BaseActivity, so every client and panel shares one
                 // counter. Reloads go on while it is at most 10, and this class never resets it.
-                if (i6 <= 10) {
-                    BaseActivity.mRetryCount = i6 + 1;
+                if (retryCount <= 10) {
+                    BaseActivity.mRetryCount = retryCount + 1;
                     webView.loadUrl(this.panelUrl);
                     return;
                 }
@@ -429,9 +429,9 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         }
 
         @Override
-        public boolean shouldOverrideUrlLoading(WebView webView, String str) {
-            if (!str.contains("android_asset")) {
-                return super.shouldOverrideUrlLoading(webView, str);
+        public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+            if (!url.contains("android_asset")) {
+                return super.shouldOverrideUrlLoading(webView, url);
             }
             return true;
         }
@@ -441,10 +441,10 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
          * panel and the web root config gives an error page for this code. Callers skip their own
          * handling only when it returns true.
          */
-        private boolean tryLoadFallbackPage(String str, int statusCode, WebView webView) {
+        private boolean tryLoadFallbackPage(String failingUrl, int statusCode, WebView webView) {
             Iterator it = ConfigManager.getInstance().getRegionalConfig().getGenericWebPanelSettingInfoList().iterator();
             while (it.hasNext()) {
-                if (str.contains(((GenericWebPanelSettingInfo) it.next()).getUrl())) {
+                if (failingUrl.contains(((GenericWebPanelSettingInfo) it.next()).getUrl())) {
                     WebRootConfig webRootConfig = ConfigManager.getInstance().getWebRootConfig();
                     if (webRootConfig != null) {
                         // The code passed in may be a WebView error code, an HTTP status or an SSL
@@ -464,22 +464,22 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         }
 
         @Override
-        public void onPageFinished(WebView webView, String str) {
+        public void onPageFinished(WebView webView, String url) {
             // Only the finish of the page that last started is forwarded, and only while no error
             // has been handled for it.
-            if (!str.equals(this.panelUrl) || this.isErrorHandled.booleanValue()) {
+            if (!url.equals(this.panelUrl) || this.isErrorHandled.booleanValue()) {
                 return;
             }
-            super.onPageFinished(webView, str);
+            super.onPageFinished(webView, url);
         }
 
         @Override
-        public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
+        public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
             // Each new load records its URL and clears the error flag. onPageFinished and the
             // retry logic compare against this URL.
-            this.panelUrl = str;
+            this.panelUrl = url;
             this.isErrorHandled = Boolean.FALSE;
-            super.onPageStarted(webView, str, bitmap);
+            super.onPageStarted(webView, url, bitmap);
         }
 
         @Override
@@ -500,23 +500,23 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         }
 
         @Override
-        public void onReceivedError(WebView webView, int i6, String str, String str2) {
-            if (tryLoadFallbackPage(str2, i6, webView)) {
+        public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+            if (tryLoadFallbackPage(failingUrl, errorCode, webView)) {
                 return;
             }
-            if (str2.equals(this.panelUrl)) {
+            if (failingUrl.equals(this.panelUrl)) {
                 this.isErrorHandled = Boolean.TRUE;
                 webView.loadUrl("about:blank");
-                int i7 = BaseActivity.mRetryCount;
+                int retryCount = BaseActivity.mRetryCount;
                 // This is the same shared retry budget as the request-based overload above. Both
                 // overloads count against BaseActivity.mRetryCount.
-                if (i7 <= 10) {
-                    BaseActivity.mRetryCount = i7 + 1;
+                if (retryCount <= 10) {
+                    BaseActivity.mRetryCount = retryCount + 1;
                     webView.loadUrl(this.panelUrl);
                     return;
                 }
             }
-            super.onReceivedError(webView, i6, str, str2);
+            super.onReceivedError(webView, errorCode, description, failingUrl);
         }
     }
 
@@ -526,32 +526,32 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
      */
     @Override
     public void onChanged(WorkInfo workInfo) {
-        String str = TAG;
-        DebugLog.logVerbose(str, "onChanged() Start.");
+        String tag = TAG;
+        DebugLog.logVerbose(tag, "onChanged() Start.");
         if (workInfo != null && workInfo.getState() != WorkInfo.State.FAILED) {
             Iterator it = SettingManager.getInstance().getPanelSetting(this).getPanelInfoList().iterator();
-            boolean zH = false;
+            boolean hasHealthConnectPanel = false;
             while (it.hasNext()) {
                 for (DeviceDisplayInfo deviceDisplayInfo : ((PanelInfo) it.next()).getDeviceDisplayInfoList()) {
                     if (deviceDisplayInfo.getEquipmentId() == 99999 && deviceDisplayInfo.getSerialId().equals("HEALTH-CONNECT") && deviceDisplayInfo.getUserId() == 1) {
-                        zH = true;
+                        hasHealthConnectPanel = true;
                         break;
                     }
                 }
-                if (zH) {
+                if (hasHealthConnectPanel) {
                     break;
                 }
             }
             // Off the home tab, the state is recorded instead of updating the panel, so it can be
             // applied later.
-            if (!zH) {
+            if (!hasHealthConnectPanel) {
                 StateMachine.getInstance(this).getCommonController().addPanelInfo2(this, 99999, "HEALTH-CONNECT", 1);
                 if (isHomeTab(getSupportFragmentManager().findFragmentById(R.id.container))) {
                     ((TabHomeFragment) this.mFragmentSelected).updatePanelInfo();
                     ((TabHomeFragment) this.mFragmentSelected).reload();
                 } else {
                     this.healthConnectPanelState = 1;
-                    DebugLog.logVerbose(str, "onChanged() Add the panel after returning to the home tab.");
+                    DebugLog.logVerbose(tag, "onChanged() Add the panel after returning to the home tab.");
                 }
             } else if (isHomeTab(getSupportFragmentManager().findFragmentById(R.id.container))) {
                 ((TabHomeFragment) this.mFragmentSelected).reload();
@@ -559,7 +559,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                 this.healthConnectPanelState = 2;
             }
         } else {
-            DebugLog.logDebug(str, "onChanged() Add the panel after returning to the home tab.");
+            DebugLog.logDebug(tag, "onChanged() Add the panel after returning to the home tab.");
             StateMachine.getInstance(this).getCommonController().deletePanelInfo2(this, 99999, "HEALTH-CONNECT", 1);
         }
         DebugLog.logVerbose(TAG, "onChanged() End.");
@@ -703,13 +703,13 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                 mViewController.openScreenWithIntent(this, moveToId2, intent2);
                 return;
             }
-        } catch (Exception e6) {
-            DebugLog.logErrorMessage(TAG, "moveToGraph() Exception : " + e6.getMessage());
+        } catch (Exception e) {
+            DebugLog.logErrorMessage(TAG, "moveToGraph() Exception : " + e.getMessage());
         }
     }
 
     private void checkHmsPanelStatus() {
-        String str;
+        String hmsUuid;
         Context context = IxdadexConnectApplication.getContext();
         ContentsSetting contentsSetting = SettingManager.getInstance().getContentsSetting(context);
         RegionalConfig regionalConfig = ConfigManager.getInstance().getRegionalConfig();
@@ -734,20 +734,20 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
             Iterator it = spAppSettingList.iterator();
             while (true) {
                 if (!it.hasNext()) {
-                    str = "";
+                    hmsUuid = "";
                     break;
                 }
                 SpAppSettingInfo next = (SpAppSettingInfo) it.next();
                 // The first app setting of type 4 supplies the uuid to look for.
                 if (next.getType() == 4) {
-                    str = next.getUuid();
+                    hmsUuid = next.getUuid();
                     break;
                 }
             }
-            DebugLog.logDebug(TAG, "HMS対応 uuid = " + str);
+            DebugLog.logDebug(TAG, "HMS対応 uuid = " + hmsUuid);
             Iterator it2 = contentsSetting.getContentsInfoList().iterator();
-            int i6 = 0;
-            boolean z5 = false;
+            int hmsIndex = 0;
+            boolean isShown = false;
             while (true) {
                 if (!it2.hasNext()) {
                     break;
@@ -755,18 +755,18 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                 ContentsInfo next2 = (ContentsInfo) it2.next();
                 // Only an entry that is shown or favourite is removed. A hidden entry is left in
                 // the list.
-                if (str.equals(next2.getUuid()) && (next2.isShow() || next2.isFavorite())) {
-                    z5 = true;
+                if (hmsUuid.equals(next2.getUuid()) && (next2.isShow() || next2.isFavorite())) {
+                    isShown = true;
                     break;
                 } else {
-                    i6++;
+                    hmsIndex++;
                 }
             }
-            DebugLog.logDebug(TAG, "HMS対応 isShow = " + z5);
-            DebugLog.logVerbose(TAG, "HMS対応 isShow = " + z5);
+            DebugLog.logDebug(TAG, "HMS対応 isShow = " + isShown);
+            DebugLog.logVerbose(TAG, "HMS対応 isShow = " + isShown);
             ArrayList arrayListB = contentsSetting.getContentsInfoList();
-            if (z5) {
-                arrayListB.remove(i6);
+            if (isShown) {
+                arrayListB.remove(hmsIndex);
                 // The remaining entries are renumbered so that order and position stay 0..n-1.
                 // Removing index 1 of four entries leaves 0, 1, 2.
                 for (int i7 = 0; i7 < arrayListB.size(); i7++) {
@@ -850,8 +850,8 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
             // parseInt throws and the link is rejected.
             String queryParameter = uri.getQueryParameter("applicationid");
             appId = Integer.parseInt(TextUtils.isEmpty(queryParameter) ? uri.getQueryParameter("appicationid") : queryParameter);
-        } catch (NumberFormatException e6) {
-            DebugLog.logErrorMessage(TAG, "actionIxdadexWebApp() " + e6.getMessage());
+        } catch (NumberFormatException e) {
+            DebugLog.logErrorMessage(TAG, "actionIxdadexWebApp() " + e.getMessage());
             return false;
         }
         if (!Utility.isWebAppPanelRegistered(this, appId)) {
@@ -861,23 +861,23 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         Intent intent = new Intent();
         intent.putExtra("webview_app_id", appId);
         intent.putExtra("flow_id", 91);
-        String queryParameter2 = uri.getQueryParameter("targetUrl");
-        if (!TextUtils.isEmpty(queryParameter2)) {
+        String targetUrl = uri.getQueryParameter("targetUrl");
+        if (!TextUtils.isEmpty(targetUrl)) {
             // A target URL is optional. When present it must be on the whitelist, or the whole
             // link is rejected.
-            if (!WebViewUtil.isWhiteListUrl2(queryParameter2)) {
-                DebugLog.logErrorMessage(TAG, "actionIxdadexWebApp() Url is not WhiteList. [" + queryParameter2 + "]");
+            if (!WebViewUtil.isWhiteListUrl2(targetUrl)) {
+                DebugLog.logErrorMessage(TAG, "actionIxdadexWebApp() Url is not WhiteList. [" + targetUrl + "]");
                 return false;
             }
-            intent.putExtra("webview_app_url", queryParameter2);
+            intent.putExtra("webview_app_url", targetUrl);
         }
         int moveToId = mViewController.getMoveToActivity2(this, 41, 91, 2);
-        Intent intent3 = getIntent();
-        boolean z5 = false;
-        if (intent3 != null) {
-            z5 = intent3.getBooleanExtra("is_urlscheme", false);
+        Intent launchIntent = getIntent();
+        boolean isUrlScheme = false;
+        if (launchIntent != null) {
+            isUrlScheme = launchIntent.getBooleanExtra("is_urlscheme", false);
         }
-        intent.putExtra("is_urlscheme", z5);
+        intent.putExtra("is_urlscheme", isUrlScheme);
         mViewController.openScreenWithIntent(this, moveToId, intent);
         return true;
     }
@@ -885,7 +885,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
     private boolean actionWebView(Uri uri) {
         String queryParameter = uri.getQueryParameter("targetUrl");
         boolean zIsEmpty = TextUtils.isEmpty(queryParameter);
-        boolean z5 = false;
+        boolean isUrlScheme = false;
         if (zIsEmpty) {
             DebugLog.logErrorMessage(TAG, "actionWeView() targetUrl is null.");
             return false;
@@ -905,11 +905,11 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         intent.putExtra("start_url", queryParameter);
         intent.putExtra("flow_id", 91);
         int moveToId = mViewController.getMoveToActivity2(this, 41, 91, 3);
-        Intent intent2 = getIntent();
-        if (intent2 != null) {
-            z5 = intent2.getBooleanExtra("is_urlscheme", false);
+        Intent launchIntent = getIntent();
+        if (launchIntent != null) {
+            isUrlScheme = launchIntent.getBooleanExtra("is_urlscheme", false);
         }
-        intent.putExtra("is_urlscheme", z5);
+        intent.putExtra("is_urlscheme", isUrlScheme);
         mViewController.openScreenWithIntent(this, moveToId, intent);
         return true;
     }
