@@ -177,34 +177,34 @@ public class AfibPanelLayout extends LinearLayout {
 
         // Query the seven days ending with the day of the latest index 1 record
         Condition conditionIcon = new Condition(2);
-        ArrayList<DeviceInfo> deviceList2 = new ArrayList<>();
-        DeviceInfo deviceInfo2 = new DeviceInfo();
-        deviceInfo2.setIndexList(new int[]{35, 38});
-        deviceList2.add(deviceInfo2);
-        conditionIcon.setDeviceList(deviceList2);
-        Calendar cal2 = Calendar.getInstance();
+        ArrayList<DeviceInfo> iconDeviceList = new ArrayList<>();
+        DeviceInfo iconDeviceInfo = new DeviceInfo();
+        iconDeviceInfo.setIndexList(new int[]{35, 38});
+        iconDeviceList.add(iconDeviceInfo);
+        conditionIcon.setDeviceList(iconDeviceList);
+        Calendar windowStart = Calendar.getInstance();
         // If the index 1 record is on a Wednesday at 15:20, the window starts at 00:00 on Thursday
         // of the week before. It ends at 00:00 on the following Thursday, which is seven whole
         // days including the Wednesday.
-        cal2.setTimeInMillis(emVitalData.getMeasureTime());
-        cal2.add(Calendar.DAY_OF_MONTH, -6);
-        cal2.set(Calendar.HOUR_OF_DAY, 0);
-        cal2.set(Calendar.MINUTE, 0);
-        cal2.set(Calendar.SECOND, 0);
-        cal2.set(Calendar.MILLISECOND, 0);
-        long start = cal2.getTimeInMillis();
+        windowStart.setTimeInMillis(emVitalData.getMeasureTime());
+        windowStart.add(Calendar.DAY_OF_MONTH, -6);
+        windowStart.set(Calendar.HOUR_OF_DAY, 0);
+        windowStart.set(Calendar.MINUTE, 0);
+        windowStart.set(Calendar.SECOND, 0);
+        windowStart.set(Calendar.MILLISECOND, 0);
+        long start = windowStart.getTimeInMillis();
         // Bounds are passed as local-time yyyyMMddHHmmss numbers, so midnight is a 14-digit value
         // ending in 000000. The zone matches the calendar so the digits follow its fields.
         DateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
-        sdf.setTimeZone(cal2.getTimeZone());
-        long startTimeLong = Utility.parseLongSafe(sdf.format(cal2.getTime()));
+        sdf.setTimeZone(windowStart.getTimeZone());
+        long startTimeLong = Utility.parseLongSafe(sdf.format(windowStart.getTime()));
         conditionIcon.setStartTime(startTimeLong);
-        Calendar cal3 = Calendar.getInstance();
-        cal3.setTimeInMillis(start);
-        cal3.add(Calendar.DAY_OF_MONTH, 7);
-        DateFormat sdf2 = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
-        sdf2.setTimeZone(cal3.getTimeZone());
-        long endTimeLong = Utility.parseLongSafe(sdf2.format(cal3.getTime()));
+        Calendar windowEnd = Calendar.getInstance();
+        windowEnd.setTimeInMillis(start);
+        windowEnd.add(Calendar.DAY_OF_MONTH, 7);
+        DateFormat endSdf = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
+        endSdf.setTimeZone(windowEnd.getTimeZone());
+        long endTimeLong = Utility.parseLongSafe(endSdf.format(windowEnd.getTime()));
         conditionIcon.setEndTime(endTimeLong);
         ArrayList<VitalData> vitalDataListIcon = VitalDataManager.getInstance(getContext()).search(conditionIcon).getVitalData();
 
@@ -216,11 +216,11 @@ public class AfibPanelLayout extends LinearLayout {
                 EquipmentInfo equipmentInfo = Utility.getEquipmentInfoById(data.getEquipmentId());
                 boolean isFirstEcgGraphScreenFlag = true;
                 if (equipmentInfo != null && equipmentInfo.getAfibType() == 1) {
-                    for (VitalData vitalData2 : vitalDataListIcon) {
+                    for (VitalData resultData : vitalDataListIcon) {
                         // Find the matching index 38 record
-                        if (vitalData2.getIndexCode() == 38 && data.isSameMeasurement(vitalData2)) {
+                        if (resultData.getIndexCode() == 38 && data.isSameMeasurement(resultData)) {
                             isFirstEcgGraphScreenFlag = false;
-                            if (vitalData2.getValue() == 1L) {
+                            if (resultData.getValue() == 1L) {
                                 isFirstEcgGraphScreenFlag = true;
                             }
                             break;
@@ -241,11 +241,11 @@ public class AfibPanelLayout extends LinearLayout {
         // tabs[i] is the end of day i, i + 1 days after start. Adding calendar days keeps each
         // boundary at local midnight even when a day is not 24 hours long.
         long[] tabs = new long[7];
-        Calendar c4 = Calendar.getInstance();
-        c4.setTimeInMillis(start);
+        Calendar dayEnd = Calendar.getInstance();
+        dayEnd.setTimeInMillis(start);
         for (int i = 0; i < 7; i++) {
-            c4.add(Calendar.DAY_OF_MONTH, 1);
-            tabs[i] = c4.getTimeInMillis();
+            dayEnd.add(Calendar.DAY_OF_MONTH, 1);
+            tabs[i] = dayEnd.getTimeInMillis();
         }
         for (int i = 0; i < 7; i++) {
             long end = tabs[i];
@@ -273,22 +273,22 @@ public class AfibPanelLayout extends LinearLayout {
             }
             // Weekday label
             TextView tv = parent.findViewById(text_view_icons[i]);
-            Calendar c6 = Calendar.getInstance();
+            Calendar dayStart = Calendar.getInstance();
             // Uses the day's start, which is updated only at the end of the loop.
-            c6.setTimeInMillis(start);
-            String str;
-            int dayOfWeek = c6.get(Calendar.DAY_OF_WEEK);
+            dayStart.setTimeInMillis(start);
+            String weekdayLabel;
+            int dayOfWeek = dayStart.get(Calendar.DAY_OF_WEEK);
             Locale locale = Locale.getDefault();
             // The vi and zh tables are looked up by Calendar.DAY_OF_WEEK, where 1 is Sunday and 7
             // is Saturday.
             if (locale.getLanguage().equals("vi")) {
-                str = (String) DateUtil.vietnameseWeekdayNames.get(dayOfWeek);
+                weekdayLabel = (String) DateUtil.vietnameseWeekdayNames.get(dayOfWeek);
             } else if (locale.getLanguage().equals("zh")) {
-                str = (String) DateUtil.chineseWeekdayNames.get(dayOfWeek);
+                weekdayLabel = (String) DateUtil.chineseWeekdayNames.get(dayOfWeek);
             } else {
-                str = DateUtil.getWeekdayAbbrev(locale, dayOfWeek);
+                weekdayLabel = DateUtil.getWeekdayAbbrev(locale, dayOfWeek);
             }
-            tv.setText(str);
+            tv.setText(weekdayLabel);
             UIUtil.applyFontStyle(tv, UIUtil.Weight.Regular, R.dimen.font_8, R.dimen.font_10);
             // Moves the window to the next day.
             start = end;
