@@ -144,10 +144,10 @@ public class AppCautionController {
      */
     private AppCautionBase findSame(AppCautionBase ac) {
         for (Object c : cautions) {
-            AppCautionBase c2 = (AppCautionBase)c;
-            if (c2.getClass() == ac.getClass()) {   // only cautions of the same class are compared
-                if (ac.isSameAs(c2)) {
-                    return c2;
+            AppCautionBase caution = (AppCautionBase)c;
+            if (caution.getClass() == ac.getClass()) {   // only cautions of the same class are compared
+                if (ac.isSameAs(caution)) {
+                    return caution;
                 }
             }
         }
@@ -480,7 +480,7 @@ public class AppCautionController {
          * Returning true means any two cautions of the same class match, so the list holds at most
          * one of them.
          */
-        public boolean isSameAs(AppCautionBase a2) {
+        public boolean isSameAs(AppCautionBase other) {
             // Only one caution per class by default
             return true;
         }
@@ -619,11 +619,11 @@ public class AppCautionController {
 
         // Compare both Equipment ID and Serial ID
         @Override
-        public boolean isSameAs(AppCautionBase a2) {
+        public boolean isSameAs(AppCautionBase other) {
 
-            NotifDeviceInfo d2 = ((ACLowBattery)a2).device;
-            return ( this.device.getEquipmentId() == d2.getEquipmentId()
-                    && this.device.getSerialId().equals(d2.getSerialId()) ) ;
+            NotifDeviceInfo otherDevice = ((ACLowBattery)other).device;
+            return ( this.device.getEquipmentId() == otherDevice.getEquipmentId()
+                    && this.device.getSerialId().equals(otherDevice.getSerialId()) ) ;
         }
 
         @Override
@@ -889,11 +889,11 @@ public class AppCautionController {
         }
 
         @Override
-        public boolean isSameAs(AppCautionBase a2) {
+        public boolean isSameAs(AppCautionBase other) {
 
-            NotifDeviceInfo d2 = ((ACPairingExpired)a2).device;
-            return ( this.device.getEquipmentId() == d2.getEquipmentId()
-                    && this.device.getSerialId().equals(d2.getSerialId()) ) ;
+            NotifDeviceInfo otherDevice = ((ACPairingExpired)other).device;
+            return ( this.device.getEquipmentId() == otherDevice.getEquipmentId()
+                    && this.device.getSerialId().equals(otherDevice.getSerialId()) ) ;
 
         }
 
