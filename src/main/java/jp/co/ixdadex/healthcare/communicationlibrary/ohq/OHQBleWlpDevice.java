@@ -1636,9 +1636,9 @@ public class OHQBleWlpDevice implements OhqDevice {
             if (lArgs == null) {
                 return false;
             }
-            for (Object obj : lArgs) {
-                if (obj instanceof StatusInfo) {
-                    return ((StatusInfo) obj).isSuccess();
+            for (Object arg : lArgs) {
+                if (arg instanceof StatusInfo) {
+                    return ((StatusInfo) arg).isSuccess();
                 }
             }
             return false;
@@ -1650,9 +1650,9 @@ public class OHQBleWlpDevice implements OhqDevice {
             if (lArgs == null) {
                 return false;
             }
-            for (Object obj : lArgs) {
-                if (obj instanceof StatusInfo) {
-                    return !((StatusInfo) obj).isSuccess();
+            for (Object arg : lArgs) {
+                if (arg instanceof StatusInfo) {
+                    return !((StatusInfo) arg).isSuccess();
                 }
             }
             return false;
@@ -2218,8 +2218,8 @@ public class OHQBleWlpDevice implements OhqDevice {
         try {
             connection.getContext().unregisterReceiver(phoneSmsReceiver);
             LocalBroadcastManager.getInstance(connection.getContext()).unregisterReceiver(notificationReceiver);
-        } catch (Exception exp) {
-            OhqLog.logTag("OHQBleWlpDevice", DebugLog.eLogKind.M, exp.getMessage());
+        } catch (Exception e) {
+            OhqLog.logTag("OHQBleWlpDevice", DebugLog.eLogKind.M, e.getMessage());
             connection.eventLog.add("unregisterReceiver:Exception");
         }
         OhqLog.logTagEntry(logTag, DebugLog.eLogKind.E);
