@@ -445,19 +445,19 @@ public class DataTransferViewModel extends AndroidViewModel {
 
         // Flag-4 settings copy their value into detail for every entry of the same device type.
         if (equipmentInfo.equipmentList.size() > 0) {
-            for (int i11 = 0; i11 < size; i11++) {
-                if (equipmentList.get(i11).getSettingFlag() == 4) {
-                    for (RegisteredInfo regInfo2 : equipmentInfo.equipmentList) {
-                        if (regInfo2.registrationId == equipmentList.get(i11).getDeviceType()) {
-                            regInfo2.detail = equipmentList.get(i11).getSettingValue();
+            for (int i = 0; i < size; i++) {
+                if (equipmentList.get(i).getSettingFlag() == 4) {
+                    for (RegisteredInfo regInfo : equipmentInfo.equipmentList) {
+                        if (regInfo.registrationId == equipmentList.get(i).getDeviceType()) {
+                            regInfo.detail = equipmentList.get(i).getSettingValue();
                         }
                     }
                 }
             }
             RegisteredEquipmentInfo sorted = Utility.sortRegisteredEquipmentInfo(equipmentInfo);
             Utility.updateRegisteredEquipmentInfo(sorted);
-            for (RegisteredInfo regInfo3 : sorted.equipmentList) {
-                transferItems.add(createItem(regInfo3));
+            for (RegisteredInfo regInfo : sorted.equipmentList) {
+                transferItems.add(createItem(regInfo));
             }
             // needsReload is cleared and the list posted only when at least one row was built.
             // With no rows, transferItems stays cleared and the next call rebuilds again.
