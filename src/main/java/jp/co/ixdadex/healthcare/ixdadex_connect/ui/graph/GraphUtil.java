@@ -24,33 +24,33 @@ public class GraphUtil {
     };
 
     // Packs the date and time fields into a single yyyyMMddHHmmss number.
-    public static long encodeDateTime(int i, int i2, int i3, int i4, int i5, int i6) {
+    public static long encodeDateTime(int year, int month, int day, int hour, int minute, int second) {
         // The first operand is cast to long before any multiplication, because a year times 10^10
         // does not fit in an int. For example, year Y with 3, 9, 14, 5, 30 gives Y0309140530.
-        return (((((((((((long) i) * 100) + ((long) i2)) * 100) + ((long) i3)) * 100) + ((long) i4)) * 100) + ((long) i5)) * 100) + ((long) i6);
+        return (((((((((((long) year) * 100) + ((long) month)) * 100) + ((long) day)) * 100) + ((long) hour)) * 100) + ((long) minute)) * 100) + ((long) second);
     }
 
     /**
      * Returns -1 below the range, 1 above it and 0 within it. Values equal to a bound count as
-     * within. For unitId 1, both bounds are first passed through UnitConvertUtil, so f must be in
+     * within. For unitId 1, both bounds are first passed through UnitConvertUtil, so value must be in
      * the same unit as those bounds.
      */
-    public static int compareToGraphRange(float f, int unitId) {
+    public static int compareToGraphRange(float value, int unitId) {
         float celsiusMax = 42.0f;
         float celsiusMin = 32.0f;
         if (unitId == 1) {
             celsiusMax = UnitConvertUtil.convertCelsiusFromFahrenheit2(42.0f);
             celsiusMin = UnitConvertUtil.convertCelsiusFromFahrenheit2(32.0f);
         }
-        if (((double) f) < ((double) celsiusMin)) {
+        if (((double) value) < ((double) celsiusMin)) {
             return -1;
         }
-        return ((double) f) > ((double) celsiusMax) ? 1 : 0;
+        return ((double) value) > ((double) celsiusMax) ? 1 : 0;
     }
 
-    public static double roundDecimal(double d, int i) {
-        // Rounding mode 4 is ROUND_HALF_UP. For example, 1.25 with i = 1 gives 1.3.
-        return BigDecimal.valueOf(d).setScale(i, 4).doubleValue();
+    public static double roundDecimal(double value, int scale) {
+        // Rounding mode 4 is ROUND_HALF_UP. For example, 1.25 with scale = 1 gives 1.3.
+        return BigDecimal.valueOf(value).setScale(scale, 4).doubleValue();
     }
 
     /**
@@ -123,15 +123,15 @@ public class GraphUtil {
      * until the start reaches or passes the end. For example, day 15 of one month to day 1 two
      * months later gives 2. A start at or after the end gives 0.
      */
-    public static int calcPlotDistance(Calendar calendar, Calendar calendar2, int timeMode) {
+    public static int calcPlotDistance(Calendar startCalendar, Calendar endCalendar, int timeMode) {
         int i = 0;
         if (timeMode != 3) {
-            return calcPlotDistanceUtc(TimeUtil.getUnixTimeWithCalendar2(calendar), TimeUtil.getUnixTimeWithCalendar2(calendar2), timeMode);
+            return calcPlotDistanceUtc(TimeUtil.getUnixTimeWithCalendar2(startCalendar), TimeUtil.getUnixTimeWithCalendar2(endCalendar), timeMode);
         }
-        Calendar calendar3 = (Calendar) calendar.clone();
-        Calendar calendar4 = (Calendar) calendar2.clone();
-        while (calendar3.before(calendar4)) {
-            calendar3.add(2, 1);
+        Calendar current = (Calendar) startCalendar.clone();
+        Calendar endCopy = (Calendar) endCalendar.clone();
+        while (current.before(endCopy)) {
+            current.add(2, 1);
             i++;
         }
         return i;
@@ -169,16 +169,16 @@ public class GraphUtil {
         return 5;
     }
 
-    public static float convertGraphValue(float f, int dataKind, int unitId) {
+    public static float convertGraphValue(float value, int dataKind, int unitId) {
         if (dataKind == 33 || dataKind == 35) {
             if (unitId == 1) {
-                return UnitConvertUtil.convertLbUsingLimit(f, true);
+                return UnitConvertUtil.convertLbUsingLimit(value, true);
             }
             if (unitId == 2) {
-                return UnitConvertUtil.convertStone(f);
+                return UnitConvertUtil.convertStone(value);
             }
         }
-        return f;
+        return value;
     }
 
     /**
@@ -204,18 +204,18 @@ public class GraphUtil {
      * the new zone. A null or empty tz uses the device default zone.
      */
     public static Calendar copyWithZone(Calendar calendar, String tz) {
-        Calendar instance;
+        Calendar copy;
 
         if (tz == null || tz.isEmpty()) {
-            instance = Calendar.getInstance(TimeZone.getDefault());
+            copy = Calendar.getInstance(TimeZone.getDefault());
         } else {
-            instance = Calendar.getInstance(TimeZone.getTimeZone(tz));
+            copy = Calendar.getInstance(TimeZone.getTimeZone(tz));
         }
 
-        instance.set(calendar.get(1), calendar.get(2), calendar.get(5), calendar.get(11), calendar.get(12),
+        copy.set(calendar.get(1), calendar.get(2), calendar.get(5), calendar.get(11), calendar.get(12),
                 calendar.get(13));
-        instance.set(14, 0);
-        return instance;
+        copy.set(14, 0);
+        return copy;
     }
 
     /**
@@ -255,60 +255,60 @@ public class GraphUtil {
      * 0. Unsupported modes return {0, 0} and leave the calendar unchanged.
      */
     public static long[] getTimeRangePerPlot2(Calendar calendar, int timeMode) {
-        long[] jArr = new long[2];
-        jArr[0] = 0;
-        jArr[1] = 0;
+        long[] range = new long[2];
+        range[0] = 0;
+        range[1] = 0;
         if (timeMode == 0) {
-            jArr[0] = encodeDateTime(calendar.get(1), calendar.get(2) + 1, calendar.get(5), calendar.get(11), 0, 0);
+            range[0] = encodeDateTime(calendar.get(1), calendar.get(2) + 1, calendar.get(5), calendar.get(11), 0, 0);
             // The end is read after add(), so a bucket starting at hour 23 ends at hour 00 of the
             // next day, month or year.
             calendar.add(11, 1);
-            jArr[1] = encodeDateTime(calendar.get(1), calendar.get(2) + 1, calendar.get(5), calendar.get(11), 0, 0);
+            range[1] = encodeDateTime(calendar.get(1), calendar.get(2) + 1, calendar.get(5), calendar.get(11), 0, 0);
         } else if (timeMode != 1 && timeMode != 2) {
             if (timeMode == 3) {
-                jArr[0] = encodeDateTime(calendar.get(1), calendar.get(2) + 1, 1, 0, 0, 0);
+                range[0] = encodeDateTime(calendar.get(1), calendar.get(2) + 1, 1, 0, 0, 0);
                 calendar.add(2, 1);
-                jArr[1] = encodeDateTime(calendar.get(1), calendar.get(2) + 1, 1, 0, 0, 0);
+                range[1] = encodeDateTime(calendar.get(1), calendar.get(2) + 1, 1, 0, 0, 0);
             } else {
                 DebugLog.logVerboseLogcat(TAG, "getTimeRangePerPlot() mode: default case");
             }
         } else {
-            jArr[0] = encodeDateTime(calendar.get(1), calendar.get(2) + 1, calendar.get(5), 0, 0, 0);
+            range[0] = encodeDateTime(calendar.get(1), calendar.get(2) + 1, calendar.get(5), 0, 0, 0);
             calendar.add(5, 1);
-            jArr[1] = encodeDateTime(calendar.get(1), calendar.get(2) + 1, calendar.get(5), 0, 0, 0);
+            range[1] = encodeDateTime(calendar.get(1), calendar.get(2) + 1, calendar.get(5), 0, 0, 0);
         }
-        return jArr;
+        return range;
     }
 
     public static int getUnitId2(int dataKind) {
         // Returns 0 when the unit settings instance is unavailable.
-        GraphUnitSettings instance5 = GraphUnitSettings.getInstance();
-        if (instance5 == null) {
+        GraphUnitSettings settings = GraphUnitSettings.getInstance();
+        if (settings == null) {
             return 0;
         }
         if (dataKind != 0) {
             if (dataKind != 1) {
                 if (dataKind == 3) {
-                    return instance5.getWeightUnit();
+                    return settings.getWeightUnit();
                 }
                 if (dataKind == 13 || dataKind == 14) {
-                    return instance5.getBloodGlucoseUnit();
+                    return settings.getBloodGlucoseUnit();
                 }
                 if (dataKind == 17 || dataKind == 18) {
-                    return instance5.getDistanceUnit();
+                    return settings.getDistanceUnit();
                 }
                 if (dataKind == 26 || dataKind == 31) {
-                    return instance5.getTemperatureUnit();
+                    return settings.getTemperatureUnit();
                 }
                 if (dataKind == 33 || dataKind == 35) {
-                    return instance5.getWeightUnit();
+                    return settings.getWeightUnit();
                 }
                 DebugLog.logVerboseLogcat(TAG, "getUnitId() dataKind: default case");
                 return 0;
             }
-            return instance5.getBloodPressureUnit();
+            return settings.getBloodPressureUnit();
         }
-        return instance5.getBloodPressureUnit();
+        return settings.getBloodPressureUnit();
     }
 
     public static int getGraphMode(int dataKind) {
