@@ -125,8 +125,8 @@ public class NoticeInfoListFragment extends BaseFragment {
         // is read as milliseconds since the epoch, e.g. 0 is 1970-01-01 in the device time zone.
         SimpleDateFormat sdf = new SimpleDateFormat(getString(R.string.common_date_format));
 
-        Date dt1 = new Date(notice_date);
-        dateView.setText(sdf.format(dt1));
+        Date date = new Date(notice_date);
+        dateView.setText(sdf.format(date));
 
         // The unread dot is only ever hidden here, so read items lose it and unread ones keep
         // whatever the layout sets.
@@ -209,8 +209,8 @@ public class NoticeInfoListFragment extends BaseFragment {
         long notice_date = message.getDate();
         SimpleDateFormat sdf = new SimpleDateFormat(getString(R.string.common_date_format));
 
-        Date dt1 = new Date(notice_date);
-        dateView.setText(sdf.format(dt1));
+        Date date = new Date(notice_date);
+        dateView.setText(sdf.format(date));
 
         // With IsIcare the dot is always hidden; otherwise it is hidden only when the id, as a
         // decimal string, is among the stored read keys.
@@ -262,13 +262,13 @@ public class NoticeInfoListFragment extends BaseFragment {
                 public void onClick(View view) {
                     // ボタンを一定時間無効化しない
 
-                    LinearLayout errorView = (LinearLayout)rowView.findViewById(R.id.notice_info_main);
+                    LinearLayout bodyView = (LinearLayout)rowView.findViewById(R.id.notice_info_main);
                     // Toggles between GONE and VISIBLE; any other state leaves the row unchanged.
                     // Only expanding marks the notice read, and every expansion stores the key
                     // again.
-                    int id = errorView.getVisibility();
-                    if (id == View.GONE) {
-                        errorView.setVisibility(View.VISIBLE);
+                    int visibility = bodyView.getVisibility();
+                    if (visibility == View.GONE) {
+                        bodyView.setVisibility(View.VISIBLE);
                         imageView.setImageResource(R.drawable.triangle_close);//▲
 
                         String key = String.valueOf(data.getId());
@@ -278,8 +278,8 @@ public class NoticeInfoListFragment extends BaseFragment {
                         ImageView circleView = (ImageView) rowView.findViewById(R.id.notice_info_update_icon);
 
                         circleView.setVisibility(View.GONE);
-                    } else if (id == View.VISIBLE) {
-                        errorView.setVisibility(View.GONE);
+                    } else if (visibility == View.VISIBLE) {
+                        bodyView.setVisibility(View.GONE);
                         imageView.setImageResource(R.drawable.triangle_open);//▼
                     }
                 }
