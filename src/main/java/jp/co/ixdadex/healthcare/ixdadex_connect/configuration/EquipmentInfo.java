@@ -995,6 +995,10 @@ public class EquipmentInfo {
         this.subItems = vitalDataItems;
     }
 
+    public int getWeightAccuracy() {
+        return weightAccuracy;
+    }
+
     public void setWeightAccuracy(int weightAccuracy) {
         this.weightAccuracy = weightAccuracy;
     }

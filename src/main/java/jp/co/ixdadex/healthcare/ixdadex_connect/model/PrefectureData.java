@@ -49,9 +49,9 @@ public class PrefectureData {
         if( null == equipmentInfo ) {
             return areaCode;
         }
-        // The value from getSortOrder is the switch here. Only exactly 1 selects
+        // The weight accuracy is the switch here. Only exactly 1 selects
         // alternateAreaCode; every other value keeps defaultAreaCode.
-        int smartFlag = equipmentInfo.getSortOrder();
+        int smartFlag = equipmentInfo.getWeightAccuracy();
         if( 1 == smartFlag ) {
             areaCode = alternateAreaCode;
         }

@@ -785,11 +785,11 @@ public class InputMainActivity extends OptionMenuActivity
                 if (useInputItem == 1008) {
                     if (modelNumber.equals("JP") || modelNumber.equals("TW")) {
                         this.inputStruct.flagW = PrefectureData.getAreaCodeForOtherCountry2(
-                                equipmentInfo.getSortOrder());
+                                equipmentInfo.getWeightAccuracy());
                     }
                 } else if (useInputItem != 1013 && modelNumber.equals("TW")) {
                     this.inputStruct.flagW = PrefectureData.getAreaCodeForOtherCountry2(
-                            equipmentInfo.getSortOrder());
+                            equipmentInfo.getWeightAccuracy());
                 }
             }
         }
