@@ -20,6 +20,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.TimeZone;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -72,7 +73,7 @@ public class DataTransferManager extends Handler{
      * Holds tasks that were started and given their first event. The handler methods add entries;
      * afterExecute removes them on the pool thread.
      */
-    private ArrayList<DataTransferThread> taskList = new ArrayList<DataTransferThread>();
+    private CopyOnWriteArrayList<DataTransferThread> taskList = new CopyOnWriteArrayList<DataTransferThread>();
 
     // listener passed to the transfer threads
     private DataTransferServiceListener serviceListener = null;
@@ -3424,8 +3425,6 @@ public class DataTransferManager extends Handler{
 
                     terminatedThread.setStopBgTransfer(false);
 
-                    // The break right after the removal is required. Continuing the for-each over
-                    // taskList after remove would throw ConcurrentModificationException.
                     DebugLog.info(logTag, "remove ret : " + taskList.remove(task));
                     DebugLog.info(logTag, "Remove the terminated the task.");
                     DebugLog.info(logTag, "TaskList size = " + taskList.size());
