@@ -370,10 +370,11 @@ public class WebViewUtil {
 
         // startsWith...
         if (false == validWhite) {
-            // Only when no regex matched is each entry retried as a literal prefix. So entry "a.c"
-            // accepts "abc" by regex and "a.cd" by prefix, but rejects "abcd" both ways.
+            // Only when no regex matched is each entry retried as a literal prefix of a URL on the
+            // entry's own host. So entry "a.c" accepts "abc" by regex and "a.cd" by prefix, but
+            // rejects "abcd" both ways, and "https://a.c" rejects "https://a.cd/".
             for (String valStr : allowedUrlList) {
-                if (url.startsWith(valStr)) {
+                if (url.startsWith(valStr) && TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(valStr).getHost())) {
                     validWhite = true;
                     break;
                 }
