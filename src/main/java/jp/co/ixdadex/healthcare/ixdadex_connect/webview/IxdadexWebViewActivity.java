@@ -21,6 +21,7 @@ import android.provider.ContactsContract;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.SslErrorHandler;
+import android.webkit.URLUtil;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
@@ -140,7 +141,7 @@ public class IxdadexWebViewActivity extends IxdadexWebViewBaseActivity implement
      */
     boolean mInitialLoadCompleted = false;
 
-    /*Base URL for checking WebView URL Interceptor Call */
+    /*Base URL for checking WebView URL Interceptor Call: the start URL's origin and "/", set when it is loaded */
     String mBaseUrl ="";
 
     /** Web App ID */
@@ -373,6 +374,7 @@ public class IxdadexWebViewActivity extends IxdadexWebViewBaseActivity implement
             // retries count across the whole activity.
             mRetryCount = 0;
             mLoadUrl = applicationUrl;
+            mBaseUrl = Uri.parse(applicationUrl).getScheme() + "://" + Uri.parse(applicationUrl).getEncodedAuthority() + "/";
             super.loadWebViewWithURLAndDelegate(applicationUrl, new OgscWebClient());
         }
 
@@ -1460,10 +1462,10 @@ public class IxdadexWebViewActivity extends IxdadexWebViewBaseActivity implement
 
             // Open URLs outside mBaseUrl in an external app
             DebugLog.logDebugLogcat(TAG, "shouldOverrideUrlLoading mBaseUrl = " + mBaseUrl);
-            // A URL outside mBaseUrl goes to an external app if one resolves and is otherwise
-            // dropped; either way the WebView does not load it. While mBaseUrl is empty every URL
-            // starts with it, so this branch does not fire.
-            if ((!url.contains(ERROR_URL_FROM_WEB_VIEW)) && (!url.startsWith(mBaseUrl))) {
+            // An http(s) URL outside mBaseUrl goes to an external app if one resolves and is
+            // otherwise dropped; either way the WebView does not load it. Other schemes go on to
+            // their own branches below.
+            if ((!url.contains(ERROR_URL_FROM_WEB_VIEW)) && URLUtil.isNetworkUrl(url) && (!url.startsWith(mBaseUrl))) {
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 if (mainWebView.getContext().getPackageManager().queryIntentActivities(
@@ -1518,7 +1520,7 @@ public class IxdadexWebViewActivity extends IxdadexWebViewBaseActivity implement
 
             // Open URLs outside mBaseUrl in an external app
             DebugLog.logDebugLogcat(TAG, "shouldOverrideUrlLoading mBaseUrl = " + mBaseUrl);
-            if ((!url.contains(ERROR_URL_FROM_WEB_VIEW)) && (!url.startsWith(mBaseUrl))) {
+            if ((!url.contains(ERROR_URL_FROM_WEB_VIEW)) && URLUtil.isNetworkUrl(url) && (!url.startsWith(mBaseUrl))) {
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 if (mainWebView.getContext().getPackageManager().queryIntentActivities(

@@ -7,10 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.provider.Settings;
 import android.webkit.ServiceWorkerClient;
 import android.webkit.ServiceWorkerController;
 import android.webkit.ServiceWorkerWebSettings;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebViewClient;
+
+import java.util.Map;
 
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
@@ -109,5 +115,32 @@ public class IxdadexWebViewActivityTest {
 
         // The script string holds the JSON text with its quote escaped, so the call runs and the page reads the title.
         assertEquals("javascript:onTitle('{\"title\":\"Mom\\'s walk\"}')", webView.getLastLoadedUrl());
+    }
+
+    /** A link the page follows, as the WebView hands it to the client. */
+    private static WebResourceRequest link(String url) {
+        return new WebResourceRequest() {
+            @Override public Uri getUrl() { return Uri.parse(url); }
+            @Override public boolean isForMainFrame() { return true; }
+            @Override public boolean isRedirect() { return false; }
+            @Override public boolean hasGesture() { return true; }
+            @Override public String getMethod() { return "GET"; }
+            @Override public Map<String, String> getRequestHeaders() { return java.util.Collections.emptyMap(); }
+        };
+    }
+
+    @Test
+    public void linkToAnotherSiteLeavesTheWebViewAndOwnPagesStay() {
+        Intent browse = new Intent(Intent.ACTION_VIEW, Uri.parse("https://news.example/today.html"));
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new android.content.pm.ActivityInfo();
+        browser.activityInfo.packageName = "com.example.browser";
+        browser.activityInfo.name = "Browser";
+        shadowOf(context.getPackageManager()).addResolveInfoForIntent(browse, browser);
+        WebViewClient client = webView.getWebViewClient();
+
+        assertFalse(client.shouldOverrideUrlLoading(activity.mainWebView, link("https://contents.example/next.html")));
+        assertTrue(client.shouldOverrideUrlLoading(activity.mainWebView, link("https://news.example/today.html")));
+        assertEquals(browse.getData(), shadowOf(activity).getNextStartedActivity().getData());
     }
 }
