@@ -672,8 +672,14 @@ public class IxdadexWebViewActivity extends IxdadexWebViewBaseActivity implement
             @Override
             public void run() {
                 JSONObject jsonObject = new JSONObject();
-                String authName = Utility.decodeResourceString(getApplicationContext().getString(2131955301));
-                String authValue = Utility.decodeResourceString(getApplicationContext().getString(2131951706));
+                // The app's account goes only to the web app's own origin or the config server;
+                // without it downloadFile fetches nothing from any other host.
+                String iconHost = Uri.parse(downloadIcon).getHost();
+                boolean ownServer = downloadIcon.startsWith(mBaseUrl)
+                        || TextUtils.equals(iconHost, Uri.parse(getString(2131951817, "")).getHost())
+                        || TextUtils.equals(iconHost, Uri.parse(getString(2131951813, "")).getHost());
+                String authName = ownServer ? Utility.decodeResourceString(getApplicationContext().getString(2131955301)) : null;
+                String authValue = ownServer ? Utility.decodeResourceString(getApplicationContext().getString(2131951706)) : null;
                 File dir = new File(savedFilePath);
                 if (!dir.exists()) {
                     boolean mkdirs = dir.mkdirs();

@@ -16,7 +16,13 @@ import android.webkit.ServiceWorkerWebSettings;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebViewClient;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
@@ -142,5 +148,35 @@ public class IxdadexWebViewActivityTest {
         assertFalse(client.shouldOverrideUrlLoading(activity.mainWebView, link("https://contents.example/next.html")));
         assertTrue(client.shouldOverrideUrlLoading(activity.mainWebView, link("https://news.example/today.html")));
         assertEquals(browse.getData(), shadowOf(activity).getNextStartedActivity().getData());
+    }
+
+    @Test
+    public void iconOnAnotherServerIsNotSentTheAppsAccount() throws Exception {
+        // Another server on this machine, which asks for an account as the config server does.
+        List<String> accounts = new CopyOnWriteArrayList<>();
+        HttpServer other = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.2"), 0), 0);
+        other.createContext("/", exchange -> {
+            if (exchange.getRequestHeaders().containsKey("Authorization")) {
+                accounts.add(exchange.getRequestHeaders().getFirst("Authorization"));
+            }
+            exchange.getResponseHeaders().set("WWW-Authenticate", "Digest realm=\"icons\", nonce=\"1\", qop=\"auth\", algorithm=MD5");
+            exchange.sendResponseHeaders(401, -1);
+            exchange.close();
+        });
+        other.start();
+        try {
+            String icon = "http://127.0.0.2:" + other.getAddress().getPort() + "/icons/app.png";
+            assertTrue(activity.createShortcut(new org.json.JSONObject().put("jsResultCallback", "onShortcut")
+                    .put("functionParams", new org.json.JSONObject().put("title", "App").put("url", URL).put("imageUrl", icon))));
+            for (int i = 0; i < 200 && !String.valueOf(webView.getLastLoadedUrl()).startsWith("javascript:onShortcut"); i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
+
+            assertEquals("javascript:onShortcut('{\"resultCode\":-1}')", webView.getLastLoadedUrl());
+            assertEquals(List.of(), accounts);
+        } finally {
+            other.stop(0);
+        }
     }
 }
