@@ -27,14 +27,14 @@ public class WaveFileWriter implements DebugFileStream.WriteListener {
         case 3:
             RandomAccessFile file = null;
             try {
-                file = new RandomAccessFile(this.file.getCurrentPath(), "");
+                file = new RandomAccessFile(this.file.getCurrentPath(), "rw");
 
                 long length = dataSize + 36;
                 file.seek(4);
-                file.write(EMPTY_BYTES);
+                file.writeInt(Integer.reverseBytes((int) length));
 
                 file.seek(40);
-                file.write(EMPTY_BYTES);
+                file.writeInt(Integer.reverseBytes((int) dataSize));
             }
             catch(SecurityException | IOException e){
                 FileLogger.warnWithThrowable("WaveFileWriter", "close", e);

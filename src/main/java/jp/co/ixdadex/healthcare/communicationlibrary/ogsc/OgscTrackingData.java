@@ -64,6 +64,9 @@ class OgscTrackingData
             // Converts the list to an array sized to the list. An empty list gives an empty array
             // rather than leaving the field out.
             r.putStringArray(this.checkSumErrorBinary.toArray(new String[this.checkSumErrorBinary.size()]), "checkSumErrorBinary");
+            r.putLong(this.blockCount, "blockCount");
+            r.putString(this.description, "description");
+            r.putLong(this.elapsedTime, "elapsedTime");
 
             return r;
         }
