@@ -1491,7 +1491,7 @@ public class OHQBleWlpDevice implements OhqDevice {
             OhqLog.logMethodStatus(OHQBleWlpDevice.this.logTag, "checkResponseLength", DebugLog.eLogKind.S);
             byte requestSize = ((byte[]) OHQBleWlpDevice.this.wlResponseBlockMap.get(OHQBleWlpDevice.this.wlResponseCharUuids.get(0)))[0];
             int maxSize = OHQBleWlpDevice.this.getTimeout();
-            boolean ret = true;
+            boolean ret = false;
             if (requestSize > maxSize) {
                 OhqLog.logMethodTrace(OHQBleWlpDevice.this.logTag, "checkResponseLength", DebugLog.eLogKind.M, "wl request size is too long");
             } else {
