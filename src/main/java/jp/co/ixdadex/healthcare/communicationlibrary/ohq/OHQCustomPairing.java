@@ -440,8 +440,8 @@ public class OHQCustomPairing implements ByteTransform {
   };
 
   /**
-   * Turns a 0xFF pairing response into an error code. It needs at least two bytes, because
-   * value[1] holds the device's reason.
+   * Turns a 0xFF pairing response into an error code. value[1], when present, holds the device's
+   * reason; a lone 0xFF is a pairing fault with no reason.
    */
   private final Action setPairingErrorAction = new Action() {
     @Override
@@ -454,12 +454,13 @@ public class OHQCustomPairing implements ByteTransform {
 
       byte[] value = (byte[])args[1];
       StatusInfo err = (StatusInfo)args[2];
+      String reason = value.length > 1 ? String.valueOf(value[1]) : "";
 
       if (err != null) {
         if (err.isZeroCode()) {
           // Reason 0x26 maps to code 49; any other reason maps to code 48 with the reason in the
           // message. The byte is signed, so e.g. 0x80 is shown as -128.
-          if (value[1] == 0x26) { //Just Works
+          if (value.length > 1 && value[1] == 0x26) { //Just Works
             lastError = ResultFactory.create(
                                        49,
                                        "AlreadyJustWorks " +
@@ -469,10 +470,10 @@ public class OHQCustomPairing implements ByteTransform {
           } else { // other pairing err
             lastError = ResultFactory.create(
                                        48,
-                                       "CustomPairingFault(" + value[1] + ") " +
+                                       "CustomPairingFault(" + reason + ") " +
                                        "OHQCustomPairing.setPairingError.callback");
             OhqLog.logMethodError(logTag, "setPairingError", DebugLog.eLogKind.M,
-                                  "CustomPairingFault(" + value[1] + ") "
+                                  "CustomPairingFault(" + reason + ") "
                                   + "OHQCustomPairing.setPairingError.callback");
           }
         } else { //swap ble Gatt err
