@@ -19,9 +19,10 @@ import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import jp.co.ixdadex.healthcare.communicationlibrary.ogsc.OGSCManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.Constants;
@@ -67,12 +68,12 @@ public class DataTransferWorker extends Worker {
    * carry a Bundle, so only the key travels with the request. doWork removes each entry once it
    * has read it.
    */
-  private static HashMap tempWorkData = new HashMap();
+  private static ConcurrentHashMap tempWorkData = new ConcurrentHashMap();
   /**
    * Suffix that makes each key from enqueueAction unique, so two queued actions of the same kind
    * do not overwrite each other's Bundle.
    */
-  private static int actionCounter = 0;
+  private static final AtomicInteger actionCounter = new AtomicInteger();
 
   /**
    * One-shot hook set by the monitoring branch of doWork. executeInitializeCallback runs it at
@@ -1145,7 +1146,7 @@ public class DataTransferWorker extends Worker {
   public static int enqueueAction(String action, Bundle data) {
     // For example, a counter of 3 gives the key ACTION_TRANSFER_DATA__3 and leaves the counter at
     // 4.
-    String actionKey = action + "__" + actionCounter++;
+    String actionKey = action + "__" + actionCounter.getAndIncrement();
     tempWorkData.put(actionKey, data);
 
     Data.Builder dataBuilder = new Data.Builder();
