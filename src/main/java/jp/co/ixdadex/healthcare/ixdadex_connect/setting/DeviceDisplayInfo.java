@@ -355,7 +355,7 @@ public class DeviceDisplayInfo implements Cloneable {
      */
     @Override
     public int hashCode() {
-        return this.deviceType + this.deviceName.hashCode() + this.modelCode + Arrays.hashCode(this.indexCodes);
+        return this.deviceType + this.deviceName.hashCode() + this.modelCode + (this.indexCodes == null ? 0 : Arrays.hashCode(Arrays.stream(this.indexCodes).sorted().toArray()));
     }
 
     /**
