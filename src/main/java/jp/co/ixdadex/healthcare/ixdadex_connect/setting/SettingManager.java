@@ -9933,7 +9933,7 @@ public class SettingManager {
      * @return true:初期化したパネルあり／false:なし
      * @exception なし
      */
-    public synchronized boolean clearExpiredPanelDates()
+    public boolean clearExpiredPanelDates()
     {
         // The panel list is read as copies and stored back as a whole while panelUpdateLock is
         // held. Other panel updates in this class that take the same lock cannot run between the

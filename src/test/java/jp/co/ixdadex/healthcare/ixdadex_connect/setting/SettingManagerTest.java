@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
+import jp.co.ixdadex.healthcare.ixdadex_connect.controller.CommonController;
 
 /** Settings outlive the process, and the personal values are kept encrypted and read back decrypted. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,5 +75,22 @@ public class SettingManagerTest {
         // A second run finds the flag set and leaves the stored text as it is.
         SettingManager.getInstance().updateUserInformationEncrypt(app);
         assertEquals(storedBirthday, prefs.getString("key_birthday", ""));
+    }
+
+    @Test
+    public void clearingExpiredPanelDatesTakesThePanelLockBeforeTheManager() throws Exception {
+        SettingManager manager = SettingManager.getInstance();
+        Thread clearing = new Thread(manager::clearExpiredPanelDates);
+        Thread other = new Thread(() -> { synchronized (manager) { } });
+        synchronized (CommonController.panelUpdateLock) {
+            clearing.start();
+            while (clearing.getState() != Thread.State.BLOCKED) {
+                Thread.sleep(10);
+            }
+            other.start();
+            other.join(2000);
+            assertFalse("the manager is held while waiting for the panel lock", other.isAlive());
+        }
+        clearing.join();
     }
 }
