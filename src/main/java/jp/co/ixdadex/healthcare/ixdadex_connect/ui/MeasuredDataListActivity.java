@@ -193,12 +193,12 @@ public  class MeasuredDataListActivity extends BaseActivity
          * Polls once a second while a background pass runs. It ends the pass once more than one
          * page is shown and any row to be restored is already loaded. refreshPending makes
          * onLoadCancelled publish the partial rows, and loadFinished lets a later scroll resume
-         * grouping where the pass stopped.
+         * grouping where the pass stopped. A poll whose task is no longer the current one stops.
          */
         final Runnable pollRunnable = new Runnable() {
             @Override
             public void run() {
-                if (finished || (loadTask == null)) {
+                if (finished || (loadTask != CursorLoadTask.this)) {
                     return;
                 }
                 synchronized (resultCursor) {
@@ -280,16 +280,22 @@ public  class MeasuredDataListActivity extends BaseActivity
 
     private Cursor buildResultRows(Cursor cursor) {
         boolean hasRow;
+        // The pass adds to the lists it started with, so a reset by onResume or a newer pass
+        // does not reach them.
+        MatrixCursor rows;
+        ArrayList groups;
         // A fresh load recreates the shared result lists and groups from the first row.
         if (!loadFinished) {
-            rowCursors = new ArrayList();
-            resultCursor = createResultCursor();
+            rowCursors = groups = new ArrayList();
+            resultCursor = rows = createResultCursor();
             hasRow = cursor.moveToFirst();
         } else {
             // Resuming after the poll stopped a pass: moveToPrevious then moveToNext lands back on
             // the same row and reports whether it exists. The stopped pass had already advanced
             // past its last grouped row, so this is the first unprocessed row. resultCursor and
             // rowCursors keep the rows built so far.
+            rows = resultCursor;
+            groups = rowCursors;
             cursor.moveToPrevious();
             hasRow = cursor.moveToNext();
         }
@@ -355,8 +361,8 @@ public  class MeasuredDataListActivity extends BaseActivity
             }
 
             if(condition) {
-                resultCursor.addRow(cursorData);
-                rowCursors.add(rowCursor);
+                rows.addRow(cursorData);
+                groups.add(rowCursor);
             }
             hasRow = cursor.moveToNext();
             rowCursor.close();
@@ -368,7 +374,7 @@ public  class MeasuredDataListActivity extends BaseActivity
             cursor.close();
         }
 
-        return resultCursor;
+        return rows;
     }
 
         /**
