@@ -56,7 +56,7 @@ public class ReminderEditAdapter extends BaseAdapter {
     };
 
     /** Reminder column value */
-    private static int[] itemIds;
+    private int[] itemIds;
 
     /**
      * Click events for Reminder column.
@@ -96,8 +96,7 @@ public class ReminderEditAdapter extends BaseAdapter {
      */
     public ReminderEditAdapter(Context context, ReminderItem item, OnReminderColumnClickListener listener) {
         // item must not be null. An id of -1 gives four rows; any other id adds the delete row
-        // last. itemIds is static, so this choice holds for every instance, and building another
-        // adapter changes this one's row count.
+        // last.
         this.item = item;
         this.context = context;
         // The click handlers call listener without a null check, so it must be set before any row
