@@ -1,5 +1,8 @@
 package jp.co.ixdadex.healthcare.ixdadex_connect.ui.textview;
 
+import android.content.Context;
+import android.util.AttributeSet;
+
 import jp.co.ixdadex.healthcare.ixdadex_connect.R;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.util.UIUtil;
 
@@ -7,8 +10,8 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.ui.util.UIUtil;
  * 判定に使用するフォントスタイル・サイズを反映させるTextView。
  */
 public class BodyJudgeTextView extends NextOCBaseTextView {
-    protected BodyJudgeTextView() {
-        super(null);
+    public BodyJudgeTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     /**
