@@ -14,6 +14,10 @@ public class SurrogatePairContainInputFilter implements InputFilter {
      */
     private int maxLength = 0;
 
+    public SurrogatePairContainInputFilter(int maxLength) {
+        this.maxLength = maxLength;
+    }
+
     /**
      * Returns null to accept the input, "" to reject it, or a shortened prefix of the source.
      */
