@@ -133,7 +133,7 @@ public class DeviceListFragment extends BaseFragment implements AdapterView.OnIt
 			return;
 		}
 
-		// A size below 2 means only the header row is present, so there is no non-cloud device. A
+		// A size below 2 means only the header row is present, so this section has no device. A
 		// synced marker row fills that place.
 		if (this.mRegisteredInfoList.size() < 2){
 			RegisteredInfo registeredInfo = new RegisteredInfo();
@@ -391,9 +391,10 @@ public class DeviceListFragment extends BaseFragment implements AdapterView.OnIt
                                     break;
                                 }
                             }
-                            // Cloud equipment that is already paired is skipped and appears in
-                            // neither section.
+                            // Cloud equipment that is already paired goes to the registered
+                            // section.
                             if (isExistId) {
+                                mRegisteredInfoList.add(info);
                                 continue;
                             }
                             mRegisteredInfoB2BList.add(info);
