@@ -23,4 +23,6 @@ public class RegisteredInfo implements Serializable {
 	public Boolean locked = false;
 	public int status = -1;
 	public String imagePath = null;
+	/** The low battery notice state when the devices tab built this entry. */
+	public boolean lowBattery = false;
 }

@@ -406,10 +406,9 @@ public class TabDevicesFragment extends BaseFragment implements Toolbar.OnMenuIt
      */
     private boolean compareRegisteredInfo(RegisteredInfo registeredInfo, RegisteredInfo registeredInfo2) {
         if (registeredInfo.registrationId == registeredInfo2.registrationId && registeredInfo.label.equals(registeredInfo2.label) && registeredInfo.detail.equals(registeredInfo2.detail) && registeredInfo.description.equals(registeredInfo2.description) && registeredInfo.kind == registeredInfo2.kind && registeredInfo.tag.equals(registeredInfo2.tag) && registeredInfo.level == registeredInfo2.level) {
-            // Same data: the entries differ only if the low battery notice changed.
-            boolean lowBattery = new NearLowBatteryController(IxdadexConnectApplication.getContext(), registeredInfo.registrationId, registeredInfo.label).isLowBatteryAlarmOn() && SettingManager.getInstance().isLowBatteryAlertEnabled(getActivity(), registeredInfo.registrationId, registeredInfo.label);
-            boolean lowBattery2 = new NearLowBatteryController(IxdadexConnectApplication.getContext(), registeredInfo2.registrationId, registeredInfo2.label).isLowBatteryAlarmOn() && SettingManager.getInstance().isLowBatteryAlertEnabled(getActivity(), registeredInfo2.registrationId, registeredInfo2.label);
-            return lowBattery != lowBattery2;
+            // Same data: the entries differ only if the low battery notice changed since the
+            // previous build, whose state each entry keeps.
+            return registeredInfo.lowBattery != registeredInfo2.lowBattery;
         }
         return true;
     }
@@ -711,6 +710,7 @@ public class TabDevicesFragment extends BaseFragment implements Toolbar.OnMenuIt
                         TabDevicesFragment.this.equipmentInfo = Utility.sortRegisteredEquipmentInfo(TabDevicesFragment.this.equipmentInfo);
                         Utility.sortRegisteredEquipmentInfo(TabDevicesFragment.this.equipmentInfo);
                         for (RegisteredInfo registeredInfo : TabDevicesFragment.this.equipmentInfo.equipmentList) {
+                            registeredInfo.lowBattery = new NearLowBatteryController(IxdadexConnectApplication.getContext(), registeredInfo.registrationId, registeredInfo.label).isLowBatteryAlarmOn() && SettingManager.getInstance().isLowBatteryAlertEnabled(TabDevicesFragment.this.getActivity(), registeredInfo.registrationId, registeredInfo.label);
                             if (Utility.isOtherDevice(registeredInfo.registrationId)) {
                                 otherDeviceList.add(registeredInfo);
                             } else {
