@@ -99,6 +99,30 @@ public class GraphActivityTest {
         assertTrue(panels.toString(), panels.toString().contains("|67|"));
     }
 
+    /** Once the graph is shown, a drag moves its pages. */
+    @Test
+    public void shownGraphMovesWhenDragged() throws Exception {
+        StoredBloodPressure.store(app, 1, 131, 85, 70);
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class,
+                new Intent(app, DashboardActivity.class)).setup().get();
+        FreshProcess.settle();
+        tapPanel(dashboard);
+        GraphActivity activity = Robolectric.buildActivity(GraphActivity.class, FreshProcess.nextStarted(app, 30)).setup().get();
+        FreshProcess.settle();
+        graphView(activity);
+        androidx.recyclerview.widget.RecyclerView pages = DashboardActivityTest.find(
+                activity.getWindow().getDecorView(), androidx.recyclerview.widget.RecyclerView.class);
+        int before = pages.computeHorizontalScrollOffset();
+        long t = android.os.SystemClock.uptimeMillis();
+        pages.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 50, 0));
+        for (int x = 120; x <= 400; x += 20) {
+            pages.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + x, android.view.MotionEvent.ACTION_MOVE, x, 50, 0));
+        }
+        pages.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 420, android.view.MotionEvent.ACTION_UP, 400, 50, 0));
+        FreshProcess.settle();
+        assertTrue(before + " -> " + pages.computeHorizontalScrollOffset(), pages.computeHorizontalScrollOffset() != before);
+    }
+
     /** Sunday, picked as the first day of the week in the app settings, starts the graph's week. */
     @Test
     public void weekGraphStartsOnTheFirstDayPickedInAppSettings() throws Exception {

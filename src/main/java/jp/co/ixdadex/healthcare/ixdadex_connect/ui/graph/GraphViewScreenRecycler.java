@@ -759,10 +759,10 @@ public class GraphViewScreenRecycler extends GraphViewScreen{
      */
     @Override
     public void onStart() {
-        // The touch listener is unlocked before the recycler view calls. onStop locks it first, in
+        // The touch listener is locked before the recycler view calls. onStop unlocks it first, in
         // the mirror order.
         if (touchListener != null) {
-            touchListener.unlock();
+            touchListener.lock();
         }
         if (recyclerView != null) {
             recyclerView.removeOnScrollListener(scrollListener);
@@ -777,7 +777,7 @@ public class GraphViewScreenRecycler extends GraphViewScreen{
     @Override
     public void onStop() {
         if (touchListener != null) {
-            touchListener.lock();
+            touchListener.unlock();
         }
         if (recyclerView != null) {
             recyclerView.addOnScrollListener(scrollListener);
