@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import java.util.Date;
 
@@ -147,7 +149,7 @@ public class GraphViewPage extends View implements Cloneable
     public void setViewWidth(int val)
     {
         width = val;
-        setScaleX(val);
+        setLayoutParams(new FrameLayout.LayoutParams(val, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
 }
