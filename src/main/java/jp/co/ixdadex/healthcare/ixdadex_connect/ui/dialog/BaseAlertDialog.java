@@ -238,12 +238,9 @@ public class BaseAlertDialog extends DialogFragment {
   }
 
   private void onCheckboxRowClick(View v) {
-    // setChecked changes the state, which fires onCheckedChanged, and that also calls
-    // checkListener. A row tap therefore reaches checkListener twice.
+    // setChecked changes the state, which fires onCheckedChanged, and that calls checkListener
+    // once.
     binding.checkBox.setChecked(!binding.checkBox.isChecked());
-    if (params.checkListener != null) {
-      params.checkListener.onClick(this);
-    }
   }
 
   private void onFaqClick(int position, View v) {
