@@ -483,7 +483,7 @@ public class EcgMeasurementInfoListActivity extends BaseActivity implements Full
                             if (selectedItems.get(i).getIndex() == item.getIndex()) {
                                 item.setSelected(false);
                                 selectedItems.remove(i);
-                                allItems.get(position).setSelected(false);
+                                allItems.get(allItems.indexOf(item)).setSelected(false);
                                 isContain = true;
                                 break;
                             }
