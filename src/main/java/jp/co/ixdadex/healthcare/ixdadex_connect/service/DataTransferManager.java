@@ -1300,9 +1300,11 @@ public class DataTransferManager extends Handler{
 
                 return;
             }
-            // Only result 2 is handled here. With result 1 the event was queued on another task
-            // and a new task is still started.
-            if (2 == retCode) {
+            // 1 means the request was queued on an existing task. 2 means it was dropped.
+            if (1 == retCode) {
+                DebugLog.debug(logTag, "startEquipmentBgDataTransfer() enqueue new event on current task");
+                return;
+            } else if (2 == retCode) {
                 DebugLog.debug(logTag, "startEquipmentBgDataTransfer() cancel new event");
                 executeCallbackToMainController2(8,
                         false, new ResultInfo(1, null),
