@@ -7,6 +7,7 @@ import android.util.Log;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.Arrays;
 
 public class DebugFileStream extends OutputStream {
     public interface WriteListener {
@@ -91,14 +92,14 @@ public class DebugFileStream extends OutputStream {
     public void write(byte[] b) {
         if(stream == null)
             return;
-        handler.sendMessage(handler.obtainMessage(1, b));
+        handler.sendMessage(handler.obtainMessage(1, b.clone()));
     }
 
     @Override
     public void write(byte[] b, int off, int len) {
         if(stream == null)
             return;
-        handler.sendMessage(handler.obtainMessage(1, off, len, b));
+        handler.sendMessage(handler.obtainMessage(1, 0, len, Arrays.copyOfRange(b, off, off + len)));
     }
 
     @Override
