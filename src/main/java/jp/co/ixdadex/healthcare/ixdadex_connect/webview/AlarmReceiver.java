@@ -56,7 +56,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
     /**
      * Tasks from this receiver instance run one at a time on a background thread, and onReceive
-     * returns before they finish.
+     * returns before they finish; the broadcast is kept open (goAsync) until they have.
      */
     private final ExecutorService mExecutor = Executors.newSingleThreadExecutor();
 
@@ -126,6 +126,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                     !action.equals("android.intent.action.TIMEZONE_CHANGED") &&
                     !action.equals("android.intent.action.DATE_CHANGED")
                     ) {
+                final PendingResult pendingResult = goAsync();
                 mExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
@@ -290,6 +291,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                         return;
                     }
                 });
+                mExecutor.execute(pendingResult::finish);
             } else {
                 DebugLog.logVerboseLogcat(TAG, "onReceive() action = " + action);
                 ReminderAlarmManager.getInstance().resetAlarms(context);

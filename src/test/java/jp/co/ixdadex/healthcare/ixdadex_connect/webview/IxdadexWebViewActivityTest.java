@@ -2,11 +2,15 @@ package jp.co.ixdadex.healthcare.ixdadex_connect.webview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.provider.Settings;
@@ -23,6 +27,7 @@ import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
@@ -178,5 +183,24 @@ public class IxdadexWebViewActivityTest {
         } finally {
             other.stop(0);
         }
+    }
+    @Test
+    public void firedReminderKeepsItsBroadcastOpenUntilTheNotificationIsPosted() throws Exception {
+        String action = "jp.co.ixdadex.healthcare.ixdadex_connect.ACTION_REMINDER_ALARM";
+        AlarmReceiver receiver = new AlarmReceiver();
+        context.registerReceiver(receiver, new IntentFilter(action), Context.RECEIVER_NOT_EXPORTED);
+        context.sendBroadcast(new Intent(action).setPackage(context.getPackageName())
+                .putExtra(IxdadexWebViewBaseActivity.DATA_ALARM_PARAM_KEY, 7)
+                .putExtra(IxdadexWebViewBaseActivity.DATA_ALARM_PARAM_TITLE, "Walk")
+                .putExtra(IxdadexWebViewBaseActivity.DATA_ALARM_PARAM_MESSAGE, "Time to walk")
+                .putExtra(IxdadexWebViewBaseActivity.DATA_ALARM_PARAM_URL, URL));
+        ShadowLooper.idleMainLooper();
+
+        // The process is kept for the broadcast until the task has posted the reminder.
+        assertTrue(shadowOf(receiver).wentAsync());
+        BroadcastReceiver.PendingResult result = shadowOf(receiver).getOriginalPendingResult();
+        shadowOf(result).getFuture().get(10, TimeUnit.SECONDS);
+        NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(shadowOf(notifications).getNotification("notification_tag_reminder", 7));
     }
 }
