@@ -3,6 +3,7 @@ package jp.co.ixdadex.healthcare.ixdadex_connect.webview;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import java.util.concurrent.TimeUnit;
 
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
+import jp.co.ixdadex.healthcare.ixdadex_connect.webview.function.NotificationFunction;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -184,6 +186,17 @@ public class IxdadexWebViewActivityTest {
             other.stop(0);
         }
     }
+    @Test
+    public void reminderTimeWithoutAColonIsRejected() throws Exception {
+        org.json.JSONObject params = new org.json.JSONObject().put("title", "Walk").put("message", "Time to walk")
+                .put("url", URL).put("applicationId", 1).put("firstTime", "08:00").put("secondTime", "").put("thirdTime", "");
+        org.json.JSONObject request = new org.json.JSONObject().put("jsResultCallback", "onSet").put("functionParams", params);
+        assertNotNull(NotificationFunction.jsonParse(request));
+
+        params.put("firstTime", "0800");
+        assertNull(NotificationFunction.jsonParse(request));
+    }
+
     @Test
     public void firedReminderKeepsItsBroadcastOpenUntilTheNotificationIsPosted() throws Exception {
         String action = "jp.co.ixdadex.healthcare.ixdadex_connect.ACTION_REMINDER_ALARM";

@@ -21,8 +21,8 @@ public class NotificationFunction extends BaseFunction {
 
     /**
      * Null is rejected but an empty string counts as valid, so a time slot can be left unset. Hour
-     * 0–24 and minute 0–60 are accepted, both bounds inclusive. Only NumberFormatException is
-     * caught; a non-numeric part such as "ab:10" returns false.
+     * 0–24 and minute 0–60 are accepted, both bounds inclusive. A non-numeric part such as
+     * "ab:10", or a value without a colon such as "10", returns false.
      */
     static private Boolean isNormalTime(String timeStr) {
         if (timeStr == null) {
@@ -41,7 +41,7 @@ public class NotificationFunction extends BaseFunction {
             if ( min < 0 || 60 < min ) {
                 return Boolean.FALSE;
             }
-        } catch ( NumberFormatException e ) {
+        } catch ( NumberFormatException | ArrayIndexOutOfBoundsException e ) {
             DebugLog.logErrorMessage(TAG, "isNormalTime() NumberFormatException");
             return Boolean.FALSE;
         }
