@@ -170,7 +170,7 @@ public class SettingDisplayMainPanelAdapter extends RecyclerView.Adapter {
         }
         this.items.add(new SettingDisplayPanelData("", SettingDisplayPanelData.Type.ITEM_FOOTER));
         // 変更を通知する。
-        notifyItemRangeChanged(0, this.items.size());
+        notifyDataSetChanged();
     }
 
     /**
