@@ -40,6 +40,7 @@ public class UrlSchemeTransferDeviceListAdapter extends BaseAdapter {
      */
     private boolean blinkOn = true;
     private Runnable refreshTask;
+    private Handler handler;
 
     /**
      * コンストラクタ
@@ -55,7 +56,7 @@ public class UrlSchemeTransferDeviceListAdapter extends BaseAdapter {
 
         // The Handler binds to the looper of the thread running the constructor, so the
         // constructor must run on a looper thread such as the UI thread.
-        Handler handler = new Handler();
+        handler = new Handler();
         refreshTask = new Runnable() {
             @Override
             public void run() {
@@ -73,14 +74,20 @@ public class UrlSchemeTransferDeviceListAdapter extends BaseAdapter {
                 // After the flip, the visible phase lasts 2000 ms and the hidden phase lasts 1000
                 // ms, giving a 3000 ms cycle.
                 int  nextAction = (blinkOn) ? INTERVAL_BLINK_ON : INTERVAL_BLINK_OFF;
-                // The task reschedules itself, so it keeps running as long as the handler's looper
-                // does.
+                // The task reschedules itself, so it keeps running until stopRefresh removes it.
                 handler.postDelayed(refreshTask, nextAction);
             }
         };
 
         // The first toggle comes after 2000 ms, which matches the initial visible phase.
         handler.postDelayed(refreshTask, INTERVAL_BLINK_ON);
+    }
+
+    /**
+     * Removes the blink timer. Called when the screen is destroyed.
+     */
+    public void stopRefresh() {
+        handler.removeCallbacks(refreshTask);
     }
 
     /**

@@ -1376,6 +1376,9 @@ public class UrlSchemeAllDeviceDataTransProgressActivity extends BaseActivity im
         if (subDialog != null) {
             subDialog.dismiss();
         }
+        if (deviceListAdapter != null) {
+            deviceListAdapter.stopRefresh();
+        }
 
         super.onDestroy();
     }

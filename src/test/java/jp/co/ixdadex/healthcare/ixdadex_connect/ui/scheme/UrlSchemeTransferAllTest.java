@@ -22,6 +22,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -102,5 +103,27 @@ public class UrlSchemeTransferAllTest extends BloodPressureTransferTestBase {
             monitor.stopAdvertising();
             scale.stopAdvertising();
         }
+    }
+
+    /** The next test in this sandbox starts as a new process: its setUp starts WorkManager and the controller. */
+    @After
+    public void tearDown() throws Exception {
+        FreshProcess.awaitAppThreads();
+        ShippedConfig.endProcess();
+    }
+
+    /** The progress screen closed (here with no device paired) leaves no blink task of its list on the main looper. */
+    @Test
+    public void closedProgressScreenLeavesNoBlinkTask() throws Exception {
+        Settings.System.putString(app.getContentResolver(), Settings.System.AUTO_TIME, "1"); // as on a device
+        String call = UrlSchemeActivityTest.scheme(app) + "://transferAll?returnUrl=" + Uri.encode("partner://back") + "&appName=Partner";
+        Robolectric.buildActivity(UrlSchemeActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(call))).setup();
+        Intent next = FreshProcess.nextStarted(app, 200);
+        assertEquals(UrlSchemeAllDeviceDataTransProgressActivity.class.getName(), next.getComponent().getClassName());
+        Robolectric.buildActivity(UrlSchemeAllDeviceDataTransProgressActivity.class, next).setup().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        StringBuilder queued = new StringBuilder();
+        Looper.getMainLooper().dump(line -> queued.append(line).append('\n'), "");
+        assertTrue(queued.toString(), queued.indexOf("UrlSchemeTransferDeviceListAdapter") < 0);
     }
 }
