@@ -794,6 +794,8 @@ public class EcgMeasurementInfoListActivity extends BaseActivity implements Full
                     }
                 });
             }
+        } else if (selectedFilterValues != null && selectedFilterValues.size() != 0) {
+            updateListView(selectedFilterValues);
         } else {
             needsFilterRebuild = true;
             updateListView(determinationList);

@@ -43,6 +43,7 @@ import com.tom_roush.pdfbox.util.Matrix;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -522,6 +523,45 @@ public class EcgMeasurementInfoListActivityTest {
 
         EcgRecordingActivityTest.click(list.findViewById(R.id.toolbar), app.getString(R.string.help_title_caps));
         assertEquals(FaqActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /**
+     * Results 13 and 15 filtered out of the three recordings of the filter test, then the list reaches its end while
+     * records read after the shown ones (as when it showed its first record before the rest were read) wait: they load
+     * under the same filter, one row (all three once showed).
+     */
+    @Test
+    public void recordsLoadedAtTheEndKeepTheFilter() throws Exception {
+        int id = EcgDeviceConfig.register(app, "OHQ-ECG1");
+        for (int[] recording : new int[][] {{1, 13}, {2, 1}, {3, 16}}) {
+            Bundle user = new Bundle();
+            EcgDeviceConfig.put(user, 0x1012, recording[1]);
+            EcgDeviceConfig.put(user, 0x102F, 72);
+            store(id, EcgDeviceConfig.recording(user, recording[0], true), null);
+        }
+        EcgMeasurementInfoListActivity list = openList(3);
+        android.app.AlertDialog filter = openFilter(list);
+        ViewGroup results = filter.findViewById(R.id.determination_list);
+        results.getChildAt(1).performClick(); // 13
+        results.getChildAt(2).performClick(); // 15
+        filter.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        Field shown = EcgMeasurementInfoListActivity.class.getDeclaredField("dataItems");
+        shown.setAccessible(true);
+        shown.set(list, new ArrayList<>(((List<?>) shown.get(list)).subList(0, 1)));
+        Field more = EcgMeasurementInfoListActivity.class.getDeclaredField("hasMoreData");
+        more.setAccessible(true);
+        more.set(list, true);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 2000);
+        Field scroll = EcgMeasurementInfoListActivity.class.getDeclaredField("scrollListener");
+        scroll.setAccessible(true);
+        ((RecyclerView.OnScrollListener) scroll.get(list)).onScrolled(rows, 0, 0); // the list's end reached
+        settle();
+        assertEquals(3, ((List<?>) shown.get(list)).size()); // loaded
+        assertEquals(1, rows.getAdapter().getItemCount());
     }
 
     /** Taps the list's Filter (its icon once applied) and lays out the dialog it shows. */
