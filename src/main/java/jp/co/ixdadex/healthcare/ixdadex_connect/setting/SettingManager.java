@@ -4425,7 +4425,7 @@ public class SettingManager {
      * @param seqRevivalDataInfos シーケンス番号復旧データ情報
      */
     public void setSeqRevivalDataInfos(Context mContext, HashSet seqRevivalDataInfos) {
-        SharedPreferences seq_pref = mContext.getSharedPreferences("seq_reset_error_data_info", Context.MODE_PRIVATE);
+        SharedPreferences seq_pref = mContext.getSharedPreferences("revival_from_seq_reset_error_info", Context.MODE_PRIVATE);
         SharedPreferences.Editor seq_edit = seq_pref.edit();
         // The clear is applied first, so the new set replaces every earlier entry in this file
         // rather than merging with it. The put below then goes through the same editor and is

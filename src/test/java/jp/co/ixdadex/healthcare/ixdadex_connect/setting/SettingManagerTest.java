@@ -78,6 +78,17 @@ public class SettingManagerTest {
     }
 
     @Test
+    public void savedRevivalSetIsReadBackAndLeavesTheResetSet() {
+        app.getSharedPreferences("seq_reset_error_data_info", Context.MODE_PRIVATE).edit()
+                .putStringSet("seqResetDataInfos", new java.util.HashSet<>(java.util.Arrays.asList("12_3_D_S"))).commit();
+
+        SettingManager.getInstance().setSeqRevivalDataInfos(app, new java.util.HashSet<>(java.util.Arrays.asList("12_3_D_S")));
+
+        assertEquals(java.util.Collections.singleton("12_3_D_S"), SettingManager.getInstance().getSeqRevivalDataInfos(app));
+        assertEquals(java.util.Collections.singleton("12_3_D_S"), SettingManager.getInstance().getSeqResetDataInfos(app));
+    }
+
+    @Test
     public void clearingExpiredPanelDatesTakesThePanelLockBeforeTheManager() throws Exception {
         SettingManager manager = SettingManager.getInstance();
         Thread clearing = new Thread(manager::clearExpiredPanelDates);
