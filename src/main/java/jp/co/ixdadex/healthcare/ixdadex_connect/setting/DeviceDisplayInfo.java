@@ -106,11 +106,13 @@ public class DeviceDisplayInfo implements Cloneable {
      * @return true: 合致, false:合致しない
      */
     public static boolean sameIndexCodes(int[] codes1, int[] codes2) {
-        // Both arrays must be non-null and are sorted in place, so callers see them reordered
-        // afterwards. Example: {3, 1} and {1, 3} match; {1, 1} and {1, 2} do not.
+        // Both arrays must be non-null; sorted copies are compared, so the callers' arrays keep
+        // their order. Example: {3, 1} and {1, 3} match; {1, 1} and {1, 2} do not.
         if (codes1.length != codes2.length) {
             return false;
         }
+        codes1 = Arrays.copyOf(codes1, codes1.length);
+        codes2 = Arrays.copyOf(codes2, codes2.length);
         Arrays.sort(codes1);
         Arrays.sort(codes2);
         for (int i = 0; i < codes1.length; i++) {
@@ -318,8 +320,7 @@ public class DeviceDisplayInfo implements Cloneable {
         if (!(this.modelCode == ddi.modelCode)) {
             return false;
         }
-        // Index codes compare regardless of order, and this call sorts both objects' arrays as a
-        // side effect.
+        // Index codes compare regardless of order.
         if (!sameIndexCodes(this.indexCodes, ddi.indexCodes)) {
             return false;
         }
@@ -339,8 +340,7 @@ public class DeviceDisplayInfo implements Cloneable {
      * @return IndexCode
      */
     public int getFirstIndexCode() {
-        // Which code comes first depends on the array's current order, which equals may already
-        // have changed by sorting.
+        // Which code comes first depends on the array's order as stored.
         if (this.indexCodes != null && this.indexCodes.length > 0) {
             return this.indexCodes[0];
         } else {

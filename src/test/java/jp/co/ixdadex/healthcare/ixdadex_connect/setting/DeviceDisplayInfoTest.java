@@ -20,4 +20,15 @@ public class DeviceDisplayInfoTest {
 
         assertEquals(1, set.size());
     }
+
+    @Test
+    public void comparingLeavesTheIndexCodesInTheirOrder() {
+        DeviceDisplayInfo info = new DeviceDisplayInfo(1, "dev", 2, new int[] {3, 1});
+        DeviceDisplayInfo other = new DeviceDisplayInfo(1, "dev", 2, new int[] {4, 2});
+
+        info.equals(other);
+
+        assertEquals(3, info.getFirstIndexCode());
+        assertEquals(4, other.getFirstIndexCode());
+    }
 }
