@@ -40,6 +40,7 @@ import java.util.concurrent.Future;
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.IxdadexConnectApplication;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ResultInfo;
+import jp.co.ixdadex.healthcare.ixdadex_connect.SystemErrorCode;
 import jp.co.ixdadex.healthcare.ixdadex_connect.controller.MainController;
 import jp.co.ixdadex.healthcare.ixdadex_connect.healthconnect.HealthConnectManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.model.Condition;
@@ -263,6 +264,15 @@ public class AllDataWritingForHealthConnectActivity extends BaseActivity impleme
                         @Override
                         public void onFailedJournalDataCreate2(int result) {
                             DebugLog.logErrorMessage(logTag, "onFailedJournalDataCreate() Error ResultCode = " + result);
+                            // No job starts, so the error is shown, and OK returns to the link
+                            // screen, where the write can be started again.
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    showSystemErrorDialog(SystemErrorCode.convertResultCode(result), null,
+                                            (dialog, which) -> startAppSwitchActivity(), null);
+                                }
+                            });
                             return;
                         }
                     };

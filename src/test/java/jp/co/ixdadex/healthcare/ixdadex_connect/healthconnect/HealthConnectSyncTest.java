@@ -336,6 +336,28 @@ public class HealthConnectSyncTest {
         return out;
     }
 
+    /** The stored reading cannot be kept in the journal (the disk is full): the writing screen says so, and OK goes back to the link screen. */
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Test(timeout = 2 * FreshProcess.WAIT_MS)
+    public void journalThatCannotBeSavedIsReportedOnTheWritingScreen() throws Exception {
+        enterReading("128", "82", "64");
+        grant(app, "android.permission.health.WRITE_BLOOD_PRESSURE");
+        java.util.HashMap<String, Boolean> share = new java.util.HashMap<>();
+        share.put("com.google.android.apps.healthdata", true);
+        SettingManager.getInstance().updateShareSettingList2(app, share);
+        assertTrue(pending().isEmpty()); // opens the journal
+        try (SQLiteDatabase journal = SQLiteDatabase.openDatabase(app.getDatabasePath("OGSC_HEALTH_CONNECT_JOURNAL.db").getPath(), null,
+                SQLiteDatabase.OPEN_READWRITE)) {
+            journal.execSQL("CREATE TRIGGER full BEFORE INSERT ON JOURNAL_DATA_FOR_HEALTH_CONNECT BEGIN SELECT RAISE(ABORT, 'database or disk is full'); END;");
+        }
+
+        Robolectric.buildActivity(AllDataWritingForHealthConnectActivity.class).setup();
+        FreshProcess.shownDialog(R.id.body).findViewById(android.R.id.button1).performClick();
+
+        assertEquals(CooperateAppSwitchForHealthConnectActivity.class.getName(),
+                FreshProcess.nextStarted(app, 50).getComponent().getClassName());
+    }
+
     @Test(timeout = FreshProcess.WAIT_MS)
     public void writeToAStoppedHostLeavesTheReadingPending() throws Exception {
         grant(app, "android.permission.health.WRITE_BLOOD_PRESSURE", "android.permission.health.READ_STEPS");
