@@ -42,7 +42,7 @@ public class HelpFragment extends DialogFragment {
     private Dialog dialog;
     private ArrayList helpItems = new ArrayList();
     private ArrayList helpActions = new ArrayList();
-    private ViewController viewController;
+    private ViewController viewController = new ViewController();
 
     /**
      * One clickable row bound to a HelpItem. Its title picks the target: "FAQ_ALL" and
