@@ -124,6 +124,18 @@ public class GraphActivityTest {
     }
 
     /** Sunday, picked as the first day of the week in the app settings, starts the graph's week. */
+    /** The shown graph refreshed and the screen stopped before the refresh's posted redraw runs: no crash. */
+    @Test
+    public void graphStoppedBeforeItsRefreshRedrawsCloses() throws Exception {
+        StoredBloodPressure.store(app, 1, 131, 85, 70);
+        ActivityController<GraphActivity> graph = openGraph(Robolectric.buildActivity(DashboardActivity.class,
+                new Intent(app, DashboardActivity.class)).setup());
+        graphView(graph.get()).getCurrentScreen().refresh();
+        graph.pause().stop();
+        FreshProcess.settle();
+        graph.destroy();
+    }
+
     @Test
     public void weekGraphStartsOnTheFirstDayPickedInAppSettings() throws Exception {
         StoredBloodPressure.store(app, 0, 128, 82, 64);

@@ -968,10 +968,14 @@ public class GraphViewScreenRecycler extends GraphViewScreen{
         // redraw by update flags after resource ensured.
         if (handler != null) {
             // The invalidate and page init run on the handler, after the resources above are
-            // updated. Without a handler, neither runs.
+            // updated. Without a handler, neither runs. The draw object is checked when the
+            // runnable runs, because release may have nulled it and the views in the meantime.
             handler.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (graphDraw == null) {
+                        return;
+                    }
                     graphHelper.invalidate();
                     graphDraw.initPage2();
                 }
