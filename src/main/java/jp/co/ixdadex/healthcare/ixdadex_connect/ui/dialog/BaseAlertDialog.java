@@ -75,14 +75,13 @@ public class BaseAlertDialog extends DialogFragment {
 
   @Override
   public int show(FragmentTransaction transaction, String tag) {
-    // When show() throws IllegalStateException, the fragment is still added to the same
-    // transaction. The result of transaction.commitAllowingStateLoss() is returned instead.
+    // When show() throws IllegalStateException, the given transaction is already committed, so
+    // the fragment is added in a new transaction of the same manager, committed allowing state loss.
     try {
       return super.show(transaction, tag);
     } catch (IllegalStateException e) {
       DebugLog.error(TAG, "show has exception = " + e);
-      transaction.add(this, tag);
-      return transaction.commitAllowingStateLoss();
+      return getParentFragmentManager().beginTransaction().add(this, tag).commitAllowingStateLoss();
     }
   }
 
