@@ -251,17 +251,17 @@ public class AfibPanelLayout extends LinearLayout {
             long end = tabs[i];
             ImageView iv = parent.findViewById(image_view_icons[i]);
             boolean isRes = false;
-            // Any record inside the day shows the icon. A value of 1 sets the normal image and
-            // stops the search. Other values set caution but the search continues, so a value-1
-            // record on the same day always wins.
+            // Any record inside the day shows the icon. A value of 1 (positive, as the main result
+            // shows it) sets the caution image and stops the search. Other values set normal but
+            // the search continues, so a value-1 record on the same day always wins.
             for (VitalData lastDayData : vitalDataListIconNew) {
                 if (lastDayData.getMeasureTime() >= start && lastDayData.getMeasureTime() < end) {
                     isRes = true;
                     if (lastDayData.getValue() == 1) {
-                        iv.setImageResource(R.drawable.point_pishue_normal);
+                        iv.setImageResource(R.drawable.point_pishue_caution);
                         break;
                     } else {
-                        iv.setImageResource(R.drawable.point_pishue_caution);
+                        iv.setImageResource(R.drawable.point_pishue_normal);
                     }
                 }
             }
