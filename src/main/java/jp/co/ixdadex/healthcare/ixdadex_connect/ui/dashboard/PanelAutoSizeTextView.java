@@ -1,5 +1,6 @@
 package jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard;
 
+import android.content.Context;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.text.Layout;
@@ -7,6 +8,7 @@ import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.style.RelativeSizeSpan;
+import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.widget.TextView;
 
@@ -179,9 +181,11 @@ public class PanelAutoSizeTextView extends TextView {
 	
 	/**
 	 * Constructor
+	 * @param context Context
+	 * @param attrs Attributes from the layout, or null
 	 */
-	protected PanelAutoSizeTextView() {
-		super(null);
+	public PanelAutoSizeTextView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 	
 }
