@@ -123,7 +123,6 @@ public class GraphActivityTest {
         assertTrue(before + " -> " + pages.computeHorizontalScrollOffset(), pages.computeHorizontalScrollOffset() != before);
     }
 
-    /** Sunday, picked as the first day of the week in the app settings, starts the graph's week. */
     /** The shown graph refreshed and the screen stopped before the refresh's posted redraw runs: no crash. */
     @Test
     public void graphStoppedBeforeItsRefreshRedrawsCloses() throws Exception {
@@ -136,6 +135,7 @@ public class GraphActivityTest {
         graph.destroy();
     }
 
+    /** Sunday, picked as the first day of the week in the app settings, starts the graph's week. */
     @Test
     public void weekGraphStartsOnTheFirstDayPickedInAppSettings() throws Exception {
         StoredBloodPressure.store(app, 0, 128, 82, 64);

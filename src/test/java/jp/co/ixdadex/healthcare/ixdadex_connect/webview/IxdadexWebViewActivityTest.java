@@ -186,6 +186,7 @@ public class IxdadexWebViewActivityTest {
             other.stop(0);
         }
     }
+
     @Test
     public void reminderTimeWithoutAColonIsRejected() throws Exception {
         org.json.JSONObject params = new org.json.JSONObject().put("title", "Walk").put("message", "Time to walk")
