@@ -1734,7 +1734,7 @@ public class SettingManager {
         SharedPreferences.Editor revivalEditor = revivalPrefs.edit();
 
         if(mode == 0){
-            HashSet<String> seqResetInfos = (HashSet<String>) seqResetPrefs.getStringSet("seqResetDataInfos", new HashSet<String>());
+            HashSet<String> seqResetInfos = new HashSet<String>(seqResetPrefs.getStringSet("seqResetDataInfos", new HashSet<String>()));
             // Entry format is "equipmentId_userId_setDate_settingString". For example, equipment
             // 12, user 3, date "D" and setting "S" give "12_3_D_S". The other branch builds the
             // same string by plain concatenation, so both modes address the same entry.
@@ -1747,7 +1747,7 @@ public class SettingManager {
             // The revival set is rewritten only when it already holds entries. Recording a reset
             // again drops any earlier revival for the same key.
             if(revivalPrefs.getStringSet("seqRevivalDataInfos", new HashSet<String>()).size() != 0) {
-                HashSet<String> revivalInfos = (HashSet<String>) revivalPrefs.getStringSet("seqRevivalDataInfos", new HashSet<String>());
+                HashSet<String> revivalInfos = new HashSet<String>(revivalPrefs.getStringSet("seqRevivalDataInfos", new HashSet<String>()));
                 revivalInfos.remove(seqResetInfo);
                 revivalEditor.putStringSet("seqRevivalDataInfos", revivalInfos);
                 revivalEditor.apply();
@@ -1755,7 +1755,7 @@ public class SettingManager {
         }else{
             String seqResetInfo = equipmentId+"_"+userId+"_"+setDate+"_"+settingString;
 
-            HashSet<String> revivalInfos = (HashSet<String>) revivalPrefs.getStringSet("seqRevivalDataInfos", new HashSet<String>());
+            HashSet<String> revivalInfos = new HashSet<String>(revivalPrefs.getStringSet("seqRevivalDataInfos", new HashSet<String>()));
 
             // Only equipment data rows for this equipment and setDate are examined.
             ArrayList<EquipmentSettingData> list = Utility.getEquipmentData5(context, equipmentId, setDate);

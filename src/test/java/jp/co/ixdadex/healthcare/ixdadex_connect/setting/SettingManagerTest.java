@@ -15,6 +15,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
+import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ConfigManager;
+import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.EquipmentInfo;
+import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
 import jp.co.ixdadex.healthcare.ixdadex_connect.controller.CommonController;
 
 /** Settings outlive the process, and the personal values are kept encrypted and read back decrypted. */
@@ -86,6 +89,27 @@ public class SettingManagerTest {
 
         assertEquals(java.util.Collections.singleton("12_3_D_S"), SettingManager.getInstance().getSeqRevivalDataInfos(app));
         assertEquals(java.util.Collections.singleton("12_3_D_S"), SettingManager.getInstance().getSeqResetDataInfos(app));
+    }
+
+    @Test
+    public void recordedResetIsWrittenBesideAnEarlierOne() throws Exception {
+        ShippedConfig.newProcess(app);
+        ShippedConfig.install(app, 1, true);
+        // The shipped list names no model of one history slot that records these errors: scale 513 stands in for it.
+        EquipmentInfo scale = ConfigManager.getInstance().getEquipmentConfig().findEquipmentInfo(513);
+        scale.setHistoryCount(1);
+        java.lang.reflect.Method model = EquipmentInfo.class.getDeclaredMethod("setModelName", String.class);
+        model.setAccessible(true);
+        model.invoke(scale, "putaoPF2");
+        SharedPreferences prefs = app.getSharedPreferences("seq_reset_error_data_info", Context.MODE_PRIVATE);
+        prefs.edit().putStringSet("seqResetDataInfos", new java.util.HashSet<>(java.util.Arrays.asList("12_3_D_S"))).commit();
+
+        SettingManager.getInstance().recordSeqResetError(app, 3, scale.getEquipmentId(), "D", "S", 0);
+        prefs.edit().commit(); // waits for the queued write
+
+        String file = new String(java.nio.file.Files.readAllBytes(
+                new java.io.File(app.getDataDir(), "shared_prefs/seq_reset_error_data_info.xml").toPath()), "UTF-8");
+        assertTrue(file, file.contains("12_3_D_S") && file.contains(scale.getEquipmentId() + "_3_D_S"));
     }
 
     @Test
