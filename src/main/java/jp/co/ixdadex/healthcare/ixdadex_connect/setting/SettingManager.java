@@ -11150,7 +11150,8 @@ public class SettingManager {
             array.put(object);
 
             // update data
-            setting.setTitle(array.toString());
+            setting.setNote(array.toString());
+            this.appManageSetting = setting;
 
             // write data
             SharedPreferences sp = context.getSharedPreferences("app_manage_setting", android.content.Context.MODE_PRIVATE);

@@ -113,6 +113,18 @@ public class SettingManagerTest {
     }
 
     @Test
+    public void twoConfirmedWeightTargetResetsAreBothKept() {
+        // as the reset-target-weight dialog saves each device's confirmation
+        SettingManager.getInstance().saveWeightTargetConfirmed(app, 513, "A", 100L);
+        SettingManager.getInstance().saveWeightTargetConfirmed(app, 514, "B", 200L);
+
+        String stored = app.getSharedPreferences("app_manage_setting", Context.MODE_PRIVATE)
+                .getString("key_weight_target_re_setting_info", "");
+        assertTrue(stored, stored.contains("\"A\"") && stored.contains("\"B\""));
+        assertEquals("", SettingManager.getInstance().getAppManageSetting(app).getTitle()); // the config version
+    }
+
+    @Test
     public void clearingExpiredPanelDatesTakesThePanelLockBeforeTheManager() throws Exception {
         SettingManager manager = SettingManager.getInstance();
         Thread clearing = new Thread(manager::clearExpiredPanelDates);
