@@ -92,6 +92,9 @@ public class EcgMeasurementInfoListActivity extends BaseActivity implements Full
     private boolean checkedA;
     /** Filter条件画面チェックボックスB */
     private boolean checkedB;
+    /** Lead states saved when the filter dialog opens, restored by Cancel. */
+    private boolean savedCheckedA;
+    private boolean savedCheckedB;
 
     /** Activity保持用ActionBar */
     private ActionBar actionBar;
@@ -1434,6 +1437,14 @@ public class EcgMeasurementInfoListActivity extends BaseActivity implements Full
                         // 元に戻す
                         firstFilterAdapter.restoreItems();
                         secondFilterAdapter.restoreItems();
+                        // A changed lead state comes from the lead rows, which show the boxes
+                        // with these states, so both are set back together.
+                        if (checkedA != savedCheckedA || checkedB != savedCheckedB) {
+                            checkedA = savedCheckedA;
+                            checkedB = savedCheckedB;
+                            checkBoxFirst.setChecked(checkedA);
+                            checkBoxSecond.setChecked(checkedB);
+                        }
                     }
                 });
         allCheckBoxFirst = inflatedView.findViewById(R.id.allCheckBox1);
@@ -1458,6 +1469,9 @@ public class EcgMeasurementInfoListActivity extends BaseActivity implements Full
             DebugLog.warn(LOG_TAG, "showFilterDialog() : Create filter list Unsuccessful.");
             return;
         }
+        // The lead states at dialog open, which Cancel restores.
+        savedCheckedA = checkedA;
+        savedCheckedB = checkedB;
 
         // Toggles the first lead state. Apply needs at least one lead box on and an entry chosen
         // in each group.

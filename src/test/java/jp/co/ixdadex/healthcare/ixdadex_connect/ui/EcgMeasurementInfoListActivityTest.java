@@ -564,6 +564,34 @@ public class EcgMeasurementInfoListActivityTest {
         assertEquals(1, rows.getAdapter().getItemCount());
     }
 
+    /**
+     * Two vendor ECG recordings, one single-lead and one six-lead: the filter dialog's single-lead box unticked, then
+     * Cancel; the dialog opened again shows it ticked, and its Apply lists both (the cancelled lead choice stayed and
+     * hid the single-lead one).
+     */
+    @Test
+    public void cancelledLeadChoiceIsDropped() throws Exception {
+        int id = EcgDeviceConfig.register(app, "ACK-ECG");
+        for (int[] recording : new int[][] {{1, 1}, {2, 6}}) {
+            Bundle user = new Bundle();
+            EcgDeviceConfig.put(user, 0x1012, 200);
+            EcgDeviceConfig.put(user, 0x102F, 72);
+            EcgDeviceConfig.put(user, 0x1018, recording[1]); // lead configuration
+            store(id, EcgDeviceConfig.recording(user, recording[0], true), null);
+        }
+        EcgMeasurementInfoListActivity list = openList(2);
+        android.app.AlertDialog filter = openFilter(list);
+        filter.findViewById(R.id.text1).performClick(); // single lead
+        assertFalse(((CheckBox) filter.findViewById(R.id.checkBox1)).isChecked());
+        filter.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        settle();
+        filter = openFilter(list);
+        assertTrue(((CheckBox) filter.findViewById(R.id.checkBox1)).isChecked());
+        filter.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals(2, ((RecyclerView) list.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+    }
+
     /** Taps the list's Filter (its icon once applied) and lays out the dialog it shows. */
     private static android.app.AlertDialog openFilter(EcgMeasurementInfoListActivity list) throws Exception {
         View item = list.findViewById(R.id.action_filter);
