@@ -2742,9 +2742,9 @@ public class Utility {
         float result = 0;
         String stringValue = value.replace(".", "");
         if (deviceType == 8195) {
-            result = (Integer.valueOf(stringValue) / 100);
+            result = (Integer.valueOf(stringValue) / 100f);
         } else {
-            result = (Integer.valueOf(stringValue) / 10);
+            result = (Integer.valueOf(stringValue) / 10f);
         }
         return result;
     }

@@ -55,6 +55,13 @@ public class UnitConvertUtilTest {
     }
 
     @Test
+    public void storedWeightTextKeepsItsFraction() {
+        // kg with two decimals, other units with one
+        assertEquals(65.2f, Utility.parseFloatValue("65.20", 8195), 0.001f);
+        assertEquals(143.7f, Utility.parseFloatValue("143.7", 8208), 0.001f);
+    }
+
+    @Test
     public void heightJustUnderSixFeetShowsSixFeetZeroInches() throws Exception {
         ShippedConfig.newProcess(RuntimeEnvironment.getApplication());
         ShippedConfig.install(RuntimeEnvironment.getApplication(), 1, true);
