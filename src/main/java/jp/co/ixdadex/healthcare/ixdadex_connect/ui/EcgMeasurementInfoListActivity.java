@@ -283,12 +283,15 @@ public class EcgMeasurementInfoListActivity extends BaseActivity implements Full
     private final Runnable createListTask = new Runnable() {
         @Override
         public void run() {
-            if (!isCancelForDisplaying) {
-                DebugLog.info(LOG_TAG, "createMeasurementDataList() HandlerThread Start");
-                isCancelForDisplaying = true;
-                hasMoreData = true;
-                dataItems = new ArrayList<EcgItemData>(allItems);
-                filterAndUpdateList();
+            // allItems guards the copy and the first-display flag against the parsing thread.
+            synchronized (allItems) {
+                if (!isCancelForDisplaying) {
+                    DebugLog.info(LOG_TAG, "createMeasurementDataList() HandlerThread Start");
+                    isCancelForDisplaying = true;
+                    hasMoreData = true;
+                    dataItems = new ArrayList<EcgItemData>(allItems);
+                    filterAndUpdateList();
+                }
             }
         }
     };
@@ -416,7 +419,9 @@ public class EcgMeasurementInfoListActivity extends BaseActivity implements Full
                     // A new snapshot is taken only if parsing added records since the last one.
                     // Otherwise hasMoreData is cleared and further scrolling loads nothing.
                     if (allItems.size() > dataItems.size()) {
-                        dataItems = new ArrayList<EcgItemData>(allItems);
+                        synchronized (allItems) {
+                            dataItems = new ArrayList<EcgItemData>(allItems);
+                        }
                         filterAndUpdateList();
                     } else {
                         hasMoreData = false;
@@ -953,7 +958,9 @@ public class EcgMeasurementInfoListActivity extends BaseActivity implements Full
                         item.setIndex(index);
                         item.setSelected(false);
                         item.setData(ecgData);
-                        allItems.add(item);
+                        synchronized (allItems) {
+                            allItems.add(item);
+                        }
                     } else {
                         showUndatedButton = true;
                     }
@@ -961,11 +968,13 @@ public class EcgMeasurementInfoListActivity extends BaseActivity implements Full
                 // The first display happens once, either here or in createListTask, whichever
                 // comes first. From here filterAndUpdateList runs on the worker thread, which is
                 // why the view changes further down are posted with runOnUiThread.
-                if (!isCancelForDisplaying) {
-                    DebugLog.info(LOG_TAG, "createMeasurementDataList() last mIsCancelForDisplaying");
-                    isCancelForDisplaying = true;
-                    dataItems = new ArrayList<EcgItemData>(allItems);
-                    filterAndUpdateList();
+                synchronized (allItems) {
+                    if (!isCancelForDisplaying) {
+                        DebugLog.info(LOG_TAG, "createMeasurementDataList() last mIsCancelForDisplaying");
+                        isCancelForDisplaying = true;
+                        dataItems = new ArrayList<EcgItemData>(allItems);
+                        filterAndUpdateList();
+                    }
                 }
                 DebugLog.info(LOG_TAG, "createMeasurementDataList() Last Data Create Complete");
                 break;
@@ -990,7 +999,9 @@ public class EcgMeasurementInfoListActivity extends BaseActivity implements Full
                             item.setIndex(index);
                             item.setSelected(false);
                             item.setData(ecgData);
-                            allItems.add(item);
+                            synchronized (allItems) {
+                                allItems.add(item);
+                            }
                             index++;
                         } else {
                             showUndatedButton = true;
