@@ -65,8 +65,9 @@ public class UrlSchemeDeviceListWalkTest extends DevicePairingWalk {
         call = UrlSchemeActivityTest.scheme(app) + "://transfer?returnUrl=" + Uri.encode("partner://back")
                 + "&appName=Partner&serialId=" + paired.getDeviceSerialId();
         Intent transfer = null;
-        // First with a typo in the partner's user list: the transfer screen refuses it and the partner gets -305.
-        for (String users : new String[] {"&userIdList=" + Uri.encode("1,,2"), ""}) {
+        // First with a typo in the partner's user list, then with a lone user the monitor is not paired for (it is for
+        // user 1): the transfer screen refuses each and the partner gets -305.
+        for (String users : new String[] {"&userIdList=" + Uri.encode("1,,2"), "&userIdList=2", ""}) {
             Robolectric.buildActivity(UrlSchemeActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(call + users))).setup();
             UrlSchemeDeviceAdvertiseGuidanceActivity guidance = open(FreshProcess.nextStarted(app, 200), UrlSchemeDeviceAdvertiseGuidanceActivity.class);
             FreshProcess.settle();

@@ -766,6 +766,8 @@ public class UrlSchemeDeviceDataTransActivity extends AbstractDevicePairingActiv
                 returnToUrlSchemeActivity(-306);
                 return;
             }
+            // The user mapping check below queries this device.
+            selectedEquipmentId = equipmentId;
 
             Context context = this.mActivity;
             int commFlag = DataTransferManager.checkCommunicationFlag2(context, equipmentId, deviceSerialId);
@@ -829,7 +831,7 @@ public class UrlSchemeDeviceDataTransActivity extends AbstractDevicePairingActiv
 
         deviceName = "";
         // 指定ユーザーがマッピングされていない場合はエラー
-        if (userIds.size() > 1) {
+        if (userIds.size() > 0) {
             Iterator<Integer> userIter = userIds.iterator();
             while (userIter.hasNext()) {
                 int userId = userIter.next();
