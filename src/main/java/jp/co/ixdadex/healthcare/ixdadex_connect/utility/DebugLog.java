@@ -257,10 +257,10 @@ public class DebugLog
      */
     public static void exportDebugFiles()
     {
-        // Copies each listed database, preference file and the BLE debug log to the app's external
-        // files directory, replacing earlier copies. Source files that do not exist are skipped.
-        // Every copy found afterwards gets a Toast, so this must run on a thread with a Looper,
-        // normally the main thread.
+        // Copies each listed database, preference file, the BLE debug log and the debug logs to the
+        // app's external files directory, replacing earlier copies. Source files that do not exist
+        // are skipped. Every copy found afterwards gets a Toast, so this must run on a thread with
+        // a Looper, normally the main thread.
         Context context = getContext();
         ArrayList<String> pathList = new ArrayList<String>();
 
@@ -477,10 +477,24 @@ public class DebugLog
 
         }
 
-        File file = new File(outputDir, DEBUG_LOG_FILE_NAME_FORMAT);
-        if (file.exists())
+        // The debug logs are named from DEBUG_LOG_FILE_NAME_FORMAT with a timestamp for %d, so every
+        // "ogsc_debug_" file in the files directory is copied, as deleteOldDebugLogs finds them.
+        File[] debugLogs = new File(path).listFiles();
+        if (null != debugLogs)
         {
-            pathList.add(file.toString());
+            for (File debugLog : debugLogs)
+            {
+                if (debugLog.isFile() && debugLog.getName().startsWith("ogsc_debug_"))
+                {
+                    copyFileToExternal(debugLog, debugLog.getName());
+                    File file = new File(outputDir, debugLog.getName());
+                    if (file.exists())
+                    {
+                        pathList.add(file.toString());
+                        Toast.makeText(context, "Output file : " + file.toString(), Toast.LENGTH_SHORT).show();
+                    }
+                }
+            }
         }
 
         // Scanning makes the copies visible to media and USB file browsing. Nothing is scanned
