@@ -1764,7 +1764,7 @@ public class AppNotificationController {
                         equipmentInfo.getShareFlag() == 1) {
                     // 体重設定を取得する
                     EquipmentSettingData eqSd = Utility.getEquipmentSettingData(context, equipmentId, serialId, 17);
-                    String ts = SettingManager.getInstance().getAppManageSetting(IxdadexConnectApplication.getAppContext()).getWeightTargetHistory();
+                    String ts = SettingManager.getInstance().getAppManageSetting(IxdadexConnectApplication.getAppContext()).getNote();
                     int targetType = -1;
                     if (!TextUtils.isEmpty(ts)) {
                         try {
