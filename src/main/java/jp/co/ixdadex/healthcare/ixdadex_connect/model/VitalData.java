@@ -548,7 +548,7 @@ public class VitalData implements Cloneable {
     private int vitalType;
     public int getVitalType() { return vitalType; }
     private int dataType;
-    public void setDataType(int dataType) { this.dataType = dataType; }
+    public void setDataType(int dataType) { this.dataType = dataType; setIndexId(dataType); }
     private int errorNum;
     public void setErrorNum(int errorNum) { this.errorNum = errorNum; }
     private String metaDataValues;
