@@ -525,9 +525,9 @@ public class DeviceDisplayInfo implements Cloneable {
     private int userNumber;
     public int getUserNumber() { return userNumber; }
     private int equipmentId;
-    public void setEquipmentId(int equipmentId) { this.equipmentId = equipmentId; }
+    public void setEquipmentId(int equipmentId) { this.equipmentId = equipmentId; setDeviceType(equipmentId); }
     private String serialId;
-    public void setSerialId(String serialId) { this.serialId = serialId; }
+    public void setSerialId(String serialId) { this.serialId = serialId; setDeviceName(serialId); }
     public boolean isSameDevice(int equipmentId, String serialId, int userId) {
         return getDeviceId() == equipmentId && android.text.TextUtils.equals(getSerialId(), serialId) && getUserId() == userId;
     }

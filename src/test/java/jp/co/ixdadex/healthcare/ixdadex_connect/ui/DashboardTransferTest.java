@@ -20,6 +20,7 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.GregorianCalendar;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,8 +29,11 @@ import org.robolectric.RobolectricTestRunner;
 import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
 import jp.co.ixdadex.healthcare.ixdadex_connect.R;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ResultInfo;
+import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
 import jp.co.ixdadex.healthcare.ixdadex_connect.controller.MainController;
+import jp.co.ixdadex.healthcare.ixdadex_connect.provider.VitalDataManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.service.BloodPressureTransferTestBase;
+import jp.co.ixdadex.healthcare.ixdadex_connect.service.DataTransferManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.datatransfer.DividerItemDecorator;
 import standin.ble.BloodPressureMonitorStandIn;
@@ -104,6 +108,49 @@ public class DashboardTransferTest extends BloodPressureTransferTestBase {
         DashboardActivity again = Robolectric.buildActivity(DashboardActivity.class, new Intent(app, DashboardActivity.class)).setup().get();
         FreshProcess.settleUntil(() -> "147".equals(systolic(again)));
         assertEquals("147", systolic(again));
+    }
+
+    /**
+     * A paired monitor the app may no longer talk to (its communication flag cleared, as the removal of its last
+     * user clears it) tapped in the transfer dialog: the home tab asks to register it again, and its OK opens the
+     * registration of that monitor, by its equipment id and serial.
+     */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the home tab's tutorial drawn
+    public void aMonitorToRegisterAgainOpensItsOwnRegistration() throws Exception {
+        Settings.System.putString(app.getContentResolver(), Settings.System.AUTO_TIME, "1"); // as on a device
+        BloodPressureMonitorStandIn monitor = new BloodPressureMonitorStandIn("00:5F:BF:12:34:64", "BP-1_005FBF123464", "BP-1", "SN0011");
+        String serial = register(controller(), monitor);
+        assertEquals(0, DataTransferManager.setCommunicationFlag2(app, 257, serial, 1));
+        // the terms, privacy policy and consent agreed, as the first run records them (ShippedConfig stands for a first run done)
+        assertEquals(0, VitalDataManager.getInstance(app).setConfigValue("Application_ToU", "1.0"));
+        assertEquals(0, VitalDataManager.getInstance(app).setConfigValue("Privacy_Policy", "1.0"));
+        assertEquals(0, VitalDataManager.getInstance(app).setConfigValue("termsOfUse", "1.0"));
+
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class, new Intent(app, DashboardActivity.class)).setup().get();
+        FreshProcess.settle();
+        FreshProcess.skipTutorials(); // the home tab's tutorials, shown once
+        ((Toolbar) dashboard.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_menu_data_sync, 0);
+        FreshProcess.settle();
+        Dialog dialog = FreshProcess.shownDialog(R.id.recycler_view_2);
+        ((RecyclerView) dialog.findViewById(R.id.recycler_view_2)).getChildAt(0).performClick();
+        FreshProcess.settle();
+        dialog.findViewById(R.id.image_view).performClick();
+        Dialog ask = FreshProcess.shownDialog(R.id.body);
+        assertEquals(app.getString(R.string.STRING_GLOBAL_BLUETOOTH_REREGISTRATION), ((TextView) ask.findViewById(R.id.body)).getText().toString());
+        org.robolectric.Shadows.shadowOf(app).clearNextStartedActivities();
+        ((android.app.AlertDialog) ask).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+
+        Intent registration = FreshProcess.nextStarted(app, 50);
+        assertEquals(257, registration.getIntExtra("device_id", -1));
+        assertEquals(serial, registration.getStringExtra("setting_equipment_serial_id"));
+    }
+
+    /** The next test in this sandbox starts as a new process: its setUp starts WorkManager and the controller. */
+    @After
+    public void tearDown() throws Exception {
+        FreshProcess.awaitAppThreads();
+        ShippedConfig.endProcess();
     }
 
     /** The home panel's systolic figure, or null before the panel is drawn. */
