@@ -24,6 +24,7 @@ import androidx.activity.OnBackPressedCallback;
 import androidx.appcompat.app.ActionBar;
 
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentActivity;
 
 import androidx.core.content.res.ResourcesCompat;
 
@@ -492,8 +493,11 @@ public class CloudSyncFragment extends CloudBaseFragment {
      * @param progress percentage of progression
      */
     public void updateSyncProgress(final int progress) {
-        if (isSyncing) {
-            getActivity().runOnUiThread(new Runnable() {
+        // The cloud thread calls this, so the host is read once: it is null once the fragment is
+        // detached, and the update is then dropped.
+        final FragmentActivity activity = getActivity();
+        if (isSyncing && activity != null) {
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     // The runnable may run after the fragment is detached, so views and resources
