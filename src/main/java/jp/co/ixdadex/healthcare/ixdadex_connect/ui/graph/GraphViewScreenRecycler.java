@@ -1001,8 +1001,13 @@ public class GraphViewScreenRecycler extends GraphViewScreen{
         graphDraw.refresh();
 
         graphHelper.invalidate();
-        // refresh adapter items on the handler thread.
-        handler.post( ()-> refreshAdapterItems() );
+        // refresh adapter items on the handler thread. The adapter is checked when the runnable
+        // runs, because release may have nulled it in the meantime.
+        handler.post( ()-> {
+            if (recyclerAdapter != null) {
+                refreshAdapterItems();
+            }
+        });
     }
 
 
