@@ -656,9 +656,14 @@ public class DeviceUpdateSettingGuidanceActivity extends AbstractGuidanceActivit
 
         if (settingGuidanceView == null)
         {
-            // Show guidance
-            settingGuidanceView = DeviceSettingGuidanceView.create(this, getWebViewPageCount2());
-            getSupportFragmentManager().beginTransaction().add(R.id.container, settingGuidanceView).commitAllowingStateLoss();
+            // Show guidance. After recreation the fragment manager has restored it, and that one is
+            // kept instead of adding a second.
+            settingGuidanceView = (DeviceSettingGuidanceView) getSupportFragmentManager().findFragmentById(R.id.container);
+            if (settingGuidanceView == null)
+            {
+                settingGuidanceView = DeviceSettingGuidanceView.create(this, getWebViewPageCount2());
+                getSupportFragmentManager().beginTransaction().add(R.id.container, settingGuidanceView).commitAllowingStateLoss();
+            }
 
             // Automatically start the setting update
             if (checkBlePermission6() && enableBluetoothIfNeeded())
